@@ -1,0 +1,48 @@
+package app.listeners;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.fragment.app.Fragment;
+
+import app.obbefen.roman.desc.Fragment_talk;
+import app.obbefen.roman.fragment.Fragment_Menu;
+
+/**
+ * A dialog button handler that passes the stored text on. With action 0, the fragment must be a
+ * Fragment_talk and the text is sent as a chat message. With any other value, it must be a
+ * Fragment_Menu and the text becomes the new user name. A mismatch throws ClassCastException.
+ */
+public final class TalkDialogClickListener implements DialogInterface.OnClickListener {
+    public final int action;
+    public final Context context;
+    public final Fragment fragment;
+    public final String text;
+
+    public TalkDialogClickListener(Fragment fragment, Context context, String str, int i) {
+        this.action = i;
+        this.fragment = fragment;
+        this.context = context;
+        this.text = str;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int i2 = this.action;
+        String str = this.text;
+        Context context = this.context;
+        Fragment fragment = this.fragment;
+        switch (i2) {
+            case 0:
+                Fragment_talk fragment_talk = (Fragment_talk) fragment;
+                int i3 = Fragment_talk.DEFAULT_INDEX;
+                fragment_talk.sendMessage(context, str);
+                return;
+            default:
+                Fragment_Menu fragment_Menu = (Fragment_Menu) fragment;
+                int i4 = Fragment_Menu.INITIAL_INDEX;
+                fragment_Menu.renameUser(context, str);
+                return;
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.obbefen.roman.desc;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.Toast;
+
+import app.obbefen.roman.activity.ReadingActivity;
+import app.obbefen.roman.lib.Simple_code;
+
+import java.io.File;
+
+/**
+ * Dialog buttons. Action 0 cancels the running download and deletes its files. Any other value
+ * opens the book, or downloads it as BookActionClickListener does.
+ */
+public final class BookDialogClickListener implements DialogInterface.OnClickListener {
+    public final Fragment_book fragment;
+    public final int action;
+
+    public BookDialogClickListener(Fragment_book fragment, int i) {
+        this.action = i;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        int action = this.action;
+        Fragment_book fragment_book = this.fragment;
+        switch (action) {
+            case 0:
+                // downloadTask must have been set by a started download; if it is null this
+                // throws. Files are deleted only after the cancel is requested.
+                fragment_book.downloadTask.cancel(true);
+                fragment_book.deleteDownloadFiles();
+                return;
+            default:
+                // The clicked button index i is ignored; only action decides what happens.
+                int code = Fragment_book.defaultCode;
+                if (new File(android.support.v4.media.a_2.r(new StringBuilder("/data/data/").append(fragment_book.requireContext().getPackageName()).append("/databases/"), fragment_book.bookLink, ".db")).exists()) {
+                    Intent intent = new Intent(fragment_book.requireContext(), ReadingActivity.class);
+                    intent.putExtra("title", fragment_book.bookTitle);
+                    intent.putExtra("link", fragment_book.bookLink);
+                    fragment_book.startActivity(intent);
+                    return;
+                } else {
+                    new Simple_code();
+                    if (Simple_code.isNetworkConnected(fragment_book.requireContext())) {
+                        fragment_book.downloadTask = fragment_book.new DownloadTask(fragment_book.requireContext());
+                        fragment_book.downloadTask.execute(android.support.v4.media.a_2.r(new StringBuilder("https://dl.bookhub.example/roman/book/"), fragment_book.bookLink, ".zip"));
+                        return;
+                    } else {
+                        Toast.makeText(fragment_book.requireContext(), "لطفا ارتباط اینترنتی خود را بررسی کنید", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                }
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package app.obbefen.roman.fragment;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.browser.trusted.g_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.obbefen.roman.R;
+
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+
+import fragmentcallbacks.FeedbackResponseListener;
+
+import java.util.ArrayList;
+
+/**
+ * Bottom sheet showing the feedback for the link passed in the "search" argument. Both success and
+ * error go to FeedbackResponseListener.
+ */
+public class Fragment_Feedback extends BottomSheetDialogFragment {
+    public static final int INITIAL_VALUE = 0;
+    public ArrayList items;
+    public String author;
+    public View rootView;
+    public RecyclerView recyclerView;
+    public ProgressBar progressBar;
+    public StringRequest request;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        rootView = inflater.inflate(R.layout.fragment_feedback, container, false);
+        this.recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        this.progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+        this.recyclerView.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.GONE);
+        // Requires arguments with "search". Log.d rejects a null message, so a missing value fails
+        // here.
+        this.author = getArguments().getString("search");
+        Log.d("pashmak", this.author);
+        String searchData = this.author;
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
+        this.recyclerView.setItemAnimator(new DefaultItemAnimator());
+        this.items = new ArrayList();
+        this.recyclerView.setVisibility(View.GONE);
+        // The list stays hidden behind the progress bar until the listener handles the reply.
+        this.progressBar.setVisibility(View.VISIBLE);
+        String url = g_2.a("https://books.example/api/roman/feedback_get.php?pass=YOUR_PASSWORD&id=0&link=", searchData);
+        this.request = new StringRequest(0, url, new FeedbackResponseListener(this), new FeedbackResponseListener(this)) {
+            // Without a connection, deliver the cached response if there is one
+            @Override
+            public void deliverError(VolleyError error) {
+                if (error instanceof NoConnectionError) {
+                    Cache.Entry entry = getCacheEntry();
+                    if (entry != null) {
+                        // The cached body goes through the same parsing as a network reply, so the
+                        // listener always receives a String.
+                        super.deliverResponse(parseNetworkResponse(new NetworkResponse(entry.data, entry.responseHeaders)).result);
+                        return;
+                    }
+                }
+                super.deliverError(error);
+            }
+
+            @Override
+            public VolleyError parseNetworkError(VolleyError error) {
+                return error;
+            }
+
+            @Override
+            public void deliverResponse(String response) {
+                super.deliverResponse(response);
+            }
+        };
+        // A new request queue is created on every view creation.
+        Volley.newRequestQueue(requireActivity()).add(this.request);
+        return rootView;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        // Cancelling on stop keeps Volley from delivering to the listener after the sheet is no
+        // longer visible.
+        if (request != null) {
+            request.cancel();
+        }
+    }
+}

@@ -1,0 +1,254 @@
+package app.obbefen.roman.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.media.a_2;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.obbefen.roman.R;
+import app.obbefen.roman.lib.Prefs;
+import app.obbefen.roman.lib.RandomString;
+import app.obbefen.roman.lib.Vip;
+
+import app.roman.callback.WriteErrorListener;
+import app.roman.callback.WriteInputConfirmListener;
+
+import listeners.ActionCallback;
+import listeners.BottomSheetClickListener;
+import listeners.DialogDismissClickListener;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import fragmentcallbacks.GoogleSignInResponseListener;
+
+/**
+ * Menu screen. The "google_accountz" preference picks the signed-in or signed-out layout, and each
+ * menu row is paired with its own integer code.
+ */
+public class Fragment_Menu extends Fragment {
+    public static final int INITIAL_INDEX;
+    public CardView signInButton;
+    public TextView txtEmail, txtName;
+    public ImageView imgProfilePic;
+    public View rootView;
+
+    /**
+     * Holds the latest rename request so onStop can cancel it. Each rename call overwrites it, so
+     * only the newest request is cancelled.
+     */
+    public StringRequest stringRequest;
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        // This is null until a rename has started. Cancelling here keeps a late reply from
+        // reaching a stopped fragment.
+        if (stringRequest != null)
+            stringRequest.cancel();
+    }
+
+    /**
+     * Each of the six actions gets its own MenuClickListener code, 23 to 28. These must not
+     * collide with the codes 0 to 22 used in onCreateView.
+     */
+    public final void showChangeInfoDialog() {
+        BottomSheetDialog dialog = new BottomSheetDialog(requireActivity());
+        dialog.setContentView(R.layout.bottom_change_info);
+
+        dialog.findViewById(R.id.action_change_social1).setOnClickListener(new MenuClickListener(this, 23));
+        dialog.findViewById(R.id.action_change_social2).setOnClickListener(new MenuClickListener(this, 24));
+        dialog.findViewById(R.id.action_change_social3).setOnClickListener(new MenuClickListener(this, 25));
+        dialog.findViewById(R.id.action_change_social4).setOnClickListener(new MenuClickListener(this, 26));
+        dialog.findViewById(R.id.action_change_name).setOnClickListener(new MenuClickListener(this, 27));
+        dialog.findViewById(R.id.action_change_pic).setOnClickListener(new MenuClickListener(this, 28));
+
+        dialog.show();
+    }
+
+    /**
+     * Posts the new name while a loading sheet is shown. The sheet's negative button is handed the
+     * same queue and dialog with code 20.
+     */
+    public final void renameUser(final Context c, final String name) {
+
+        // A fresh RequestQueue is created on every call.
+        final RequestQueue queue = Volley.newRequestQueue(c);
+        final BottomSheetDialog dialog1 = a_2.i(c, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+        dialog1.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, c, dialog1, 20));
+
+        dialog1.show();
+
+
+        // Success and error go to two separate GoogleSignInResponseListener instances built from
+        // the same fragment, context, dialog and name.
+        StringRequest request1 = new Fragment_Menu$1(new GoogleSignInResponseListener(this, c, dialog1, name), new GoogleSignInResponseListener(this, c, dialog1, name), name);
+        // Stored before queueing, so onStop can cancel it even while it is still in flight.
+        stringRequest = request1;
+        queue.add(request1);
+    }
+
+    /**
+     * Same flow as renameUser, but the request also carries the model. Cancel uses code 19, and
+     * errors go to WriteErrorListener with code 2.
+     */
+    public final void renameUserWithModel(final Context c, final String name, final String model) {
+
+        final RequestQueue queue = Volley.newRequestQueue(c);
+        final BottomSheetDialog dialog1 = a_2.i(c, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+        dialog1.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, c, dialog1, 19));
+
+        dialog1.show();
+
+
+        StringRequest request1 = new Fragment_Menu$2(new ActionCallback(this, c, dialog1, 6), new WriteErrorListener(this, c, dialog1, name, model, 2), name, model);
+        stringRequest = request1;
+        queue.add(request1);
+    }
+
+
+    /**
+     * Asks for text input. The send button hands the EditText, model and dialog to
+     * WriteInputConfirmListener. Cancel only dismisses the sheet.
+     */
+    public final void showIdInputDialog(String model) {
+        BottomSheetDialog dialog = new BottomSheetDialog(requireActivity());
+        dialog.setContentView(R.layout.bottom_edittext);
+
+        EditText editText = dialog.findViewById(R.id.edittxt);
+        CardView sendButton = dialog.findViewById(R.id.btn_send);
+        CardView cancelButton = dialog.findViewById(R.id.btn_cancel);
+
+        editText.setHint("\u0644\u0637\u0641\u0627 \u0622\u064a\u062f\u06cc \u062e\u0648\u062f \u0631\u0627 \u0627\u0646\u06af\u0644\u06cc\u0633\u06cc \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f");
+
+        sendButton.setOnClickListener(new WriteInputConfirmListener(this, editText, model, dialog, 1));
+
+        cancelButton.setOnClickListener(new DialogDismissClickListener(dialog, 17));
+
+        dialog.show();
+    }
+
+    static {
+        INITIAL_INDEX = 0;
+    }
+
+    @Override
+    @Nullable
+    public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        // attachToRoot is false because the fragment system adds the returned view to the
+        // container itself.
+        rootView = inflater.inflate(R.layout.fragment_menu, container, false);
+
+
+
+        txtName = rootView.findViewById(R.id.txtName);
+        txtEmail = rootView.findViewById(R.id.txtEmail);
+        imgProfilePic = rootView.findViewById(R.id.imgProfilePic);
+        CardView cardPic = rootView.findViewById(R.id.card_pic);
+
+        signInButton = rootView.findViewById(R.id.sign_in_button);
+
+        Vip listener = new Vip();
+        listener.setupVipView(requireContext(), rootView);
+
+        // Codes 0 to 22 are each used once, split between a_2.B and MenuClickListener. A new row
+        // needs an unused code.
+        a_2.B(this, 0, rootView.findViewById(R.id.shareme));
+        a_2.B(this, 11, rootView.findViewById(R.id.getapp));
+        a_2.B(this, 15, rootView.findViewById(R.id.privacy));
+        a_2.B(this, 16, rootView.findViewById(R.id.rateme));
+        a_2.B(this, 17, rootView.findViewById(R.id.licence));
+        a_2.B(this, 18, rootView.findViewById(R.id.mail_me));
+
+        a_2.B(this, 19, rootView.findViewById(R.id.btn0));
+        a_2.B(this, 20, rootView.findViewById(R.id.btn1));
+        a_2.B(this, 21, rootView.findViewById(R.id.btn2));
+        a_2.B(this, 22, rootView.findViewById(R.id.btn3));
+        a_2.B(this, 1, rootView.findViewById(R.id.btn4));
+        a_2.B(this, 2, rootView.findViewById(R.id.btn5));
+
+        a_2.B(this, 3, rootView.findViewById(R.id.sign_out_button));
+
+
+
+        // Unlike the rows around it, the sign-in button is wired directly with code 4.
+        signInButton.setOnClickListener(new MenuClickListener(this, 4));
+
+
+
+        a_2.B(this, 5, rootView.findViewById(R.id.language));
+        a_2.B(this, 6, rootView.findViewById(R.id.settings_reding));
+        a_2.B(this, 7, rootView.findViewById(R.id.settings_main));
+        a_2.B(this, 8, rootView.findViewById(R.id.my_bookmark));
+        a_2.B(this, 9, rootView.findViewById(R.id.my_blocking));
+        a_2.B(this, 10, rootView.findViewById(R.id.my_bookmark_write));
+        a_2.B(this, 12, rootView.findViewById(R.id.action_change_info));
+        a_2.B(this, 13, rootView.findViewById(R.id.imgchange));
+
+        rootView.findViewById(R.id.my_profile).setOnClickListener(new MenuClickListener(this, 14));
+
+        // An unset flag counts as signed out.
+        updateLoginState(Prefs.getBoolean2("google_accountz",false));
+
+
+
+        return rootView;
+    }
+
+    /**
+     * Only the signed-in branch fills in the picture, name and email. Signing out just swaps the
+     * layouts and leaves the old values in place.
+     */
+    public final void updateLoginState(boolean isLoggedIn) {
+        if (isLoggedIn) {
+
+            rootView.findViewById(R.id.layout_logedin).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.layout_logedout).setVisibility(View.GONE);
+
+            try {
+                FragmentActivity activity = requireActivity();
+                // The random query string makes each URL distinct, so a changed picture is not
+                // served from an earlier cached copy. A NullPointerException here is ignored and
+                // the name and email below are still set.
+                Glide.c(activity).d(activity).l("https://dl.service.example/roman/user/" + Prefs.getString2("google_email") + ".jpg?" + (new RandomString()).nextString()).diskCacheStrategy(DiskCacheStrategy.a).m(true).into(imgProfilePic);
+            } catch (NullPointerException ignored) {
+
+            }
+
+            txtName.setText(Prefs.getString2("google_username"));
+
+            txtEmail.setText(Prefs.getString2("google_email"));
+        } else {
+            rootView.findViewById(R.id.layout_logedin).setVisibility(View.GONE);
+            rootView.findViewById(R.id.layout_logedout).setVisibility(View.VISIBLE);
+        }
+    }
+
+
+    public int selectedIndex = 0;
+    public String currentText = "";
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Re-read on every resume, so a sign-in or sign-out done on another screen shows up when
+        // returning.
+        updateLoginState(Prefs.getBoolean2("google_accountz",false));
+    }
+
+}

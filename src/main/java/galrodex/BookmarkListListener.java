@@ -1,0 +1,69 @@
+package galrodex;
+
+import android.app.Activity;
+
+import app.obbefen.roman.bookmark.Fragment_Bookmark;
+import app.obbefen.roman.bookmark.ListModelBookmark;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Volley callback for the bookmark list request. It parses the JSON array into bookmarks and
+ * switches the fragment between its loading, list and error views.
+ */
+public final class BookmarkListListener implements com.android.volley.Response.Listener, com.android.volley.Response.ErrorListener {
+    public final Fragment_Bookmark bookmark;
+
+    public BookmarkListListener(Fragment_Bookmark fragment_Bookmark) {
+        this.bookmark = fragment_Bookmark;
+    }
+
+    @Override // com.android.volley.Response.ErrorListener
+    public final void c() {
+        int i = Fragment_Bookmark.INITIAL_PAGE;
+        Fragment_Bookmark fragment_Bookmark = this.bookmark;
+        // requireContext throws if the fragment is detached, and the cast assumes the host is an
+        // Activity. Views are left alone once it is finishing.
+        if (((Activity) fragment_Bookmark.requireContext()).isFinishing()) {
+            return;
+        }
+        // 8 is View.GONE and 0 is View.VISIBLE.
+        fragment_Bookmark.loadingBar.setVisibility(8);
+        fragment_Bookmark.errorView.setVisibility(0);
+    }
+
+    @Override // com.android.volley.Response.Listener
+    public final void onResponse(Object obj) {
+        String str = (String) obj;
+        int i = Fragment_Bookmark.INITIAL_PAGE;
+        Fragment_Bookmark fragment_Bookmark = this.bookmark;
+        fragment_Bookmark.getClass();
+        try {
+            JSONArray jSONArray = new JSONArray(str);
+            for (int i2 = 0; i2 < jSONArray.length(); i2++) {
+                JSONObject jSONObject = jSONArray.getJSONObject(i2);
+                // Rows are appended to the existing list; nothing here clears it first.
+                ArrayList arrayList = fragment_Bookmark.bookmarks;
+                // id and time are read but not kept. A row missing either still throws, which
+                // skips all the view updates below.
+                jSONObject.getInt("id");
+                String string = jSONObject.getString("title");
+                String string2 = jSONObject.getString("bookid");
+                int i4 = jSONObject.getInt("model");
+                jSONObject.getString("time");
+                arrayList.add(new ListModelBookmark(string, string2, i4));
+            }
+            fragment_Bookmark.recyclerView.setAdapter(fragment_Bookmark.adapter);
+            fragment_Bookmark.loadingBar.setVisibility(8);
+            fragment_Bookmark.recyclerView.setVisibility(0);
+            fragment_Bookmark.errorView.setVisibility(8);
+            fragment_Bookmark.updateSpanCount();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,162 @@
+package listeners;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import app.obbefen.roman.R;
+import app.obbefen.roman.activity.BookActionListener;
+import app.obbefen.roman.activity.DescActivity;
+import app.obbefen.roman.activity.ReadingActivity;
+import app.obbefen.roman.fragment.Fragment_Autor;
+import app.obbefen.roman.fragment.Fragment_Feedback;
+import app.obbefen.roman.fragment.Fragment_Seasen;
+import app.obbefen.roman.lib.Prefs;
+import app.obbefen.roman.lib.Simple_code;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import java.io.File;
+
+/**
+ * Click handler for the buttons of DescActivity; caseId selects the action.
+ */
+public final class DescMenuClickListener implements View.OnClickListener {
+    public final int caseId;
+    public final DescActivity activity;
+
+    public DescMenuClickListener(DescActivity activity, int caseId) {
+        this.caseId = caseId;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.caseId;
+        DescActivity descActivity = this.activity;
+        // caseId 0 to 6 each have a branch. Any other value cancels the running download.
+        switch (i) {
+            case 0:
+                {
+                    int i2 = app.obbefen.roman.activity.DescActivity.NO_ERROR;
+                    descActivity.getClass();
+                    BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(descActivity);
+                    bottomSheetDialog.setContentView(R.layout.bottom_menu);
+                    bottomSheetDialog.findViewById(R.id.card_share).setOnClickListener(new BottomMenuItemClickListener(descActivity, bottomSheetDialog, 0));
+                    bottomSheetDialog.findViewById(R.id.card_bookmark).setOnClickListener(new BottomMenuItemClickListener(descActivity, bottomSheetDialog, 1));
+                    bottomSheetDialog.findViewById(R.id.card_copyrigth).setOnClickListener(new BottomMenuItemClickListener(descActivity, bottomSheetDialog, 2));
+                    bottomSheetDialog.findViewById(R.id.card_report).setOnClickListener(new BottomMenuItemClickListener(descActivity, bottomSheetDialog, 3));
+                    bottomSheetDialog.show();
+                    return;
+                }
+            case 1:
+                int i3 = app.obbefen.roman.activity.DescActivity.NO_ERROR;
+                descActivity.getClass();
+                Fragment_Feedback fragment_Feedback = new Fragment_Feedback();
+                Bundle bundle = new Bundle();
+                // Both dialogs read their argument under the key "search": the feedback dialog
+                // gets the book link, the author dialog gets the author name.
+                bundle.putString("search", descActivity.link);
+                fragment_Feedback.setArguments(bundle);
+                fragment_Feedback.show(descActivity.getSupportFragmentManager(), "");
+                return;
+            case 2:
+                int i4 = app.obbefen.roman.activity.DescActivity.NO_ERROR;
+                descActivity.getClass();
+                Fragment_Autor fragment_Autor = new Fragment_Autor();
+                Bundle bundle2 = new Bundle();
+                bundle2.putString("search", descActivity.author);
+                fragment_Autor.setArguments(bundle2);
+                fragment_Autor.show(descActivity.getSupportFragmentManager(), "");
+                return;
+            case 3:
+                {
+                    int i5 = app.obbefen.roman.activity.DescActivity.NO_ERROR;
+                    String s = "نام رمان: " + descActivity.title + "\n" + "آیدی رمان: " + descActivity.link + "\n" + "گزارش مشکل: " + "\n\n\n\n\n" + "لطفا موارد را به طور کامل توضیح دهید تا بررسی شود";
+                    final String[] array = {"contact@mail.example"};
+                    String[] array2 = {"contact@mail.example"};
+                    final Intent intent = new Intent("android.intent.action.SENDTO");
+                    // A SENDTO intent with a bare "mailto:" URI lets only email apps handle it.
+                    // The recipients come from the extras.
+                    intent.setData(Uri.parse("mailto:"));
+                    intent.putExtra("android.intent.extra.EMAIL", array);
+                    intent.putExtra("android.intent.extra.CC", array2);
+                    intent.putExtra("android.intent.extra.SUBJECT", "گزارش تخلف رمانستان");
+                    intent.putExtra("android.intent.extra.TEXT", s);
+                    try {
+                        descActivity.startActivity(Intent.createChooser(intent, "ارسال ایمیل برای ما"));
+                    }
+                    catch (ActivityNotFoundException ex) {
+                        Toast.makeText(descActivity, "نرم افزار جیمیل نصب نیست", 0).show();
+                    }
+                    return;
+                }
+            case 4:
+                {
+                    int i6 = app.obbefen.roman.activity.DescActivity.NO_ERROR;
+                    // Cases 4 and 5 both open the feedback dialog at rating 5.
+                    descActivity.showFeedbackDialog(5);
+                    return;
+                }
+            case 5:
+                {
+                    int i7 = app.obbefen.roman.activity.DescActivity.NO_ERROR;
+                    descActivity.showFeedbackDialog(5);
+                    return;
+                }
+            case 6:
+                // When model is 0, the book is read from a local database. Any other model opens
+                // the season list from the network.
+                if (descActivity.model == 0) {
+                    // Open the book directly when its database is already downloaded
+                    if (new File("/data/data/" + descActivity.getPackageName() + "/databases/" + descActivity.link + ".db").exists()) {
+                        // The database file name is the link plus ".db". For example, link "abc"
+                        // is looked for at databases/abc.db under the app's package directory.
+                        final Intent intent2 = new Intent(descActivity, ReadingActivity.class);
+                        intent2.putExtra("title", descActivity.title);
+                        intent2.putExtra("link", descActivity.link);
+                        descActivity.startActivity(intent2);
+                    } else {
+                        new Simple_code();
+                        // The download dialog is offered only when a network is available.
+                        // Otherwise just a toast is shown.
+                        if (Simple_code.isNetworkConnected(descActivity)) {
+                            new MaterialAlertDialogBuilder(descActivity).setTitle(R.string.download).setMessage(R.string.download_notic).setNegativeButton(R.string.download, new BookActionListener(descActivity, 1)).setPositiveButton(R.string.cancel, new DialogClickListener(1)).show();
+                        } else {
+                            Toast.makeText(descActivity, "لطفا ارتباط اینترنتی خود را بررسی کنید", 0).show();
+                        }
+                    }
+                    return;
+                }
+                new Simple_code();
+                if (Simple_code.isNetworkConnected(descActivity)) {
+                    // The interstitial is shown only to non-VIP users, and only when an ad has
+                    // been loaded. The season list opens either way.
+                    if (!Prefs.getBoolean2("vip_account", false) && descActivity.interstitialAd != null) {
+                        descActivity.interstitialAd.show(descActivity);
+                    }
+                    final Fragment_Seasen fragment_Seasen = new Fragment_Seasen();
+                    final Bundle arguments = new Bundle();
+                    // The season list receives the numeric bookId as a string under "model".
+                    arguments.putString("model", String.valueOf(descActivity.bookId));
+                    fragment_Seasen.setArguments(arguments);
+                    fragment_Seasen.show(descActivity.getSupportFragmentManager(), "");
+                    return;
+                }
+                Toast.makeText(descActivity, "لطفا ارتباط اینترنتی خود را بررسی کنید", 0).show();
+                return;
+            default:
+                {
+                    // The task is cancelled first, and onDownloadCancelled runs afterwards, so
+                    // cleanup does not race a task that is still running.
+                    descActivity.downloadTask.cancel(true);
+                    descActivity.onDownloadCancelled();
+                    return;
+                }
+        }
+    }
+}

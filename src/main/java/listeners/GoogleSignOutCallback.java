@@ -1,0 +1,58 @@
+package listeners;
+
+import android.widget.Toast;
+
+import app.obbefen.roman.activity.GoogleActivity;
+import app.obbefen.roman.lib.Prefs;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.Status;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+/**
+ * Handles the sign-out result. Success resets the stored Google account and VIP flag; failure
+ * shows a toast.
+ */
+public final class GoogleSignOutCallback implements ResultCallback {
+    public final GoogleActivity activity;
+
+    @Override
+    public final void onResult(Result result) {
+        GoogleActivity googleActivity = this.activity;
+        // Only the true branch touches stored state. On failure the Prefs are left as they were.
+        if (((Status)result).x()) {
+
+            // The activity's state is updated before the Prefs are cleared.
+            googleActivity.updateSignInState(false);
+
+            Prefs.putBoolean("google_accountz", false);
+
+            Prefs.putString("google_username", "");
+            Prefs.putString("google_email", "");
+            Prefs.putString("google_id", "");
+            Prefs.putString("google_photo", "");
+
+            Prefs.putString("google_token", "");
+            Prefs.putBoolean("vip_account", false);
+
+            FirebaseMessaging messaging;
+            synchronized (FirebaseMessaging.class) {
+                messaging = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
+            }
+            // Queue the stored e-mail on the messaging topic task
+            String email = Prefs.getString("google_email");
+            messaging.j.q(new com.google.firebase.messaging.e_2(email, 1));
+
+        } else {
+            // Duration 1 is Toast.LENGTH_LONG.
+            Toast.makeText(googleActivity, "خروج از حساب کاربری نا موفق بود لطفا مجددا امتحان کنید", 1).show();
+        }
+    }
+
+    public GoogleSignOutCallback(GoogleActivity activity) {
+        this.activity = activity;
+    }
+
+}

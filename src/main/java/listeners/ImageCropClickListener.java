@@ -1,0 +1,55 @@
+package listeners;
+
+import android.graphics.Bitmap;
+import android.util.Base64;
+import android.view.View;
+
+import app.obbefen.roman.activity.ImageUploader;
+
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Mode 0 crops and uploads, 1 flips horizontally, 2 flips vertically, and any other value rotates.
+ */
+public final class ImageCropClickListener implements View.OnClickListener {
+    public final int mode;
+    public final ImageUploader uploader;
+
+    @Override
+    public final void onClick(View view) {
+        int n = this.mode;
+        ImageUploader imgpuserprf = this.uploader;
+        switch (n) {
+            case 0:
+                // RESIZE_INSIDE keeps the aspect ratio within 400x400. For example, an 800x600
+                // crop becomes 400x300.
+                Bitmap croppedBitmap = imgpuserprf.cropImageView.getCroppedImage(400, 400, CropImageView.RequestSizeOptions.RESIZE_INSIDE);
+                ByteArrayOutputStream byteArrayOutput = new ByteArrayOutputStream();
+                croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 92, byteArrayOutput);
+                byte[] byteArray = byteArrayOutput.toByteArray();
+                // Flag 0 is Base64.DEFAULT, which inserts line breaks into the encoded text.
+                String dataToUpload = Base64.encodeToString(byteArray, 0);
+                imgpuserprf.uploadImage(imgpuserprf, dataToUpload);
+                break;
+            case 1:
+                imgpuserprf.cropImageView.setFlippedHorizontally(!imgpuserprf.cropImageView.A);
+                break;
+            case 2:
+                imgpuserprf.cropImageView.setFlippedVertically(!imgpuserprf.cropImageView.B);
+                break;
+            default:
+                // Each tap subtracts 90 degrees, turning the image counterclockwise; for example,
+                // 0 becomes -90.
+                imgpuserprf.cropImageView.setRotatedDegrees(imgpuserprf.cropImageView.getRotatedDegrees() - 90);
+                break;
+        }
+    }
+
+    public ImageCropClickListener(ImageUploader uploader, int mode) {
+        this.mode = mode;
+        this.uploader = uploader;
+    }
+
+}

@@ -1,0 +1,83 @@
+package listeners;
+
+import android.content.Context;
+
+import app.obbefen.roman.activity.TalkActivity;
+import app.obbefen.roman.adapter.DBAdapterEmoji;
+import app.obbefen.roman.adapter.Sh_Flower;
+import app.obbefen.roman.chat.ListAdapterEmoji;
+import app.obbefen.roman.lib.Prefs;
+import app.obbefen.roman.lib.Vip;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+/**
+ * Sends the picked sticker for VIP users and records its use; caseId selects the talk type.
+ */
+public final class TalkEmojiItemClickListener implements ListAdapterEmoji.OnItemClickListener {
+    public final int caseId;
+    public final TalkActivity activity;
+    public final Context context;
+    public final DBAdapterEmoji adapter;
+    public final BottomSheetDialog dialog;
+
+    public TalkEmojiItemClickListener(TalkActivity activity, Context context, DBAdapterEmoji adapter, BottomSheetDialog dialog, int caseId) {
+        this.caseId = caseId;
+        this.activity = activity;
+        this.context = context;
+        this.adapter = adapter;
+        this.dialog = dialog;
+    }
+
+    /**
+     * caseId 0 sends the talk with type "1". Every other caseId sends it with type "2".
+     */
+    @Override
+    public final void onItemClick(Sh_Flower sh_Flower) {
+        int i = this.caseId;
+        final BottomSheetDialog bottomSheetDialog = this.dialog;
+        final DBAdapterEmoji dbAdapterEmoji = this.adapter;
+        final Context context = this.context;
+        final TalkActivity talkActivity = this.activity;
+        switch (i) {
+            case 0:
+                {
+                    int i3 = app.obbefen.roman.activity.TalkActivity.defaultFlag;
+                    talkActivity.getClass();
+                    // Only VIP accounts can send a sticker. Others get the VIP dialog, nothing is
+                    // sent or counted, and the sticker sheet stays open.
+                    if (Prefs.getBoolean2("vip_account", false)) {
+                        // The message is the sticker path, status and title joined by "/". For
+                        // example, status "pack" and title "a.png" give "pack/a.png".
+                        talkActivity.sendNewTalk(context, sh_Flower.status + "/" + sh_Flower.title, "1");
+                        // The database is opened just for this increment and closed right after,
+                        // so no connection is held between clicks.
+                        dbAdapterEmoji.open();
+                        dbAdapterEmoji.incrementFav(sh_Flower.id, sh_Flower.kind);
+                        dbAdapterEmoji.close();
+                        // The sheet is dismissed only after the send and the use count have both
+                        // been done.
+                        bottomSheetDialog.dismiss();
+                        return;
+                    }
+                    new Vip().showVipDialog(talkActivity);
+                    return;
+                }
+            default:
+                {
+                    int i5 = app.obbefen.roman.activity.TalkActivity.defaultFlag;
+                    talkActivity.getClass();
+                    if (Prefs.getBoolean2("vip_account", false)) {
+                        talkActivity.sendNewTalk(context, sh_Flower.status + "/" + sh_Flower.title, "2");
+                        dbAdapterEmoji.open();
+                        dbAdapterEmoji.incrementFav(sh_Flower.id, sh_Flower.kind);
+                        dbAdapterEmoji.close();
+                        bottomSheetDialog.dismiss();
+                        return;
+                    }
+                    new Vip().showVipDialog(talkActivity);
+                    return;
+                }
+        }
+    }
+}

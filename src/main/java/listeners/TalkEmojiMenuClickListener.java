@@ -1,0 +1,73 @@
+package listeners;
+
+import android.content.Context;
+import android.view.View;
+
+import app.obbefen.roman.activity.TalkActivity;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+/**
+ * Opens the sticker grid of the pack selected by caseId.
+ */
+public final class TalkEmojiMenuClickListener implements View.OnClickListener {
+    public final int caseId;
+    public final TalkActivity activity;
+    public final Context context;
+    public final BottomSheetDialog dialog;
+
+    /**
+     * The same TalkActivity may be passed as both activity and contextActivity. The second one is
+     * kept only as a Context for loadStickerGrid.
+     */
+    public TalkEmojiMenuClickListener(TalkActivity activity, TalkActivity contextActivity, BottomSheetDialog dialog, int caseId) {
+        this.caseId = caseId;
+        this.activity = activity;
+        this.context = contextActivity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.caseId;
+        BottomSheetDialog bottomSheetDialog = this.dialog;
+        Context context = this.context;
+        TalkActivity talkActivity = this.activity;
+        // caseId 0 to 3 map to fixed pack names. Every other value, including negatives, loads
+        // "hadiswx".
+        switch (i) {
+            case 0:
+                {
+                    int i2 = app.obbefen.roman.activity.TalkActivity.defaultFlag;
+                    // The pack name is passed exactly as written. Renaming a pack here must match
+                    // what loadStickerGrid looks up.
+                    talkActivity.loadStickerGrid(context, bottomSheetDialog, "mantiseva");
+                    return;
+                }
+            case 1:
+                {
+                    int i3 = app.obbefen.roman.activity.TalkActivity.defaultFlag;
+                    talkActivity.loadStickerGrid(context, bottomSheetDialog, "soot_emojis");
+                    return;
+                }
+            case 2:
+                {
+                    int i4 = app.obbefen.roman.activity.TalkActivity.defaultFlag;
+                    talkActivity.loadStickerGrid(context, bottomSheetDialog, "chegevara");
+                    return;
+                }
+            case 3:
+                {
+                    int i5 = app.obbefen.roman.activity.TalkActivity.defaultFlag;
+                    talkActivity.loadStickerGrid(context, bottomSheetDialog, "kirtimamsin");
+                    return;
+                }
+            default:
+                {
+                    int i6 = app.obbefen.roman.activity.TalkActivity.defaultFlag;
+                    talkActivity.loadStickerGrid(context, bottomSheetDialog, "hadiswx");
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,97 @@
+package listeners;
+
+import android.widget.Toast;
+
+import app.obbefen.roman.R;
+import app.obbefen.roman.activity.WriteActivityPublic;
+import app.obbefen.roman.lib.Prefs;
+
+import com.android.volley.Response;
+import com.hsalf.smilerating.SmileRating;
+
+/**
+ * Handles smiley rating selection and the rating request callbacks of WriteActivityPublic.
+ */
+public final class WriteRatingListener implements SmileRating.OnSmileySelectionListener, Response.Listener, Response.ErrorListener {
+    public final int caseId;
+    public final WriteActivityPublic activity;
+
+    public WriteRatingListener(WriteActivityPublic activity, int caseId) {
+        this.caseId = caseId;
+        this.activity = activity;
+    }
+
+    /**
+     * The smiley index is zero-based, while showFeedbackDialog takes a one-based rating: 0 gives 1
+     * and 4 gives 5. Any other index does nothing.
+     */
+    @Override
+    public final void a(int i) {
+        int i2 = app.obbefen.roman.activity.WriteActivityPublic.DEFAULT_ID;
+        WriteActivityPublic writeActivityPublic = this.activity;
+        switch (i) {
+            case 0:
+                writeActivityPublic.showFeedbackDialog(1);
+                return;
+            case 1:
+                writeActivityPublic.showFeedbackDialog(2);
+                return;
+            case 2:
+                writeActivityPublic.showFeedbackDialog(3);
+                return;
+            case 3:
+                writeActivityPublic.showFeedbackDialog(4);
+                return;
+            case 4:
+                writeActivityPublic.showFeedbackDialog(5);
+                return;
+            default:
+                writeActivityPublic.getClass();
+                return;
+        }
+    }
+
+    @Override
+    public final void c() {
+        int i = this.caseId;
+        WriteActivityPublic writeActivityPublic = this.activity;
+        // caseId 2 only reports a connectivity problem. Every other caseId hides the write layout
+        // instead.
+        switch (i) {
+            case 2:
+                int i2 = app.obbefen.roman.activity.WriteActivityPublic.DEFAULT_ID;
+                writeActivityPublic.getClass();
+                Toast.makeText(writeActivityPublic, "لطفا ارتباط اینترنتی خود را بررسی کنید", 0).show();
+                return;
+            default:
+                int i3 = app.obbefen.roman.activity.WriteActivityPublic.DEFAULT_ID;
+                // Views are not touched once the activity is finishing.
+                if (!writeActivityPublic.isFinishing()) {
+                    // 8 is View.GONE, so the layout also stops taking up space.
+                    writeActivityPublic.findViewById(R.id.write_layout).setVisibility(8);
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final void onResponse(Object obj) {
+        String str = (String)obj;
+        WriteActivityPublic writeActivityPublic = this.activity;
+        // Brackets are stripped before caching. For example, "[3,1,0,2,5]" becomes "3,1,0,2,5" and
+        // is stored under "saveratingallz" plus bookId.
+        writeActivityPublic.savedRatings = str;
+        writeActivityPublic.savedRatings = str.replace("]", "");
+        writeActivityPublic.savedRatings = writeActivityPublic.savedRatings.replace("[", "");
+        Prefs.putString("saveratingallz" + writeActivityPublic.bookId, writeActivityPublic.savedRatings);
+        // The value is cached even when it has no comma. It is only displayed when it holds at
+        // least one.
+        if (writeActivityPublic.savedRatings.contains(",")) {
+            // Once a comma is present, at least five parts are required, or split[4] throws. Parts
+            // beyond the fifth are ignored.
+            final String[] split = writeActivityPublic.savedRatings.split(",");
+            writeActivityPublic.showRatingStats(split[0], split[1], split[2], split[3], split[4]);
+        }
+    }
+}

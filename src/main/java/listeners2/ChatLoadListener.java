@@ -1,0 +1,69 @@
+package listeners2;
+
+import android.view.View;
+
+import app.obbefen.roman.chat.ChatActivity;
+import app.obbefen.roman.chat.ListModelChat;
+import app.obbefen.roman.lib.Prefs;
+
+import com.android.volley.Response;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses a JSON array of messages from the chat load request, appends them to the activity's list,
+ * refreshes the view and restarts polling.
+ */
+public final class ChatLoadListener implements Response.ErrorListener, Response.Listener {
+
+    public final int mode;
+    public final ChatActivity activity;
+
+    @Override
+    public final void onResponse(Object obj) {
+        String str = (String) obj;
+        try {
+            JSONArray jSONArray = new JSONArray(str);
+            // The sound plays once per response, before any item is read, even when the array is
+            // empty.
+            if (Prefs.getBoolean2("switch_sound_chat", true)) activity.dropSound.start();
+            for (int i = 0; i < jSONArray.length(); i++) {
+                JSONObject jSONObject = jSONArray.getJSONObject(i);
+                // lastId keeps the highest id seen, so the order of items in the array does not
+                // matter.
+                if (activity.lastId < jSONObject.getInt("id")) {
+                    activity.lastId = jSONObject.getInt("id");
+                }
+                ArrayList arrayList = activity.messages;
+                int i2 = jSONObject.getInt("id");
+                jSONObject.getInt("bookid");
+                // A missing or wrongly typed field throws JSONException and ends the loop. Items
+                // already appended stay in messages, but the view updates below are skipped.
+                arrayList.add(new ListModelChat(i2, jSONObject.getString("title"), jSONObject.getString("text"), jSONObject.getString("email"), jSONObject.getString("time"), jSONObject.getInt("type")));
+            }
+            activity.messageList.setAdapter(activity.adapter);
+            activity.progressBar.setVisibility(View.GONE);
+            activity.messageList.setVisibility(View.VISIBLE);
+            activity.errorCard.setVisibility(View.GONE);
+            activity.messageList.scrollToPosition(activity.adapter.getItemCount() - 1);
+            activity.stopPolling();
+            activity.startPolling();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public ChatLoadListener(ChatActivity activity, int i) {
+        this.mode = i;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void c() {
+        // Errors are ignored.
+    }
+}
