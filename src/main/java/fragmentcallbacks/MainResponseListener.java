@@ -11,6 +11,7 @@ import app.obbefen.roman.adapter.ListModel;
 import app.obbefen.roman.fragment.Fragment_Main;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -140,7 +141,7 @@ public final class MainResponseListener implements SwipeRefreshLayout.OnRefreshL
     }
 
     @Override
-    public void c() {
+    public void onErrorResponse(VolleyError error) {
         // Kind 2 re-enables canLoadMore and hides the progress bar. Other kinds stop the spinner,
         // show errorView and set loading to false.
         switch (kind) {

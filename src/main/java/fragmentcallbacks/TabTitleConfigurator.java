@@ -22,13 +22,13 @@ public final class TabTitleConfigurator
     public void onConfigureTab(@androidx.annotation.NonNull TabLayout.Tab tab, int position) {
         if (fragmentType == 0) {
             // ── Fragment_Searchha ─────────────────────────────────────────
-            tab.a(titles[position]);
+            tab.setText(titles[position]);
         } else if (fragmentType == 1) {
             // ── Fragment_Writeha ──────────────────────────────────────────
-            tab.a(titles[position]);
+            tab.setText(titles[position]);
         } else {
             // ── Fragment_home ─────────────────────────────────────────────
-            tab.a(titles[position]);
+            tab.setText(titles[position]);
         }
     }
 }

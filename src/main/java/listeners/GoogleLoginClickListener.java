@@ -8,8 +8,6 @@ import android.widget.EditText;
 import app.obbefen.roman.activity.GoogleActivity;
 
 import com.google.android.gms.auth.api.Auth;
-import com.google.android.gms.auth.api.signin.internal.zbe;
-import com.google.android.gms.auth.api.signin.internal.zbm;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.internal.BasePendingResult;
 import com.google.android.gms.common.api.internal.zabe;

@@ -1,7 +1,5 @@
 package app.bookmark.dialog;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
-
 /**
  * Codes 0 and 1, the only codes DatabaseCopyTask posts, do nothing when run.
  */
@@ -20,8 +18,6 @@ public final class CompletionRunnable implements Runnable {
             case 1:
                 return;
             default:
-                // Reads a static field of the receiver class; the value itself is not used.
-                int value = AlarmManagerSchedulerBroadcastReceiver.a;
                 return;
         }
     }

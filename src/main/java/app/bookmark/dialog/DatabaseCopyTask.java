@@ -32,9 +32,9 @@ public final class DatabaseCopyTask implements Runnable {
         switch (mode) {
             case 0:
                 try {
-                    // The target is /data/data/<package>/databases/<fileName>. If that directory
-                    // is missing, opening the output throws, and the exception is caught below.
-                    String outFileName = "/data/data/" + this.context.getPackageName() + "/databases/";
+                    // The target is the app's databases directory. If that directory is missing,
+                    // opening the output throws, and the exception is caught below.
+                    String outFileName = this.context.getDatabasePath(this.fileName).getParent() + "/";
                     InputStream myInput = this.context.getAssets().open(this.fileName);
                     // Opening the output truncates any existing file at that path.
                     OutputStream myOutput = new FileOutputStream(outFileName + this.fileName);
@@ -60,7 +60,7 @@ public final class DatabaseCopyTask implements Runnable {
                 break;
             default:
                 try {
-                    String outFileName = "/data/data/" + this.context.getPackageName() + "/databases/";
+                    String outFileName = this.context.getDatabasePath(this.fileName).getParent() + "/";
                     InputStream myInput = this.context.getAssets().open(this.fileName);
                     OutputStream myOutput = new FileOutputStream(outFileName + this.fileName);
                     byte[] buffer = new byte[1024];

@@ -9,7 +9,7 @@ import app.obbefen.roman.R;
 import app.obbefen.roman.adapter.ListAdapterWritePart;
 import app.obbefen.roman.adapter.ListModelWritePart;
 
-import listeners.ActionClickListener;
+import listeners.WriteCardClickListener;
 import listeners.DialogActionListener;
 import listeners.DialogClickListener;
 import listeners.DialogDismissClickListener;
@@ -41,7 +41,7 @@ public final class WritePartClickListener implements View.OnClickListener {
             case 0:
                 // Show bottom sheet with part options
                 BottomSheetDialog bottomSheetDialog = adapter.dialog;
-                bottomSheetDialog.findViewById(R.id.action_one).setOnClickListener(new ActionClickListener(6, v, model));
+                bottomSheetDialog.findViewById(R.id.action_one).setOnClickListener(new WriteCardClickListener(6, v, model));
                 bottomSheetDialog.findViewById(R.id.action_tow).setOnClickListener(new WritePartClickListener(adapter, model, 1));
                 bottomSheetDialog.findViewById(R.id.action_three).setOnClickListener(new WritePartClickListener(adapter, model, 2));
                 bottomSheetDialog.show();

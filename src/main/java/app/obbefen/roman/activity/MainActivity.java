@@ -27,6 +27,7 @@ import app.obbefen.roman.R;
 import app.obbefen.roman.adapter.DBAdapter;
 import app.obbefen.roman.adapter.Sh_Flower;
 import app.obbefen.roman.lib.Db_Installer;
+import app.obbefen.roman.lib.PaymentCheckRequest;
 import app.obbefen.roman.lib.Prefs;
 import app.obbefen.roman.lib.Simple_code;
 
@@ -36,7 +37,7 @@ import app.bookmark.dialog.DatabaseCopyTask;
 
 import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.internal.client.zzej;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -66,7 +67,7 @@ public class MainActivity extends AppCompatActivity {
      * "ad_number", default 10.
      */
     public int adCounter = 10;
-    public String selectedLanguage = "";
+    public String pendingText = "";
 
     /**
      * The grant result is ignored, so the app behaves the same whether notifications are allowed
@@ -236,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
         if (!Prefs.getBoolean2("vip_account", false)) {
             // Ad setup and loading happen only for non-vip users. AdLoadCallback fills
             // interstitialAd and interstitialReady when loading finishes.
-            zzej.a().b(this);
+            MobileAds.initialize(this);
             AdRequest adRequest = new AdRequest.Builder().build();
             InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", adRequest, new AdLoadCallback(this));
         }

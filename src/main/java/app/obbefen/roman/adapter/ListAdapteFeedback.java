@@ -17,7 +17,7 @@ import app.obbefen.roman.R;
 import app.obbefen.roman.activity.GoogleActivity;
 import app.obbefen.roman.lib.Prefs;
 
-import listeners.ActionClickListener;
+import listeners.WriteCardClickListener;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -118,7 +118,7 @@ public class ListAdapteFeedback extends RecyclerView.Adapter {
             pvh.authorView.setTextColor(ctx.getResources().getColor(R.color.black));
         }
 
-        ActionClickListener actionClickListener = new ActionClickListener(2, this, item);
+        WriteCardClickListener actionClickListener = new WriteCardClickListener(2, this, item);
         pvh.clickCard.setOnClickListener(actionClickListener);
     }
 

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.obbefen.roman.R;
 
-import listeners.ItemClickListener;
+import listeners.WriteCardClickListener;
 
 import com.bumptech.glide.Glide;
 
@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Lists bookmarks as cards. Each card's cover path depends on the bookmark's type, and clicks go
- * through ItemClickListener.
+ * through WriteCardClickListener.
  */
 public class ListAdapterBookmark extends RecyclerView.Adapter {
     public final Context context;
@@ -59,7 +59,7 @@ public class ListAdapterBookmark extends RecyclerView.Adapter {
         //=============================================================================
         // ACTION CLICK //
         //=============================================================================
-        ItemClickListener itemClickListener = new ItemClickListener(8, this, bookmarkData);
+        WriteCardClickListener itemClickListener = new WriteCardClickListener(8, this, bookmarkData);
         // Mode 8 with this bookmark; a new listener is created on every bind.
         productViewHolder.cardView.setOnClickListener(itemClickListener);
     }

@@ -37,7 +37,6 @@ import app.obbefen.roman.lib.Ui_Design;
 
 import listeners.ActionCallback;
 import listeners.BottomSheetClickListener;
-import listeners.NewChatListener;
 import listeners.ToastResponseListener;
 
 import com.android.volley.Request;
@@ -49,7 +48,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import listeners2.ChatActionListener;
-import callbacks.ChatLoadListener;
+import listeners2.ChatLoadListener;
 import listeners2.ChatSendResponseHandler;
 import listeners2.ChatTaskRunnable;
 import listeners2.EmojiSelectListener;
@@ -633,7 +632,7 @@ public class ChatActivity extends AppCompatActivity {
     @SuppressLint("NotifyDataSetChanged")
     public final void loadNewMessages(boolean scroll) {
         errorLayout.setVisibility(View.GONE);
-        // The item count is captured before the request, so NewChatListener can compare it with
+        // The item count is captured before the request, so listeners.ChatLoadListener can compare it with
         // the count after new messages arrive.
         final int oldsize = adapter.getItemCount();
         // Asks for messages using the current newid. Failures go to ChatLoadListener with code 0,
@@ -641,7 +640,7 @@ public class ChatActivity extends AppCompatActivity {
         StringRequest x = new StringRequest(
                 Request.Method.GET,
                 "https://app.example/api/roman/chat/get_chatnew.php?model=" + bookid + "&newid=" + newid + "&pass=" + new RandomString().nextString(),
-                new NewChatListener(ChatActivity.this, oldsize, scroll, 1),
+                new listeners.ChatLoadListener(ChatActivity.this, oldsize, scroll, 1),
                 new ChatLoadListener(ChatActivity.this, 0)
         );
         currentRequest = x;

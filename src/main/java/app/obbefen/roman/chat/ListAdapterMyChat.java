@@ -18,7 +18,7 @@ import app.obbefen.roman.R;
 import app.obbefen.roman.lib.Prefs;
 import app.obbefen.roman.lib.Simple_code;
 
-import listeners.ActionClickListener;
+import listeners.WriteCardClickListener;
 
 import com.bumptech.glide.Glide;
 
@@ -191,7 +191,7 @@ public class ListAdapterMyChat extends RecyclerView.Adapter {
       viewHolder.cardBackground.setAlpha(0.06f);
     }
 
-    viewHolder.cardView.setOnClickListener(new ActionClickListener(9, this, listModelChat));
+    viewHolder.cardView.setOnClickListener(new WriteCardClickListener(9, this, listModelChat));
   }
 
   @Override

@@ -32,7 +32,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import fragmentcallbacks.ActionClickListener;
+import fragmentcallbacks.WriteCardClickListener;
 import fragmentcallbacks.RequestCancelListener;
 import fragmentcallbacks.TabTitleConfigurator;
 
@@ -150,11 +150,11 @@ public class Fragment_Writeha extends Fragment {
 
         setupTabs(0);
 
-        rootView.findViewById(R.id.list_roman_all).setOnClickListener(new ActionClickListener(this, 0));
-        rootView.findViewById(R.id.fab_new).setOnClickListener(new ActionClickListener(this, 1));
-        rootView.findViewById(R.id.help).setOnClickListener(new ActionClickListener(this, 2));
-        rootView.findViewById(R.id.sort).setOnClickListener(new ActionClickListener(this, 3));
-        rootView.findViewById(R.id.bookmark).setOnClickListener(new ActionClickListener(this, 4));
+        rootView.findViewById(R.id.list_roman_all).setOnClickListener(new WriteCardClickListener(this, 0));
+        rootView.findViewById(R.id.fab_new).setOnClickListener(new WriteCardClickListener(this, 1));
+        rootView.findViewById(R.id.help).setOnClickListener(new WriteCardClickListener(this, 2));
+        rootView.findViewById(R.id.sort).setOnClickListener(new WriteCardClickListener(this, 3));
+        rootView.findViewById(R.id.bookmark).setOnClickListener(new WriteCardClickListener(this, 4));
 
 
         return rootView;

@@ -24,7 +24,7 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import fragmentcallbacks.HomeClickListener;
+import fragmentcallbacks.RetryDialogListener;
 import fragmentcallbacks.TabTitleConfigurator;
 
 import java.util.ArrayList;
@@ -72,9 +72,9 @@ public class Fragment_home extends Fragment {
         new TabLayoutMediator(tabLayout, viewPager, new TabTitleConfigurator(genres, 2)).attach();
         viewPager.setCurrentItem(DEFAULT_VALUE, false);
 
-        rootView.findViewById(R.id.bookmark).setOnClickListener(new HomeClickListener(this, 0));
+        rootView.findViewById(R.id.bookmark).setOnClickListener(new RetryDialogListener(this, 0));
 
-        rootView.findViewById(R.id.downloads).setOnClickListener(new HomeClickListener(this, 1));
+        rootView.findViewById(R.id.downloads).setOnClickListener(new RetryDialogListener(this, 1));
 
         new Vip().setupVipView(requireContext(), rootView);
         loadRecent();

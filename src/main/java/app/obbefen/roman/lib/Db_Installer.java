@@ -24,7 +24,7 @@ public class Db_Installer {
         DBAdapterEmoji DbEmoji = new DBAdapterEmoji(act, dbname);
         DbEmoji.open();
         ArrayList contactListResult = DBAdapterEmoji.toFlowerList(
-                DbEmoji.database.query("main", DbEmoji.allColumns, null, null, null, null, "RANDOM()", "30"));
+                DbEmoji.database.query("main", DbEmoji.columns, null, null, null, null, "RANDOM()", "30"));
         DbEmoji.close();
         Log.i("pashmak", "result: flowers.size():" + contactListResult.size());
         if (contactListResult.size() == 0) {

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Mobile Ads' LoadAdError, the reason an ad failed to load.
+ */
+package com.google.android.gms.ads;
+
+public final class LoadAdError {
+    public final int code;
+    public final String message;
+
+    public LoadAdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+}
