@@ -1,6 +1,12 @@
 package androidx.navigation;
 
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
+
+import app.obbefen.roman.activity.ReadingActivity;
+import app.obbefen.roman.adapter.Sh_Flower;
+import app.obbefen.roman.adapter.SimpleStringRecyclerViewAdapternew;
 
 /**
  * Click handler of a list row; the mode picks the action for the row at position in adapter.
@@ -18,5 +24,19 @@ public final class c_2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        switch (mode) {
+            case 1: {
+                // A downloaded book: open it in the reader.
+                Sh_Flower book = ((SimpleStringRecyclerViewAdapternew) adapter).items.get(position);
+                Context context = view.getContext();
+                Intent intent = new Intent(context, ReadingActivity.class);
+                intent.putExtra("title", book.title);
+                intent.putExtra("link", book.picKey);
+                context.startActivity(intent);
+                break;
+            }
+            default:
+                break;
+        }
     }
 }

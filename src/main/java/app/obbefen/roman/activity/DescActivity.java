@@ -596,6 +596,71 @@ public class DescActivity extends AppCompatActivity {
 
       }
 
+      loadFeedback();
+
+    // Shows the counts saved under this downloadLink before the network rate request answers. With
+    // nothing saved, both are 0 and the "no ratings yet" branch runs.
+    showRatingStats(
+
+            Prefs.getInt2("save_rate_all_" + downloadLink, 0),
+            Prefs.getInt2("save_rate_plus_" + downloadLink, 0)
+    );
+
+      // Not cancelable, so back and outside taps cannot hide progress mid-download. Only the
+      // negative button (code 7) closes it.
+      bottomSheet = new BottomSheetDialog(this, R.style.CustomBottomSheetDialogTheme);
+
+      bottomSheet.setContentView(R.layout.loading_download);
+
+      bottomSheet.setCancelable(false);
+
+      bottomSheet.findViewById(R.id.btn_negative)
+              .setOnClickListener(new DescMenuClickListener(this, 7));
+
+      // Banner and interstitial load only for non-VIP users. VIP users just get the banner view
+      // hidden.
+      if (!Prefs.getBoolean2("vip_account", false)) {
+          AdView adView = new AdView(this);
+
+          adView = (AdView) findViewById(R.id.adView);
+          ratingPlus = (RatingBar) findViewById(R.id.rateing);
+
+          AdRequest adRequest = new AdRequest.Builder().build();
+
+          adView.loadAd(adRequest);
+
+          AdRequest adRequestA = new AdRequest.Builder().build();
+                InterstitialAd.load(this,"ca-app-pub-0000000000000000/0000000000", adRequestA,
+              new InterstitialAdLoadCallback() {
+                @Override
+                public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                  DescActivity.this.interstitialAd = interstitialAd;
+                }
+
+                @Override
+                public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                  // A null ad tells download completion to skip the interstitial.
+                  DescActivity.this.interstitialAd = null;
+                }
+              });
+
+      } else {
+
+          findViewById(R.id.adView).setVisibility(View.GONE);
+
+      }
+
+    findViewById(R.id.more).setOnClickListener(new DescMenuClickListener(this, 0));
+
+      findViewById(R.id.write_layout).setVisibility(View.GONE);
+      findViewById(R.id.more_talk).setVisibility(View.GONE);
+
+  }
+
+  /**
+   * Loads the first comments of this book into the list under the page.
+   */
+  public final void loadFeedback() {
       final RecyclerView mRecyclerView = (RecyclerView) findViewById(
           R.id.recylcerViewfeedback);
 
@@ -658,64 +723,6 @@ public class DescActivity extends AppCompatActivity {
 
 
       Volley.newRequestQueue(this).a(feedbackRequest);
-
-    // Shows the counts saved under this downloadLink before the network rate request answers. With
-    // nothing saved, both are 0 and the "no ratings yet" branch runs.
-    showRatingStats(
-
-            Prefs.getInt2("save_rate_all_" + downloadLink, 0),
-            Prefs.getInt2("save_rate_plus_" + downloadLink, 0)
-    );
-
-      // Not cancelable, so back and outside taps cannot hide progress mid-download. Only the
-      // negative button (code 7) closes it.
-      bottomSheet = new BottomSheetDialog(this, R.style.CustomBottomSheetDialogTheme);
-
-      bottomSheet.setContentView(R.layout.loading_download);
-
-      bottomSheet.setCancelable(false);
-
-      bottomSheet.findViewById(R.id.btn_negative)
-              .setOnClickListener(new DescMenuClickListener(this, 7));
-
-      // Banner and interstitial load only for non-VIP users. VIP users just get the banner view
-      // hidden.
-      if (!Prefs.getBoolean2("vip_account", false)) {
-          AdView adView = new AdView(this);
-
-          adView = (AdView) findViewById(R.id.adView);
-          ratingPlus = (RatingBar) findViewById(R.id.rateing);
-
-          AdRequest adRequest = new AdRequest.Builder().build();
-
-          adView.loadAd(adRequest);
-
-          AdRequest adRequestA = new AdRequest.Builder().build();
-                InterstitialAd.load(this,"ca-app-pub-0000000000000000/0000000000", adRequestA,
-              new InterstitialAdLoadCallback() {
-                @Override
-                public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                  DescActivity.this.interstitialAd = interstitialAd;
-                }
-
-                @Override
-                public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                  // A null ad tells download completion to skip the interstitial.
-                  DescActivity.this.interstitialAd = null;
-                }
-              });
-
-      } else {
-
-          findViewById(R.id.adView).setVisibility(View.GONE);
-
-      }
-
-    findViewById(R.id.more).setOnClickListener(new DescMenuClickListener(this, 0));
-
-      findViewById(R.id.write_layout).setVisibility(View.GONE);
-      findViewById(R.id.more_talk).setVisibility(View.GONE);
-
   }
 
     @Override

@@ -282,6 +282,37 @@ public class WriteActivityPublic extends AppCompatActivity {
             showRatingStats(savedRate[0], savedRate[1], savedRate[2], savedRate[3], savedRate[4]);
         }
 
+        loadFeedback();
+
+        findViewById(R.id.more_feedback).setOnClickListener(new WriteMenuClickListener(this, 3));
+
+        // Starts hidden whatever isExpired() returns. Only the isExpired() branch below requests
+        // the page data for it.
+        findViewById(R.id.write_layout).setVisibility(View.GONE);
+
+        Simple_code adkars = new Simple_code();
+        if (adkars.isExpired()) {
+            final RequestQueue queue = Volley.newRequestQueue(this);
+            findViewById(R.id.write_layout).setVisibility(View.GONE);
+            ImageView imageView = findViewById(R.id.imageView_write);
+            TextView textView = findViewById(R.id.textTitle_write);
+            try {
+                int id = bookId;
+                String json_url = "https://books.example/api/roman/write_page.php?id=" + id;
+
+                // ActionCallback mode 3 receives the JSON reply for the title and image views.
+                JsonObjectRequest objectRequest = new JsonObjectRequest(json_url,
+                        new ActionCallback(WriteActivityPublic.this, textView, imageView, 3),
+                        new WriteRatingListener(this, 3));
+                queue.add(objectRequest);
+            } catch (Exception ignored) { }
+        }
+    }
+
+    /**
+     * Loads the first comments of this novel into the list under the page.
+     */
+    public final void loadFeedback() {
         RecyclerView recyclerView = findViewById(R.id.recylcerViewfeedback);
         ProgressBar progressbar = findViewById(R.id.progress_bar);
         recyclerView.setHasFixedSize(true);
@@ -328,30 +359,6 @@ public class WriteActivityPublic extends AppCompatActivity {
         };
 
         Volley.newRequestQueue(this).add(request);
-
-        findViewById(R.id.more_feedback).setOnClickListener(new WriteMenuClickListener(this, 3));
-
-        // Starts hidden whatever isExpired() returns. Only the isExpired() branch below requests
-        // the page data for it.
-        findViewById(R.id.write_layout).setVisibility(View.GONE);
-
-        Simple_code adkars = new Simple_code();
-        if (adkars.isExpired()) {
-            final RequestQueue queue = Volley.newRequestQueue(this);
-            findViewById(R.id.write_layout).setVisibility(View.GONE);
-            ImageView imageView = findViewById(R.id.imageView_write);
-            TextView textView = findViewById(R.id.textTitle_write);
-            try {
-                int id = bookId;
-                String json_url = "https://books.example/api/roman/write_page.php?id=" + id;
-
-                // ActionCallback mode 3 receives the JSON reply for the title and image views.
-                JsonObjectRequest objectRequest = new JsonObjectRequest(json_url,
-                        new ActionCallback(WriteActivityPublic.this, textView, imageView, 3),
-                        new WriteRatingListener(this, 3));
-                queue.add(objectRequest);
-            } catch (Exception ignored) { }
-        }
     }
 
     @Override
