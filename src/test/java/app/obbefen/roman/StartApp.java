@@ -21,8 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The start command (see README): launches MainActivity under Robolectric and leaves a screenshot
- * (target/start.png) and the texts on the screen (target/start.txt).
+ * The start command (see README): starts the stand-in backend (Harness), launches MainActivity under
+ * Robolectric and leaves a screenshot (target/start.png) and the texts on the screen (target/start.txt).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +30,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Harness.backend();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {

@@ -1,0 +1,105 @@
+package app.obbefen.roman;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import backend.Server;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/**
+ * What tests and the start command share: the stand-in backend (stubs/backend) and the redirect
+ * that sends the app's *.example hosts, http or https, to it as plain http.
+ */
+public final class Harness {
+    private static Server server;
+
+    private Harness() {
+    }
+
+    /**
+     * Starts the backend once (at the port of the system property backend.port, else a free one on
+     * 127.0.0.1), sends the app's hosts to it, and resets it to the seed state: call it at the start
+     * of each test. Robolectric loads this class again in each sandbox, so what must happen once per
+     * JVM is marked in system properties; a later sandbox replaces the earlier one's server.
+     */
+    public static synchronized Server backend() {
+        if (server == null) {
+            Object old = System.getProperties().get("backend.server");
+            if (old instanceof AutoCloseable) {
+                try {
+                    ((AutoCloseable) old).close();
+                } catch (Exception ignored) {
+                }
+            }
+            try {
+                server = new Server(Integer.parseInt(System.getProperty("backend.port", "0")));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("backend.port", String.valueOf(server.port()));
+            System.getProperties().put("backend.server", server);
+            if (System.getProperty("backend.redirect") == null) {
+                System.setProperty("backend.redirect", "installed");
+                redirect();
+            }
+        }
+        server.reset();
+        return server;
+    }
+
+    /** Idles the main looper, where Volley and Glide deliver, until done; fails after 10 s. */
+    public static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("not done after 10 s");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * URLs made before the factory is set keep the JDK's own handlers; a URL built on one of them
+     * as context uses that handler too, which is how the redirect reaches the real http and https.
+     */
+    private static void redirect() {
+        try {
+            URL http = new URL("http://127.0.0.1/");
+            URL https = new URL("https://127.0.0.1/");
+            URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("http") && !protocol.equals("https") ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) throws IOException {
+                    if (!u.getHost().endsWith(".example")) return new URL(u.getProtocol().equals("http") ? http : https, u.toString()).openConnection();
+                    return new URL(http, "http://127.0.0.1:" + System.getProperty("backend.port") + escape(u.getFile())).openConnection();
+                }
+            });
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The app puts raw Persian text and spaces in its URLs: sent %-escaped as UTF-8, as Android would. */
+    private static String escape(String file) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte b : file.getBytes(StandardCharsets.UTF_8)) {
+            if (Character.isLetterOrDigit(b) && b > 0 || "-._~:/?[]@!$&'()*+,;=%".indexOf(b) >= 0) {
+                out.write(b);
+            } else {
+                out.writeBytes(String.format("%%%02X", b & 0xff).getBytes(StandardCharsets.US_ASCII));
+            }
+        }
+        return out.toString(StandardCharsets.US_ASCII);
+    }
+}
