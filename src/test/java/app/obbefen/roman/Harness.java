@@ -6,6 +6,10 @@ import android.os.Looper;
 
 import backend.Server;
 
+import com.google.firebase.FirebaseApp;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URL;
@@ -28,9 +32,11 @@ public final class Harness {
      * Starts the backend once (at the port of the system property backend.port, else a free one on
      * 127.0.0.1), sends the app's hosts to it, and resets it to the seed state: call it at the start
      * of each test. Robolectric loads this class again in each sandbox, so what must happen once per
-     * JVM is marked in system properties; a later sandbox replaces the earlier one's server.
+     * JVM is marked in system properties; a later sandbox replaces the earlier one's server. It
+     * also starts Firebase as Android's FirebaseInitProvider would, which Robolectric does not run.
      */
     public static synchronized Server backend() {
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         if (server == null) {
             Object old = System.getProperties().get("backend.server");
             if (old instanceof AutoCloseable) {

@@ -18,6 +18,7 @@ public class MainActivityTest {
 
     @Test
     public void startsOnTheFirstTab() {
+        Harness.backend();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(activity.getString(R.string.toolbar_1), activity.titleView.getText().toString());
         Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
