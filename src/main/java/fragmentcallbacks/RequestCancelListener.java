@@ -16,6 +16,6 @@ public final class RequestCancelListener implements DialogInterface.OnCancelList
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        request.d();
+        request.cancel();
     }
 }

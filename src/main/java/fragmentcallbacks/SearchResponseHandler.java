@@ -14,6 +14,7 @@ import app.obbefen.roman.chat.ListAdapterUser;
 import app.obbefen.roman.fragment.Fragment_Search;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -27,7 +28,7 @@ import org.json.JSONObject;
  * An error in any mode hides the list and asks the user to check the connection.
  */
 public final class SearchResponseHandler
-        implements Response.Listener<Object>, Response.ErrorListener {
+        implements Response.Listener<String>, Response.ErrorListener {
 
     public final int               mode;
     public final Fragment_Search   searchFragment;
@@ -38,11 +39,7 @@ public final class SearchResponseHandler
     }
 
     @Override
-    public void onResponse(Object response) {
-        // The listener is typed Object, but every branch needs a String body; any other type
-        // throws ClassCastException here.
-        String result = (String) response;
-
+    public void onResponse(String result) {
         if (mode == 0 || mode == 2) {
             // ── User search result ────────────────────────────────────────
             ArrayList<ListModelWrite> userArray = new ArrayList<>();
@@ -137,7 +134,7 @@ public final class SearchResponseHandler
     }
 
     @Override
-    public void c() {
+    public void onErrorResponse(VolleyError error) {
         // ── Error ─────────────────────────────────────────────────────────
         if (!((Activity) searchFragment.requireContext()).isFinishing()) {
             // Both the list and the progress bar are hidden, so only the toast remains on screen.

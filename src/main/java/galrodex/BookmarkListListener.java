@@ -23,7 +23,7 @@ public final class BookmarkListListener implements com.android.volley.Response.L
     }
 
     @Override // com.android.volley.Response.ErrorListener
-    public final void c() {
+    public final void onErrorResponse(com.android.volley.VolleyError error) {
         int i = Fragment_Bookmark.INITIAL_PAGE;
         Fragment_Bookmark fragment_Bookmark = this.bookmark;
         // requireContext throws if the fragment is detached, and the cast assumes the host is an

@@ -26,7 +26,7 @@ public final class BookmarkOpenListener implements com.android.volley.Response.L
      * short toast is shown and the progress dialog, if one was given, is cancelled.
      */
     @Override // com.android.volley.Response.ErrorListener
-    public final void c() {
+    public final void onErrorResponse(com.android.volley.VolleyError error) {
         int i = this.mode;
         android.app.Dialog dialog = this.dialog;
         ListAdapterBookmark listAdapterBookmark = this.bookmark;

@@ -7,7 +7,7 @@ import app.obbefen.roman.bookmark.ListAdapterBookmark;
 import com.android.volley.RequestQueue;
 
 /**
- * Dialog button handler that passes the adapter's context to the queue's b method.
+ * Dialog button handler that passes the adapter's context to the queue's cancelAll method.
  */
 public final class BookmarkRequestClickListener implements android.content.DialogInterface.OnClickListener {
     public final int mode;
@@ -28,10 +28,10 @@ public final class BookmarkRequestClickListener implements android.content.Dialo
         // mode is fixed at construction. Both 0 and any other value make the same call.
         switch (i2) {
             case 0:
-                requestQueue.b(listAdapterBookmark.context);
+                requestQueue.cancelAll(listAdapterBookmark.context);
                 return;
             default:
-                requestQueue.b(listAdapterBookmark.context);
+                requestQueue.cancelAll(listAdapterBookmark.context);
                 return;
         }
     }

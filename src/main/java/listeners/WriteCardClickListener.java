@@ -43,12 +43,11 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.google.android.material.snackbar.Snackbar;
 
 /**
  * One click handler shared by many screens. kind picks the branch, and target and payload must
- * have the types that branch casts them to, or onClick throws ClassCastException. Any kind not
- * listed below runs the Snackbar branch.
+ * have the types that branch casts them to, or onClick throws ClassCastException. Any other kind
+ * does nothing.
  */
 public final class WriteCardClickListener implements View.OnClickListener {
 
@@ -108,7 +107,7 @@ public final class WriteCardClickListener implements View.OnClickListener {
                 ListAdapteFeedback adapter = (ListAdapteFeedback) target;
                 ListModelFeedback item = (ListModelFeedback) payload;
 
-                Context context = adapter.activity;
+                Context context = adapter.context;
                 BottomSheetDialog dialog = new BottomSheetDialog(context);
                 dialog.setContentView(R.layout.bottom_feedback_reaction);
 
@@ -255,7 +254,7 @@ public final class WriteCardClickListener implements View.OnClickListener {
                     RequestQueue queue = Volley.newRequestQueue(context);
                     dialog = new ProgressDialog(context);
                     dialog.setMessage("لطفا کمی صبر کنید");
-                    dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "انصراف", new RetryDialogListener(4, adapter, queue));
+                    dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "انصراف", new DialogActionListener(4, adapter, queue));
                     dialog.setIndeterminate(true);
                     dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     // Not cancelable, so back presses and outside taps leave it up. The negative
@@ -296,7 +295,7 @@ public final class WriteCardClickListener implements View.OnClickListener {
                 int type = item.type;
 
                 Context context = adapter.context;
-                String ha = item.bookId;
+                String ha = item.imageKey;
 
                 // Bookmark type 0 loads from the book page endpoint, and any other type from the
                 // public writing endpoint. The ints given to BookmarkRequestClickListener (0/1)
@@ -368,15 +367,6 @@ public final class WriteCardClickListener implements View.OnClickListener {
                 Context context = (Context) payload;
                 vip.showVipDialog(context);
                 return;
-            }
-
-            // The wrapped listener always runs with the same view before b(1) is called on the
-            // Snackbar.
-            default: {
-                Snackbar snackbar = (Snackbar) target;
-                View.OnClickListener listener = (View.OnClickListener) payload;
-                listener.onClick(view);
-                snackbar.b(1);
             }
         }
     }

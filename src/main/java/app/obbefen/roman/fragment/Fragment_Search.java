@@ -15,6 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.obbefen.roman.R;
 
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
@@ -35,6 +39,39 @@ public class Fragment_Search extends Fragment {
     public String authorQuery;
     public ProgressBar progressBar;
     public StringRequest searchRequest;
+
+    /**
+     * GET search request. On NoConnectionError it delivers a cached body as a success instead of an
+     * error.
+     */
+    static class SearchRequest extends StringRequest {
+        public SearchRequest(String FullUrl, SearchResponseHandler searchResponseHandler, SearchResponseHandler searchResponseHandler2) {
+            super(Method.GET, FullUrl, searchResponseHandler, searchResponseHandler2);
+        }
+
+        @Override // com.android.volley.Request
+        public final VolleyError parseNetworkError(VolleyError volleyError) {
+            return volleyError;
+        }
+
+        @Override
+        public final void deliverResponse(String response) {
+            super.deliverResponse(response);
+        }
+
+        @Override // com.android.volley.Request
+        public final void deliverError(VolleyError error) {
+            Cache.Entry entry;
+            // without a connection, fall back to the cached response if there is one
+            if (!(error instanceof NoConnectionError) || (entry = getCacheEntry()) == null) {
+                super.deliverError(error);
+            } else {
+                // A cache entry exists only if Volley stored an earlier response for this URL. It is
+                // parsed the same way as live data, so the listener gets the same string form.
+                super.deliverResponse(parseNetworkResponse(new NetworkResponse(entry.data, entry.responseHeaders)).result);
+            }
+        }
+    }
 
     @Override
     public final void onStop() {
@@ -76,13 +113,13 @@ public class Fragment_Search extends Fragment {
         if (id == 3) {
             // Handler codes come in pairs per type: the even code receives the response and the
             // odd one the error, covering 0 to 7.
-            this.searchRequest = new Fragment_Search$1(g_2.a("https://service.example/api/roman/chat/get_user.php?authorz=", c), new SearchResponseHandler(this , 0), new SearchResponseHandler(this , 1));
+            this.searchRequest = new SearchRequest(g_2.a("https://service.example/api/roman/chat/get_user.php?authorz=", c), new SearchResponseHandler(this , 0), new SearchResponseHandler(this , 1));
         } else if (id == 2) {
-            this.searchRequest = new Fragment_Search$2(g_2.a("https://service.example/api/roman/chat/get_user.php?authorz=", c), new SearchResponseHandler(this , 2), new SearchResponseHandler(this , 3));
+            this.searchRequest = new SearchRequest(g_2.a("https://service.example/api/roman/chat/get_user.php?authorz=", c), new SearchResponseHandler(this , 2), new SearchResponseHandler(this , 3));
         } else if (id == 1) {
-            this.searchRequest = new Fragment_Search$3(g_2.a("https://service.example/api/roman/write_get_book_public_new.php?id=13&authorz=", c), new SearchResponseHandler(this , 4), new SearchResponseHandler(this , 5));
+            this.searchRequest = new SearchRequest(g_2.a("https://service.example/api/roman/write_get_book_public_new.php?id=13&authorz=", c), new SearchResponseHandler(this , 4), new SearchResponseHandler(this , 5));
         } else {
-            this.searchRequest = new Fragment_Search$4(g_2.a("https://service.example/api/roman/getbook.php?id=13&authorz=", c), new SearchResponseHandler(this , 6), new SearchResponseHandler(this , 7));
+            this.searchRequest = new SearchRequest(g_2.a("https://service.example/api/roman/getbook.php?id=13&authorz=", c), new SearchResponseHandler(this , 6), new SearchResponseHandler(this , 7));
         }
         // A new queue is made on every view creation. The request is kept in searchRequest so
         // onStop can cancel it.

@@ -43,7 +43,7 @@ public class Fragment_Searchha extends Fragment {
         viewPager.setAdapter(viewPagerAdapter);
 
         // The mediator is attached after setAdapter, so it sees the new adapter.
-        new TabLayoutMediator(tabLayout, viewPager, new TabTitleConfigurator(titles,0)).a();
+        new TabLayoutMediator(tabLayout, viewPager, new TabTitleConfigurator(titles,0)).attach();
         // false switches to the tab without the page scroll animation.
         viewPager.setCurrentItem(initialIndex, false);
     }
