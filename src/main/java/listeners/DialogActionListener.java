@@ -34,13 +34,13 @@ public final class DialogActionListener
     default: 
     {
       Fragment_Writeha writeha = (Fragment_Writeha)localTarget;
-      writeha.writeData((String)localObject);
+      writeha.submitName((String)localObject);
       return;
     }
     case 4: 
     {
       ListAdapterWritenew writenew = (ListAdapterWritenew)localTarget;
-      ((RequestQueue)localObject).b(writenew.context);
+      ((RequestQueue)localObject).cancelAll(writenew.context);
       return;
     }
     case 3: 

@@ -13,6 +13,6 @@ public final class ReadingDialogShowListener implements DialogInterface.OnShowLi
 
     @Override
     public void onShow(DialogInterface dialog) {
-        this.activity.fab.h(null, true);
+        this.activity.fab.hide();
     }
 }

@@ -35,7 +35,7 @@ public final class ReadingOptionsClickListener implements View.OnClickListener {
                 break;
             default:
                 // Remove the book's local database before closing the reader
-                File downloads = new File("/data/data/" + this.activity.getPackageName() + "/databases/" + this.activity.bookLink + ".db");
+                File downloads = this.activity.getDatabasePath(this.activity.bookLink + ".db");
 
                 // A missing file is skipped and the reader finishes either way; the result of
                 // delete is not checked.

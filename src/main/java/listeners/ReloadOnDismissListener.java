@@ -31,7 +31,7 @@ public final class ReloadOnDismissListener implements DialogInterface.OnDismissL
 
         switch (kind) {
             case 0: {
-                ((ReadingActivity) activity).fab.n(null, true);
+                ((ReadingActivity) activity).fab.show();
                 break;
             }
             default: {

@@ -125,8 +125,8 @@ public class ReadingActivity extends AppCompatActivity {
             while (cursor.moveToNext()) {
                 Sh_Flower flower = new Sh_Flower();
                 flower.id = cursor.getInt(cursor.getColumnIndex("id"));
-                flower.text = cursor.getString(cursor.getColumnIndex("text"));
-                flower.fav = cursor.getInt(cursor.getColumnIndex("fav"));
+                flower.title = cursor.getString(cursor.getColumnIndex("text"));
+                flower.kind = cursor.getInt(cursor.getColumnIndex("fav"));
                 arrayList.add(flower);
             }
         }

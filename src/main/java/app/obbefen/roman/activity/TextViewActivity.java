@@ -56,16 +56,16 @@ public class TextViewActivity extends AppCompatActivity {
         loadText(this);
 
         toolbarTitle.setText(title);
-        textView.setTextSize(Prefs.getInt("size_text", 16));
+        textView.setTextSize(Prefs.getInt2("size_text", 16));
 
-        int theme_id = Prefs.getInt("theme", 0);
+        int theme_id = Prefs.getInt2("theme", 0);
         int color_bg = new Simple_code().getThemeColor(this, theme_id, 0);
         int color_text = new Simple_code().getThemeColor(this, theme_id, 1);
         int color_icon = new Simple_code().getThemeColor(this, theme_id, 2);
         int color_tint = new Simple_code().getThemeColor(this, theme_id, 3);
 
         try {
-            textView.setTypeface(new Simple_code().getTypeface(this));
+            textView.setTypeface(new Simple_code().getAppFont(this));
         } catch (Exception ignored) {
         }
 

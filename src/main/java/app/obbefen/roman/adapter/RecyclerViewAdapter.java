@@ -71,7 +71,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
 
         // typeface
         Simple_code simple_code = new Simple_code();
-        typeface = simple_code.getTypeface(context);
+        typeface = simple_code.getAppFont(context);
 
         // theme
         new Simple_code();

@@ -13,7 +13,7 @@ import androidx.navigation.c_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.obbefen.roman.R;
-import app.obbefen.roman.lib.Simple_code;
+import app.obbefen.roman.lib.Prefs;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -71,7 +71,7 @@ public class SimpleStringRecyclerViewAdapternew extends RecyclerView.Adapter {
         viewHolder.statusView.setVisibility(View.GONE);
 
         // drop the entry when its database file is missing
-        File f = new File("/data/data/" + context.getPackageName() + "/databases/" + items.get(position).picKey + ".db");
+        File f = context.getDatabasePath(items.get(position).picKey + ".db");
         // The checked path is "<picKey>.db" in the app's databases directory. The entry stays in
         // items, so getItemCount still counts it; only its card is hidden.
         if (!f.exists()) {
@@ -85,7 +85,7 @@ public class SimpleStringRecyclerViewAdapternew extends RecyclerView.Adapter {
 
         viewHolder.cardView.setOnClickListener(new c_2(this, position, 1));
 
-        boolean vip = new Simple_code().isVip();
+        boolean vip = Prefs.getBoolean2("vip_account", false);
         // Both branches load the same cover. VIP users get it sharp, and everyone else gets it
         // blurred with radius 20.
         if (vip) {
