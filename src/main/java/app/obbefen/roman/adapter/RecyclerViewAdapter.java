@@ -107,12 +107,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter {
 
         // page number
         int pageNumber = (scrollPosition / 10) + 1;
-        // Both sides use integer division. For example, first visible item 25 with 120 items gives
+        // Ten rows make a page, and the page count rounds up so a last, shorter page (or a book
+        // under ten rows) still counts. For example, first visible item 25 with 120 items gives
         // "3/12".
-        pageText.setText(pageNumber + "/" + items.size() / 10);
+        pageText.setText(pageNumber + "/" + (items.size() + 9) / 10);
 
         // Continuing the example, page 3 of 12 gives 300 / 12 = 25.
-        int getPercent = pageNumber * 100 / (items.size() / 10);
+        int getPercent = pageNumber * 100 / ((items.size() + 9) / 10);
         percentText.setText(getPercent + "");
         progressBar.setMax(items.size());
         // Progress follows the row being bound, out of the total item count. It can therefore

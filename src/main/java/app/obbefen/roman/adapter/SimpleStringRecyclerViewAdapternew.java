@@ -73,7 +73,8 @@ public class SimpleStringRecyclerViewAdapternew extends RecyclerView.Adapter {
         // drop the entry when its database file is missing
         File f = context.getDatabasePath(items.get(position).picKey + ".db");
         // The checked path is "<picKey>.db" in the app's databases directory. The entry stays in
-        // items, so getItemCount still counts it; only its card is hidden.
+        // items, so getItemCount still counts it; only its card is hidden. A recycled holder whose
+        // card was hidden for such an entry shows it again for a book that is present.
         if (!f.exists()) {
             DBAdapter db = new DBAdapter(this.context);
             db.open();
@@ -81,6 +82,8 @@ public class SimpleStringRecyclerViewAdapternew extends RecyclerView.Adapter {
             db.deleteById(id);
             db.close();
             viewHolder.cardView.setVisibility(View.GONE);
+        } else {
+            viewHolder.cardView.setVisibility(View.VISIBLE);
         }
 
         viewHolder.cardView.setOnClickListener(new c_2(this, position, 1));
