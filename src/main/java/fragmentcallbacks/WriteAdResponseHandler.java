@@ -11,6 +11,7 @@ import app.obbefen.roman.adapter.ListModelWrite;
 import app.obbefen.roman.fragment.Fragment_Write_ad;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -24,7 +25,7 @@ import org.json.JSONObject;
  */
 public final class WriteAdResponseHandler implements
         SwipeRefreshLayout.OnRefreshListener,
-        Response.Listener<Object>,
+        Response.Listener<String>,
         Response.ErrorListener {
 
     public final int                 mode;
@@ -36,7 +37,7 @@ public final class WriteAdResponseHandler implements
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(String response) {
         String json = (String) response;
         if (mode == 1) {
             // ── Initial load ──────────────────────────────────────────────
@@ -99,7 +100,7 @@ public final class WriteAdResponseHandler implements
     }
 
     @Override
-    public void c() {
+    public void onErrorResponse(VolleyError error) {
         // Each callback branches on its own value. A mode 1 instance parses an initial load but
         // takes the load-more path on error, and mode 2 does the reverse.
         if (mode == 2) {

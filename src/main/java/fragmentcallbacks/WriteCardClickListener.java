@@ -49,7 +49,7 @@ public final class WriteCardClickListener implements View.OnClickListener {
             case 0:
                 // The flag defaults to false, so a missing key counts as signed out.
                 if (Prefs.getBoolean2 ("google_accountz", false)) {
-                    fragment.Showlist(Prefs.getString2 ("google_email"));
+                    fragment.showBookList(Prefs.getString2 ("google_email"));
                 }
                 else {
                     Toast.makeText(fragment.requireContext(), "لطفا ابتدا به حساب کاربری خود وارد شوید", Toast.LENGTH_SHORT).show();

@@ -10,6 +10,7 @@ import app.obbefen.roman.adapter.ListModelWrite;
 import app.obbefen.roman.fragment.Fragment_Write_list;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,7 +22,7 @@ import org.json.JSONObject;
  */
 public final class WriteListResponseHandler implements
         SwipeRefreshLayout.OnRefreshListener,
-        Response.Listener<Object>,
+        Response.Listener<String>,
         Response.ErrorListener {
 
     public final int                 mode;
@@ -33,7 +34,7 @@ public final class WriteListResponseHandler implements
     }
 
     @Override
-    public void onResponse(Object response) {
+    public void onResponse(String response) {
         String json = (String) response;
         if (mode == 1) {
             // ── Initial load ──────────────────────────────────────────────
@@ -114,7 +115,7 @@ public final class WriteListResponseHandler implements
     }
 
     @Override
-    public void c() {
+    public void onErrorResponse(VolleyError error) {
         // Response and error branch on different values. A mode 1 instance parses an initial load
         // but takes the load-more path on error, and mode 2 does the reverse.
         if (mode == 2) {

@@ -23,11 +23,8 @@ import app.obbefen.roman.fragment.Fragment_Writeha;
 import app.obbefen.roman.lib.Prefs;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
-import com.google.android.datatransport.runtime.EventInternal;
-import com.google.android.datatransport.runtime.TransportContext;
-import com.google.android.datatransport.runtime.scheduling.DefaultScheduler;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -35,31 +32,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Kind maps to owner types differently in each path. e() takes 3, 4, 5, and anything else as
- * Fragment_Menu. c() takes 0, 1, 2, and anything else as Fragment_Writeha. No kind gives the same
- * owner type in both, so an instance fits only one path.
+ * Kind maps to owner types differently in each path. onResponse() takes 3, 4, 5, and anything
+ * else as Fragment_Menu. onErrorResponse() takes 0, 1, 2, and anything else as
+ * Fragment_Writeha. No kind gives the same owner type in both, so an instance fits only one path.
  */
-public final class ActionCallback implements Response.ErrorListener, Response.Listener
-        , SynchronizationGuard.CriticalSection {
+public final class ActionCallback implements Response.ErrorListener, Response.Listener {
     public final int kind;
     public final Object owner, view, extra;
-
-    /**
-     * Critical-section body. Owner, view and extra must be a DefaultScheduler, TransportContext
-     * and EventInternal. The two scheduler calls run in this order under one guard, and the
-     * section returns null.
-     */
-    @Override
-    public final Object execute() {
-        DefaultScheduler scheduler = (DefaultScheduler) owner;
-        TransportContext transportContext = (TransportContext) view;
-        EventInternal eventInternal = (EventInternal) extra;
-
-        scheduler.d.k(transportContext, eventInternal);
-        scheduler.a.a(transportContext, 1);
-
-        return null;
-    }
 
     public ActionCallback(Object owner, Object view, Object extra, int kind) {
         this.kind = kind;
@@ -69,7 +48,7 @@ public final class ActionCallback implements Response.ErrorListener, Response.Li
     }
 
     @Override
-    public final void e(Object response) {
+    public final void onResponse(Object response) {
         Object target;
         switch (kind) {
             case 3:
@@ -94,8 +73,8 @@ public final class ActionCallback implements Response.ErrorListener, Response.Li
                         // Image-loading failures are caught on their own, so the name and the
                         // layout still update.
                         try {
-                            Glide.c(writeActivity).d(writeActivity).
-                                    l("https://dl.novelapp.example/roman/user/" + email + ".jpg").u(thumbnail);
+                            Glide.with(writeActivity).
+                                    load("https://dl.novelapp.example/roman/user/" + email + ".jpg").into(thumbnail);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -112,7 +91,7 @@ public final class ActionCallback implements Response.ErrorListener, Response.Li
                 AppCompatDialog bottomSheetDialog3 = (BottomSheetDialog) extra;
                 String msg = (String) response;
 
-                int defaultValue = ChatActivity.defaultValue;
+                int defaultValue = ChatActivity.DefaultValue;
                 // Nothing happens once the activity is finishing, including no finish() call.
                 if (!((Activity) ctx).isFinishing()) {
                     // The dialog is dismissed and the message toasted through the passed context
@@ -133,14 +112,14 @@ public final class ActionCallback implements Response.ErrorListener, Response.Li
                 int defaultIndex = Fragment_talk.DEFAULT_INDEX;
                 if (!((Activity) context3).isFinishing()) {
                     bottomSheetDialog4.dismiss();
-                    fragment_talk.bubblePlayer.start();
-                    // Polling is stopped before being re-armed with pollTask 10000 ms (10 s)
-                    // later. loadNewTalk then fetches at once instead of waiting for that first
+                    fragment_talk.mediaPlayer.start();
+                    // Polling is stopped before being re-armed with runnable 10000 ms (10 s)
+                    // later. LoadNewTalk then fetches at once instead of waiting for that first
                     // tick.
                     fragment_talk.stopPolling();
                     fragment_talk.polling = true;
-                    fragment_talk.handler.postDelayed(fragment_talk.pollTask, 10000);
-                    fragment_talk.loadNewTalk();
+                    fragment_talk.handler.postDelayed(fragment_talk.runnable, 10000);
+                    fragment_talk.LoadNewTalk();
                 }
                 break;
             default:
@@ -155,7 +134,7 @@ public final class ActionCallback implements Response.ErrorListener, Response.Li
                     bottomSheetDialog5.dismiss();
                     Toast.makeText(context4, msg3.toString(), Toast.LENGTH_LONG).show();
                     // An unset key reads as false.
-                    boolean googleaccount = Prefs.getBoolean("google_accountz", false);
+                    boolean googleaccount = Prefs.getBoolean2("google_accountz", false);
                     fragment_menu.updateLoginState(googleaccount);
                     break;
                 }
@@ -166,7 +145,7 @@ public final class ActionCallback implements Response.ErrorListener, Response.Li
      * Error path. Each branch does nothing when its activity is finishing.
      */
     @Override
-    public final void c() {
+    public final void onErrorResponse(VolleyError error) {
         switch (kind) {
             case 0:
                 DescActivity descActivity = (DescActivity) owner;
@@ -186,15 +165,14 @@ public final class ActionCallback implements Response.ErrorListener, Response.Li
                 AppCompatDialog bottomSheetDialog = (BottomSheetDialog) view;
                 Context context = (Context) extra;
 
-                int defaultId = TextEditorActivity.DEFAULT_ID;
                 if (!textEditorActivity.isFinishing()) {
-                    // The sheet is dismissed first. Retry goes through RetryDialogListener with
+                    // The sheet is dismissed first. Retry goes through DialogActionListener with
                     // kind 1 and the passed context.
                     bottomSheetDialog.dismiss();
                     new MaterialAlertDialogBuilder(textEditorActivity)
                             .setMessage("دریافت اطلاعات با اشکال مواجه شد. لطفا مجددا تلاش کنید")
                             .setPositiveButton("تلاش مجدد",
-                                    new RetryDialogListener(1, textEditorActivity, context))
+                                    new DialogActionListener(1, textEditorActivity, context))
                             .show();
                 }
                 break;
@@ -203,14 +181,13 @@ public final class ActionCallback implements Response.ErrorListener, Response.Li
                 AppCompatDialog bottomSheetDialog2 = (BottomSheetDialog) view;
                 Context context2 = (Context) extra;
 
-                int defaultId2 = TextViewActivity.DEFAULT_ID;
                 if (!textViewActivity2.isFinishing()) {
-                    // Same order as kind 1, with RetryDialogListener kind 2.
+                    // Same order as kind 1, with DialogActionListener kind 2.
                     bottomSheetDialog2.dismiss();
                     new MaterialAlertDialogBuilder(textViewActivity2)
                             .setMessage("دریافت اطلاعات با اشکال مواجه شد. لطفا مجددا تلاش کنید")
                             .setPositiveButton("تلاش مجدد",
-                                    new RetryDialogListener(2, textViewActivity2, context2))
+                                    new DialogActionListener(2, textViewActivity2, context2))
                             .show();
                 }
                 break;
@@ -222,11 +199,11 @@ public final class ActionCallback implements Response.ErrorListener, Response.Li
                 int defaultTab = Fragment_Writeha.DEFAULT_TAB;
                 if (!((Activity) fragment_Writeha.requireContext()).isFinishing()) {
                     bottomSheetDialog4.dismiss();
-                    // Retry uses RetryDialogListener kind 5, carrying the message string.
+                    // Retry uses DialogActionListener kind 5, carrying the message string.
                     new MaterialAlertDialogBuilder(fragment_Writeha.requireContext())
                             .setMessage("ثبت با اشکال مواجه شد. لطفا مجددا تلاش کنید")
                             .setPositiveButton("تلاش مجدد",
-                                    new RetryDialogListener(5, fragment_Writeha, msg))
+                                    new DialogActionListener(5, fragment_Writeha, msg))
                             .show();
                 }
         }

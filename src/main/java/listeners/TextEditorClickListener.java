@@ -31,7 +31,7 @@ public final class TextEditorClickListener
       TextEditorActivity.copyTextAndFinish(localTextEditorActivity);
       return;
     case 1: 
-      TextEditorActivity.callSuperOnBackPressed(localTextEditorActivity);
+      TextEditorActivity.exitWithoutSaving(localTextEditorActivity);
       return;
     case 0: 
       localTextEditorActivity.saveText(localTextEditorActivity, localTextEditorActivity.editText.getText().toString());

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import app.obbefen.roman.activity.TextEditorActivity;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -19,7 +20,7 @@ public final class TextSaveListener
   public final String text;
   
   @Override
-  public final void c()
+  public final void onErrorResponse(VolleyError error)
   {
     TextEditorActivity localTextEditorActivity = this.activity;
     Context localContext = this.context;

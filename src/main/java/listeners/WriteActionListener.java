@@ -115,11 +115,11 @@ public final class WriteActionListener implements View.OnClickListener {
                 CardView btnSend1 = dialog1.findViewById(R.id.btn_send);
                 CardView btnCancel1 = dialog1.findViewById(R.id.btn_cancel);
                 txtPart.setHint("لطفا نام فصل را وارد کنید");
-                // The last argument of WriteSubmitClickListener and DismissClickListener selects
-                // their behavior, so each dialog passes its own pair: chapter name 0/3, title 1/4,
-                // model 2/5, bio 4/7, default 3/6.
+                // The last argument of WriteSubmitClickListener and DialogDismissClickListener
+                // selects their behavior, so each dialog passes its own pair: chapter name 0/3,
+                // title 1/4, model 2/5, bio 4/7, default 3/6.
                 btnSend1.setOnClickListener(new WriteSubmitClickListener(activity, txtPart, dialog1, 0));
-                btnCancel1.setOnClickListener(new DismissClickListener(dialog1, 3));
+                btnCancel1.setOnClickListener(new DialogDismissClickListener(dialog1, 3));
                 dialog1.show();
                 break;
             case 2:
@@ -151,7 +151,7 @@ public final class WriteActionListener implements View.OnClickListener {
                 // starts empty, with only a hint.
                 txtName.setText(activity.title);
                 btnSend.setOnClickListener(new WriteSubmitClickListener(activity, txtName, dialog, 1));
-                btnCancel.setOnClickListener(new DismissClickListener(dialog, 4));
+                btnCancel.setOnClickListener(new DialogDismissClickListener(dialog, 4));
                 dialog.show();
                 break;
             case 5:
@@ -162,7 +162,7 @@ public final class WriteActionListener implements View.OnClickListener {
                 CardView btnCancel2 = dialog2.findViewById(R.id.btn_cancel);
                 txtBio.setText(activity.bio);
                 btnSend2.setOnClickListener(new WriteSubmitClickListener(activity, txtBio, dialog2, 4));
-                btnCancel2.setOnClickListener(new DismissClickListener(dialog2, 7));
+                btnCancel2.setOnClickListener(new DialogDismissClickListener(dialog2, 7));
                 dialog2.show();
                 break;
             case 6:
@@ -175,7 +175,7 @@ public final class WriteActionListener implements View.OnClickListener {
                 // The hint appears only once the prefilled model text is cleared.
                 txtModel.setText(activity.model);
                 btnSend3.setOnClickListener(new WriteSubmitClickListener(activity, txtModel, dialog3, 2));
-                btnCancel3.setOnClickListener(new DismissClickListener(dialog3, 5));
+                btnCancel3.setOnClickListener(new DialogDismissClickListener(dialog3, 5));
                 dialog3.show();
                 break;
             case 7:
@@ -227,7 +227,7 @@ public final class WriteActionListener implements View.OnClickListener {
                 // submit code 3.
                 txtEdit.setText(activity.bio);
                 btnSend4.setOnClickListener(new WriteSubmitClickListener(activity, txtEdit, dialog4, 3));
-                btnCancel4.setOnClickListener(new DismissClickListener(dialog4, 6));
+                btnCancel4.setOnClickListener(new DialogDismissClickListener(dialog4, 6));
                 dialog4.show();
                 break;
         }

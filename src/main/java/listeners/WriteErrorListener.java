@@ -6,6 +6,7 @@ import android.content.Context;
 import app.obbefen.roman.activity.WriteActivity;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -30,7 +31,7 @@ public final class WriteErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public void c() {
+    public void onErrorResponse(VolleyError error) {
         switch (this.type) {
             case 0:
                 // Nothing is shown if the activity is finishing, so a failure that arrives after

@@ -9,6 +9,7 @@ import app.obbefen.roman.adapter.ListAdapterWritePart;
 import app.obbefen.roman.adapter.ListModelWritePart;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -30,7 +31,7 @@ public final class WriteListLoader implements SwipeRefreshLayout.OnRefreshListen
     }
 
     @Override
-    public void c() {
+    public void onErrorResponse(VolleyError error) {
         // Skipped while the activity is finishing, so the views of a closing screen are not
         // touched.
         if (!activity.isFinishing()) {

@@ -9,6 +9,7 @@ import app.obbefen.roman.activity.DescActivity;
 import app.obbefen.roman.adapter.ListAdapterWriteAd;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import org.json.JSONException;
@@ -75,7 +76,7 @@ public final class WriteAdResponseHandler implements Response.Listener, Response
     }
 
     @Override
-    public void c() {
+    public void onErrorResponse(VolleyError error) {
         Context context = adapter.context;
         // Requires adapter.context to be an Activity. While it is finishing, neither the toast nor
         // the dialog cancel runs.

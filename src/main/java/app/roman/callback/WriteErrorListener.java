@@ -9,6 +9,7 @@ import app.obbefen.roman.adapter.ListAdapterWritePart;
 import app.obbefen.roman.fragment.Fragment_Menu;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -40,7 +41,7 @@ public final class WriteErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public void c() {
+    public void onErrorResponse(VolleyError error) {
         Context contextRef = context;
         int errorType = type;
         // The bottom sheet is held as its AppCompatDialog supertype, since only dismiss is needed.

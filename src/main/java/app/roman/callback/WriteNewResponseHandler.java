@@ -10,6 +10,7 @@ import app.obbefen.roman.activity.DescActivity;
 import app.obbefen.roman.adapter.ListAdapterWritenew;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,7 +62,7 @@ public final class WriteNewResponseHandler implements Response.Listener, Respons
     }
 
     @Override
-    public void c() {
+    public void onErrorResponse(VolleyError error) {
         Context context = adapter.context;
         // context must be an Activity. While it is finishing, nothing is shown or closed.
         if (!((Activity) context).isFinishing()) {

@@ -103,19 +103,19 @@ public class TextEditorActivity extends AppCompatActivity {
         loadText(this);
 
         toolbarTitle.setText(title);
-        editText.setTextSize(Prefs.getInt("size_text", 16));
+        editText.setTextSize(Prefs.getInt2("size_text", 16));
 
 
         findViewById(R.id.fab_new).setOnClickListener(new b_2(1, this));
 
-        int theme_id = Prefs.getInt("theme", 0);
+        int theme_id = Prefs.getInt2("theme", 0);
         int color_bg = new Simple_code().getThemeColor(this, theme_id, 0);
         int color_text = new Simple_code().getThemeColor(this, theme_id, 1);
         int color_icon = new Simple_code().getThemeColor(this, theme_id, 2);
         int color_tint = new Simple_code().getThemeColor(this, theme_id, 3);
 
         try {
-            editText.setTypeface(new Simple_code().getTypeface(this));
+            editText.setTypeface(new Simple_code().getAppFont(this));
         } catch (Exception ignored) {
         }
 
@@ -135,11 +135,11 @@ public class TextEditorActivity extends AppCompatActivity {
         BottomSheetDialog bottomSheetDialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         bottomSheetDialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, bottomSheetDialog, 4));
         bottomSheetDialog.show();
-        final String iduser_txt = String.valueOf(Prefs.getString("google_id"));
+        final String iduser_txt = String.valueOf(Prefs.getString2("google_id"));
         final String idpost_txt = String.valueOf(textId);
         final String idbook_txt = String.valueOf(bookId);
-        final String unik_txt = String.valueOf(Prefs.getString("google_email"));
-        final String token_txt = String.valueOf(Prefs.getString("google_token"));
+        final String unik_txt = String.valueOf(Prefs.getString2("google_email"));
+        final String token_txt = String.valueOf(Prefs.getString2("google_token"));
         String glasr = new RandomString().nextString();
         String url = "https://server.example/api/roman/write/write_get_text.php?pass=READ_PASS_PLACEHOLDER&userid=" + iduser_txt + "&email=" + unik_txt + "&bookid=" + idbook_txt + "&id=" + idpost_txt + "&token=" + token_txt + "&glass=" + glasr;
 

@@ -102,12 +102,11 @@ public class WriteActivity extends AppCompatActivity {
         // A NullPointerException while loading the cover is swallowed, so the image stays empty
         // and the screen still opens.
         try {
-            Glide.c(WriteActivity.this)
-                    .d(WriteActivity.this)
-                    .l("https://dl.books.example/roman/write/write_" + bookId + ".jpg")
-                    .d(DiskCacheStrategy.a)
-                    .m(true)
-                    .u((ImageView) findViewById(R.id.imageView));
+            Glide.with(WriteActivity.this)
+                    .load("https://dl.books.example/roman/write/write_" + bookId + ".jpg")
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .into((ImageView) findViewById(R.id.imageView));
 
         }catch (NullPointerException ignored){}
 
@@ -137,12 +136,11 @@ public class WriteActivity extends AppCompatActivity {
     public final void onResume() {
         super.onResume();
         try {
-            Glide.c(WriteActivity.this)
-                    .d(WriteActivity.this)
-                    .l("https://dl.books.example/roman/write/write_" + bookId + ".jpg")
-                    .d(DiskCacheStrategy.a)
-                    .m(true)
-                    .u((ImageView) findViewById(R.id.imageView));
+            Glide.with(WriteActivity.this)
+                    .load("https://dl.books.example/roman/write/write_" + bookId + ".jpg")
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .into((ImageView) findViewById(R.id.imageView));
 
         }catch (NullPointerException ignored){}
     }
@@ -156,11 +154,11 @@ public class WriteActivity extends AppCompatActivity {
         super.onStop();
 
         if (request != null) {
-            request.d();
+            request.cancel();
         }
 
         if (seasonRequest != null) {
-            seasonRequest.d();
+            seasonRequest.cancel();
         }
     }
 
@@ -181,7 +179,7 @@ public class WriteActivity extends AppCompatActivity {
 
         {
             @Override
-            public final Map<String, String> l() {
+            public final Map<String, String> getParams() {
                 HashMap<String, String> params = a_2.y("pass", "TEXT_API_PASS");
 
                 // adds the signed-in user's id, email and token
@@ -212,7 +210,7 @@ public class WriteActivity extends AppCompatActivity {
 
         {
             @Override
-            public final Map<String, String> l() {
+            public final Map<String, String> getParams() {
                 HashMap<String, String> params = a_2.y("pass", "EDIT_API_PASS");
 
                 a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
@@ -239,7 +237,7 @@ public class WriteActivity extends AppCompatActivity {
 
         {
             @Override
-            public final Map<String, String> l() {
+            public final Map<String, String> getParams() {
                 HashMap<String, String> params = a_2.y("pass", "AD_API_PASS");
 
                 a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
@@ -267,7 +265,7 @@ public class WriteActivity extends AppCompatActivity {
 
         {
             @Override
-            public final Map<String, String> l() {
+            public final Map<String, String> getParams() {
                 HashMap<String, String> params = a_2.y("pass", "EDIT_API_PASS");
 
                 a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
@@ -292,7 +290,7 @@ public class WriteActivity extends AppCompatActivity {
 
         {
             @Override
-            public final Map<String, String> l() {
+            public final Map<String, String> getParams() {
                 HashMap<String, String> params = a_2.y("pass", "EDIT_API_PASS");
 
                 a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
@@ -317,7 +315,7 @@ public class WriteActivity extends AppCompatActivity {
 
         {
             @Override
-            public final Map<String, String> l() {
+            public final Map<String, String> getParams() {
                 HashMap<String, String> params = a_2.y("pass", "STATUS_API_PASS");
 
                 a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");

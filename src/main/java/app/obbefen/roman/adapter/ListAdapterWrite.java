@@ -19,7 +19,6 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -57,7 +56,7 @@ public class ListAdapterWrite extends RecyclerView.Adapter {
         }
     }
 
-    public ListAdapterWrite(FragmentActivity context, ArrayList<ListModelWrite> items, BottomSheetDialog dialog) {
+    public ListAdapterWrite(FragmentActivity context, List<ListModelWrite> items, BottomSheetDialog dialog) {
         this.context = context;
         this.items = items;
         this.dialog = dialog;
@@ -111,8 +110,8 @@ public class ListAdapterWrite extends RecyclerView.Adapter {
                     // Same URL as above plus the two options below; both branches swallow
                     // NullPointerException.
                     Glide.with(context).load("https://dl.service.example/roman/write/write_" + listModel.id + ".jpg")
-                            .diskCacheStrategy(DiskCacheStrategy.a)
-                            .m(true)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true)
                             .into(viewHolder.imageView);
                 } catch (NullPointerException ignored) {
                 }

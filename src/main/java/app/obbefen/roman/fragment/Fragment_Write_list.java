@@ -85,7 +85,7 @@ public class Fragment_Write_list extends Fragment {
     public void buildUrl() {
         switch (mode) {
             case 0:
-                url = "https://bookapp.example/api/roman/write/get_book_public.php?id=16&sort=" + sortOrder + "&email=" + Prefs.getString("google_email") + "&limit=" + limit + "&page=" + page;
+                url = "https://bookapp.example/api/roman/write/get_book_public.php?id=16&sort=" + sortOrder + "&email=" + Prefs.getString2("google_email") + "&limit=" + limit + "&page=" + page;
                 break;
 
             case 1:
