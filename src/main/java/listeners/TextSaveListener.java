@@ -46,6 +46,7 @@ public final class TextSaveListener
       }
       else
       {
+        this.dialog.dismiss();
         new MaterialAlertDialogBuilder(localTextEditorActivity).setTitle("خطا").setMessage((CharSequence)paramObject).setPositiveButton("تلاش مجدد", new RetrySaveClickListener(localTextEditorActivity, localContext, this.text, 1)).setNeutralButton("کپی متن", new TextEditorClickListener(localTextEditorActivity, 4)).show();
       }
     }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import app.obbefen.roman.activity.WriteActivity;
 
 /**
- * Maps the chosen item to a status string: type 0 sends "2", type 1 sends "3", and any other type
+ * Maps the chosen item to a status string: type 0 sends "2", type 1 sends "5", and any other type
  * sends "1". The clicked index i is not used.
  */
 public final class WriteTypeClickListener implements DialogInterface.OnClickListener {
@@ -24,7 +24,7 @@ public final class WriteTypeClickListener implements DialogInterface.OnClickList
                 this.activity.updateStatus(this.activity, "2");
                 break;
             case 1:
-                this.activity.updateStatus(this.activity, "3");
+                this.activity.updateStatus(this.activity, "5");
                 break;
             default:
                 this.activity.updateStatus(this.activity, "1");
