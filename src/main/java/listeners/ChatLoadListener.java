@@ -121,7 +121,7 @@ public final class ChatLoadListener implements Response.Listener {
                 try {
                     JSONArray array = new JSONArray(mrmk);
 
-                    // Same merge as mode 0, using ChatActivity's pollDelay and baseDelay. Here
+                    // Same merge as mode 0, using ChatActivity's mlmill and bsmill. Here
                     // startPolling runs after stopPolling.
                     activity1.stopPolling();
                     activity1.startPolling();
@@ -134,7 +134,7 @@ public final class ChatLoadListener implements Response.Listener {
                         // only the first count messages were present before this poll
                         boolean ch = false;
                         for (int f = 0; f < count; f++) {
-                            if (activity1.messages.get(f).id == id) {
+                            if (activity1.list.get(f).id == id) {
                                 ch = true;
                                 break;
                             }
@@ -142,35 +142,35 @@ public final class ChatLoadListener implements Response.Listener {
 
                         Boolean alreadyListed = Boolean.valueOf(ch);
                         if (!alreadyListed) {
-                            activity1.pollDelay = activity1.baseDelay;
-                            if (activity1.lastId < jsonObject.getInt("id")) {
-                                activity1.lastId = jsonObject.getInt("id");
+                            activity1.mlmill = activity1.bsmill;
+                            if (activity1.newid < jsonObject.getInt("id")) {
+                                activity1.newid = jsonObject.getInt("id");
                             }
                             int messageId = jsonObject.getInt("id");
                             // entries must carry a book id, though it is not kept
                             jsonObject.getInt("bookid");
-                            activity1.messages.add(new ListModelChat(messageId, jsonObject.getString("title"), jsonObject.getString("text"), jsonObject.getString("email"), jsonObject.getString("time"), jsonObject.getInt("type")));
+                            activity1.list.add(new ListModelChat(messageId, jsonObject.getString("title"), jsonObject.getString("text"), jsonObject.getString("email"), jsonObject.getString("time"), jsonObject.getInt("type")));
                         } else {
-                            activity1.pollDelay += activity1.baseDelay;
+                            activity1.mlmill += activity1.bsmill;
                         }
                     }
 
                     activity1.adapter.notifyDataSetChanged();
 
                     if (count < activity1.adapter.getItemCount()) {
-                        activity1.pollDelay = activity1.baseDelay;
+                        activity1.mlmill = activity1.bsmill;
                         if (Prefs.getBoolean2("switch_sound_chat", true)) {
                             if (!ha) {
-                                activity1.dropSound.start();
+                                activity1.mWaveSent.start();
                             } else {
-                                activity1.bubbleSound.start();
+                                activity1.mWaveReceived.start();
                             }
                         }
                     } else {
-                        activity1.pollDelay += activity1.baseDelay;
+                        activity1.mlmill += activity1.bsmill;
                     }
 
-                    Log.d("pashmak", "z=" + count + " / " + activity1.adapter.getItemCount() + " / " + activity1.pollDelay);
+                    Log.d("pashmak", "z=" + count + " / " + activity1.adapter.getItemCount() + " / " + activity1.mlmill);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

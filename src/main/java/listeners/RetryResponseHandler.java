@@ -7,6 +7,7 @@ import android.widget.Toast;
 import app.obbefen.roman.activity.TalkActivity;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -97,7 +98,7 @@ public final class RetryResponseHandler implements Response.Listener, Response.E
 	 * mode passes 2.
 	 */
 	@Override
-	public void c() {
+	public void onErrorResponse(VolleyError error) {
 
 		// mode 1 cancels the dialog, any other mode dismisses it
 		switch (this.mode) {

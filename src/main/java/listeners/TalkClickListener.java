@@ -157,33 +157,33 @@ public final class TalkClickListener implements View.OnClickListener {
                     a_2.e((RequestBuilder) ((RequestBuilder) a_2.h("https://cdn.example/app/emoji/sticker/greatmindscolor/file_102444875.webp",
                     a_2.e((RequestBuilder) ((RequestBuilder) a_2.h("https://cdn.example/app/emoji/sticker/funnypanda/file_102345302.webp",
                     a_2.e((RequestBuilder) ((RequestBuilder) a_2.h("https://cdn.example/app/emoji/sticker/sticker_set_b/file_102439364.webp",
-                    Glide.c(talkActivity).b(talkActivity))).h(), (ImageView) bottomSheetDialog.findViewById(R.id.emoji_1), talkActivity, talkActivity))).h(),
-                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_2), talkActivity, talkActivity))).h(),
-                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_3), talkActivity, talkActivity))).h(),
-                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_4), talkActivity, talkActivity))).h(),
-                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_5), talkActivity, talkActivity))).h(),
-                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_6), talkActivity, talkActivity))).h(),
-                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_7), talkActivity, talkActivity))).h(),
-                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_8), talkActivity, talkActivity))).h(),
-                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_9), talkActivity, talkActivity))).h(),
-                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_10), talkActivity, talkActivity))).h(),
-                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_11), talkActivity, talkActivity))).h(),
-                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_12), talkActivity, talkActivity))).h(),
-                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_13), talkActivity, talkActivity))).h(),
-                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_14), talkActivity, talkActivity))).h(),
-                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_15), talkActivity, talkActivity))).h(),
-                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_16), talkActivity, talkActivity))).h(),
-                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_17), talkActivity, talkActivity))).h(),
-                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_18), talkActivity, talkActivity))).h(),
-                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_19), talkActivity, talkActivity))).h(),
-                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_20), talkActivity, talkActivity))).h())
-                    .u((ImageView) bottomSheetDialog.findViewById(R.id.emoji_21));
+                    Glide.with(talkActivity))).fitCenter(), (ImageView) bottomSheetDialog.findViewById(R.id.emoji_1), talkActivity, talkActivity))).fitCenter(),
+                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_2), talkActivity, talkActivity))).fitCenter(),
+                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_3), talkActivity, talkActivity))).fitCenter(),
+                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_4), talkActivity, talkActivity))).fitCenter(),
+                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_5), talkActivity, talkActivity))).fitCenter(),
+                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_6), talkActivity, talkActivity))).fitCenter(),
+                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_7), talkActivity, talkActivity))).fitCenter(),
+                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_8), talkActivity, talkActivity))).fitCenter(),
+                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_9), talkActivity, talkActivity))).fitCenter(),
+                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_10), talkActivity, talkActivity))).fitCenter(),
+                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_11), talkActivity, talkActivity))).fitCenter(),
+                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_12), talkActivity, talkActivity))).fitCenter(),
+                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_13), talkActivity, talkActivity))).fitCenter(),
+                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_14), talkActivity, talkActivity))).fitCenter(),
+                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_15), talkActivity, talkActivity))).fitCenter(),
+                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_16), talkActivity, talkActivity))).fitCenter(),
+                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_17), talkActivity, talkActivity))).fitCenter(),
+                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_18), talkActivity, talkActivity))).fitCenter(),
+                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_19), talkActivity, talkActivity))).fitCenter(),
+                    (ImageView) bottomSheetDialog.findViewById(R.id.emoji_20), talkActivity, talkActivity))).fitCenter())
+                    .into((ImageView) bottomSheetDialog.findViewById(R.id.emoji_21));
                     // The chain above is written outermost first. The last URL loads into emoji_1,
                     // each wrapping level moves one view up, and the first URL reaches emoji_21
-                    // through the final u call. For example, tuagom_rabbit is seventh from the
+                    // through the final into call. For example, tuagom_rabbit is seventh from the
                     // top, so its preview lands in emoji_15. Adding a preview needs one more level
                     // and one more view.
-                    talkActivity.showStickerGrid(talkActivity, bottomSheetDialog, "tuagom_rabbit");
+                    talkActivity.loadStickerGrid(talkActivity, bottomSheetDialog, "tuagom_rabbit");
                     bottomSheetDialog.show();
                 } else {
                     talkActivity.startActivity(new Intent(talkActivity, GoogleActivity.class));

@@ -7,6 +7,7 @@ import app.obbefen.roman.chat.ListModelChat;
 import app.obbefen.roman.lib.Prefs;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -67,7 +68,7 @@ public final class TalkLoadListener implements Response.Listener, Response.Error
     }
 
     @Override
-    public final void c() {
+    public final void onErrorResponse(VolleyError error) {
         // request errors are ignored
     }
 }

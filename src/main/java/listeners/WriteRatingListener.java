@@ -7,6 +7,7 @@ import app.obbefen.roman.activity.WriteActivityPublic;
 import app.obbefen.roman.lib.Prefs;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.hsalf.smilerating.SmileRating;
 
 /**
@@ -26,7 +27,7 @@ public final class WriteRatingListener implements SmileRating.OnSmileySelectionL
      * and 4 gives 5. Any other index does nothing.
      */
     @Override
-    public final void a(int i) {
+    public final void onSmileySelected(int i, boolean reselected) {
         int i2 = app.obbefen.roman.activity.WriteActivityPublic.DEFAULT_ID;
         WriteActivityPublic writeActivityPublic = this.activity;
         switch (i) {
@@ -52,7 +53,7 @@ public final class WriteRatingListener implements SmileRating.OnSmileySelectionL
     }
 
     @Override
-    public final void c() {
+    public final void onErrorResponse(VolleyError error) {
         int i = this.caseId;
         WriteActivityPublic writeActivityPublic = this.activity;
         // caseId 2 only reports a connectivity problem. Every other caseId hides the write layout

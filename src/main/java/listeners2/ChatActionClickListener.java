@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Retry button used by ChatSendResponseHandler. mode picks the call made with the stored context
- * and text: 0 setChatStatus, 1 updateChatroomModel, 2 renameChatroom, any other value updateBio.
+ * and text: 0 e_setChatStatus, 1 e_POST_Remodel, 2 e_POST_Rename, any other value e_POST_ReBio.
  */
 public final class ChatActionClickListener implements android.content.DialogInterface.OnClickListener {
     public final int mode;
@@ -25,23 +25,24 @@ public final class ChatActionClickListener implements android.content.DialogInte
         String str = this.text;
         android.content.Context context = this.context;
         app.obbefen.roman.chat.ChatActivity chatActivity = this.activity;
-        // These numbers must stay in step with the modes ChatSendResponseHandler.c passes in.
+        // These numbers must stay in step with the modes ChatSendResponseHandler.onErrorResponse
+        // passes in.
         switch (i2) {
             case 0:
-                int i3 = app.obbefen.roman.chat.ChatActivity.CHAT_STATE;
-                chatActivity.setChatStatus(context, str);
+                int i3 = app.obbefen.roman.chat.ChatActivity.DefaultValue;
+                chatActivity.e_setChatStatus(context, str);
                 return;
             case 1:
-                int i4 = app.obbefen.roman.chat.ChatActivity.CHAT_STATE;
-                chatActivity.updateChatroomModel(context, str);
+                int i4 = app.obbefen.roman.chat.ChatActivity.DefaultValue;
+                chatActivity.e_POST_Remodel(context, str);
                 return;
             case 2:
-                int i5 = app.obbefen.roman.chat.ChatActivity.CHAT_STATE;
-                chatActivity.renameChatroom(context, str);
+                int i5 = app.obbefen.roman.chat.ChatActivity.DefaultValue;
+                chatActivity.e_POST_Rename(context, str);
                 return;
             default:
-                int i6 = app.obbefen.roman.chat.ChatActivity.CHAT_STATE;
-                chatActivity.updateBio(context, str);
+                int i6 = app.obbefen.roman.chat.ChatActivity.DefaultValue;
+                chatActivity.e_POST_ReBio(context, str);
                 return;
         }
     }

@@ -44,7 +44,7 @@ implements View.OnClickListener {
 
     /**
      * The activity is both the context for dialogs and intents and the holder of the chat state
-     * read here (bio, model, title, status, chatId, messageInput). It must not be null for any id.
+     * read here (bio, bmodel, title, bookst, bookid, mNewMsg). It must not be null for any id.
      */
     public ChatActionListener(ChatActivity chatActivity, int n) {
         this.actionId = n;
@@ -96,11 +96,11 @@ implements View.OnClickListener {
                         .setCancelable(true).show();
                 return;
             }
-            // Opens the uploader for this chat. The "name" extra carries chatId as a string and
+            // Opens the uploader for this chat. The "name" extra carries bookid as a string and
             // "path" carries the fixed upload folder.
             case 10: {
                 Intent intent = new Intent(chatActivity, ImageUploader.class);
-                intent.putExtra("name", String.valueOf(chatActivity.chatId));
+                intent.putExtra("name", String.valueOf(chatActivity.bookid));
                 intent.putExtra("path", "chat/chatroom_upload");
                 // 268435456 is 0x10000000, the value of Intent.FLAG_ACTIVITY_NEW_TASK.
                 intent.setFlags(268435456);
@@ -116,7 +116,7 @@ implements View.OnClickListener {
                 CardView sendButton = (CardView) bottomSheetDialog.findViewById(R.id.btn_send);
                 CardView cancelButton = (CardView) bottomSheetDialog.findViewById(R.id.btn_cancel);
                 editText.setHint("\u0644\u0637\u0641\u0627 \u0631\u0645\u0632 \u0631\u0627 \u0627\u0636\u0627\u0641\u0647 \u06a9\u0646\u06cc\u062f");
-                editText.setText(chatActivity.model);
+                editText.setText(chatActivity.bmodel);
                 sendButton.setOnClickListener(new ChatInputListener(chatActivity, editText, bottomSheetDialog, 0));
                 cancelButton.setOnClickListener(new DialogDismissClickListener(bottomSheetDialog, 10));
                 bottomSheetDialog.show();
@@ -154,7 +154,7 @@ implements View.OnClickListener {
             // Chat settings sheet. Each row is wired back into this class with ids 7 to 13, so
             // renumbering a case means updating these bindings too.
             case 6: {
-                int status = chatActivity.status;
+                int status = chatActivity.bookst;
                 BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(chatActivity);
                 bottomSheetDialog.setContentView(R.layout.bottom_chat);
                 bottomSheetDialog.findViewById(R.id.action_change_name).setOnClickListener(new ChatActionListener(chatActivity, 7));
@@ -255,26 +255,26 @@ implements View.OnClickListener {
                             android.support.v4.media.a_2.g((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/greatmindscolor/file_102444875.webp",
                             android.support.v4.media.a_2.g((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/funnypanda/file_102345302.webp",
                             android.support.v4.media.a_2.g((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/wk1013kuttu/file_102439364.webp",
-                            Glide.c(chatActivity).b(chatActivity))).h(), (ImageView) bottomSheetDialog.findViewById(R.id.emoji_1), chatActivity, chatActivity))).h(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_2), chatActivity, chatActivity))).h(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_3), chatActivity, chatActivity))).h(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_4), chatActivity, chatActivity))).h(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_5), chatActivity, chatActivity))).h(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_6), chatActivity, chatActivity))).h(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_7), chatActivity, chatActivity))).h(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_8), chatActivity, chatActivity))).h(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_9), chatActivity, chatActivity))).h(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_10), chatActivity, chatActivity))).h(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_11), chatActivity, chatActivity))).h(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_12), chatActivity, chatActivity))).h(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_13), chatActivity, chatActivity))).h(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_14), chatActivity, chatActivity))).h(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_15), chatActivity, chatActivity))).h(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_16), chatActivity, chatActivity))).h(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_17), chatActivity, chatActivity))).h(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_18), chatActivity, chatActivity))).h(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_19), chatActivity, chatActivity))).h(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_20), chatActivity, chatActivity))).h())
+                            Glide.with(chatActivity))).fitCenter(), (ImageView) bottomSheetDialog.findViewById(R.id.emoji_1), chatActivity, chatActivity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_2), chatActivity, chatActivity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_3), chatActivity, chatActivity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_4), chatActivity, chatActivity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_5), chatActivity, chatActivity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_6), chatActivity, chatActivity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_7), chatActivity, chatActivity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_8), chatActivity, chatActivity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_9), chatActivity, chatActivity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_10), chatActivity, chatActivity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_11), chatActivity, chatActivity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_12), chatActivity, chatActivity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_13), chatActivity, chatActivity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_14), chatActivity, chatActivity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_15), chatActivity, chatActivity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_16), chatActivity, chatActivity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_17), chatActivity, chatActivity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_18), chatActivity, chatActivity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_19), chatActivity, chatActivity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_20), chatActivity, chatActivity))).fitCenter())
                             .into((ImageView) bottomSheetDialog.findViewById(R.id.emoji_21));
                     // The list shown when the sheet opens is "tuagom_rabbit". That name also
                     // appears in one of the preview paths above.
@@ -319,14 +319,14 @@ implements View.OnClickListener {
                 if (Prefs.getBoolean2("google_accountz", false)) {
                     // matches("") is true only for a zero-length string, so text of only spaces or
                     // line breaks still passes this check and is sent.
-                    if (chatActivity.messageInput.getText().toString().matches("")) {
+                    if (chatActivity.mNewMsg.getText().toString().matches("")) {
                         // A duration of 0 is Toast.LENGTH_SHORT.
                         Toast.makeText(chatActivity, "\u0645\u062a\u0646 \u0686\u062a \u062e\u0627\u0644\u06cc \u0627\u0633\u062a", 0).show();
                     } else {
-                        // The text is read from messageInput again rather than reused from the
+                        // The text is read from mNewMsg again rather than reused from the
                         // check above. Both reads happen in one click, so they see the same
                         // content.
-                        chatActivity.sendChatMessage(chatActivity, chatActivity.messageInput.getText().toString(), "0");
+                        chatActivity.sendChatMessage(chatActivity, chatActivity.mNewMsg.getText().toString(), "0");
                     }
                 } else {
                     chatActivity.startActivity(new Intent(chatActivity, GoogleActivity.class));

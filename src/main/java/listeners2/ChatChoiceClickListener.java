@@ -20,13 +20,13 @@ public final class ChatChoiceClickListener implements android.content.DialogInte
         app.obbefen.roman.chat.ChatActivity chatActivity = this.activity;
         switch (i2) {
             case 0:
-                int i3 = app.obbefen.roman.chat.ChatActivity.CHAT_STATE;
+                int i3 = app.obbefen.roman.chat.ChatActivity.DefaultValue;
                 // The activity is passed as its own context argument.
-                chatActivity.setChatStatus(chatActivity, "2");
+                chatActivity.e_setChatStatus(chatActivity, "2");
                 return;
             default:
-                int i4 = app.obbefen.roman.chat.ChatActivity.CHAT_STATE;
-                chatActivity.setChatStatus(chatActivity, "1");
+                int i4 = app.obbefen.roman.chat.ChatActivity.DefaultValue;
+                chatActivity.e_setChatStatus(chatActivity, "1");
                 return;
         }
     }

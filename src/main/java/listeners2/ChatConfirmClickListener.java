@@ -33,19 +33,19 @@ public final class ChatConfirmClickListener implements android.content.DialogInt
         // sendChatMessageRetry.
         switch (i2) {
             case 0:
-                int i3 = app.obbefen.roman.chat.ChatActivity.CHAT_STATE;
+                int i3 = app.obbefen.roman.chat.ChatActivity.DefaultValue;
                 chatActivity.sendChatMessageRetry(context, str2, str);
                 return;
             case 1:
-                int i4 = app.obbefen.roman.chat.ChatActivity.CHAT_STATE;
+                int i4 = app.obbefen.roman.chat.ChatActivity.DefaultValue;
                 chatActivity.sendChatMessage(context, str2, str);
                 return;
             case 2:
-                int i5 = app.obbefen.roman.chat.ChatActivity.CHAT_STATE;
+                int i5 = app.obbefen.roman.chat.ChatActivity.DefaultValue;
                 chatActivity.sendChatMessageRetry(context, str2, str);
                 return;
             default:
-                int i6 = app.obbefen.roman.chat.ChatActivity.CHAT_STATE;
+                int i6 = app.obbefen.roman.chat.ChatActivity.DefaultValue;
                 chatActivity.sendChatMessageRetry(context, str2, str);
                 return;
         }

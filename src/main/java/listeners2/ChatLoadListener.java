@@ -7,6 +7,7 @@ import app.obbefen.roman.chat.ListModelChat;
 import app.obbefen.roman.lib.Prefs;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -30,26 +31,26 @@ public final class ChatLoadListener implements Response.ErrorListener, Response.
             JSONArray jSONArray = new JSONArray(str);
             // The sound plays once per response, before any item is read, even when the array is
             // empty.
-            if (Prefs.getBoolean2("switch_sound_chat", true)) activity.dropSound.start();
+            if (Prefs.getBoolean2("switch_sound_chat", true)) activity.mWaveSent.start();
             for (int i = 0; i < jSONArray.length(); i++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(i);
-                // lastId keeps the highest id seen, so the order of items in the array does not
+                // newid keeps the highest id seen, so the order of items in the array does not
                 // matter.
-                if (activity.lastId < jSONObject.getInt("id")) {
-                    activity.lastId = jSONObject.getInt("id");
+                if (activity.newid < jSONObject.getInt("id")) {
+                    activity.newid = jSONObject.getInt("id");
                 }
-                ArrayList arrayList = activity.messages;
+                ArrayList arrayList = activity.list;
                 int i2 = jSONObject.getInt("id");
                 jSONObject.getInt("bookid");
                 // A missing or wrongly typed field throws JSONException and ends the loop. Items
-                // already appended stay in messages, but the view updates below are skipped.
+                // already appended stay in list, but the view updates below are skipped.
                 arrayList.add(new ListModelChat(i2, jSONObject.getString("title"), jSONObject.getString("text"), jSONObject.getString("email"), jSONObject.getString("time"), jSONObject.getInt("type")));
             }
-            activity.messageList.setAdapter(activity.adapter);
+            activity.mRecyclerView.setAdapter(activity.adapter);
             activity.progressBar.setVisibility(View.GONE);
-            activity.messageList.setVisibility(View.VISIBLE);
+            activity.mRecyclerView.setVisibility(View.VISIBLE);
             activity.errorCard.setVisibility(View.GONE);
-            activity.messageList.scrollToPosition(activity.adapter.getItemCount() - 1);
+            activity.mRecyclerView.scrollToPosition(activity.adapter.getItemCount() - 1);
             activity.stopPolling();
             activity.startPolling();
         } catch (JSONException e) {
@@ -63,7 +64,7 @@ public final class ChatLoadListener implements Response.ErrorListener, Response.
     }
 
     @Override
-    public final void c() {
+    public final void onErrorResponse(VolleyError error) {
         // Errors are ignored.
     }
 }

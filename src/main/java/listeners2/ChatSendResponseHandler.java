@@ -20,18 +20,18 @@ public final class ChatSendResponseHandler implements com.android.volley.Respons
     }
 
     @Override // com.android.volley.Response.ErrorListener
-    public final void c() {
+    public final void onErrorResponse(com.android.volley.VolleyError volleyError) {
         int i = this.mode;
         String str = this.text;
         androidx.appcompat.app.AppCompatDialog appCompatDialog = this.sheet;
         android.content.Context context = this.context;
         app.obbefen.roman.chat.ChatActivity chatActivity = this.activity;
-        // Error mode maps to retry action: 0 to 0 (setChatStatus), 2 to 3 (updateBio), 4 to 2
-        // (renameChatroom), and any other to 1 (updateChatroomModel). Renumbering either class
-        // breaks this mapping.
+        // Error mode maps to retry action: 0 to 0 (e_setChatStatus), 2 to 3 (e_POST_ReBio), 4 to 2
+        // (e_POST_Rename), and any other to 1 (e_POST_Remodel). Renumbering either class breaks
+        // this mapping.
         switch (i) {
             case 0:
-                int i2 = app.obbefen.roman.chat.ChatActivity.CHAT_STATE;
+                int i2 = app.obbefen.roman.chat.ChatActivity.DefaultValue;
                 chatActivity.getClass();
                 // The cast assumes the stored context is an Activity. Once it is finishing,
                 // nothing is dismissed or shown.
@@ -45,7 +45,7 @@ public final class ChatSendResponseHandler implements com.android.volley.Respons
                 new com.google.android.material.dialog.MaterialAlertDialogBuilder(chatActivity).setMessage("ثبت با اشکال مواجه شد. لطفا مجددا تلاش کنید").setPositiveButton("تلاش مجدد", new ChatActionClickListener(chatActivity, context, str, 0)).show();
                 return;
             case 2:
-                int i3 = app.obbefen.roman.chat.ChatActivity.CHAT_STATE;
+                int i3 = app.obbefen.roman.chat.ChatActivity.DefaultValue;
                 chatActivity.getClass();
                 if (((android.app.Activity) context).isFinishing()) {
                     return;
@@ -54,7 +54,7 @@ public final class ChatSendResponseHandler implements com.android.volley.Respons
                 new com.google.android.material.dialog.MaterialAlertDialogBuilder(chatActivity).setMessage("ثبت با اشکال مواجه شد. لطفا مجددا تلاش کنید").setPositiveButton("تلاش مجدد", new ChatActionClickListener(chatActivity, context, str, 3)).show();
                 return;
             case 4:
-                int i4 = app.obbefen.roman.chat.ChatActivity.CHAT_STATE;
+                int i4 = app.obbefen.roman.chat.ChatActivity.DefaultValue;
                 chatActivity.getClass();
                 if (((android.app.Activity) context).isFinishing()) {
                     return;
@@ -63,7 +63,7 @@ public final class ChatSendResponseHandler implements com.android.volley.Respons
                 new com.google.android.material.dialog.MaterialAlertDialogBuilder(chatActivity).setMessage("ثبت با اشکال مواجه شد. لطفا مجددا تلاش کنید").setPositiveButton("تلاش مجدد", new ChatActionClickListener(chatActivity, context, str, 2)).show();
                 return;
             default:
-                int i5 = app.obbefen.roman.chat.ChatActivity.CHAT_STATE;
+                int i5 = app.obbefen.roman.chat.ChatActivity.DefaultValue;
                 chatActivity.getClass();
                 if (((android.app.Activity) context).isFinishing()) {
                     return;
@@ -82,29 +82,30 @@ public final class ChatSendResponseHandler implements com.android.volley.Respons
         android.content.Context context = this.context;
         app.obbefen.roman.chat.ChatActivity chatActivity = this.activity;
         // The response must be a String. It is shown as a toast with length 1 (Toast.LENGTH_LONG),
-        // then text goes to the title view for mode 1 and the bio view otherwise.
+        // then text goes to the bio view for mode 1 (e_POST_ReBio) and the title view otherwise
+        // (e_POST_Rename).
         switch (i) {
             case 1:
                 String str2 = (String) obj;
-                int i2 = app.obbefen.roman.chat.ChatActivity.CHAT_STATE;
+                int i2 = app.obbefen.roman.chat.ChatActivity.DefaultValue;
                 chatActivity.getClass();
                 if (((android.app.Activity) context).isFinishing()) {
                     return;
                 }
                 appCompatDialog.dismiss();
                 android.widget.Toast.makeText(context, str2, 1).show();
-                chatActivity.titleView.setText(str);
+                chatActivity.ntext.setText(str);
                 return;
             default:
                 String str3 = (String) obj;
-                int i3 = app.obbefen.roman.chat.ChatActivity.CHAT_STATE;
+                int i3 = app.obbefen.roman.chat.ChatActivity.DefaultValue;
                 chatActivity.getClass();
                 if (((android.app.Activity) context).isFinishing()) {
                     return;
                 }
                 appCompatDialog.dismiss();
                 android.widget.Toast.makeText(context, str3, 1).show();
-                chatActivity.bioView.setText(str);
+                chatActivity.mtext.setText(str);
                 return;
         }
     }

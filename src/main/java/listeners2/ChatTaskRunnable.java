@@ -26,7 +26,7 @@ public final class ChatTaskRunnable implements Runnable {
                 }
                 return;
             default:
-                int i2 = app.obbefen.roman.chat.ChatActivity.CHAT_STATE;
+                int i2 = app.obbefen.roman.chat.ChatActivity.DefaultValue;
                 chatActivity.loadChat();
                 return;
         }

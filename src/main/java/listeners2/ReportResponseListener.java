@@ -7,6 +7,7 @@ import android.widget.Toast;
 import app.obbefen.roman.chat.ChatActivity;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -89,7 +90,7 @@ public final class ReportResponseListener implements Response.Listener, Response
 
     // Offers a retry after a failed request.
     @Override
-    public final void c() {
+    public final void onErrorResponse(VolleyError error) {
         // Mode 1 retries with kind 1. Every other mode, including 0 and 3, retries with kind 2.
         switch (mode) {
             case 1: {

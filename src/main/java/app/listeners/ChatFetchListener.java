@@ -7,6 +7,7 @@ import app.obbefen.roman.chat.ListModelChat;
 import app.obbefen.roman.desc.Fragment_talk;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -28,7 +29,7 @@ public final class ChatFetchListener implements Response.ErrorListener, Response
     }
 
     @Override // com.android.volley.Response.ErrorListener
-    public final void c() {
+    public final void onErrorResponse(VolleyError error) {
         switch (this.action) {
             case 0:
                 int i = Fragment_talk.DEFAULT_INDEX;
@@ -40,8 +41,8 @@ public final class ChatFetchListener implements Response.ErrorListener, Response
                 // The context must be an Activity for this cast. Views are left alone while the
                 // activity is finishing.
                 if (!((Activity) fragment_talk.requireContext()).isFinishing()) {
-                    fragment_talk.progressBar.setVisibility(8);
-                    fragment_talk.errorView.setVisibility(0);
+                    fragment_talk.progress_bar.setVisibility(8);
+                    fragment_talk.view_error.setVisibility(0);
                     return;
                 }
                 return;
@@ -60,11 +61,11 @@ public final class ChatFetchListener implements Response.ErrorListener, Response
             // list to start empty.
             for (int i2 = 0; i2 < jSONArray.length(); i2++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(i2);
-                if (fragment_talk.lastId < jSONObject.getInt("id")) {
-                    fragment_talk.lastId = jSONObject.getInt("id");
+                if (fragment_talk.i < jSONObject.getInt("id")) {
+                    fragment_talk.i = jSONObject.getInt("id");
                 }
-                Log.d("pashmak", "end_id=" + fragment_talk.lastId);
-                ArrayList arrayList = fragment_talk.messages;
+                Log.d("pashmak", "end_id=" + fragment_talk.i);
+                ArrayList arrayList = fragment_talk.message_array;
                 // A missing or non-integer "bookid" throws, which skips the view updates and the
                 // start of polling below.
                 jSONObject.getInt("bookid");
@@ -72,15 +73,15 @@ public final class ChatFetchListener implements Response.ErrorListener, Response
             }
             // The adapter is attached only after the list is filled, so the first layout already
             // shows every message.
-            fragment_talk.recyclerView.setAdapter(fragment_talk.adapter);
-            fragment_talk.progressBar.setVisibility(8);
-            fragment_talk.recyclerView.setVisibility(0);
-            fragment_talk.errorView.setVisibility(8);
+            fragment_talk.recyclerview.setAdapter(fragment_talk.adapter);
+            fragment_talk.progress_bar.setVisibility(8);
+            fragment_talk.recyclerview.setVisibility(0);
+            fragment_talk.view_error.setVisibility(8);
             // With no messages, this scrolls to position -1.
-            fragment_talk.recyclerView.scrollToPosition(fragment_talk.adapter.getItemCount() - 1);
+            fragment_talk.recyclerview.scrollToPosition(fragment_talk.adapter.getItemCount() - 1);
             fragment_talk.polling = true;
             // Polling starts 10 seconds after the first successful load.
-            fragment_talk.handler.postDelayed(fragment_talk.pollTask, 10000L);
+            fragment_talk.handler.postDelayed(fragment_talk.runnable, 10000L);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public final class ChatLoadListener implements Response.Listener {
     public final Fragment_talk fragment;
     /**
-     * This must not exceed messages.size(), or the duplicate check below throws
+     * This must not exceed message_array.size(), or the duplicate check below throws
      * IndexOutOfBoundsException.
      */
     public final int knownCount;
@@ -41,11 +41,11 @@ public final class ChatLoadListener implements Response.Listener {
             fragment_talk.stopPolling();
             fragment_talk.polling = true;
             // 10000 ms means the chat is polled every 10 seconds.
-            fragment_talk.handler.postDelayed(fragment_talk.pollTask, 10000L);
+            fragment_talk.handler.postDelayed(fragment_talk.runnable, 10000L);
             for (int i2 = 0; i2 < jSONArray.length(); i2++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(i2);
                 int i3 = jSONObject.getInt("id");
-                ArrayList arrayList = fragment_talk.messages;
+                ArrayList arrayList = fragment_talk.message_array;
                 boolean z = false;
                 // Only the first knownCount messages are checked for an existing id
                 for (int i4 = 0; i4 < this.knownCount; i4++) {
@@ -55,9 +55,9 @@ public final class ChatLoadListener implements Response.Listener {
                     }
                 }
                 if (!Boolean.valueOf(z)) {
-                    // lastId only ever rises, so it always holds the highest id seen.
-                    if (fragment_talk.lastId < jSONObject.getInt("id")) {
-                        fragment_talk.lastId = jSONObject.getInt("id");
+                    // i only ever rises, so it always holds the highest id seen.
+                    if (fragment_talk.i < jSONObject.getInt("id")) {
+                        fragment_talk.i = jSONObject.getInt("id");
                     }
                     // The value is discarded, but a missing or non-integer "bookid" throws. That
                     // skips the remaining entries and the adapter refresh.

@@ -36,7 +36,7 @@ public final class TalkDialogClickListener implements DialogInterface.OnClickLis
             case 0:
                 Fragment_talk fragment_talk = (Fragment_talk) fragment;
                 int i3 = Fragment_talk.DEFAULT_INDEX;
-                fragment_talk.sendMessage(context, str);
+                fragment_talk.writemessage(context, str);
                 return;
             default:
                 Fragment_Menu fragment_Menu = (Fragment_Menu) fragment;

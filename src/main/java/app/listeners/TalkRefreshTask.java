@@ -21,11 +21,11 @@ public final class TalkRefreshTask implements Runnable {
         switch (this.action) {
             case 0:
                 int i = Fragment_talk.DEFAULT_INDEX;
-                fragment_talk.loadTalk();
+                fragment_talk.LoadTalk();
                 return;
             default:
                 if (fragment_talk.polling) {
-                    fragment_talk.loadNewTalk();
+                    fragment_talk.LoadNewTalk();
                     return;
                 }
                 return;

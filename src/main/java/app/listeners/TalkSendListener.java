@@ -33,7 +33,7 @@ public final class TalkSendListener implements View.OnClickListener {
                 // The retry happens only when a network is available; otherwise the user only gets
                 // a toast.
                 if (Simple_code.isNetworkConnected(fragment_talk.requireContext())) {
-                    fragment_talk.loadTalk();
+                    fragment_talk.LoadTalk();
                     return;
                 } else {
                     Toast.makeText(fragment_talk.requireContext(), "لطفا ارتباط اینترنتی خود را بررسی کنید", 0).show();
@@ -45,14 +45,14 @@ public final class TalkSendListener implements View.OnClickListener {
                 // Sending needs a signed-in Google account. Without one, the user is sent to
                 // GoogleActivity and the typed text stays in the field.
                 if (Prefs.getBoolean2("google_accountz", false)) {
-                    String obj = fragment_talk.messageInput.getText().toString();
+                    String obj = fragment_talk.message.getText().toString();
                     // Only a completely empty string is rejected, so text made only of spaces is
                     // still sent.
                     if (obj.matches("")) {
                         Toast.makeText(fragment_talk.requireContext(), "متن چت خالی است", 0).show();
                         return;
                     } else {
-                        fragment_talk.sendMessage(fragment_talk.requireContext(), obj);
+                        fragment_talk.writemessage(fragment_talk.requireContext(), obj);
                         return;
                     }
                 }

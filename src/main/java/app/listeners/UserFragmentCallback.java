@@ -14,6 +14,7 @@ import app.obbefen.roman.desc.Fragment_user;
 import app.obbefen.roman.lib.RandomString;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -40,7 +41,7 @@ public final class UserFragmentCallback implements SwipeRefreshLayout.OnRefreshL
     @Override
     public void onRefresh() {
         int i = Fragment_user.DEFAULT_VALUE;
-        fragment.loadUser();
+        fragment.LoadUser();
     }
 
     @Override
@@ -64,21 +65,21 @@ public final class UserFragmentCallback implements SwipeRefreshLayout.OnRefreshL
                         String twitter = jsonObject1.getString("twitter");
                         String facebook = jsonObject1.getString("facebook");
 
-                        fragment.userName = jsonObject1.getString("email");
+                        fragment.email = jsonObject1.getString("email");
 
-                        fragment.nameText.setText(jsonObject1.getString("name"));
+                        fragment.txtName.setText(jsonObject1.getString("name"));
 
                         // A ban value other than 0 or 1 leaves the status text and its colour
                         // unchanged.
                         if (jsonObject1.getInt("ban") == 0) {
 
-                            fragment.emailText.setText("◉ Status: Active");
-                            fragment.emailText.setTextColor(fragment.getResources().getColor(R.color.secondaryVariantColor));
+                            fragment.txtEmail.setText("◉ Status: Active");
+                            fragment.txtEmail.setTextColor(fragment.getResources().getColor(R.color.secondaryVariantColor));
 
                         } else if (jsonObject1.getInt("ban") == 1) {
 
-                            fragment.emailText.setText("◉ Status: Blocked");
-                            fragment.emailText.setTextColor(fragment.getResources().getColor(R.color.primaryVariantColor));
+                            fragment.txtEmail.setText("◉ Status: Blocked");
+                            fragment.txtEmail.setTextColor(fragment.getResources().getColor(R.color.primaryVariantColor));
                         }
 
                         // An empty handle dims its button to 20% opacity and attaches no listener.
@@ -117,43 +118,43 @@ public final class UserFragmentCallback implements SwipeRefreshLayout.OnRefreshL
                             // The random query string gives each load a different URL, so the
                             // picture is fetched again instead of matched to an earlier cached
                             // URL.
-                            Glide.with(fragment).load("https://dl.app-host.example/novel/user/" + fragment.userName + ".jpg?" + new RandomString().nextString()).diskCacheStrategy(DiskCacheStrategy.a).m(true).into(((ImageView) fragment.rootView.findViewById(R.id.imgProfilePic)));
+                            Glide.with(fragment).load("https://dl.app-host.example/novel/user/" + fragment.email + ".jpg?" + new RandomString().nextString()).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(((ImageView) fragment.rootView.findViewById(R.id.imgProfilePic)));
 
                         } catch (NullPointerException ignored) {
                         }
-                        // loadBooks gets the email only after userName has been set from it.
-                        fragment.loadBooks(fragment.userName);
+                        // loadBooks is called only after email has been set from the reply.
+                        fragment.loadBooks(fragment.email);
 
                         // This is the fallback when the email has no '@'. Otherwise the part
                         // before '@' is used with '@' in front, e.g. local part abc gives "@abc".
-                        fragment.userEmail = fragment.nameText.getText().toString();
+                        fragment.name = fragment.txtName.getText().toString();
 
                         try {
 
-                            int position = fragment.userName.indexOf("@");
+                            int position = fragment.email.indexOf("@");
                             if (position != -1) {
-                                fragment.userEmail = fragment.userName.substring(0, position);
-                                fragment.userEmail = "@" + fragment.userEmail;
+                                fragment.name = fragment.email.substring(0, position);
+                                fragment.name = "@" + fragment.name;
                             }
                         } catch (NullPointerException ignored) {
                         }
 
-                        fragment.idText.setText("id: " + fragment.userEmail);
+                        fragment.txtid.setText("id: " + fragment.name);
 
                         // The spinner stops on the valid-profile path and on the short-email path.
                         // A JSONException leaves it running.
-                        fragment.swipeRefresh.setRefreshing(false);
+                        fragment.swipe_container.setRefreshing(false);
 
-                        fragment.pageContainer.setVisibility(View.VISIBLE);
-                        fragment.errorView.setVisibility(View.GONE);
+                        fragment.view_page.setVisibility(View.VISIBLE);
+                        fragment.view_error.setVisibility(View.GONE);
 
                     } else {
                         fragment.rootView.findViewById(R.id.view_error_new).setVisibility(View.VISIBLE);
 
-                        fragment.swipeRefresh.setRefreshing(false);
+                        fragment.swipe_container.setRefreshing(false);
 
-                        fragment.pageContainer.setVisibility(View.GONE);
-                        fragment.errorView.setVisibility(View.GONE);
+                        fragment.view_page.setVisibility(View.GONE);
+                        fragment.view_error.setVisibility(View.GONE);
                     }
 
                 } catch (JSONException e1) {
@@ -191,7 +192,7 @@ public final class UserFragmentCallback implements SwipeRefreshLayout.OnRefreshL
 
                     fragment.recyclerView.setAdapter(adapter);
                     fragment.recyclerView.setVisibility(View.VISIBLE);
-                    fragment.progressBar.setVisibility(View.GONE);
+                    fragment.progress_bar.setVisibility(View.GONE);
 
                     adapter.getItemCount();
 
@@ -202,8 +203,8 @@ public final class UserFragmentCallback implements SwipeRefreshLayout.OnRefreshL
     }
 
     @Override
-    public void c() {
-        // Kind 2 hides the whole page and shows errorView. Other kinds hide only the list and
+    public void onErrorResponse(VolleyError error) {
+        // Kind 2 hides the whole page and shows view_error. Other kinds hide only the list and
         // progress bar and show a toast.
         switch (kind) {
             case 2:
@@ -211,17 +212,17 @@ public final class UserFragmentCallback implements SwipeRefreshLayout.OnRefreshL
                 // UI changes are skipped once the host activity is finishing. The cast requires
                 // the fragment's context to be an Activity.
                 if (!((Activity) fragment.requireContext()).isFinishing()) {
-                    fragment.errorView.setVisibility(View.VISIBLE);
-                    fragment.pageContainer.setVisibility(View.GONE);
-                    if (fragment.swipeRefresh != null)
-                        fragment.swipeRefresh.setRefreshing(false);
+                    fragment.view_error.setVisibility(View.VISIBLE);
+                    fragment.view_page.setVisibility(View.GONE);
+                    if (fragment.swipe_container != null)
+                        fragment.swipe_container.setRefreshing(false);
                 }
                 break;
             default:
                 int i1 = Fragment_user.DEFAULT_VALUE;
                 if (!((Activity) fragment.requireContext()).isFinishing()) {
                     fragment.recyclerView.setVisibility(View.GONE);
-                    fragment.progressBar.setVisibility(View.GONE);
+                    fragment.progress_bar.setVisibility(View.GONE);
                     Toast.makeText(fragment.requireContext(), "\u0644\u0637\u0641\u0627 \u0627\u0631\u062a\u0628\u0627\u0637 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a\u06cc \u062e\u0648\u062f \u0631\u0627 \u0628\u0631\u0631\u0633\u06cc \u06a9\u0646\u06cc\u062f", Toast.LENGTH_LONG).show();
                 }
         }

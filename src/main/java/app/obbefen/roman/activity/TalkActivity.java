@@ -33,6 +33,7 @@ import app.obbefen.roman.R;
 import app.obbefen.roman.adapter.DBAdapterEmoji;
 import app.obbefen.roman.chat.ListAdapterEmoji;
 import app.obbefen.roman.chat.ListAdapterMyChat;
+import app.obbefen.roman.chat.ListModelChat;
 import app.obbefen.roman.lib.Prefs;
 import app.obbefen.roman.lib.RandomString;
 import app.obbefen.roman.lib.Simple_code;
@@ -81,7 +82,7 @@ public class TalkActivity extends AppCompatActivity {
     public MediaPlayer dropSound;
     public MediaPlayer bubbleSound;
     public int theme=0;
-    public ArrayList messages;
+    public ArrayList<ListModelChat> messages;
 
     public CoordinatorLayout drawerLayout;
     // Polling state
@@ -171,8 +172,8 @@ public class TalkActivity extends AppCompatActivity {
 
         findViewById(R.id.try_again).setOnClickListener(new TalkClickListener(this,0));
         try {
-            Glide.c(this).d(this).k(Uri.parse("file:///android_asset/chat_back.png")).u((ImageView) findViewById(R.id.back_chat));
-            ((RequestBuilder) ((RequestBuilder) Glide.c(this).d(this).l("https://dl.app.example/roman/write/write_" + talkLink + ".jpg").d(DiskCacheStrategy.a)).m(true)).u((ImageView) findViewById(R.id.imageView));
+            Glide.with(this).load(Uri.parse("file:///android_asset/chat_back.png")).into((ImageView) findViewById(R.id.back_chat));
+            ((RequestBuilder) ((RequestBuilder) Glide.with(this).load("https://dl.app.example/roman/write/write_" + talkLink + ".jpg").diskCacheStrategy(DiskCacheStrategy.NONE)).skipMemoryCache(true)).into((ImageView) findViewById(R.id.imageView));
 
         } catch (NullPointerException unused) {
         }
@@ -302,7 +303,7 @@ public class TalkActivity extends AppCompatActivity {
         // Polling is stopped before the sounds are released, so no queued pollRunnable fires after
         // destroy; a task already running is not interrupted.
         stopPolling();
-        if (pendingRequest != null) pendingRequest.d();
+        if (pendingRequest != null) pendingRequest.cancel();
         if (dropSound != null) {
             // Reset before release, then nulled so the checks here skip a player that is already
             // gone.
@@ -331,7 +332,7 @@ public class TalkActivity extends AppCompatActivity {
                 new TalkLoadListener(this,1)
         ) {
         };
-        Volley.a(this).a(pendingRequest);
+        Volley.newRequestQueue(this).add(pendingRequest);
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -348,7 +349,7 @@ public class TalkActivity extends AppCompatActivity {
                 new TalkLoadListener(this,2)
         ) {
         };
-        Volley.a(this).a(pendingRequest);
+        Volley.newRequestQueue(this).add(pendingRequest);
     }
     /**
      * Kept as one instance so stopPolling() can remove it: removeCallbacks matches by identity, so
@@ -524,7 +525,7 @@ public class TalkActivity extends AppCompatActivity {
     }
 
     public final void sendNewTalk(Context context,String text,String type) {
-        RequestQueue newRequestQueue = Volley.a(context);
+        RequestQueue newRequestQueue = Volley.newRequestQueue(context);
         BottomSheetDialog createLoadingDialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         // The cancel button receives the same queue the request is added to below.
         createLoadingDialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(newRequestQueue, context, createLoadingDialog, 2));
@@ -533,7 +534,7 @@ public class TalkActivity extends AppCompatActivity {
         // sendNewTalkWithClear.
         StringRequest request = new StringRequest(1, "https://app.example/api/roman/chat/new_talk.php", new RetryResponseHandler(this, context,  createLoadingDialog,  text, type, 2), new RetryResponseHandler(this, context,  createLoadingDialog,  text, type,3)) {
             @Override
-            public final Map<String, String> l() {
+            public final Map<String, String> getParams() {
                 HashMap<String, String> params = a_2.y("pass", "API_PASSWORD_PLACEHOLDER");
                 // String.valueOf turns a missing (null) pref into the literal text "null" rather
                 // than omitting the field.
@@ -556,11 +557,11 @@ public class TalkActivity extends AppCompatActivity {
             }
         };
         this.pendingRequest = request;
-        newRequestQueue.a(request);
+        newRequestQueue.add(request);
     }
 
     public final void sendNewTalkWithClear(Context context,String text,String type) {
-        RequestQueue newRequestQueue = Volley.a(context);
+        RequestQueue newRequestQueue = Volley.newRequestQueue(context);
         BottomSheetDialog createLoadingDialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         createLoadingDialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(newRequestQueue, context, createLoadingDialog, 1));
         createLoadingDialog.show();
@@ -569,7 +570,7 @@ public class TalkActivity extends AppCompatActivity {
         messageInput.setText("");
         StringRequest request = new StringRequest(1, "https://app.example/api/roman/chat/new_talk.php", new RetryResponseHandler(this, context,  createLoadingDialog,  text, type, 0), new RetryResponseHandler(this, context,  createLoadingDialog,  text, type, 1)) {
             @Override
-            public final Map<String, String> l() {
+            public final Map<String, String> getParams() {
                 HashMap<String, String> params = a_2.y("pass", "API_PASSWORD_PLACEHOLDER");
                 params.put("userid", String.valueOf(Prefs.getString2("google_id")));
                 params.put("email", String.valueOf(Prefs.getString2("google_email")));
@@ -586,6 +587,6 @@ public class TalkActivity extends AppCompatActivity {
             }
         };
         this.pendingRequest = request;
-        newRequestQueue.a(request);
+        newRequestQueue.add(request);
     }
 }

@@ -105,8 +105,7 @@ public class WriteActivityPublic extends AppCompatActivity {
             }
             // Prefills the text last saved for this book, or empty when none was stored.
             feedbackInput.setText(Prefs.getStringOrDefault("feedback_text_"+ bookId, ""));
-            Glide.c(this)
-                    .d(this)
+            Glide.with(this)
                     .load("https://dl.books.example/roman/user/"+ Prefs.getString2("google_email") +".jpg")
                     .into(smile);
             String name = Prefs.getString2("google_username");
@@ -203,17 +202,15 @@ public class WriteActivityPublic extends AppCompatActivity {
         // 15. onResume repeats the same choice.
         if (adkar.isExpired()) {
             try {
-                Glide.c(this)
-                        .d(this)
+                Glide.with(this)
                         .load("https://dl.books.example/roman/write/write_" + bookId + ".jpg")
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .m(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
                         .into((ImageView) findViewById(R.id.imageView));
             } catch (NullPointerException ignored) { }
         } else {
             try {
-                Glide.c(this)
-                        .d(this)
+                Glide.with(this)
                         .load("https://dl.books.example/roman/write/write_" + bookId + ".jpg")
                         .apply(RequestOptions.bitmapTransform(new BlurTransformation(this, 15)))
                         .into((ImageView) findViewById(R.id.imageView));
@@ -374,17 +371,15 @@ public class WriteActivityPublic extends AppCompatActivity {
         Simple_code adkar = new Simple_code();
         if (adkar.isExpired()) {
             try {
-                Glide.c(this)
-                        .d(this)
+                Glide.with(this)
                         .load("https://dl.books.example/roman/write/write_" + bookId + ".jpg")
-                        .diskCacheStrategy(DiskCacheStrategy.a)
-                        .m(true)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
                         .into((ImageView) findViewById(R.id.imageView));
             } catch (NullPointerException ignored) { }
         } else {
             try {
-                Glide.c(this)
-                        .d(this)
+                Glide.with(this)
                         .load("https://dl.books.example/roman/write/write_" + bookId + ".jpg")
                         .apply(RequestOptions.bitmapTransform(new BlurTransformation(this, 15)))
                         .into((ImageView) findViewById(R.id.imageView));

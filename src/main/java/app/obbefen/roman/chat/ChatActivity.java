@@ -80,7 +80,7 @@ public class ChatActivity extends AppCompatActivity {
         // and 4 for error. str is passed so the handler can use the requested name.
         StringRequest sr = new StringRequest(Request.Method.POST, "https://app.example/api/roman/chat/chatroom_rename.php", new ChatSendResponseHandler(ChatActivity.this, context, mBottomSheetDialog2, str, 3), new ChatSendResponseHandler(ChatActivity.this, context, mBottomSheetDialog2, str, 4)) {
             @Override
-            public final Map<String, String> l() {
+            public final Map<String, String> getParams() {
                 HashMap<String, String> params = a_2.y("pass", "YOUR_CHATROOM_API_PASS");
                 a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
                 // Rename, remodel and rebio all send their value under the "name" key.
@@ -104,7 +104,7 @@ public class ChatActivity extends AppCompatActivity {
         // uses ChatSendResponseHandler (code 5).
         StringRequest sr = new StringRequest(Request.Method.POST, "https://app.example/api/roman/chat/chatroom_remodel.php", new ToastResponseListener(context, mBottomSheetDialog2, 1), new ChatSendResponseHandler(ChatActivity.this, context, mBottomSheetDialog2, str, 5)) {
             @Override
-            public final Map<String, String> l() {
+            public final Map<String, String> getParams() {
                 HashMap<String, String> params = a_2.y("pass", "YOUR_CHATROOM_API_PASS");
                 a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
                 params.put("name", String.valueOf(str));
@@ -126,7 +126,7 @@ public class ChatActivity extends AppCompatActivity {
         // "name".
         StringRequest sr = new StringRequest(Request.Method.POST, "https://app.example/api/roman/chat/chatroom_rebio.php", new ChatSendResponseHandler(ChatActivity.this, context, mBottomSheetDialog2, str, 1), new ChatSendResponseHandler(ChatActivity.this, context, mBottomSheetDialog2, str, 2)) {
             @Override
-            public final Map<String, String> l() {
+            public final Map<String, String> getParams() {
                 HashMap<String, String> params = a_2.y("pass", "YOUR_CHATROOM_API_PASS");
                 a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
                 params.put("name", String.valueOf(str));
@@ -256,7 +256,7 @@ public class ChatActivity extends AppCompatActivity {
         mBottomSheetDialog2.show();
         StringRequest sr = new StringRequest(Request.Method.POST, "https://app.example/api/roman/chat/new_chat.php", new ReportResponseListener(ChatActivity.this, context, mBottomSheetDialog2, msg, type, 2), new ReportResponseListener(ChatActivity.this, context, mBottomSheetDialog2, msg, type, 3)) {
             @Override
-            public final Map<String, String> l() {
+            public final Map<String, String> getParams() {
                 HashMap<String, String> params = a_2.y("pass", "YOUR_CHAT_API_PASS");
                 params.put("userid", String.valueOf(Prefs.getString2("google_id")));
                 params.put("email", String.valueOf(Prefs.getString2("google_email")));
@@ -287,7 +287,7 @@ public class ChatActivity extends AppCompatActivity {
         mBottomSheetDialog2.show();
         StringRequest sr = new StringRequest(Request.Method.POST, "https://app.example/api/roman/chat/new_chat.php", new ReportResponseListener(ChatActivity.this, context, mBottomSheetDialog2, msg, type, 0), new ReportResponseListener(ChatActivity.this, context, mBottomSheetDialog2, msg, type, 1)) {
             @Override
-            public final Map<String, String> l() {
+            public final Map<String, String> getParams() {
                 HashMap<String, String> params = a_2.y("pass", "YOUR_CHAT_API_PASS");
                 params.put("userid", String.valueOf(Prefs.getString2("google_id")));
                 params.put("email", String.valueOf(Prefs.getString2("google_email")));
@@ -318,7 +318,7 @@ public class ChatActivity extends AppCompatActivity {
     public ListAdapterMyChat adapter;
 
     public RecyclerView mRecyclerView;
-    public ArrayList list;
+    public ArrayList<ListModelChat> list;
 
     public ProgressBar progressBarz;
     public ProgressBar progressBar;
@@ -446,8 +446,8 @@ public class ChatActivity extends AppCompatActivity {
         try {
             // Both loads share one try block. If the first throws NullPointerException, the room
             // image is skipped as well. For bookid 7, the room image URL ends in chatroom_7.jpg.
-            Glide.c(this).d(this).k(Uri.parse("file:///android_asset/chat_back.png")).u((ImageView) findViewById(R.id.back_chat));
-            Glide.c(this).d(this).l("https://dl.app.example/roman/chatroom/chatroom_" + bookid + ".jpg").d(DiskCacheStrategy.a).m(true).u((ImageView) findViewById(R.id.imageView));
+            Glide.with(this).load(Uri.parse("file:///android_asset/chat_back.png")).into((ImageView) findViewById(R.id.back_chat));
+            Glide.with(this).load("https://dl.app.example/roman/chatroom/chatroom_" + bookid + ".jpg").diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into((ImageView) findViewById(R.id.imageView));
         } catch (NullPointerException ignored) {
         }
 
@@ -573,7 +573,7 @@ public class ChatActivity extends AppCompatActivity {
         // poll cannot start new work during teardown.
         stopPolling();
         // Cancel in-flight volley request
-        if (currentRequest != null) currentRequest.d();
+        if (currentRequest != null) currentRequest.cancel();
         // Release media players
         if (mWaveSent != null) {
             mWaveSent.reset();
@@ -600,7 +600,7 @@ public class ChatActivity extends AppCompatActivity {
                 new ActionCallback(ChatActivity.this, context, changeChatStatus, 4), new ChatSendResponseHandler(ChatActivity.this, context, changeChatStatus, status, 0)
         ) {
             @Override
-            public final Map<String, String> l() {
+            public final Map<String, String> getParams() {
                 HashMap<String, String> params = a_2.y("pass", "YOUR_CHATROOM_STATUS_PASS");
                 a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
                 params.put("status", status);

@@ -69,7 +69,7 @@ public class ListAdapterEmoji extends RecyclerView.Adapter {
                         + this.items.get(position).status
                         + "/"
                         + this.items.get(position).title))
-            .h()
+            .fitCenter()
             .into(productViewHolder.image);
       } else {
         Glide.with(this.context)
@@ -79,7 +79,7 @@ public class ListAdapterEmoji extends RecyclerView.Adapter {
                         + this.items.get(position).status
                         + "/"
                         + this.items.get(position).title))
-            .h()
+            .fitCenter()
             .into(productViewHolder.image);
       }
 

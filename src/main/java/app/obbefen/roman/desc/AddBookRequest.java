@@ -7,8 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * POST whose form fields come from l(): the fragment's bookId under "idb" and the fixed value "7"
- * under "idzz".
+ * POST whose form fields come from getParams(): the fragment's bookId under "idb" and the fixed
+ * value "7" under "idzz".
  */
 class AddBookRequest extends StringRequest {
     public final Fragment_book_write_public fragment;
@@ -19,7 +19,7 @@ class AddBookRequest extends StringRequest {
     }
 
     @Override
-    public final Map<String, String> l() {
+    public final Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         params.put("idb", String.valueOf(fragment.bookId));
         params.put("idzz", "7");

@@ -96,7 +96,7 @@ public final class BookActionClickListener implements View.OnClickListener {
                 int code = Fragment_book.defaultCode;
                 // A downloaded book is detected by a .db file under the app's databases directory,
                 // named from bookLink. BookDialogClickListener repeats this check.
-                if (new File(android.support.v4.media.a_2.r(new StringBuilder("/data/data/").append(fragment_book.requireContext().getPackageName()).append("/databases/"), fragment_book.bookLink, ".db")).exists()) {
+                if (new File(android.support.v4.media.a_2.r(new StringBuilder(fragment_book.requireContext().getDatabasePath(fragment_book.bookLink + ".db").getParent()).append("/"), fragment_book.bookLink, ".db")).exists()) {
                     Intent intent = new Intent(fragment_book.requireContext(), ReadingActivity.class);
                     intent.putExtra("title", fragment_book.bookTitle);
                     intent.putExtra("link", fragment_book.bookLink);

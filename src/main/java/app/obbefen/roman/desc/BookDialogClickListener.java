@@ -36,7 +36,7 @@ public final class BookDialogClickListener implements DialogInterface.OnClickLis
             default:
                 // The clicked button index i is ignored; only action decides what happens.
                 int code = Fragment_book.defaultCode;
-                if (new File(android.support.v4.media.a_2.r(new StringBuilder("/data/data/").append(fragment_book.requireContext().getPackageName()).append("/databases/"), fragment_book.bookLink, ".db")).exists()) {
+                if (new File(android.support.v4.media.a_2.r(new StringBuilder(fragment_book.requireContext().getDatabasePath(fragment_book.bookLink + ".db").getParent()).append("/"), fragment_book.bookLink, ".db")).exists()) {
                     Intent intent = new Intent(fragment_book.requireContext(), ReadingActivity.class);
                     intent.putExtra("title", fragment_book.bookTitle);
                     intent.putExtra("link", fragment_book.bookLink);

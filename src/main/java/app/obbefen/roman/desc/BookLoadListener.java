@@ -10,6 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.obbefen.roman.lib.Prefs;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.hsalf.smilerating.SmileRating;
 
@@ -18,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * One class for refresh, request replies, errors and smiley picks. mode chooses the branch in
- * onResponse and c.
+ * onResponse and onErrorResponse.
  */
 public final class BookLoadListener implements SwipeRefreshLayout.OnRefreshListener, Response.Listener,
         Response.ErrorListener, SmileRating.OnSmileySelectionListener {
@@ -64,7 +65,7 @@ public final class BookLoadListener implements SwipeRefreshLayout.OnRefreshListe
                         // while it stays true.
                         if (!fragment_book.loading) {
                             fragment_book.loading = true;
-                            Volley.newRequestQueue(fragment_book.requireContext()).add(new BookViewRequest(fragment_book, new b_2(16), new b_2(17)));
+                            Volley.newRequestQueue(fragment_book.requireContext()).add(new BookAddAltRequest(fragment_book, new b_2(16), new b_2(17)));
                         }
                         fragment_book.setupRatingView();
                         fragment_book.fetchRate();
@@ -112,7 +113,7 @@ public final class BookLoadListener implements SwipeRefreshLayout.OnRefreshListe
     }
 
     @Override
-    public final void c() {
+    public final void onErrorResponse(VolleyError error) {
         int i = this.mode;
         Fragment_book fragment_book = this.fragment;
         switch (i) {
@@ -144,7 +145,7 @@ public final class BookLoadListener implements SwipeRefreshLayout.OnRefreshListe
     }
 
     @Override
-    public final void a(int smiley) {
+    public final void onSmileySelected(int smiley, boolean reselected) {
         int code = Fragment_book.defaultCode;
         Fragment_book fragment_book = this.fragment;
         // Smiley index 0..4 maps to a rating of 1..5

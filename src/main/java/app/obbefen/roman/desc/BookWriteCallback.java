@@ -9,6 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.obbefen.roman.lib.Prefs;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.hsalf.smilerating.SmileRating;
 
@@ -17,8 +18,8 @@ import org.json.JSONObject;
 
 /**
  * One object serves several roles. callbackId picks the branch: in onResponse id 1 loads the book
- * details and any other id stores rating totals, and in c() id 2 switches to the error view while
- * any other id shows a toast.
+ * details and any other id stores rating totals, and in onErrorResponse id 2 switches to the error
+ * view while any other id shows a toast.
  */
 public final class BookWriteCallback implements SwipeRefreshLayout.OnRefreshListener, Response.Listener, Response.ErrorListener, SmileRating.OnSmileySelectionListener
 {
@@ -27,7 +28,7 @@ public final class BookWriteCallback implements SwipeRefreshLayout.OnRefreshList
 
     // Smiley index 0..4 is passed on as a rating of 1..5
     @Override
-    public final void a(final int rating) {
+    public final void onSmileySelected(final int rating, final boolean reselected) {
         final int defaultValue = Fragment_book_write_public.defaultValue;
         final Fragment_book_write_public fragment = this.fragment;
         // Values outside 0..4 open no dialog.
@@ -60,7 +61,7 @@ public final class BookWriteCallback implements SwipeRefreshLayout.OnRefreshList
     }
 
     @Override
-    public final void c() {
+    public final void onErrorResponse(VolleyError error) {
         // For id 2 this swaps the page for the error view and stops the refresh spinner. Every
         // other id only shows a short toast.
         switch (this.callbackId) {
@@ -146,7 +147,7 @@ public final class BookWriteCallback implements SwipeRefreshLayout.OnRefreshList
                             // even across refreshes.
                             if (!this.fragment.loaded) {
                                 this.fragment.loaded = true;
-                                Volley.newRequestQueue(this.fragment.requireContext()).add(new BookInfoRequest(this.fragment, new b_2(22), new b_2(23)));
+                                Volley.newRequestQueue(this.fragment.requireContext()).add(new AddBookRequest(this.fragment, new b_2(22), new b_2(23)));
                             }
                             this.fragment.setupRating();
                             this.fragment.loadRate();

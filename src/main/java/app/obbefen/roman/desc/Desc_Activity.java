@@ -9,6 +9,9 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.obbefen.roman.R;
 
+import app.listeners.DescActionListener;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
@@ -69,7 +72,16 @@ public class Desc_Activity extends AppCompatActivity {
         // Opens on the first tab with no scroll animation.
         viewPager.setCurrentItem(0, false);
 
-        findViewById(R.id.more).setOnClickListener(v -> finish());
+        // The "more" card opens the book menu: share, bookmark, copyright notice and report.
+        findViewById(R.id.more).setOnClickListener(v -> {
+            BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(Desc_Activity.this);
+            bottomSheetDialog.setContentView(R.layout.bottom_menu);
+            bottomSheetDialog.findViewById(R.id.card_share).setOnClickListener(new DescActionListener(Desc_Activity.this, bottomSheetDialog, 0));
+            bottomSheetDialog.findViewById(R.id.card_bookmark).setOnClickListener(new DescActionListener(Desc_Activity.this, bottomSheetDialog, 1));
+            bottomSheetDialog.findViewById(R.id.card_copyrigth).setOnClickListener(new DescActionListener(Desc_Activity.this, bottomSheetDialog, 2));
+            bottomSheetDialog.findViewById(R.id.card_report).setOnClickListener(new DescActionListener(Desc_Activity.this, bottomSheetDialog, 3));
+            bottomSheetDialog.show();
+        });
 
     }
 }

@@ -26,9 +26,9 @@ class FeedbackRequest extends StringRequest {
     public final Map<String, String> getParams() {
         Map<String, String> params = new HashMap<>();
         params.put("pass", "YOUR_FEEDBACK_PASS");
-        params.put("userid", Prefs.getString("google_id"));
-        params.put("email", Prefs.getString("google_email"));
-        params.put("token", Prefs.getString("google_token"));
+        params.put("userid", Prefs.getString2("google_id"));
+        params.put("email", Prefs.getString2("google_email"));
+        params.put("token", Prefs.getString2("google_token"));
         params.put("comment", String.valueOf(comment));
         params.put("bookid", String.valueOf(owner.bookLink));
         params.put("rate", String.valueOf(rating));

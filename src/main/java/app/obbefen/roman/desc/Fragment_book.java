@@ -131,7 +131,7 @@ public class Fragment_book extends Fragment {
 
                 // download the file
                 input = connection.getInputStream();
-                output = new FileOutputStream("/data/data/" + requireContext().getPackageName() + "/databases/" + bookLink + ".zip");
+                output = new FileOutputStream(requireContext().getDatabasePath(bookLink + ".zip"));
 
                 byte[] data = new byte[4096];
                 long total = 0;
@@ -192,7 +192,7 @@ public class Fragment_book extends Fragment {
                 Toast.makeText(context, "دانلود با اشکال مواجه شد!!!", Toast.LENGTH_SHORT).show();
                 deleteDownloadFiles();
             } else {
-                File file = new File("/data/data/" + requireContext().getPackageName() + "/databases/" + bookLink + ".zip");
+                File file = requireContext().getDatabasePath(bookLink + ".zip");
                 if (file.exists()) {
                     // Adding book statistic to server.
                     RequestQueue queue = Volley.newRequestQueue(requireContext());
@@ -205,9 +205,9 @@ public class Fragment_book extends Fragment {
                     }
 
                     // Extracting zip file into desired location.
-                    if (ZipHelper.unzip("/data/data/" + requireContext().getPackageName() + "/databases/" + bookLink + ".zip", "/data/data/" + requireContext().getPackageName() + "/databases/")) {
+                    if (ZipHelper.unzip(requireContext().getDatabasePath(bookLink + ".zip").getPath(), requireContext().getDatabasePath(bookLink + ".zip").getParent() + "/")) {
                         // Deleting zip file.
-                        File file5 = new File("/data/data/" + requireContext().getPackageName() + "/databases/" + bookLink + ".zip");
+                        File file5 = requireContext().getDatabasePath(bookLink + ".zip");
                         if (file5.exists()) file5.delete();
 
                         if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
@@ -234,7 +234,7 @@ public class Fragment_book extends Fragment {
     public static void sendFeedback(Fragment_book fragment, SmileRating smileRating, CardView sendButton, EditText edittxt,
             BottomSheetDialog dialog) {
         if (smileRating.getRating() == 0) {
-            Snackbar.h(sendButton).i();
+            Snackbar.make(sendButton, "لطفا امتیاز خود را انتخاب کنید", Snackbar.LENGTH_SHORT).show();
         } else {
             int rate = smileRating.getRating();
             String comment = edittxt.getText().toString();
@@ -259,7 +259,7 @@ public class Fragment_book extends Fragment {
 
     public final void initViews() {
         ratingView = rootView.findViewById(R.id.ratingView);
-        File file = new File("/data/data/" + requireContext().getPackageName() + "/databases/");
+        File file = new File(requireContext().getDatabasePath(bookLink + ".db").getParent() + "/");
         if (!file.exists()) file.mkdirs();
         TextView toolbar = rootView.findViewById(R.id.txttoolbar);
         titleText = rootView.findViewById(R.id.txttitle);
@@ -280,8 +280,7 @@ public class Fragment_book extends Fragment {
         descriptionText.setText(bookDescription);
 
         // Loading cover image.
-        new Simple_code();
-        boolean b = Simple_code.isPremium();
+        boolean b = Prefs.getBoolean2("vip_account", false);
         try {
             if (b) {
                 Glide.with(this).load("https://dl.novels.example/roman/pic/" + bookLink + ".jpg").into(coverImage);
@@ -312,7 +311,7 @@ public class Fragment_book extends Fragment {
         ratingView.setNameForSmile(2, "متوسط");
         ratingView.setNameForSmile(3, "خوب");
         ratingView.setNameForSmile(4, "عالی");
-        int rate = Prefs.getInt("feedback_rate_" + bookLink, 0);
+        int rate = Prefs.getInt2("feedback_rate_" + bookLink, 0);
         ratingView.setSelectedSmile(rate - 1);
         ratingView.setOnSmileySelectionListener(new BookLoadListener(this, 4));
     }
@@ -326,9 +325,9 @@ public class Fragment_book extends Fragment {
             TextView txtviewx = rootView.findViewById(R.id.veiwz);
             TextView txtdlx = rootView.findViewById(R.id.dlz);
             new Simple_code();
-            txtviewx.setText(Simple_code.formatNumber(Long.parseLong(String.valueOf(viewCount))));
+            txtviewx.setText(Simple_code.formatCompactNumber(Long.parseLong(String.valueOf(viewCount))));
             new Simple_code();
-            txtdlx.setText(Simple_code.formatNumber(Long.parseLong(String.valueOf(downloadCount))));
+            txtdlx.setText(Simple_code.formatCompactNumber(Long.parseLong(String.valueOf(downloadCount))));
         } catch (Exception ignored) {
         }
     }
@@ -345,7 +344,7 @@ public class Fragment_book extends Fragment {
                 c3.setText(String.valueOf(Math.round(rate100) / 100.0));
                 c1.setText(String.format("تاکنون %s نفر به این رمان امتیاز داده اند", num_of_all));
                 new Simple_code();
-                c2.setText(Simple_code.formatNumber(Long.parseLong(String.valueOf(num_of_all))) + " review");
+                c2.setText(Simple_code.formatCompactNumber(Long.parseLong(String.valueOf(num_of_all))) + " review");
                 c22.setText(Math.round(rate100) / 100.0 + " " + "\u2605");
                 allRatingBar.setRating(rate);
                 rateBar.setRating(rate);
@@ -389,7 +388,7 @@ public class Fragment_book extends Fragment {
     }
 
     public final void showFeedbackSheet(int selectedIndex) {
-        if (Prefs.getBoolean("google_accountz", false)) {
+        if (Prefs.getBoolean2("google_accountz", false)) {
             BottomSheetDialog loadingDialog = new BottomSheetDialog(requireContext());
             loadingDialog.setContentView(R.layout.bottom_feedback);
             SmileRating smileRating = loadingDialog.findViewById(R.id.ratingView);
@@ -416,8 +415,8 @@ public class Fragment_book extends Fragment {
             }
             String text = Prefs.getStringOrDefault("feedback_text_" + bookLink, "");
             edittxt.setText(text);
-            Glide.with(this).load("https://dl.novels.example/roman/user/" + Prefs.getString("google_email") + ".jpg").into(picha);
-            imailha.setText(Prefs.getString("google_username"));
+            Glide.with(this).load("https://dl.novels.example/roman/user/" + Prefs.getString2("google_email") + ".jpg").into(picha);
+            imailha.setText(Prefs.getString2("google_username"));
             sendButton.setOnClickListener(new FeedbackClickListener(this, smileRating, sendButton, edittxt, loadingDialog, 2));
             cancelButton.setOnClickListener(new DialogDismissClickListener(loadingDialog, 15));
             loadingDialog.setOnDismissListener(new FeedbackDismissListener(this, edittxt, smileRating, 2));
@@ -478,8 +477,8 @@ public class Fragment_book extends Fragment {
     }
 
     public final void deleteDownloadFiles() {
-        File file = new File("/data/data/" + requireContext().getPackageName() + "/databases/" + bookLink + ".zip");
-        File file5 = new File("/data/data/" + requireContext().getPackageName() + "/databases/" + bookLink + ".db");
+        File file = requireContext().getDatabasePath(bookLink + ".zip");
+        File file5 = requireContext().getDatabasePath(bookLink + ".db");
         if (file.exists()) file.delete();
         if (file5.exists()) file5.delete();
     }

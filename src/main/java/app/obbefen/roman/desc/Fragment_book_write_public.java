@@ -32,6 +32,10 @@ import app.obbefen.roman.activity.GoogleActivity;
 import app.obbefen.roman.lib.Prefs;
 import app.obbefen.roman.lib.Simple_code;
 
+import app.listeners.WriteActionListener;
+
+import listeners.ResponseHandler;
+
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
@@ -196,28 +200,8 @@ public class Fragment_book_write_public extends Fragment {
         RequestQueue queue = Volley.newRequestQueue(requireContext());
         try {
             String url =  "https://books.example/api/novel/book/book_page_write_public.php?id=" + link;
-            JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(url, response -> {
-                viewPage.setVisibility(View.VISIBLE);
-                // Once any load has succeeded, later failures keep the shown page instead of
-                // switching to the error card.
-                loaded = true;
-
-                try {
-                    bindViews();
-                    setupRating();
-                    showStatistics();
-                    loadRate();
-                    loadFeedback();
-                    swipeContainer.setRefreshing(false);
-                } finally {
-                    swipeContainer.setRefreshing(false);
-                }
-            }, error -> {
-                if (!loaded) {
-                    viewError.setVisibility(View.VISIBLE);
-                }
-                swipeContainer.setRefreshing(false);
-            });
+            // BookWriteCallback 1 reads the page fields and fills the page; 2 shows the error card.
+            JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(url, new BookWriteCallback(this, 1), new BookWriteCallback(this, 2));
             queue.add(jsonArrayRequest);
         } catch (Exception ignore) {}
     }
@@ -236,30 +220,20 @@ public class Fragment_book_write_public extends Fragment {
         picCover = (ImageView) rootView.findViewById(R.id.picz);
 
 // See all comments & feedback of a book >>>
-        rootView.findViewById(R.id.more_feedback).setOnClickListener(v -> {
-            Intent i = new Intent(requireContext(), FeedbackActivity.class);
-            i.putExtra("id", link); startActivity(i);
-        });
+        rootView.findViewById(R.id.more_feedback).setOnClickListener(new WriteActionListener(this, 1));
 
 // See the author's profile page >>>
-        rootView.findViewById(R.id.card_author).setOnClickListener(v -> {
-            Intent intent = new Intent(requireContext(), AuthorActivity.class);
-            intent.putExtra("page", link);
-            intent.putExtra("title", bookTitle);
-            intent.putExtra("author", authorEmail);
-            startActivity(intent);
-        });
+        rootView.findViewById(R.id.card_author).setOnClickListener(new WriteActionListener(this, 2));
 
 // Report a book >>>
-        rootView.findViewById(R.id.card_report).setOnClickListener(v -> App_Report.show(requireContext(), bookTitle, null, authorEmail));
+        rootView.findViewById(R.id.card_report).setOnClickListener(new WriteActionListener(this, 3));
 
-        // The "range" chat also passes the author and range "1"; the "all" chat below passes
-        // neither.
-        rootView.findViewById(R.id.card_chat_new).setOnClickListener(v -> v.getContext().startActivity(new Intent(v.getContext(), Chat_Activity.class).putExtra("book", txtTitle.getText().toString()).putExtra("idbook", link).putExtra("loc", "range").putExtra("range", "1").putExtra("author", authorEmail)));
-        rootView.findViewById(R.id.card_chat_newz).setOnClickListener(v -> v.getContext().startActivity(new Intent(v.getContext(), Chat_Activity.class).putExtra("book", txtTitle.getText().toString()).putExtra("idbook", link).putExtra("loc", "all")));
+        // Both chat cards open the feedback dialog with rating 5.
+        rootView.findViewById(R.id.card_chat_new).setOnClickListener(new WriteActionListener(this, 4));
+        rootView.findViewById(R.id.card_chat_newz).setOnClickListener(new WriteActionListener(this, 5));
 
 // Open the novel for reading >>>
-        rootView.findViewById(R.id.card_read).setOnClickListener(v -> Fragment_desc_books.open_roman(requireContext(), true, link));
+        rootView.findViewById(R.id.card_read).setOnClickListener(new WriteActionListener(this, 6));
 
         txtTitle.setText(bookTitle);
 
@@ -447,10 +421,7 @@ public class Fragment_book_write_public extends Fragment {
 
         // Kept in a field so that onStop can cancel it. Each call replaces the field, so only the
         // latest request is cancelled.
-        stringRequest = new StringRequest(Request.Method.GET, URL, response -> {
-            loadingBar.setVisibility(View.GONE);
-            LRecyclerView.setVisibility(View.VISIBLE);
-        }, error -> {
+        stringRequest = new StringRequest(Request.Method.GET, URL, new ResponseHandler(this, ItemsRecycler, LRecyclerView, loadingBar, 3), error -> {
             loadingBar.setVisibility(View.VISIBLE);
         }) {
             @Override
@@ -503,10 +474,9 @@ public class Fragment_book_write_public extends Fragment {
         try {
             String url =  "https://books.example/api/novel/book/book_get_rate.php?sub=" + link;
 
-            // optInt yields 0 for a missing key, so a response without "count" takes the "?"
-            // branch.
+            // BookWriteCallback 5 caches the star totals and shows the average.
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url,
-                    response -> showRating(response.optInt("sum"), response.optInt("count")),
+                    new BookWriteCallback(this, 5),
                     error -> {});
             queue.add(jsonObjectRequest);
         } catch (Exception ignore) {}
@@ -572,7 +542,7 @@ public class Fragment_book_write_public extends Fragment {
     public static void submitFeedback(Fragment_book_write_public fragment, SmileRating rateView, CardView btnDone, EditText editText, BottomSheetDialog dialog) {
         // A rating of 0 means no smiley is chosen, and nothing is sent.
         if (rateView.getRating() == 0) {
-            Snackbar.h(btnDone).i();
+            Snackbar.make(btnDone, "لطفا امتیاز خود را انتخاب کنید", Snackbar.LENGTH_SHORT).show();
         } else {
             int rating = rateView.getRating();
             String comment = editText.getText().toString();
@@ -604,7 +574,7 @@ public class Fragment_book_write_public extends Fragment {
                 }
             }) {
                 @Override
-                public final Map<String, String> l() {
+                public final Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<>();
                     params.put("pass", "API_PASS");
 
