@@ -7,6 +7,7 @@ import app.obbefen.roman.adapter.ListModelfollow;
 import app.obbefen.roman.fragment.Fragment_follow;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -25,7 +26,7 @@ public final class FollowResponseHandler implements Response.Listener, Response.
     }
 
     @Override
-    public final void c() {
+    public final void onErrorResponse(VolleyError error) {
         if (!((Activity) fragment.requireContext()).isFinishing()) {
             fragment.progressBar.setVisibility(View.GONE);
             fragment.errorView.setVisibility(View.VISIBLE);

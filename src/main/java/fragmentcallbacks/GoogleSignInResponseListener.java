@@ -10,6 +10,7 @@ import app.obbefen.roman.fragment.Fragment_Menu;
 import app.obbefen.roman.lib.Prefs;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -52,7 +53,7 @@ public final class GoogleSignInResponseListener implements Response.Listener, Re
 
 
     @Override
-    public void c() {
+    public void onErrorResponse(VolleyError error) {
         int initial = Fragment_Menu.INITIAL_INDEX;
 
         // On failure the sheet is dismissed. The dialog's positive button passes the same username

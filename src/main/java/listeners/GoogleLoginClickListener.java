@@ -1,17 +1,11 @@
 package listeners;
 
-import android.os.Handler;
-import android.util.Pair;
 import android.view.View;
 import android.widget.EditText;
 
 import app.obbefen.roman.activity.GoogleActivity;
 
 import com.google.android.gms.auth.api.Auth;
-import com.google.android.gms.common.api.Result;
-import com.google.android.gms.common.api.internal.BasePendingResult;
-import com.google.android.gms.common.api.internal.zabe;
-import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 public final class GoogleLoginClickListener
@@ -29,8 +23,7 @@ public final class GoogleLoginClickListener
     {
     case 0: 
     {
-      zabe apiClient = localGoogleActivity.apiClient;
-      localGoogleActivity.startActivityForResult(zbm.a(apiClient.f, ((zbe)apiClient.m(Auth.c)).V), 1024);
+      localGoogleActivity.startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(localGoogleActivity.apiClient), 1024);
       return;
     }
     case 1: 
@@ -41,28 +34,9 @@ public final class GoogleLoginClickListener
     }
     default: 
     {
-      zabe apiClient = localGoogleActivity.apiClient;
-      BasePendingResult pendingResult = zbm.c(apiClient, apiClient.f, false);
-      GoogleSignOutCallback callback = new GoogleSignOutCallback(localGoogleActivity);
-      // Deliver the result now if it is ready, otherwise keep the callback for later
-      synchronized (pendingResult.a)
-      {
-        Preconditions.k("Result has already been consumed.", !pendingResult.j);
-        if (!pendingResult.f())
-        {
-          if (pendingResult.g())
-          {
-            Handler handler = pendingResult.b;
-            Result result = pendingResult.i();
-            handler.sendMessage(handler.obtainMessage(1, new Pair(callback, result)));
-          }
-          else
-          {
-            pendingResult.f = callback;
-          }
-        }
-        return;
-      }
+      // The callback gets the result once the sign-out is done
+      Auth.GoogleSignInApi.signOut(localGoogleActivity.apiClient).setResultCallback(new GoogleSignOutCallback(localGoogleActivity));
+      return;
     }
     }
   }

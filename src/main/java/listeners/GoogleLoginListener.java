@@ -6,6 +6,7 @@ import app.obbefen.roman.activity.GoogleActivity;
 import app.obbefen.roman.lib.Prefs;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import org.json.JSONException;
@@ -16,7 +17,7 @@ public final class GoogleLoginListener implements Response.Listener, Response.Er
     public final BottomSheetDialog dialog;
 
     @Override
-    public final void c() {
+    public final void onErrorResponse(VolleyError error) {
         Toast.makeText(this.activity, "خطا در ارتباط با سرور، لطفا مجددا امتحان کنید", 1).show();
         this.dialog.dismiss();
         this.activity.updateSignInState(false);

@@ -5,27 +5,28 @@ import android.widget.Toast;
 import app.obbefen.roman.activity.GoogleActivity;
 import app.obbefen.roman.lib.Prefs;
 
-import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
-import com.google.firebase.FirebaseApp;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 /**
  * Handles the sign-out result. Success resets the stored Google account and VIP flag; failure
  * shows a toast.
  */
-public final class GoogleSignOutCallback implements ResultCallback {
+public final class GoogleSignOutCallback implements ResultCallback<Status> {
     public final GoogleActivity activity;
 
     @Override
-    public final void onResult(Result result) {
+    public final void onResult(Status status) {
         GoogleActivity googleActivity = this.activity;
         // Only the true branch touches stored state. On failure the Prefs are left as they were.
-        if (((Status)result).x()) {
+        if (status.isSuccess()) {
 
             // The activity's state is updated before the Prefs are cleared.
             googleActivity.updateSignInState(false);
+
+            // Read before it is cleared below, to leave the account's messaging topic
+            String email = Prefs.getString2("google_email");
 
             Prefs.putBoolean("google_accountz", false);
 
@@ -37,13 +38,7 @@ public final class GoogleSignOutCallback implements ResultCallback {
             Prefs.putString("google_token", "");
             Prefs.putBoolean("vip_account", false);
 
-            FirebaseMessaging messaging;
-            synchronized (FirebaseMessaging.class) {
-                messaging = FirebaseMessaging.getInstance(FirebaseApp.getInstance());
-            }
-            // Queue the stored e-mail on the messaging topic task
-            String email = Prefs.getString("google_email");
-            messaging.j.q(new com.google.firebase.messaging.e_2(email, 1));
+            FirebaseMessaging.getInstance().unsubscribeFromTopic(email);
 
         } else {
             // Duration 1 is Toast.LENGTH_LONG.

@@ -34,14 +34,14 @@ public final class ImageCropClickListener implements View.OnClickListener {
                 imgpuserprf.uploadImage(imgpuserprf, dataToUpload);
                 break;
             case 1:
-                imgpuserprf.cropImageView.setFlippedHorizontally(!imgpuserprf.cropImageView.A);
+                imgpuserprf.cropImageView.setFlippedHorizontally(!imgpuserprf.cropImageView.isFlippedHorizontally());
                 break;
             case 2:
-                imgpuserprf.cropImageView.setFlippedVertically(!imgpuserprf.cropImageView.B);
+                imgpuserprf.cropImageView.setFlippedVertically(!imgpuserprf.cropImageView.isFlippedVertically());
                 break;
             default:
-                // Each tap subtracts 90 degrees, turning the image counterclockwise; for example,
-                // 0 becomes -90.
+                // Each tap subtracts 90 degrees, turning the image counterclockwise; the view keeps
+                // the angle within 0 to 359, so 0 becomes 270.
                 imgpuserprf.cropImageView.setRotatedDegrees(imgpuserprf.cropImageView.getRotatedDegrees() - 90);
                 break;
         }

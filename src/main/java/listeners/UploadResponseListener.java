@@ -8,6 +8,7 @@ import android.widget.Toast;
 import app.obbefen.roman.activity.ImageUploader;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -22,7 +23,7 @@ public final class UploadResponseListener implements Response.Listener, Response
     public final String uploadData;
 
     @Override
-    public final void c() {
+    public final void onErrorResponse(VolleyError error) {
         ImageUploader imgpuserprf = uploader;
         Context maincontextuserpro = context;
 

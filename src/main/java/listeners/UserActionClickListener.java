@@ -19,6 +19,8 @@ import app.obbefen.roman.lib.Bookmark;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
+import listeners.BookmarkClickListener;
+
 public final class UserActionClickListener implements View.OnClickListener {
     public final int  action;
     public final UserActivity activity;
@@ -39,15 +41,15 @@ public final class UserActionClickListener implements View.OnClickListener {
             case 2:
                 BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this.activity);
                 bottomSheetDialog.setContentView(R.layout.bottom_report_new);
-                this.activity.placeholder = "";
+                this.activity.password = "";
                 CheckBox checkBox = (CheckBox) bottomSheetDialog.findViewById(R.id.checkbox1);
                 CheckBox checkBox2 = (CheckBox) bottomSheetDialog.findViewById(R.id.checkbox2);
                 CheckBox checkBox3 = (CheckBox) bottomSheetDialog.findViewById(R.id.checkbox3);
                 CheckBox checkBox4 = (CheckBox) bottomSheetDialog.findViewById(R.id.checkbox4);
                 EditText editText = (EditText) bottomSheetDialog.findViewById(R.id.edittxt);
 
-                bottomSheetDialog.findViewById(R.id.btn_send).setOnClickListener(new ReportSendListener(this.activity, checkBox, checkBox2, checkBox3, checkBox4, editText, bottomSheetDialog, 1));
-                bottomSheetDialog.findViewById(R.id.btn_cancel).setOnClickListener(new DismissClickListener(bottomSheetDialog, 2));
+                bottomSheetDialog.findViewById(R.id.btn_send).setOnClickListener(new BookmarkClickListener(this.activity, checkBox, checkBox2, checkBox3, checkBox4, editText, bottomSheetDialog, 1));
+                bottomSheetDialog.findViewById(R.id.btn_cancel).setOnClickListener(new DialogDismissClickListener(bottomSheetDialog, 2));
                 bottomSheetDialog.show();
                 return;
             case 3:

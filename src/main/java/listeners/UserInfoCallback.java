@@ -11,6 +11,7 @@ import app.obbefen.roman.adapter.ListModelWrite;
 import app.obbefen.roman.lib.Simple_code;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
@@ -21,15 +22,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One callback serves two requests, chosen by mode. In c(), mode 1 is the profile load and any
- * other mode the book list. In onResponse, mode 0 is the profile and any other mode the book list.
+ * One callback serves two requests, chosen by mode. In onErrorResponse, mode 1 is the profile load
+ * and any other mode the book list. In onResponse, mode 0 is the profile and any other mode the
+ * book list.
  */
 public final class UserInfoCallback implements Response.Listener, Response.ErrorListener {
     public final int mode;
     public final UserActivity activity;
 
     @Override
-    public final void c() {
+    public final void onErrorResponse(VolleyError error) {
         int n = this.mode;
         UserActivity actvtServerError = this.activity;
         switch (n) {

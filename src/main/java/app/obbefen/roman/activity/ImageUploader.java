@@ -22,7 +22,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.theartofdev.edmodo.cropper.CropImageView;
-import com.theartofdev.edmodo.cropper.CropOverlayView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +43,7 @@ public class ImageUploader extends AppCompatActivity {
      */
     public final void uploadImage(final Context context, final String uploadData) {
 
-        RequestQueue queue = Volley.a(context);
+        RequestQueue queue = Volley.newRequestQueue(context);
         final BottomSheetDialog bottomDialog = a_2.i(context,
                 R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         bottomDialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, bottomDialog, 0));
@@ -59,7 +58,7 @@ public class ImageUploader extends AppCompatActivity {
                 new UploadResponseListener(this, context, bottomDialog, uploadData)) {
 
             @Override
-            public final Map<String, String> l() {
+            public final Map<String, String> getParams() {
                 HashMap<String, String> params = a_2.y
                         ("pass", "UPLOAD_API_PASSWORD_PLACEHOLDER");
                 // Adds stored account values under the server's parameter names, next to the fixed
@@ -74,7 +73,7 @@ public class ImageUploader extends AppCompatActivity {
 
         };
 
-        queue.a(uploadRequest);
+        queue.add(uploadRequest);
     }
 
     @Override
@@ -95,12 +94,9 @@ public class ImageUploader extends AppCompatActivity {
         setContentView(R.layout.image_uploader);
 
         cropImageView = findViewById(R.id.cropImageView);
-        CropOverlayView cropOverlayView = cropImageView.q;
         // A 1:1 ratio with a fixed aspect keeps every crop square, matching the square hints sent
         // to the picker below.
-        cropOverlayView.setAspectRatioX(1);
-        cropOverlayView.setAspectRatioY(1);
-        cropImageView.setFixedAspectRatio(true);
+        cropImageView.setAspectRatio(1, 1);
 
         Intent imageIntent = getIntent();
         imageName = imageIntent.getStringExtra("name");
@@ -129,7 +125,7 @@ public class ImageUploader extends AppCompatActivity {
         super.onStop();
         // Stopping before any upload leaves the field null, so it is checked first.
         if (uploadRequest != null)
-            uploadRequest.d();
+            uploadRequest.cancel();
     }
 
 }

@@ -69,7 +69,7 @@ public class UserActivity extends AppCompatActivity {
 
         Glide.with(this).load("https://dl.server.example/roman/user/" + email + ".jpg").into((ImageView) findViewById(R.id.imgProfilePic));
         try {
-            Glide.with(this).load("https://dl.server.example/roman/user/" + email + ".jpg").diskCacheStrategy(DiskCacheStrategy.a).m(true).into((ImageView) findViewById(R.id.imgProfilePic));
+            Glide.with(this).load("https://dl.server.example/roman/user/" + email + ".jpg").diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into((ImageView) findViewById(R.id.imgProfilePic));
         } catch (NullPointerException ignored) {
         }
 
@@ -123,7 +123,7 @@ public class UserActivity extends AppCompatActivity {
         }
         idText.setText(username);
 
-        if (!Prefs.getBoolean("vip_account", false)) {
+        if (!Prefs.getBoolean2("vip_account", false)) {
             AdView mAdView = new AdView(this);
             mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -148,7 +148,7 @@ public class UserActivity extends AppCompatActivity {
         topProgressBar.setVisibility(View.VISIBLE);
         scrollView.setVisibility(View.GONE);
         final String pass = new RandomString().nextString();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://server.example/api/roman/bookmark/user_profile.php?email=" + Uri.encode(email) + "&emailme=" + Uri.encode(Prefs.getString("google_email")) + "&pass=" + pass, new UserInfoCallback(this, 0), new UserInfoCallback(this, 1));
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://server.example/api/roman/bookmark/user_profile.php?email=" + Uri.encode(email) + "&emailme=" + Uri.encode(Prefs.getString2("google_email")) + "&pass=" + pass, new UserInfoCallback(this, 0), new UserInfoCallback(this, 1));
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
@@ -36,6 +37,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import fragmentcallbacks.GoogleSignInResponseListener;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Menu screen. The "google_accountz" preference picks the signed-in or signed-out layout, and each
  * menu row is paired with its own integer code.
@@ -63,19 +67,19 @@ public class Fragment_Menu extends Fragment {
     }
 
     /**
-     * Each of the six actions gets its own MenuClickListener code, 23 to 28. These must not
+     * Each of the six actions gets its own MenuClickHandler code, 23 to 28. These must not
      * collide with the codes 0 to 22 used in onCreateView.
      */
     public final void showChangeInfoDialog() {
         BottomSheetDialog dialog = new BottomSheetDialog(requireActivity());
         dialog.setContentView(R.layout.bottom_change_info);
 
-        dialog.findViewById(R.id.action_change_social1).setOnClickListener(new MenuClickListener(this, 23));
-        dialog.findViewById(R.id.action_change_social2).setOnClickListener(new MenuClickListener(this, 24));
-        dialog.findViewById(R.id.action_change_social3).setOnClickListener(new MenuClickListener(this, 25));
-        dialog.findViewById(R.id.action_change_social4).setOnClickListener(new MenuClickListener(this, 26));
-        dialog.findViewById(R.id.action_change_name).setOnClickListener(new MenuClickListener(this, 27));
-        dialog.findViewById(R.id.action_change_pic).setOnClickListener(new MenuClickListener(this, 28));
+        dialog.findViewById(R.id.action_change_social1).setOnClickListener(new MenuClickHandler(this, 23));
+        dialog.findViewById(R.id.action_change_social2).setOnClickListener(new MenuClickHandler(this, 24));
+        dialog.findViewById(R.id.action_change_social3).setOnClickListener(new MenuClickHandler(this, 25));
+        dialog.findViewById(R.id.action_change_social4).setOnClickListener(new MenuClickHandler(this, 26));
+        dialog.findViewById(R.id.action_change_name).setOnClickListener(new MenuClickHandler(this, 27));
+        dialog.findViewById(R.id.action_change_pic).setOnClickListener(new MenuClickHandler(this, 28));
 
         dialog.show();
     }
@@ -96,7 +100,7 @@ public class Fragment_Menu extends Fragment {
 
         // Success and error go to two separate GoogleSignInResponseListener instances built from
         // the same fragment, context, dialog and name.
-        StringRequest request1 = new Fragment_Menu$1(new GoogleSignInResponseListener(this, c, dialog1, name), new GoogleSignInResponseListener(this, c, dialog1, name), name);
+        StringRequest request1 = new RenameRequest(new GoogleSignInResponseListener(this, c, dialog1, name), new GoogleSignInResponseListener(this, c, dialog1, name), name);
         // Stored before queueing, so onStop can cancel it even while it is still in flight.
         stringRequest = request1;
         queue.add(request1);
@@ -115,7 +119,7 @@ public class Fragment_Menu extends Fragment {
         dialog1.show();
 
 
-        StringRequest request1 = new Fragment_Menu$2(new ActionCallback(this, c, dialog1, 6), new WriteErrorListener(this, c, dialog1, name, model, 2), name, model);
+        StringRequest request1 = new RenameWithModelRequest(new ActionCallback(this, c, dialog1, 6), new WriteErrorListener(this, c, dialog1, name, model, 2), name, model);
         stringRequest = request1;
         queue.add(request1);
     }
@@ -166,7 +170,7 @@ public class Fragment_Menu extends Fragment {
         Vip listener = new Vip();
         listener.setupVipView(requireContext(), rootView);
 
-        // Codes 0 to 22 are each used once, split between a_2.B and MenuClickListener. A new row
+        // Codes 0 to 22 are each used once, split between a_2.B and MenuClickHandler. A new row
         // needs an unused code.
         a_2.B(this, 0, rootView.findViewById(R.id.shareme));
         a_2.B(this, 11, rootView.findViewById(R.id.getapp));
@@ -187,7 +191,7 @@ public class Fragment_Menu extends Fragment {
 
 
         // Unlike the rows around it, the sign-in button is wired directly with code 4.
-        signInButton.setOnClickListener(new MenuClickListener(this, 4));
+        signInButton.setOnClickListener(new MenuClickHandler(this, 4));
 
 
 
@@ -200,7 +204,7 @@ public class Fragment_Menu extends Fragment {
         a_2.B(this, 12, rootView.findViewById(R.id.action_change_info));
         a_2.B(this, 13, rootView.findViewById(R.id.imgchange));
 
-        rootView.findViewById(R.id.my_profile).setOnClickListener(new MenuClickListener(this, 14));
+        rootView.findViewById(R.id.my_profile).setOnClickListener(new MenuClickHandler(this, 14));
 
         // An unset flag counts as signed out.
         updateLoginState(Prefs.getBoolean2("google_accountz",false));
@@ -225,7 +229,7 @@ public class Fragment_Menu extends Fragment {
                 // The random query string makes each URL distinct, so a changed picture is not
                 // served from an earlier cached copy. A NullPointerException here is ignored and
                 // the name and email below are still set.
-                Glide.c(activity).d(activity).l("https://dl.service.example/roman/user/" + Prefs.getString2("google_email") + ".jpg?" + (new RandomString()).nextString()).diskCacheStrategy(DiskCacheStrategy.a).m(true).into(imgProfilePic);
+                Glide.with(activity).load("https://dl.service.example/roman/user/" + Prefs.getString2("google_email") + ".jpg?" + (new RandomString()).nextString()).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(imgProfilePic);
             } catch (NullPointerException ignored) {
 
             }
@@ -249,6 +253,84 @@ public class Fragment_Menu extends Fragment {
         // Re-read on every resume, so a sign-in or sign-out done on another screen shows up when
         // returning.
         updateLoginState(Prefs.getBoolean2("google_accountz",false));
+    }
+
+    /**
+     * POST request to the rename endpoint. The form fields are built in getParams.
+     */
+    static class RenameRequest extends StringRequest {
+        public final String name;
+        public RenameRequest(GoogleSignInResponseListener googleSignInResponseListener, GoogleSignInResponseListener googleSignInResponseListener2, String str) {
+            // Method 1 is Volley's Request.Method.POST.
+            super(1, "https://service.example/api/roman/user_rename.php", googleSignInResponseListener, googleSignInResponseListener2);
+            this.name = str;
+        }
+
+        @Override // com.android.volley.Request
+        public final Map<String, String> getParams() {
+            HashMap<String, String> params = a_2.y("pass", "YOUR_RENAME_PASS");
+            a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
+            // String.valueOf sends a null name as the text "null" rather than putting a null value
+            // into the form.
+            params.put("name", String.valueOf(name));
+            return params;
+        }
+    }
+
+    /**
+     * Same endpoint as RenameRequest, but it sends a different pass value plus the model field.
+     */
+    static class RenameWithModelRequest extends StringRequest {
+        public final String name;
+        public final String model;
+        public RenameWithModelRequest(ActionCallback actionCallback, WriteErrorListener writeErrorListener, String str, String str2) {
+            super(1, "https://service.example/api/roman/user_rename.php", actionCallback, writeErrorListener);
+            this.name = str;
+            this.model = str2;
+        }
+
+        @Override // com.android.volley.Request
+        public final Map<String, String> getParams() {
+            HashMap<String, String> params = a_2.y("pass", "YOUR_RENAME_MODEL_PASS");
+            a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
+            params.put("name", String.valueOf(name));
+            // A null model is sent as the text "null", just as the name is.
+            params.put("model", String.valueOf(model));
+            return params;
+        }
+    }
+
+    /**
+     * Text size picker. It writes the preference once, when the thumb is released, not on every step.
+     */
+    static class TextSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+        public final TextView textSizePreview;
+        public int progress;
+
+        public TextSizeSeekBarListener(TextView textView) {
+            textSizePreview = textView;
+            // If the thumb is released without any move, the stored size is 8.
+            progress = 0;
+        }
+
+        @Override // android.widget.SeekBar.OnSeekBarChangeListener
+        public final void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+            // Only remembered here; saving waits for onStopTrackingTouch.
+            this.progress = progress;
+        }
+
+        @Override // android.widget.SeekBar.OnSeekBarChangeListener
+        public final void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override // android.widget.SeekBar.OnSeekBarChangeListener
+        public final void onStopTrackingTouch(SeekBar seekBar) {
+            // the smallest selectable text size is 8
+            int currentSize = this.progress + 8;
+            // For example, progress 10 stores 18, and the preview shows 18 sp.
+            Prefs.putInt("size_text", currentSize);
+            textSizePreview.setTextSize((float) currentSize);
+        }
     }
 
 }

@@ -158,8 +158,8 @@ public final class MenuClickHandler implements View.OnClickListener {
                     bottomSheetDialog.findViewById(R.id.c6).setOnClickListener(new ThemeClickListener(cardView, context, textView, 6));
                     // The seek bar starts at text size 8
                     seekBar.setProgress(textSize - 8);
-                    // The listener changes only the preview text; the sheet does not save anything
-                    // itself.
+                    // The listener saves the size and resizes the preview text when the thumb is
+                    // released; the sheet does not save anything itself.
                     seekBar.setOnSeekBarChangeListener(new Fragment_Menu.TextSizeSeekBarListener(textView));
                     bottomSheetDialog.show();
                     return;

@@ -1,7 +1,31 @@
 /*
  * Stand-in for Google Sign-In (play-services-auth): sign-in is a service this project does not reach.
+ * The outcome of a sign-in: a status and, on success, the account.
  */
 package com.google.android.gms.auth.api.signin;
 
-public class GoogleSignInResult {
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+
+public class GoogleSignInResult implements Result {
+    private final GoogleSignInAccount account;
+    private final Status status;
+
+    public GoogleSignInResult(GoogleSignInAccount account, Status status) {
+        this.account = account;
+        this.status = status;
+    }
+
+    @Override
+    public Status getStatus() {
+        return status;
+    }
+
+    public boolean isSuccess() {
+        return status.isSuccess();
+    }
+
+    public GoogleSignInAccount getSignInAccount() {
+        return account;
+    }
 }
