@@ -87,28 +87,28 @@ public final class UserFragmentCallback implements SwipeRefreshLayout.OnRefreshL
                         // twitter, facebook.
                         if (!insta.isEmpty()) {
 
-                            fragment.rootView.findViewById(R.id.action_change_social1).setOnClickListener(new SocialClickListener(fragment, insta, 0));
+                            fragment.rootView.findViewById(R.id.action_change_social1).setOnClickListener(new listeners.SocialLinkClickListener(fragment.requireContext(), insta, 0));
                         } else {
                             fragment.rootView.findViewById(R.id.action_change_social1).setAlpha((float) 0.2);
 
                         }
                         if (!telegram.isEmpty()) {
 
-                            fragment.rootView.findViewById(R.id.action_change_social2).setOnClickListener(new SocialClickListener(fragment, telegram, 1));
+                            fragment.rootView.findViewById(R.id.action_change_social2).setOnClickListener(new listeners.SocialLinkClickListener(fragment.requireContext(), telegram, 1));
                         } else {
                             fragment.rootView.findViewById(R.id.action_change_social2).setAlpha((float) 0.2);
 
                         }
                         if (!twitter.isEmpty()) {
 
-                            fragment.rootView.findViewById(R.id.action_change_social3).setOnClickListener(new SocialClickListener(fragment, twitter, 2));
+                            fragment.rootView.findViewById(R.id.action_change_social3).setOnClickListener(new listeners.SocialLinkClickListener(fragment.requireContext(), twitter, 2));
                         } else {
                             fragment.rootView.findViewById(R.id.action_change_social3).setAlpha((float) 0.2);
 
                         }
                         if (!facebook.isEmpty()) {
 
-                            fragment.rootView.findViewById(R.id.action_change_social4).setOnClickListener(new SocialClickListener(fragment, facebook, 3));
+                            fragment.rootView.findViewById(R.id.action_change_social4).setOnClickListener(new listeners.SocialLinkClickListener(fragment.requireContext(), facebook, 3));
                         } else {
                             fragment.rootView.findViewById(R.id.action_change_social4).setAlpha((float) 0.2);
 
