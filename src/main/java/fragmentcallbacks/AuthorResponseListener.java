@@ -8,6 +8,7 @@ import app.obbefen.roman.adapter.ListModel;
 import app.obbefen.roman.fragment.Fragment_Autor;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -51,7 +52,7 @@ public final class AuthorResponseListener implements Response.Listener, Response
             }
             // The adapter is built only after the loop. If any element throws JSONException, the
             // progress bar stays visible and no list is shown.
-            Fragment_Autor.ListAdapternew adapter = new Fragment_Autor.ListAdapternew(fragment.requireActivity(), fragment.books);
+            Fragment_Autor.ListAdapternew adapter = fragment.new ListAdapternew(fragment.requireActivity(), fragment.books);
             fragment.recyclerView.setAdapter(adapter);
             fragment.progressBar.setVisibility(View.GONE);
             fragment.recyclerView.setVisibility(View.VISIBLE);
@@ -61,7 +62,7 @@ public final class AuthorResponseListener implements Response.Listener, Response
     }
 
     @Override
-    public void c() {
+    public void onErrorResponse(VolleyError error) {
         int i = Fragment_Autor.INITIAL_VALUE;
         // Nothing is shown if the activity is finishing. The cast requires the fragment's context
         // to be an Activity.

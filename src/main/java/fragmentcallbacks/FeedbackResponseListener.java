@@ -9,6 +9,7 @@ import app.obbefen.roman.adapter.ListModelFeedback;
 import app.obbefen.roman.fragment.Fragment_Feedback;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -65,7 +66,7 @@ public final class FeedbackResponseListener implements Response.Listener, Respon
     }
 
     @Override
-    public void c() {
+    public void onErrorResponse(VolleyError error) {
         int initial = Fragment_Feedback.INITIAL_VALUE;
         // UI work is skipped while the activity is finishing. The cast requires the context to be
         // an Activity.

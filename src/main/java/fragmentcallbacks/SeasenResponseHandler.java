@@ -9,6 +9,7 @@ import app.obbefen.roman.adapter.ListModelWritePart;
 import app.obbefen.roman.fragment.Fragment_Seasen;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -20,7 +21,7 @@ import org.json.JSONObject;
  * Handles Volley callbacks for Fragment_Seasen.
  */
 public final class SeasenResponseHandler
-        implements Response.Listener<Object>, Response.ErrorListener {
+        implements Response.Listener, Response.ErrorListener {
 
     public final Fragment_Seasen seasenFragment;
 
@@ -59,7 +60,7 @@ public final class SeasenResponseHandler
     }
 
     @Override
-    public void c() {
+    public void onErrorResponse(VolleyError error) {
         // ── Error ─────────────────────────────────────────────────────────
         if (!seasenFragment.requireActivity().isFinishing()) {
             // Only the error view changes here, and the progress bar and list keep their current

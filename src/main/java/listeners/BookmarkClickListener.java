@@ -73,30 +73,30 @@ public final class BookmarkClickListener implements View.OnClickListener {
 				// The note is always appended, even when empty. Example: text "R", first box
 				// "Spam" checked, note "x" gives "R\n - Spam\n\n - x".
 				actv.defaultText = actv.defaultText + "\n\n" + " - " + noteInput.getText().toString();
-				new Bookmark().reportBookmark(actv, actv.title, actv.link, String.valueOf(actv.model), actv.defaultText, reportDialog);
+				new Bookmark().reportBookmark(actv, actv.title, actv.downloadLink, String.valueOf(actv.modelId), actv.defaultText, reportDialog);
 			}
 			case 1 -> {
 				final UserActivity actv1 = (UserActivity) this.activity;
 				final BottomSheetDialog reportDialog = dialog;
 				if (checkOne.isChecked()) {
-					actv1.placeholder = actv1.placeholder +
+					actv1.password = actv1.password +
 							"\n" + " - " + checkOne.getText().toString();
 				}
 				if (checkTwo.isChecked()) {
-					actv1.placeholder = actv1.placeholder +
+					actv1.password = actv1.password +
 							"\n" + " - " + checkTwo.getText().toString();
 				}
 				if (checkThree.isChecked()) {
-					actv1.placeholder = actv1.placeholder +
+					actv1.password = actv1.password +
 							"\n" + " - " + checkThree.getText().toString();
 				}
 				if (checkFour.isChecked()) {
-					actv1.placeholder = actv1.placeholder +
+					actv1.password = actv1.password +
 							"\n" + " - " + checkFour.getText().toString();
 				}
-				actv1.placeholder = actv1.placeholder + "\n\n" + " - " + noteInput.getText().toString();
+				actv1.password = actv1.password + "\n\n" + " - " + noteInput.getText().toString();
 				// User reports pass the email with both middle arguments fixed to "0".
-				new Bookmark().reportUser(actv1, actv1.email, "0", "0", actv1.placeholder, reportDialog);
+				new Bookmark().reportUser(actv1, actv1.email, "0", "0", actv1.password, reportDialog);
 			}
 			default -> {
 				final Desc_Activity actv2 = (Desc_Activity) activity;

@@ -46,10 +46,10 @@ public final class DescMenuClickListener implements View.OnClickListener {
                     descActivity.getClass();
                     BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(descActivity);
                     bottomSheetDialog.setContentView(R.layout.bottom_menu);
-                    bottomSheetDialog.findViewById(R.id.card_share).setOnClickListener(new BottomMenuItemClickListener(descActivity, bottomSheetDialog, 0));
-                    bottomSheetDialog.findViewById(R.id.card_bookmark).setOnClickListener(new BottomMenuItemClickListener(descActivity, bottomSheetDialog, 1));
-                    bottomSheetDialog.findViewById(R.id.card_copyrigth).setOnClickListener(new BottomMenuItemClickListener(descActivity, bottomSheetDialog, 2));
-                    bottomSheetDialog.findViewById(R.id.card_report).setOnClickListener(new BottomMenuItemClickListener(descActivity, bottomSheetDialog, 3));
+                    bottomSheetDialog.findViewById(R.id.card_share).setOnClickListener(new DescMenuClickListener2(descActivity, bottomSheetDialog, 0));
+                    bottomSheetDialog.findViewById(R.id.card_bookmark).setOnClickListener(new DescMenuClickListener2(descActivity, bottomSheetDialog, 1));
+                    bottomSheetDialog.findViewById(R.id.card_copyrigth).setOnClickListener(new DescMenuClickListener2(descActivity, bottomSheetDialog, 2));
+                    bottomSheetDialog.findViewById(R.id.card_report).setOnClickListener(new DescMenuClickListener2(descActivity, bottomSheetDialog, 3));
                     bottomSheetDialog.show();
                     return;
                 }
@@ -60,7 +60,7 @@ public final class DescMenuClickListener implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 // Both dialogs read their argument under the key "search": the feedback dialog
                 // gets the book link, the author dialog gets the author name.
-                bundle.putString("search", descActivity.link);
+                bundle.putString("search", descActivity.downloadLink);
                 fragment_Feedback.setArguments(bundle);
                 fragment_Feedback.show(descActivity.getSupportFragmentManager(), "");
                 return;
@@ -76,7 +76,7 @@ public final class DescMenuClickListener implements View.OnClickListener {
             case 3:
                 {
                     int i5 = app.obbefen.roman.activity.DescActivity.NO_ERROR;
-                    String s = "نام رمان: " + descActivity.title + "\n" + "آیدی رمان: " + descActivity.link + "\n" + "گزارش مشکل: " + "\n\n\n\n\n" + "لطفا موارد را به طور کامل توضیح دهید تا بررسی شود";
+                    String s = "نام رمان: " + descActivity.title + "\n" + "آیدی رمان: " + descActivity.downloadLink + "\n" + "گزارش مشکل: " + "\n\n\n\n\n" + "لطفا موارد را به طور کامل توضیح دهید تا بررسی شود";
                     final String[] array = {"contact@mail.example"};
                     String[] array2 = {"contact@mail.example"};
                     final Intent intent = new Intent("android.intent.action.SENDTO");
@@ -111,14 +111,14 @@ public final class DescMenuClickListener implements View.OnClickListener {
             case 6:
                 // When model is 0, the book is read from a local database. Any other model opens
                 // the season list from the network.
-                if (descActivity.model == 0) {
+                if (descActivity.modelId == 0) {
                     // Open the book directly when its database is already downloaded
-                    if (new File("/data/data/" + descActivity.getPackageName() + "/databases/" + descActivity.link + ".db").exists()) {
+                    if (new File(descActivity.getDataDir() + "/databases/" + descActivity.downloadLink + ".db").exists()) {
                         // The database file name is the link plus ".db". For example, link "abc"
                         // is looked for at databases/abc.db under the app's package directory.
                         final Intent intent2 = new Intent(descActivity, ReadingActivity.class);
                         intent2.putExtra("title", descActivity.title);
-                        intent2.putExtra("link", descActivity.link);
+                        intent2.putExtra("link", descActivity.downloadLink);
                         descActivity.startActivity(intent2);
                     } else {
                         new Simple_code();
@@ -151,10 +151,11 @@ public final class DescMenuClickListener implements View.OnClickListener {
                 return;
             default:
                 {
-                    // The task is cancelled first, and onDownloadCancelled runs afterwards, so
-                    // cleanup does not race a task that is still running.
+                    // The task is cancelled first and its files are deleted afterwards. The
+                    // download sheet cannot be cancelled otherwise, so it is closed here.
                     descActivity.downloadTask.cancel(true);
-                    descActivity.onDownloadCancelled();
+                    descActivity.bottomSheet.dismiss();
+                    descActivity.deleteDownloadFiles();
                     return;
                 }
         }

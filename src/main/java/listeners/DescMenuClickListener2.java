@@ -39,7 +39,7 @@ public final class DescMenuClickListener2 implements View.OnClickListener {
             case 1:
                 int i2 = DescActivity.NO_ERROR;
                 // The model is stored in its string form.
-                new Bookmark().addBookmark(activity, activity.title, activity.link, String.valueOf(activity.model));
+                new Bookmark().addBookmark(activity, activity.title, activity.downloadLink, String.valueOf(activity.modelId));
                 dialog.dismiss();
                 break;
             case 2:
@@ -48,7 +48,7 @@ public final class DescMenuClickListener2 implements View.OnClickListener {
                         .setTitle(R.string.report)
                         .setMessage("برای گزارش تخلف کپی رایت نویسنده یا وکیل قانونی ایشان مدرکی معتبر در خصوص حق مالکیت محتوای کتاب برای ما از طریق ایمیل ارسال کند تا بررسی و در صورت صحت رمان حذف و حساب فرد خاطی مسدود شود")
                         .setPositiveButton("ارسال ایمیل", new BookActionListener(activity, 0))
-                        .setNegativeButton("انصراف", new MenuClickListener(0))
+                        .setNegativeButton("انصراف", new DialogClickListener(0))
                         .show();
                 // The menu sheet is closed only after the new dialog is shown.
                 dialog.dismiss();
@@ -68,8 +68,8 @@ public final class DescMenuClickListener2 implements View.OnClickListener {
                 EditText editText = (EditText) report_bottom.findViewById(R.id.edittxt);
                 // The send listener gets the four boxes, the text field and the sheet itself, with
                 // kind 0.
-                report_bottom.findViewById(R.id.btn_send).setOnClickListener(new ReportSendListener(activity, checkbox1, checkbox2, checkbox3, checkbox4, editText, report_bottom, 0));
-                report_bottom.findViewById(R.id.btn_cancel).setOnClickListener(new DismissClickListener(report_bottom, 0));
+                report_bottom.findViewById(R.id.btn_send).setOnClickListener(new BookmarkClickListener(activity, checkbox1, checkbox2, checkbox3, checkbox4, editText, report_bottom, 0));
+                report_bottom.findViewById(R.id.btn_cancel).setOnClickListener(new DialogDismissClickListener(report_bottom, 0));
                 report_bottom.show();
                 dialog.dismiss();
                 break;

@@ -18,7 +18,7 @@ public final class DescResultListener implements SmileRating.OnSmileySelectionLi
     public final DescActivity activity;
 
     @Override
-    public final void a(int smiley) {
+    public final void onSmileySelected(int smiley, boolean reselected) {
         int noError = DescActivity.NO_ERROR;
         // Smiley indices 0 to 4 map to feedback levels 1 to 5; any other index does nothing.
         switch (smiley) {
@@ -60,7 +60,7 @@ public final class DescResultListener implements SmileRating.OnSmileySelectionLi
             // The value is discarded, but a missing "talk" key still throws and skips everything
             // after it.
             json.getString("talk");
-            String rateKey = "save_rate_all_" + descActivity.link;
+            String rateKey = "save_rate_all_" + descActivity.downloadLink;
             int total1 = json.getInt("total1");
             int total2 = json.getInt("total2");
             int total3 = json.getInt("total3");
@@ -72,7 +72,7 @@ public final class DescResultListener implements SmileRating.OnSmileySelectionLi
             int rateCount = total1 + total2 + total3 + total4 + total5;
             // Both keys end with the activity's link, so each item keeps its own sum and count.
             Prefs.putInt(rateKey, rateSum);
-            Prefs.putInt("save_rate_plus_" + descActivity.link, rateCount);
+            Prefs.putInt("save_rate_plus_" + descActivity.downloadLink, rateCount);
             descActivity.showRatingStats(rateSum, rateCount);
             ImageView imageView = (ImageView) descActivity.findViewById(R.id.imageView_write);
             TextView textView = (TextView) descActivity.findViewById(R.id.textTitle_write);
@@ -87,7 +87,7 @@ public final class DescResultListener implements SmileRating.OnSmileySelectionLi
             descActivity.findViewById(R.id.card_write).setOnClickListener(new WriteCardClickListener(0, descActivity, email));
             textView.setText(name);
             try {
-                Glide.c(descActivity).d(descActivity).l("https://cdn.example/app/user/" + email + ".jpg").u(imageView);
+                Glide.with(descActivity).load("https://cdn.example/app/user/" + email + ".jpg").into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -60,7 +60,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     descActivity.getClass();
                     // The sheet is cancelled only after this call returns. If the call throws, the
                     // sheet stays open.
-                    requestQueue.b(descActivity);
+                    requestQueue.cancelAll(descActivity);
                     bottomSheetDialog.cancel();
                     return;
                 }
@@ -71,7 +71,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     final BottomSheetDialog bottomSheetDialog2 = (BottomSheetDialog)sheet;
                     int i3 = app.obbefen.roman.activity.GoogleActivity.DEFAULT_FLAGS;
                     googleActivity.getClass();
-                    requestQueue2.b(googleActivity);
+                    requestQueue2.cancelAll(googleActivity);
                     bottomSheetDialog2.cancel();
                     return;
                 }
@@ -82,7 +82,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     final BottomSheetDialog bottomSheetDialog3 = (BottomSheetDialog)sheet;
                     int i4 = app.obbefen.roman.activity.WriteActivityPublic.DEFAULT_ID;
                     writeActivityPublic.getClass();
-                    requestQueue3.b(writeActivityPublic);
+                    requestQueue3.cancelAll(writeActivityPublic);
                     bottomSheetDialog3.cancel();
                     return;
                 }
@@ -94,7 +94,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     int i9 = app.obbefen.roman.desc.Fragment_book.defaultCode;
                     // Fragments pass requireContext() rather than themselves. It throws
                     // IllegalStateException if the fragment is no longer attached.
-                    requestQueue4.b(fragment_book.requireContext());
+                    requestQueue4.cancelAll(fragment_book.requireContext());
                     bottomSheetDialog4.cancel();
                     return;
                 }
@@ -104,7 +104,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     final RequestQueue requestQueue5 = (RequestQueue)payload;
                     final BottomSheetDialog bottomSheetDialog5 = (BottomSheetDialog)sheet;
                     int i10 = app.obbefen.roman.desc.Fragment_book_write_public.defaultValue;
-                    requestQueue5.b(fragment_book_write_public.requireContext());
+                    requestQueue5.cancelAll(fragment_book_write_public.requireContext());
                     bottomSheetDialog5.cancel();
                     return;
                 }
@@ -161,7 +161,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     }
                     // The listener is attached only after the initial check. Preselecting the
                     // saved font therefore does not trigger a font change or close the sheet.
-                    radioGroup.setOnCheckedChangeListener(new FontCheckedChangeListener(fragment_Menu, textView, bottomSheetDialog6));
+                    radioGroup.setOnCheckedChangeListener(new FontChangeListener(fragment_Menu, textView, bottomSheetDialog6));
                     bottomSheetDialog6.show();
                     return;
                 }
@@ -180,9 +180,9 @@ public final class DialogActionClickListener implements View.OnClickListener {
                         Toast.makeText(fragment_Menu2.requireActivity(), "هنوز نام کاربری را وارد نکرده اید", 0).show();
                         return;
                     }
-                    fragment_Menu2.submitUsername(fragment_Menu2.requireActivity(), editText.getText().toString());
+                    fragment_Menu2.renameUser(fragment_Menu2.requireActivity(), editText.getText().toString());
                     // The sheet closes only after a non-empty name has been handed to
-                    // submitUsername.
+                    // renameUser.
                     bottomSheetDialog7.cancel();
                     return;
                 }
@@ -212,7 +212,7 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     final BottomSheetDialog bottomSheetDialog9 = (BottomSheetDialog)sheet;
                     int i8 = app.obbefen.roman.fragment.Fragment_Writeha.DEFAULT_TAB;
                     // This branch serves every caseId above 7, not just one value.
-                    requestQueue6.b(fragment_Writeha2.requireContext());
+                    requestQueue6.cancelAll(fragment_Writeha2.requireContext());
                     bottomSheetDialog9.cancel();
                     return;
                 }

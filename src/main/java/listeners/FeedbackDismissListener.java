@@ -45,8 +45,8 @@ public final class FeedbackDismissListener implements DialogInterface.OnDismissL
         switch (kind) {
             case 0:
                 DescActivity da = (DescActivity) target;
-                Prefs.putString(KEY_FEED + da.link, input.getText().toString());
-                Prefs.putInt(KEY_RATE + da.link, smile_rating.getRating());
+                Prefs.putString(KEY_FEED + da.downloadLink, input.getText().toString());
+                Prefs.putInt(KEY_RATE + da.downloadLink, smile_rating.getRating());
                 da.setupRatingView();
                 break;
             case 1:

@@ -24,6 +24,7 @@ import app.obbefen.roman.fragment.Fragment_Writeha;
 import app.listeners.TalkDialogClickListener;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -58,8 +59,8 @@ public final class ResponseHandler implements Response.Listener, Response.ErrorL
     }
 
     /**
-     * Fixes kind at 5, which reaches the default branch of e(). The argument order differs from
-     * the field order: host receives the ImageView shown when the result is empty.
+     * Fixes kind at 5, which reaches the default branch of onResponse(). The argument order differs
+     * from the field order: host receives the ImageView shown when the result is empty.
      */
     public ResponseHandler(Fragment_Writeha owner, RecyclerView view, ProgressBar extra, ImageView host) {
         this.kind = 5;
@@ -74,7 +75,7 @@ public final class ResponseHandler implements Response.Listener, Response.ErrorL
      * type throws ClassCastException, and malformed text throws JSONException.
      */
     @Override
-    public final void e(Object response) {
+    public final void onResponse(Object response) {
         Object target;
 
         switch (this.kind) {
@@ -205,7 +206,7 @@ public final class ResponseHandler implements Response.Listener, Response.ErrorL
                 int i8 = Fragment_Writeha.DEFAULT_TAB;
                 // A fresh list is built per response, so unlike the feedback kinds nothing
                 // accumulates across calls.
-                List<ListModelWrite> list = new ArrayList<>();
+                ArrayList<ListModelWrite> list = new ArrayList<>();
                 try {
                     JSONArray array6 = new JSONArray((String) response);
                     for (int i9 = 0; i9 < array6.length(); i9++) {
@@ -235,7 +236,7 @@ public final class ResponseHandler implements Response.Listener, Response.ErrorL
      * success kinds can't serve as error listeners.
      */
     @Override
-    public final void c() {
+    public final void onErrorResponse(VolleyError error) {
         Fragment_talk fragment_talk = (Fragment_talk) owner;
         Context context = (Context) host;
         AppCompatDialog bottomSheetDialog = (BottomSheetDialog) view;

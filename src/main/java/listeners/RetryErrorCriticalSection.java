@@ -8,24 +8,20 @@ import app.obbefen.roman.desc.Fragment_book;
 import app.obbefen.roman.desc.Fragment_book_write_public;
 
 import com.android.volley.Response;
-import com.google.android.datatransport.runtime.TransportContext;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.android.volley.VolleyError;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
- * Shows a retry on failed rating submissions, or reschedules an upload with the next attempt number.
+ * Shows a retry on failed rating submissions.
  */
-public final class RetryErrorCriticalSection implements Response.ErrorListener, SynchronizationGuard.CriticalSection {
+public final class RetryErrorCriticalSection implements Response.ErrorListener {
     public final int caseId;
     public final Object owner;
     public final Object transportContext;
     public final int attempt;
 
     /**
-     * The meaning of the fields depends on the path. In c(), owner is a screen, transportContext
-     * is its bottom sheet and attempt is the rating to reopen. In execute(), owner must be an
-     * Uploader and transportContext a TransportContext.
+     * owner is a screen, transportContext is its bottom sheet and attempt is the rating to reopen.
      */
     public RetryErrorCriticalSection(Object owner, int attempt, Object transportContext, int caseId) {
         this.caseId = caseId;
@@ -38,7 +34,7 @@ public final class RetryErrorCriticalSection implements Response.ErrorListener, 
      * caseId 0 to 2 pick a screen type. Any other value is treated as Fragment_book_write_public.
      */
     @Override
-    public final void c() {
+    public final void onErrorResponse(VolleyError error) {
         int i = this.caseId;
         int i2 = this.attempt;
         Object obj = this.transportContext;
@@ -93,16 +89,5 @@ public final class RetryErrorCriticalSection implements Response.ErrorListener, 
                     return;
                 }
         }
-    }
-
-    /**
-     * The next attempt number is always one more than the stored one: attempt 2 is passed on as 3.
-     * This object's own attempt field is never changed.
-     */
-    @Override
-    public final Object execute() {
-        ((Uploader)this.owner).d.a((TransportContext)this.transportContext, this.attempt + 1);
-        // Nothing is produced for the guard to return, so the result is always null.
-        return null;
     }
 }

@@ -8,6 +8,7 @@ import androidx.cardview.widget.CardView;
 import app.obbefen.roman.lib.Bookmark;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -37,7 +38,7 @@ public final class RetryActionErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public final void c() {
+    public final void onErrorResponse(VolleyError error) {
         // Mode 0 is retried as mode 0, and any other value is retried as mode 1.
         switch (mode) {
             case 0:

@@ -6,6 +6,7 @@ import android.content.Context;
 import app.obbefen.roman.lib.Bookmark;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -37,7 +38,7 @@ public final class RetryBookmarkErrorListener implements Response.ErrorListener 
     }
 
     @Override
-    public final void c() {
+    public final void onErrorResponse(VolleyError error) {
         // Mode 0 retries as mode 0, which calls reportUser. Any other value retries as mode 1,
         // which calls reportBookmark.
         switch (mode) {

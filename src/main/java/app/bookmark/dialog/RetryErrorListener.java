@@ -6,6 +6,7 @@ import android.content.Context;
 import app.obbefen.roman.lib.Bookmark;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -32,7 +33,7 @@ public final class RetryErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public final void c() {
+    public final void onErrorResponse(VolleyError error) {
         // Fails fast with NullPointerException if bookmark is null.
         bookmark.getClass();
         // The context must be an Activity. Nothing is shown once it is finishing.

@@ -34,7 +34,7 @@ public final class BookActionListener implements DialogInterface.OnClickListener
             case 0:
                 String message = "";
 
-                message = "نام رمان: " + activity.title + "\n" + "آیدی رمان: " + activity.link + "\n" + "گزارش مشکل: " + "\n\n\n\n\n" + "لطفا موارد را به طور کامل توضیح دهید و مدارک لازم را پیوست کنید تا بررسی و در صورت صحت رمان حذف و حساب فرد خاطی مسدود شود";
+                message = "نام رمان: " + activity.title + "\n" + "آیدی رمان: " + activity.downloadLink + "\n" + "گزارش مشکل: " + "\n\n\n\n\n" + "لطفا موارد را به طور کامل توضیح دهید و مدارک لازم را پیوست کنید تا بررسی و در صورت صحت رمان حذف و حساب فرد خاطی مسدود شود";
 
                 String[] TO = {"support@novels.example"};
                 String[] CC = {"support@novels.example"};
@@ -59,21 +59,21 @@ public final class BookActionListener implements DialogInterface.OnClickListener
                 // A new task is built on each click and stored on the activity, replacing the
                 // earlier reference.
                 activity.downloadTask = activity.new DownloadTask(activity, activity.bottomSheet);
-                activity.downloadTask.execute("https://dl.novels.example/roman/book/" + activity.link + ".zip");
+                activity.downloadTask.execute("https://dl.novels.example/roman/book/" + activity.downloadLink + ".zip");
                 break;
             default:
                 // A book counts as downloaded when "<link>.db" exists in the app's databases
                 // directory. This matches the file name DBAdapterNew opens.
-                File file = new File("/data/data/" + activity.getPackageName() + "/databases/" + activity.link + ".db");
+                File file = new File(activity.getDataDir() + "/databases/" + activity.downloadLink + ".db");
 
                 if (file.exists()) {
                     Intent intent = new Intent(activity, ReadingActivity.class);
                     intent.putExtra("title", activity.title);
-                    intent.putExtra("link", activity.link);
+                    intent.putExtra("link", activity.downloadLink);
                     activity.startActivity(intent);
                 } else if (new Simple_code().isNetworkConnected(activity)) {
                     activity.downloadTask = activity.new DownloadTask(activity, activity.bottomSheet);
-                    activity.downloadTask.execute("https://dl.novels.example/roman/book/" + activity.link + ".zip");
+                    activity.downloadTask.execute("https://dl.novels.example/roman/book/" + activity.downloadLink + ".zip");
                 } else
                     Toast.makeText(activity, "لطفا ارتباط اینترنتی خود را بررسی کنید", Toast.LENGTH_SHORT).show();
                 break;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.support.v4.media.a_2;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -17,6 +18,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
+import androidx.navigation.ui.c_2;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +36,7 @@ import listeners.DialogClickListener;
 import listeners.DialogDismissClickListener;
 import listeners.FeedbackDismissListener;
 import listeners.ResponseHandler;
+import listeners.RetryErrorCriticalSection;
 
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
@@ -150,8 +153,7 @@ public class DescActivity extends AppCompatActivity {
     smileRating = findViewById(R.id.ratingView);
 
      // Downloads and unzips write into this folder, so it must exist before any DownloadTask runs.
-     File folder = new File("/data/data/" +
-        this.getPackageName() +
+     File folder = new File(this.getDataDir() +
         "/databases/");
      if (!folder.exists()) {
        folder.mkdirs();
@@ -198,17 +200,17 @@ public class DescActivity extends AppCompatActivity {
       // chooses the request codes sent to add.php.
       if (modelId == 0) {
 
-          Glide.c(this).d(this)
-              .l("https://dl.books.example/novel/pic/" + downloadLink + ".jpg")
-              .u(coverView);
+          Glide.with(this)
+              .load("https://dl.books.example/novel/pic/" + downloadLink + ".jpg")
+              .into(coverView);
 
 
 
       } else {
 
-          Glide.c(this).d(this)
-              .l("https://dl.books.example/novel/write/write_" + downloadLink + ".jpg")
-              .u(coverView);
+          Glide.with(this)
+              .load("https://dl.books.example/novel/write/write_" + downloadLink + ".jpg")
+              .into(coverView);
 
       }
 
@@ -223,14 +225,12 @@ public class DescActivity extends AppCompatActivity {
    */
   public final void deleteDownloadFiles() {
     final File zipFile = new File(android.support.v4.media.a_2.r(
-        new StringBuilder("/data/data/")
-            .append(getPackageName())
+        new StringBuilder(getDataDir().getPath())
             .append("/databases/"),
         downloadLink, ".zip"));
 
     final File dbFile = new File(android.support.v4.media.a_2.r(
-        new StringBuilder("/data/data/")
-            .append(getPackageName())
+        new StringBuilder(getDataDir().getPath())
             .append("/databases/"),
         downloadLink, ".db"));
 
@@ -250,7 +250,7 @@ public class DescActivity extends AppCompatActivity {
    */
   private boolean isInDatabaseFolder(File file) {
     try {
-      String base = new File("/data/data/" + getPackageName() + "/databases/").getCanonicalPath();
+      String base = new File(getDataDir() + "/databases/").getCanonicalPath();
       return file.getCanonicalPath().startsWith(base + File.separator);
     } catch (IOException e) {
       return false;
@@ -274,12 +274,12 @@ public class DescActivity extends AppCompatActivity {
           final ImageView imageView = dialog.findViewById(R.id.picha);
           final TextView textView = dialog.findViewById(R.id.imailha);
 
-          smileRating.l(
+          smileRating.setNameForSmile(
               0, "افتضاح");
-          smileRating.l(1, "ضعیف");
-          smileRating.l(2, "متوسط");
-          smileRating.l(3, "خوب");
-          smileRating.l(4, "عالی");
+          smileRating.setNameForSmile(1, "ضعیف");
+          smileRating.setNameForSmile(2, "متوسط");
+          smileRating.setNameForSmile(3, "خوب");
+          smileRating.setNameForSmile(4, "عالی");
 
           // Maps rate 1 to 5 onto smiley index 0 to 4. Any other value leaves the dialog's default
           // selection.
@@ -300,12 +300,12 @@ public class DescActivity extends AppCompatActivity {
           // text.
           editText.setText(Prefs.getStringOrDefault("feedback_text_" + downloadLink, ""));
 
-          Glide.c(this).d(this).l(
+          Glide.with(this).load(
 
               "https://dl.books.example/novel/user/"
                   + Prefs.getString2("google_email")
 
-                  + ".jpg").u(imageView);
+                  + ".jpg").into(imageView);
 
           textView.setText(Prefs.getString2("google_username"));
 
@@ -329,12 +329,12 @@ public class DescActivity extends AppCompatActivity {
 
   public final void setupRatingView() {
 
-    smileRating.l(
+    smileRating.setNameForSmile(
         0, "افتضاح");
-    smileRating.l(1, "ضعیف");
-    smileRating.l(2, "متوسط");
-    smileRating.l(3, "خوب");
-    smileRating.l(4, "عالی");
+    smileRating.setNameForSmile(1, "ضعیف");
+    smileRating.setNameForSmile(2, "متوسط");
+    smileRating.setNameForSmile(3, "خوب");
+    smileRating.setNameForSmile(4, "عالی");
 
       int rate = Prefs.getInt2("feedback_rate_" + downloadLink, 0);
       // A saved rate of 1 to 5 selects smiley 0 to 4. The default 0 gives -1, which means no
@@ -394,6 +394,7 @@ public class DescActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_desc);
     ratingAll = (RatingBar) findViewById(R.id.rateingall);
+    ratingPlus = (RatingBar) findViewById(R.id.rateing);
 
     Intent extras = getIntent();
 
@@ -534,7 +535,7 @@ public class DescActivity extends AppCompatActivity {
 
           @Override
 
-          public Map<String, String> l() {
+          public Map<String, String> getParams() {
 
               final HashMap<String, String> map = new HashMap<>();
               map.put("idb", String.valueOf(bookId));
@@ -548,7 +549,7 @@ public class DescActivity extends AppCompatActivity {
 
 
 
-      Volley.newRequestQueue(this).a(liked);
+      Volley.newRequestQueue(this).add(liked);
 
       setupRatingView();
 
@@ -560,7 +561,7 @@ public class DescActivity extends AppCompatActivity {
           // reply.
           String rateUrl = "https://books.example/api/novel/book/book_get_rate.php?sub=" + downloadLink;
 
-          queue.a(new JsonObjectRequest(rateUrl, new DescResultListener(this),
+          queue.add(new JsonObjectRequest(rateUrl, new DescResultListener(this),
                   new androidx.constraintlayout.core.state.b_2(7)));
 
       } catch (Exception ignored) {
@@ -623,7 +624,6 @@ public class DescActivity extends AppCompatActivity {
           AdView adView = new AdView(this);
 
           adView = (AdView) findViewById(R.id.adView);
-          ratingPlus = (RatingBar) findViewById(R.id.rateing);
 
           AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -692,45 +692,80 @@ public class DescActivity extends AppCompatActivity {
               this, userDataList, mRecyclerView, progressBar, 0),
           new ActionCallback(this, progressBar, mRecyclerView, 0)) {
         @Override
-        public void e(VolleyError volleyError) {
+        public void deliverError(VolleyError volleyError) {
           // Only NoConnectionError goes to the cache fallback. Every other error reaches the error
           // listener unchanged.
           if (!(volleyError instanceof NoConnectionError)) {
-            super.e(volleyError);
+            super.deliverError(volleyError);
           } else {
 
             // offline: deliver the cached response if there is one
-            Cache.Entry cache = B;
+            Cache.Entry cache = getCacheEntry();
             if (cache != null) {
-              super.f(s(new NetworkResponse(cache.a, cache.g)).a);
+              super.deliverResponse(parseNetworkResponse(new NetworkResponse(cache.data, cache.responseHeaders)).result);
             } else {
-              super.e(volleyError);
+              super.deliverError(volleyError);
             }
 
           }
         }
 
         @Override
-        public VolleyError r(VolleyError volleyError) {
+        public VolleyError parseNetworkError(VolleyError volleyError) {
           return volleyError;
         }
 
         @Override
-        protected void f(String str) {
-          super.f(str);
+        protected void deliverResponse(String str) {
+          super.deliverResponse(str);
         }
       };
 
 
-      Volley.newRequestQueue(this).a(feedbackRequest);
+      Volley.newRequestQueue(this).add(feedbackRequest);
   }
 
     @Override
     protected void onStop() {
         super.onStop();
         if (feedbackRequest != null) {
-            feedbackRequest.d();
+            feedbackRequest.cancel();
         }
+    }
+
+    /** Sends the comment and rate from the feedback sheet for this book. */
+    static class FeedbackPostRequest extends StringRequest {
+
+        public final DescActivity activity;
+
+        public final String comment;
+
+        public final int rate;
+
+        public FeedbackPostRequest(DescActivity activity, c_2 r, RetryErrorCriticalSection codeSmarter, String comment, int rate) {
+            // Method 1 is POST in Volley. The reply goes to the listener passed as r and errors to
+            // codeSmarter.
+            super(1, "https://books.example/api/novel/feedback_new.php", r, codeSmarter);
+            this.activity = activity;
+            this.comment = comment;
+            this.rate = rate;
+        }
+
+        @Override
+        public Map<String, String> getParams() {
+
+            final HashMap<String, String> map = a_2.y("pass", "YOUR_FEEDBACK_NEW_PASS");
+            a_2.D("google_id", map, "userid", "google_email", "email", "google_token", "token");
+            map.put("comment", String.valueOf(comment));
+            // bookid carries downloadLink, not the numeric bookId. It matches the key used for the
+            // saved feedback draft and rate.
+            map.put("bookid", String.valueOf(activity.downloadLink));
+            map.put("rate", String.valueOf(rate));
+
+            return map;
+
+        }
+
     }
 
     /// Async Task
@@ -774,7 +809,7 @@ public class DescActivity extends AppCompatActivity {
 
                 // The path check runs before the output stream opens, so nothing is written
                 // outside the databases folder.
-                File outputFile = new File("/data/data/" + context.getPackageName() + "/databases/" + downloadLink + ".zip");
+                File outputFile = new File(context.getDataDir() + "/databases/" + downloadLink + ".zip");
                 if (!isInDatabaseFolder(outputFile)) {
                     return "Invalid file name: " + downloadLink;
                 }
@@ -859,8 +894,7 @@ public class DescActivity extends AppCompatActivity {
                 Toast.makeText(context, "دانلود با اشکال مواجه شد!!!", Toast.LENGTH_SHORT).show();
                 deleteDownloadFiles();
             } else {
-                final File archiveFile = new File(android.support.v4.media.a_2.r(new StringBuilder("/data/data/")
-                    .append(context.getPackageName())
+                final File archiveFile = new File(android.support.v4.media.a_2.r(new StringBuilder(context.getDataDir().getPath())
                     .append("/databases/"), downloadLink, ".zip"));
 
                 // A successful download still needs the archive on disk. If it is missing, the
@@ -879,7 +913,7 @@ public class DescActivity extends AppCompatActivity {
 
                         @Override
 
-                        public Map<String, String> l() {
+                        public Map<String, String> getParams() {
 
                             final HashMap<String, String> map = new HashMap<>();
                             map.put("idb", String.valueOf(bookId));
@@ -893,7 +927,7 @@ public class DescActivity extends AppCompatActivity {
 
 
 
-                    Volley.newRequestQueue(DescActivity.this).a(liked);
+                    Volley.newRequestQueue(DescActivity.this).add(liked);
 
                     // The interstitial is shown only to non-VIP users, and only if the ad finished
                     // loading. onAdFailedToLoad leaves it null.
@@ -909,17 +943,15 @@ public class DescActivity extends AppCompatActivity {
                     // zip. It is later found by the name downloadLink.
                     boolean succeeded = ZipHelper.unzip(
                             android.support.v4.media.a_2.r(
-                            new StringBuilder("/data/data/")
-                                .append(context.getPackageName())
+                            new StringBuilder(context.getDataDir().getPath())
                                 .append("/databases/"),
                             downloadLink, ".zip"),
-                        "/data/data/" + context.getPackageName() + "/databases/");
+                        context.getDataDir() + "/databases/");
 
                     // The zip is deleted only after a successful unzip. The sheet is dismissed and
                     // the book saved to favorites only on this path.
                     if (succeeded) {
-                        File deleteFileZip = new File(android.support.v4.media.a_2.r(new StringBuilder("/data/data/")
-                            .append(context.getPackageName())
+                        File deleteFileZip = new File(android.support.v4.media.a_2.r(new StringBuilder(context.getDataDir().getPath())
                             .append("/databases/"), downloadLink, ".zip"));
 
                         if (deleteFileZip.exists()) {

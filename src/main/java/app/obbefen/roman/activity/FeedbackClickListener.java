@@ -57,8 +57,8 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 // A rating of 0 means no smiley was picked. The sheet stays open and nothing is
                 // sent.
                 if (smileRating.getRating() == 0) {
-                    Snackbar.h(sendView)
-                            .i();
+                    Snackbar.make(sendView, "لطفا امتیاز خود را انتخاب کنید", Snackbar.LENGTH_SHORT)
+                            .show();
                 } else {
                     int rate = smileRating.getRating();
                     String feedback = feedbackInput.getText().toString();
@@ -71,13 +71,13 @@ public final class FeedbackClickListener implements View.OnClickListener {
                     dialog.findViewById(R.id.btn_negative).setOnClickListener(new DialogActionClickListener(activity, queue, dialog, 0));
 
                     dialog.show();
-                    queue.add(new DescActivity$2(activity, new c_2(1, activity, dialog),
+                    queue.add(new DescActivity.FeedbackPostRequest(activity, new c_2(1, activity, dialog),
                             new RetryErrorCriticalSection(activity, rate, dialog, 0), feedback, rate));
 
                     // Saved as soon as the request is queued, before any reply, so the text and
                     // rating survive a failed send.
-                    Prefs.putString("feedback_text_" + activity.link, feedbackInput.getText().toString());
-                    Prefs.putInt("feedback_rate_" + activity.link, smileRating.getRating());
+                    Prefs.putString("feedback_text_" + activity.downloadLink, feedbackInput.getText().toString());
+                    Prefs.putInt("feedback_rate_" + activity.downloadLink, smileRating.getRating());
                     sheet.dismiss();
                     activity.smileRating.setSelectedSmile(smileRating.getRating());
                 }
@@ -88,8 +88,8 @@ public final class FeedbackClickListener implements View.OnClickListener {
 
                 // Same rule as mode 0: nothing is sent without a selected smiley.
                 if (smileRating.getRating() == 0) {
-                    Snackbar.h(sendView)
-                            .i();
+                    Snackbar.make(sendView, "لطفا امتیاز خود را انتخاب کنید", Snackbar.LENGTH_SHORT)
+                            .show();
                 } else {
                     // Captured at click time, so the params built later send these values even if
                     // the sheet changes.
@@ -106,7 +106,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://books.example/api/roman/feedback_new.php",
                             new c_2(5, writeActivity, dialog), new RetryErrorCriticalSection(writeActivity, wrate, dialog, 1)) {
                         @Override
-                        protected Map<String, String> l() {
+                        protected Map<String, String> getParams() {
                             HashMap<String, String> params = a_2.y("pass", "FEEDBACK_NEW_PASS");
                             a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
                             params.put("comment", String.valueOf(wfeedback));
@@ -126,8 +126,8 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 }
                 return;
             case 2:
-                // Both fragment modes hand all the work to the fragment's own submitFeedback.
-                Fragment_book.submitFeedback((Fragment_book) host, smileRating, sendView, feedbackInput, sheet);
+                // Both fragment modes hand all the work to the fragment's own send method.
+                Fragment_book.sendFeedback((Fragment_book) host, smileRating, sendView, feedbackInput, sheet);
                 return;
             default:
                 Fragment_book_write_public.submitFeedback((Fragment_book_write_public) host, smileRating, sendView, feedbackInput, sheet);

@@ -110,7 +110,7 @@ public class ListAdapteFeedback extends RecyclerView.Adapter {
         if (item.spamCount > 10) {
             pvh.authorView.setText("هشدار این کامنت به عنوان کامنت نامناسب گزارش شده و ممکنه حاوی کلمات رکیک و ... باشه ، برای مشاهده روی همین متن کلیک کنید");
             pvh.authorView.setTextColor(ctx.getResources().getColor(R.color.colorAccent));
-            pvh.authorView.setOnClickListener(new AdapterClickListener(this, pvh, item, 0));
+            pvh.authorView.setOnClickListener(new ActionClickListener(this, pvh, item, 0));
         } else {
             // Text and colour are set in both branches because a recycled holder keeps the
             // previous item's values.
@@ -153,7 +153,7 @@ public class ListAdapteFeedback extends RecyclerView.Adapter {
             }) {
 
                 @Override
-                public final Map<String, String> l() {
+                public final Map<String, String> getParams() {
                     Map<String, String> parama = new HashMap<>();
                     parama.put("pass", "YOUR_API_PASS");
                     parama.put("bookid", String.valueOf(book));

@@ -65,7 +65,7 @@ public class Fragment_Seasen extends BottomSheetDialogFragment {
         // A new random pass value makes each URL different, so an earlier response cached for that
         // URL is not reused.
         String url = "https://service.example/api/roman/write_get_season.php?model=" + modelId + "&pass=" + (new RandomString()).nextString();
-        seasonRequest = new Fragment_Seasen$1(url, new SeasenResponseHandler(this), new SeasenResponseHandler(this));
+        seasonRequest = new SeasonRequest(url, new SeasenResponseHandler(this), new SeasenResponseHandler(this));
         // Kept in seasonRequest so onStop can cancel a load still in flight, including retries.
         Volley.newRequestQueue(requireContext()).add(seasonRequest);
     }
@@ -138,5 +138,14 @@ public class Fragment_Seasen extends BottomSheetDialogFragment {
 
     static {
         INITIAL_INDEX = 0;
+    }
+
+    /**
+     * Plain GET with no cache fallback, so a lost connection goes straight to the error handler.
+     */
+    static class SeasonRequest extends StringRequest {
+        public SeasonRequest(String FullUrl, SeasenResponseHandler seasenResponseHandler, SeasenResponseHandler seasenResponseHandler2) {
+            super(Method.GET, FullUrl, seasenResponseHandler, seasenResponseHandler2);
+        }
     }
 }
