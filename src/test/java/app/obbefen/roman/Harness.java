@@ -4,11 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.obbefen.roman.activity.MainActivity;
+import app.obbefen.roman.lib.Prefs;
+
 import backend.Server;
 
 import com.google.firebase.FirebaseApp;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -59,6 +64,31 @@ public final class Harness {
         }
         server.reset();
         return server;
+    }
+
+    /** Signs the app in as a seed user, as GoogleLoginListener stores a login.php reply. */
+    public static void signIn(String id, String email, String token, String name) {
+        Prefs.putBoolean("google_accountz", true);
+        Prefs.putString("google_id", id);
+        Prefs.putString("google_email", email);
+        Prefs.putString("google_token", token);
+        Prefs.putString("google_username", name);
+    }
+
+    /** Signs in the store-review account of the seed. */
+    public static void signInTester() {
+        signIn("8435098432", "tester@mail.example", "ikopeirewpoi", "tester");
+    }
+
+    /**
+     * Makes the signed-in user VIP the only way the app learns it: the payment is recorded on the
+     * server, and MainActivity's own payment check stores the reply.
+     */
+    public static void becomeVip(int days) {
+        server.recordPayment(Prefs.getString2("google_email"), days);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idleUntil(() -> Prefs.getBoolean2("vip_account", false));
+        main.pause().stop().destroy();
     }
 
     /** Idles the main looper, where Volley and Glide deliver, until done; fails after 10 s. */
