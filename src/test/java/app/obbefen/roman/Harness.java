@@ -63,7 +63,14 @@ public final class Harness {
             }
         }
         server.reset();
+        network(true);
         return server;
+    }
+
+    /** Cuts (false) or restores the app's way to its backend: a cut connection fails at once. */
+    public static void network(boolean up) {
+        if (up) System.clearProperty("backend.down");
+        else System.setProperty("backend.down", "true");
     }
 
     /** Signs the app in as a seed user, as GoogleLoginListener stores a login.php reply. */
@@ -118,6 +125,7 @@ public final class Harness {
                 @Override
                 protected URLConnection openConnection(URL u) throws IOException {
                     if (!u.getHost().endsWith(".example")) return new URL(u.getProtocol().equals("http") ? http : https, u.toString()).openConnection();
+                    if (System.getProperty("backend.down") != null) throw new java.net.ConnectException("backend down");
                     return new URL(http, "http://127.0.0.1:" + System.getProperty("backend.port") + escape(u.getFile())).openConnection();
                 }
             });
