@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -220,7 +222,7 @@ public class StartupTest {
         Harness.backend();
         accepted();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         MainActivity activity = launch(new Intent());
         AlertDialog offline = lastAlert();
@@ -309,7 +311,11 @@ public class StartupTest {
         activity.findViewById(R.id.settings_reding).performClick();
         BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
         assertEquals("غیر فعال", ((TextView) sheet.findViewById(R.id.vip_day)).getText().toString());
-        assertTrue(readerFonts().findViewById(R.id.vip_day) != null);
+        Intent book = new Intent().putExtra("title", "باران در خیابان لاله‌زار").putExtra("link", "10001");
+        Robolectric.buildActivity(ReadingActivity.class, book).setup().get().findViewById(R.id.settings).performClick();
+        View fonts = ShadowDialog.getLatestDialog().findViewById(R.id.font_sort);
+        fonts.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.vip_day) != null);
         assertTrue(activity.interstitialReady);
 
         Harness.becomeVip(30);
@@ -323,16 +329,8 @@ public class StartupTest {
         paid.findViewById(R.id.settings_reding).performClick();
         sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
         assertTrue(sheet.findViewById(R.id.seekBar2) != null);
-        assertTrue(readerFonts().findViewById(R.id.radio_group) != null);
-    }
-
-    /** Opens a book's reader, its settings sheet and there the font choice; gives the sheet shown. */
-    private static Dialog readerFonts() {
-        Intent book = new Intent().putExtra("title", "باران در خیابان لاله‌زار").putExtra("link", "10001");
-        ReadingActivity reader = Robolectric.buildActivity(ReadingActivity.class, book).setup().get();
-        reader.findViewById(R.id.settings).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.font_sort).performClick();
-        return ShadowDialog.getLatestDialog();
+        fonts.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.radio_group) != null);
     }
 
     @Test
@@ -346,7 +344,6 @@ public class StartupTest {
 
         Harness.signIn("7100000002", "kaveh@mail.example", "seed-token-kaveh", "کاوه مرادی");
         Harness.becomeVip(12);
-        activity = launch(new Intent());
         activity.findViewById(R.id.vip_button).performClick();
         BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
         assertEquals("12 روز مانده", ((TextView) sheet.findViewById(R.id.vip_day)).getText().toString());
@@ -367,7 +364,7 @@ public class StartupTest {
     public void interstitialShowsOnEveryResumeForNonVip() {
         Harness.backend();
         accepted();
-        org.robolectric.android.controller.ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(c.get().interstitialReady);
         c.pause().resume();
