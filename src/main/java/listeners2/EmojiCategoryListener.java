@@ -132,7 +132,7 @@ public final class EmojiCategoryListener implements View.OnClickListener {
                 return;
             }
             case 24: {
-                activity.loadStickerList(context, dialog, "khol_chel_by_cooze");
+                activity.loadStickerList(context, dialog, "khol_chel_by_artist");
                 return;
             }
             case 25: {

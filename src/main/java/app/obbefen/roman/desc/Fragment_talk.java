@@ -170,7 +170,8 @@ public class Fragment_talk extends Fragment {
     public boolean polling = false;
 
     /**
-     * Clearing the flag keeps onResume from calling LoadNewTalk again.
+     * Clearing the flag ends the poll chain; onPause only removes the posted task, so that
+     * onResume polls again.
      */
     public final void stopPolling() {
         polling = false;
@@ -192,7 +193,7 @@ public class Fragment_talk extends Fragment {
     public final void onPause() {
         super.onPause();
         // Pause polling
-        stopPolling();
+        handler.removeCallbacks(runnable);
     }
 
     @Override
