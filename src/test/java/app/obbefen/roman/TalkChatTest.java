@@ -42,6 +42,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.android.volley.Request;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -147,8 +149,12 @@ public class TalkChatTest {
 
     @Test
     public void discussionTabOfTheBookPage() throws Exception {
+        Harness.network(false);
         Desc_Activity desc = desc();
         Fragment_talk talk = discussionTab(desc);
+        Harness.idleUntil(() -> talk.view_error.getVisibility() == View.VISIBLE);
+        Harness.network(true);
+        talk.view_error.performClick();
         Harness.idleUntil(() -> count(talk) == 1);
         talk.message.setText("سلام");
         talk.rootView.findViewById(R.id.btnsend).performClick();
@@ -178,6 +184,7 @@ public class TalkChatTest {
             return !talk.isResumed();
         });
         assertTrue(discussionTab(desc) == talk);
+        Harness.idleUntil(() -> talk.stringRequest.hasHadResponseDelivered());
         say("new_talk", "20001", "به زودی!");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Harness.idleUntil(() -> count(talk) == 4);
@@ -340,7 +347,7 @@ public class TalkChatTest {
         layout(grid);
         grid.getChildAt(item).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
-        Harness.idleUntil(() -> !loading.isShowing() || loading.findViewById(R.id.vip_day) != null);
+        Harness.idleUntil(() -> loading.findViewById(R.id.vip_day) != null || !loading.isShowing() && request(a).hasHadResponseDelivered());
     }
 
     /** Opens an editor of the owner's menu, types the value and saves it. */
@@ -395,14 +402,19 @@ public class TalkChatTest {
     /** Lets the poll that is due within the given seconds run and its reply arrive. */
     private static void next(Activity a, int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        Harness.idleUntil(() -> a.isFinishing() || (a instanceof TalkActivity ? ((TalkActivity) a).pendingRequest : ((ChatActivity) a).currentRequest).hasHadResponseDelivered());
+        Harness.idleUntil(() -> a.isFinishing() || request(a).hasHadResponseDelivered());
     }
 
+    /** Sends the text and waits for the outcome: the reloaded messages, the server's word or the retry dialog. */
     private static void send(Activity a, String text) {
         type(a, R.id.edittxt, text);
         a.findViewById(R.id.btnsend).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
-        Harness.idleUntil(() -> !loading.isShowing());
+        Harness.idleUntil(() -> !loading.isShowing() && (request(a).hasHadResponseDelivered() || ShadowDialog.getLatestDialog() != loading));
+    }
+
+    private static Request<?> request(Activity a) {
+        return a instanceof TalkActivity ? ((TalkActivity) a).pendingRequest : ((ChatActivity) a).currentRequest;
     }
 
     private static void type(Activity a, int id, String text) {
