@@ -86,6 +86,7 @@ public class Fragment_home extends Fragment {
         items = new ArrayList<>();
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
         adapter = new ListAdapterH(requireActivity(), items);
+        recyclerView.setAdapter(adapter);
 
         recyclerView.setVisibility(View.GONE);
         String url = "https://books.example/api/roman/getbook.php?id=1002&limit=30&page=0";
