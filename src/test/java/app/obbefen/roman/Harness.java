@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import app.obbefen.roman.activity.MainActivity;
 import app.obbefen.roman.lib.Prefs;
 
@@ -17,10 +19,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.nio.charset.StandardCharsets;
+import java.util.Collection;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -37,13 +41,22 @@ public final class Harness {
      * Starts the backend once (at the port of the system property backend.port, else a free one on
      * 127.0.0.1), sends the app's hosts to it, and resets it to the seed state: call it at the start
      * of each test. Robolectric loads this class again in each sandbox, so what must happen once per
-     * JVM is marked in system properties; a later sandbox replaces the earlier one's server. It
-     * also starts Firebase as Android's FirebaseInitProvider would, which Robolectric does not run.
+     * JVM is marked in system properties; the sandbox running now replaces another one's server. It
+     * also starts Firebase as Android's FirebaseInitProvider would, which Robolectric does not run,
+     * and forgets the activities of earlier tests that AppCompat keeps in a static list to apply
+     * night mode and languages to: under Robolectric they never end, and recreating them fails.
      */
     public static synchronized Server backend() {
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
-        if (server == null) {
-            Object old = System.getProperties().get("backend.server");
+        try {
+            Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+            delegates.setAccessible(true);
+            ((Collection<?>) delegates.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Object old = System.getProperties().get("backend.server");
+        if (server == null || old != server) {
             if (old instanceof AutoCloseable) {
                 try {
                     ((AutoCloseable) old).close();
