@@ -73,8 +73,8 @@ public class ListAdapterWritePart extends RecyclerView.Adapter {
     }
 
     /**
-     * Each call builds its own Volley RequestQueue. Rename uses PartRenameRequest with flag 0,
-     * while removal uses PartRemoveRequest with flag 1.
+     * Each call builds its own Volley RequestQueue. Rename posts to write_part_rename.php with
+     * flag 0, while removal posts to write_part_remove.php with flag 1.
      */
     public final void renamePart(final Context context, final String name, final String id){
 
@@ -88,7 +88,7 @@ public class ListAdapterWritePart extends RecyclerView.Adapter {
         dialog.findViewById(R.id.btn_negative).setOnClickListener(new RetryClickListener(MyRequestQueue, context, dialog, 0));
 
         dialog.show();
-        MyRequestQueue.add(new PartRenameRequest(new WriteResultListener(ListAdapterWritePart.this, context, dialog, 0), new WriteErrorListener(ListAdapterWritePart.this, context, dialog, name, id, 0), name, id));
+        MyRequestQueue.add(new PartRequest("https://service.example/api/roman/write_part_rename.php", new WriteResultListener(ListAdapterWritePart.this, context, dialog, 0), new WriteErrorListener(ListAdapterWritePart.this, context, dialog, name, id, 0), name, id));
     }
 
     public final void removePart(final Context context, final String name, final String id){
@@ -100,7 +100,7 @@ public class ListAdapterWritePart extends RecyclerView.Adapter {
         dialog.findViewById(R.id.btn_negative).setOnClickListener(new RetryClickListener(MyRequestQueue, context, dialog, 1));
 
         dialog.show();
-        MyRequestQueue.add(new PartRemoveRequest(new WriteResultListener(ListAdapterWritePart.this, context, dialog, 1), new WriteErrorListener(ListAdapterWritePart.this, context, dialog, name, id, 1), name, id));
+        MyRequestQueue.add(new PartRequest("https://service.example/api/roman/write_part_remove.php", new WriteResultListener(ListAdapterWritePart.this, context, dialog, 1), new WriteErrorListener(ListAdapterWritePart.this, context, dialog, name, id, 1), name, id));
     }
 
     @Override
@@ -109,14 +109,14 @@ public class ListAdapterWritePart extends RecyclerView.Adapter {
     }
 
     /**
-     * POST request that removes a part; built only by removePart.
+     * POST request that renames (write_part_rename.php) or removes (write_part_remove.php) a part.
      */
-    static class PartRemoveRequest extends StringRequest {
+    static class PartRequest extends StringRequest {
         public final String name;
         public final String id;
 
-        public PartRemoveRequest(WriteResultListener listener, WriteErrorListener errorListener, String name, String id){
-            super(Request.Method.POST, "https://service.example/api/roman/write_part_remove.php", listener, errorListener);
+        public PartRequest(String url, WriteResultListener listener, WriteErrorListener errorListener, String name, String id){
+            super(Request.Method.POST, url, listener, errorListener);
             this.name = name;
             this.id = id;
         }
@@ -126,31 +126,6 @@ public class ListAdapterWritePart extends RecyclerView.Adapter {
             Map<String, String> parmas = android.support.v4.media.a_2.y("pass", "YOUR_API_PASS");
             android.support.v4.media.a_2.D("google_id", parmas, "userid", "google_email", "email", "google_token", "token");
             // String.valueOf turns a null name or id into the text "null" instead of leaving the key out.
-            parmas.put("name", String.valueOf(name));
-            parmas.put("id", String.valueOf(id));
-
-            return parmas;
-        }
-    }
-
-    /**
-     * POST request that renames a part; built only by renamePart.
-     */
-    static class PartRenameRequest extends StringRequest {
-        public final String name;
-        public final String id;
-
-        public PartRenameRequest(WriteResultListener listener, WriteErrorListener errorListener, String name, String id){
-            super(Request.Method.POST, "https://service.example/api/roman/write_part_rename.php", listener, errorListener);
-            this.name = name;
-            this.id = id;
-        }
-
-        @Override
-        public final Map<String, String> getParams() {
-            Map<String, String> parmas = android.support.v4.media.a_2.y("pass", "YOUR_API_PASS");
-            android.support.v4.media.a_2.D("google_id", parmas, "userid", "google_email", "email", "google_token", "token");
-            // String.valueOf sends a null name or id as the text "null" rather than omitting the key.
             parmas.put("name", String.valueOf(name));
             parmas.put("id", String.valueOf(id));
 

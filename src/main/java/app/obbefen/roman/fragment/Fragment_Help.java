@@ -18,13 +18,18 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
  */
 public class Fragment_Help extends BottomSheetDialogFragment {
 
+    /** The asset this sheet shows. */
+    protected String asset() {
+        return "help_write.txt";
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         TextView text = new TextView(requireContext());
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
         text.setPadding(padding, padding, padding, padding);
-        text.setText(Simple_code.readAsset(requireContext(), "help_write.txt"));
+        text.setText(Simple_code.readAsset(requireContext(), asset()));
         ScrollView scrollView = new ScrollView(requireContext());
         scrollView.addView(text);
         return scrollView;
