@@ -16,6 +16,8 @@ import com.google.firebase.FirebaseApp;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -77,6 +79,10 @@ public final class Harness {
         }
         server.reset();
         network(true);
+        // The app's sounds, as the device's decoder would report them.
+        for (int raw : new int[] {R.raw.bubble, R.raw.drop_don}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://app.obbefen.roman/" + raw), new ShadowMediaPlayer.MediaInfo(300, 0));
+        }
         return server;
     }
 

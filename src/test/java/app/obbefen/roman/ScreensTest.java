@@ -45,9 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 /** Tabbed book page (Desc_Activity), public writer-book page (WriteActivityPublic) and intro, issue 9 jobs 3-5. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +54,6 @@ public class ScreensTest {
     @Before
     public void setUp() {
         Harness.backend();
-        for (int raw : new int[] {R.raw.bubble, R.raw.drop_don}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://app.obbefen.roman/" + raw), new ShadowMediaPlayer.MediaInfo(300, 0));
-        }
     }
 
     @Test

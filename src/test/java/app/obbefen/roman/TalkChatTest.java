@@ -53,7 +53,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 /** Book discussion (TalkActivity) and chat room (ChatActivity), issue 9 jobs 1 and 2. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,10 +61,6 @@ public class TalkChatTest {
     @Before
     public void setUp() {
         Harness.backend();
-        // The sounds' media, as the device's decoder would report it.
-        for (int raw : new int[] {R.raw.bubble, R.raw.drop_don}) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://app.obbefen.roman/" + raw), new ShadowMediaPlayer.MediaInfo(300, 0));
-        }
     }
 
     @Test
