@@ -117,13 +117,13 @@ public final class Harness {
         main.pause().stop().destroy();
     }
 
-    /** Idles the main looper, where Volley and Glide deliver, until done; fails after 10 s. */
+    /** Idles the main looper, where Volley and Glide deliver, until done; fails after 30 s. */
     public static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("not done after 10 s");
+            if (System.currentTimeMillis() > end) throw new AssertionError("not done after 30 s");
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -295,7 +295,7 @@ public class HomeTest {
     /** Taps a tab and waits for the pages to settle on it. */
     private static void tab(TabLayout tabs, ViewPager2 pager, int i) {
         tabs.getTabAt(i).view.performClick();
-        waitFor(() -> pager.getScrollState() == ViewPager2.SCROLL_STATE_IDLE);
+        waitFor(() -> pager.getCurrentItem() == i && pager.getScrollState() == ViewPager2.SCROLL_STATE_IDLE);
     }
 
     private static Fragment_Searchha openSearch(MainActivity activity) {
@@ -375,11 +375,15 @@ public class HomeTest {
 
     /** The genre page at a tab, once its first load has shown the list or the error card. */
     private static Fragment_Main page(MainActivity activity, int tab) {
+        Fragment_Main[] page = new Fragment_Main[1];
         waitFor(() -> {
-            Fragment_Main f = (Fragment_Main) activity.getSupportFragmentManager().findFragmentByTag("f" + tab);
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof Fragment_Main && f.isResumed() && f.requireArguments().getInt("FRG") == tab) page[0] = (Fragment_Main) f;
+            }
+            Fragment_Main f = page[0];
             return f != null && !f.swipeRefresh.isRefreshing() && (f.recyclerView.getChildCount() > 0 || f.errorView.getVisibility() == View.VISIBLE);
         });
-        return (Fragment_Main) activity.getSupportFragmentManager().findFragmentByTag("f" + tab);
+        return page[0];
     }
 
     /** Idles the main looper, its clock moving so that layout passes run, until done. */

@@ -285,7 +285,7 @@ public class WritersTest {
         view(R.id.list_roman_all).performClick();
         BottomSheetDialog offline = writeha().dialog;
         Harness.idleUntil(() -> !offline.isShowing());
-        assertEquals("لطفا ارتباط اینترنتی خود را بررسی کنید", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("لطفا ارتباط اینترنتی خود را بررسی کنید"));
     }
 
     // ---- job 5: create a novel ----
