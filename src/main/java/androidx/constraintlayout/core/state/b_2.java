@@ -8,10 +8,9 @@ import com.android.volley.VolleyError;
  * used, whatever the mode.
  */
 public final class b_2 implements Response.Listener<String>, Response.ErrorListener {
-    private final int mode;
 
+    /** Every mode behaves the same, so the mode is not kept. */
     public b_2(int mode) {
-        this.mode = mode;
     }
 
     @Override
