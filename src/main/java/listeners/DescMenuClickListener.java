@@ -20,8 +20,6 @@ import app.obbefen.roman.lib.Simple_code;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import java.io.File;
-
 /**
  * Click handler for the buttons of DescActivity; caseId selects the action.
  */
@@ -113,7 +111,7 @@ public final class DescMenuClickListener implements View.OnClickListener {
                 // the season list from the network.
                 if (descActivity.modelId == 0) {
                     // Open the book directly when its database is already downloaded
-                    if (new File(descActivity.getDataDir() + "/databases/" + descActivity.downloadLink + ".db").exists()) {
+                    if (descActivity.getDatabasePath(descActivity.downloadLink + ".db").exists()) {
                         // The database file name is the link plus ".db". For example, link "abc"
                         // is looked for at databases/abc.db under the app's package directory.
                         final Intent intent2 = new Intent(descActivity, ReadingActivity.class);

@@ -24,6 +24,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import listeners.SocialLinkClickListener;
+
 /**
  * One callback serves several roles, chosen by kind. Pull-to-refresh reloads the user. In
  * onResponse, kind 1 parses a profile object and every other kind parses a list of written items.
@@ -87,28 +89,28 @@ public final class UserFragmentCallback implements SwipeRefreshLayout.OnRefreshL
                         // twitter, facebook.
                         if (!insta.isEmpty()) {
 
-                            fragment.rootView.findViewById(R.id.action_change_social1).setOnClickListener(new listeners.SocialLinkClickListener(fragment.requireContext(), insta, 0));
+                            fragment.rootView.findViewById(R.id.action_change_social1).setOnClickListener(new SocialLinkClickListener(fragment.requireContext(), insta, 0));
                         } else {
                             fragment.rootView.findViewById(R.id.action_change_social1).setAlpha((float) 0.2);
 
                         }
                         if (!telegram.isEmpty()) {
 
-                            fragment.rootView.findViewById(R.id.action_change_social2).setOnClickListener(new listeners.SocialLinkClickListener(fragment.requireContext(), telegram, 1));
+                            fragment.rootView.findViewById(R.id.action_change_social2).setOnClickListener(new SocialLinkClickListener(fragment.requireContext(), telegram, 1));
                         } else {
                             fragment.rootView.findViewById(R.id.action_change_social2).setAlpha((float) 0.2);
 
                         }
                         if (!twitter.isEmpty()) {
 
-                            fragment.rootView.findViewById(R.id.action_change_social3).setOnClickListener(new listeners.SocialLinkClickListener(fragment.requireContext(), twitter, 2));
+                            fragment.rootView.findViewById(R.id.action_change_social3).setOnClickListener(new SocialLinkClickListener(fragment.requireContext(), twitter, 2));
                         } else {
                             fragment.rootView.findViewById(R.id.action_change_social3).setAlpha((float) 0.2);
 
                         }
                         if (!facebook.isEmpty()) {
 
-                            fragment.rootView.findViewById(R.id.action_change_social4).setOnClickListener(new listeners.SocialLinkClickListener(fragment.requireContext(), facebook, 3));
+                            fragment.rootView.findViewById(R.id.action_change_social4).setOnClickListener(new SocialLinkClickListener(fragment.requireContext(), facebook, 3));
                         } else {
                             fragment.rootView.findViewById(R.id.action_change_social4).setAlpha((float) 0.2);
 

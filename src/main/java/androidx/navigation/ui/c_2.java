@@ -46,7 +46,8 @@ public final class c_2 implements Response.Listener<String> {
             }
             case 2:
                 // Payment check: the reply holds the subscription state and its days left, the
-                // only place these prefs are written. The check is then not repeated on resume.
+                // only place these prefs are set from the server (sign-out clears vip_account).
+                // The check is then not repeated on resume.
                 try {
                     JSONObject reply = new JSONObject(response);
                     Prefs.putBoolean("vip_account", reply.getBoolean("vip_account"));

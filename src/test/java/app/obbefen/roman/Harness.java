@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.obbefen.roman.activity.MainActivity;
 import app.obbefen.roman.lib.Prefs;
@@ -115,6 +116,17 @@ public final class Harness {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idleUntil(() -> Prefs.getBoolean2("vip_account", false));
         main.pause().stop().destroy();
+    }
+
+    /** Pulls a list down as the user would: the SwipeRefreshLayout's own listener. */
+    public static void pullDown(SwipeRefreshLayout swipe) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Idles the main looper, where Volley and Glide deliver, until done; fails after 30 s. */

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.obbefen.roman.activity.DescActivity;
@@ -79,7 +78,7 @@ public class HomeTest {
         tab(home(activity).tabLayout, home(activity).viewPager, 1);
         Fragment_Main main = page(activity, 1);
         server.setWriteStatus(20002, 3);
-        refresh(main);
+        Harness.pullDown(main.swipeRefresh);
         waitFor(() -> texts(main.recyclerView, R.id.textTitle).get(0).equals("کوچه‌ی بی‌نام"));
         // At the bottom offline, the next page fails quietly; online, the empty next page ends paging with a toast.
         Harness.network(false);
@@ -110,7 +109,7 @@ public class HomeTest {
         assertEquals("ماه پشت ابر", texts(main.recyclerView, R.id.textTitle).get(0));
         // Loaded once: offline, a refresh shows the cached reply instead of the error card.
         Harness.network(false);
-        refresh(main);
+        Harness.pullDown(main.swipeRefresh);
         waitFor(() -> main.recyclerView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, main.errorView.getVisibility());
         assertEquals(List.of("ماه پشت ابر", "شهر شیشه‌ای"), texts(main.recyclerView, R.id.textTitle).subList(0, 2));
@@ -349,12 +348,6 @@ public class HomeTest {
         return String.join("|", i.getStringExtra("title"), i.getStringExtra("author"), i.getStringExtra("genre"), i.getStringExtra("link"),
                 "" + i.getIntExtra("id", -1), "" + i.getIntExtra("subject", -1), "" + i.getIntExtra("view", -1), "" + i.getIntExtra("dl", -1),
                 "" + i.getIntExtra("modelzzz", -1));
-    }
-
-    private static void refresh(Fragment_Main main) throws Exception {
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.swipeRefresh)).onRefresh();
     }
 
     /** MainActivity on Home, for a user who chose the language, accepted the policies and allowed notifications before. */

@@ -30,7 +30,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.obbefen.roman.activity.ImageUploader;
 import app.obbefen.roman.activity.TextEditorActivity;
@@ -454,15 +453,9 @@ public class NovelEditorTest {
         return l;
     }
 
-    /** Pulls the list down as the user would: the SwipeRefreshLayout's own listener. */
+    /** Pulls the list down and waits for it to settle. */
     private static void refresh(WriteActivity a) {
-        try {
-            Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            f.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) f.get(a.swipeRefresh)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        Harness.pullDown(a.swipeRefresh);
         settle(a);
     }
 

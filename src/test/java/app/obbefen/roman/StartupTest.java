@@ -13,6 +13,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
@@ -50,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -200,13 +203,32 @@ public class StartupTest {
     }
 
     @Test
-    public void shortcutsPickTheTabAndALinkOpensTheBrowser() {
+    public void eachLauncherShortcutOpensItsTabUnderItsLabel() throws Exception {
         Harness.backend();
         accepted();
-        MainActivity activity = launch(new Intent().putExtra("app_shortcut", 3));
-        assertTrue(screen(activity) instanceof Fragment_Write_list);
-        assertEquals(activity.getString(R.string.toolbar_5), activity.titleView.getText().toString());
-        activity = launch(new Intent().putExtra("app_shortcut", 9));
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        XmlResourceParser xml = res.getXml(R.xml.shortcuts);
+        List<String> labels = new ArrayList<>();
+        List<Intent> intents = new ArrayList<>();
+        for (int e = xml.next(); e != XmlPullParser.END_DOCUMENT; e = xml.next()) {
+            if (e != XmlPullParser.START_TAG) continue;
+            if (xml.getName().equals("shortcut")) labels.add(res.getString(xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "shortcutShortLabel", 0)));
+            if (xml.getName().equals("intent")) intents.add(Intent.parseIntent(res, xml, xml));
+        }
+        List<Class<?>> screens = Arrays.asList(Fragment_home.class, Fragment_Searchha.class, Fragment_Writeha.class, Fragment_Write_list.class, Fragment_Menu.class);
+        assertEquals(screens.size(), intents.size());
+        for (int i = 0; i < intents.size(); i++) {
+            MainActivity activity = launch(intents.get(i));
+            assertEquals(screens.get(i), screen(activity).getClass());
+            assertEquals(labels.get(i), activity.titleView.getText().toString());
+        }
+    }
+
+    @Test
+    public void anUnknownShortcutOpensHomeAndALinkOpensTheBrowser() {
+        Harness.backend();
+        accepted();
+        MainActivity activity = launch(new Intent().putExtra("app_shortcut", 9));
         assertTrue(screen(activity) instanceof Fragment_home);
         assertEquals(activity.getString(R.string.toolbar_1), activity.titleView.getText().toString());
 

@@ -102,13 +102,11 @@ public class WritersTest {
         assertEquals(2, titles(feed).size());
         server.setWriteStatus(20003, 3);
         SwipeRefreshLayout swipe = feed.rootView.findViewById(R.id.swipe_container);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Harness.pullDown(swipe);
         assertEquals(Arrays.asList("یادداشت‌های نیمه‌شب", "کوچه‌ی بی‌نام", "ماه پشت ابر"), titles(list(0)));
         Harness.network(false);
         server.setWriteStatus(20002, 5);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Harness.pullDown(swipe);
         assertEquals(3, titles(list(0)).size());
         assertEquals(View.GONE, feed.errorView.getVisibility());
     }

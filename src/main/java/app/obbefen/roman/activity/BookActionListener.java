@@ -64,7 +64,7 @@ public final class BookActionListener implements DialogInterface.OnClickListener
             default:
                 // A book counts as downloaded when "<link>.db" exists in the app's databases
                 // directory. This matches the file name DBAdapterNew opens.
-                File file = new File(activity.getDataDir() + "/databases/" + activity.downloadLink + ".db");
+                File file = activity.getDatabasePath(activity.downloadLink + ".db");
 
                 if (file.exists()) {
                     Intent intent = new Intent(activity, ReadingActivity.class);

@@ -153,8 +153,8 @@ public class DescActivity extends AppCompatActivity {
     smileRating = findViewById(R.id.ratingView);
 
      // Downloads and unzips write into this folder, so it must exist before any DownloadTask runs.
-     File folder = new File(this.getDataDir() +
-        "/databases/");
+     File folder = new File(this.getDatabasePath(".").getParent() +
+        "/");
      if (!folder.exists()) {
        folder.mkdirs();
      }
@@ -225,13 +225,13 @@ public class DescActivity extends AppCompatActivity {
    */
   public final void deleteDownloadFiles() {
     final File zipFile = new File(android.support.v4.media.a_2.r(
-        new StringBuilder(getDataDir().getPath())
-            .append("/databases/"),
+        new StringBuilder(getDatabasePath(".").getParent())
+            .append("/"),
         downloadLink, ".zip"));
 
     final File dbFile = new File(android.support.v4.media.a_2.r(
-        new StringBuilder(getDataDir().getPath())
-            .append("/databases/"),
+        new StringBuilder(getDatabasePath(".").getParent())
+            .append("/"),
         downloadLink, ".db"));
 
     if (zipFile.exists() && isInDatabaseFolder(zipFile)) {
@@ -250,7 +250,7 @@ public class DescActivity extends AppCompatActivity {
    */
   private boolean isInDatabaseFolder(File file) {
     try {
-      String base = new File(getDataDir() + "/databases/").getCanonicalPath();
+      String base = new File(getDatabasePath(".").getParent() + "/").getCanonicalPath();
       return file.getCanonicalPath().startsWith(base + File.separator);
     } catch (IOException e) {
       return false;
@@ -809,7 +809,7 @@ public class DescActivity extends AppCompatActivity {
 
                 // The path check runs before the output stream opens, so nothing is written
                 // outside the databases folder.
-                File outputFile = new File(context.getDataDir() + "/databases/" + downloadLink + ".zip");
+                File outputFile = new File(context.getDatabasePath(".").getParent() + "/" + downloadLink + ".zip");
                 if (!isInDatabaseFolder(outputFile)) {
                     return "Invalid file name: " + downloadLink;
                 }
@@ -894,8 +894,8 @@ public class DescActivity extends AppCompatActivity {
                 Toast.makeText(context, "دانلود با اشکال مواجه شد!!!", Toast.LENGTH_SHORT).show();
                 deleteDownloadFiles();
             } else {
-                final File archiveFile = new File(android.support.v4.media.a_2.r(new StringBuilder(context.getDataDir().getPath())
-                    .append("/databases/"), downloadLink, ".zip"));
+                final File archiveFile = new File(android.support.v4.media.a_2.r(new StringBuilder(context.getDatabasePath(".").getParent())
+                    .append("/"), downloadLink, ".zip"));
 
                 // A successful download still needs the archive on disk. If it is missing, the
                 // sheet is dismissed and the leftovers are removed.
@@ -943,16 +943,16 @@ public class DescActivity extends AppCompatActivity {
                     // zip. It is later found by the name downloadLink.
                     boolean succeeded = ZipHelper.unzip(
                             android.support.v4.media.a_2.r(
-                            new StringBuilder(context.getDataDir().getPath())
-                                .append("/databases/"),
+                            new StringBuilder(context.getDatabasePath(".").getParent())
+                                .append("/"),
                             downloadLink, ".zip"),
-                        context.getDataDir() + "/databases/");
+                        context.getDatabasePath(".").getParent() + "/");
 
                     // The zip is deleted only after a successful unzip. The sheet is dismissed and
                     // the book saved to favorites only on this path.
                     if (succeeded) {
-                        File deleteFileZip = new File(android.support.v4.media.a_2.r(new StringBuilder(context.getDataDir().getPath())
-                            .append("/databases/"), downloadLink, ".zip"));
+                        File deleteFileZip = new File(android.support.v4.media.a_2.r(new StringBuilder(context.getDatabasePath(".").getParent())
+                            .append("/"), downloadLink, ".zip"));
 
                         if (deleteFileZip.exists()) {
                             deleteFileZip.delete();

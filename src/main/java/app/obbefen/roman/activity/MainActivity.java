@@ -27,7 +27,6 @@ import app.obbefen.roman.R;
 import app.obbefen.roman.adapter.DBAdapter;
 import app.obbefen.roman.adapter.Sh_Flower;
 import app.obbefen.roman.lib.Db_Installer;
-import app.obbefen.roman.lib.PaymentCheckRequest;
 import app.obbefen.roman.lib.Prefs;
 import app.obbefen.roman.lib.Simple_code;
 

@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -56,7 +57,7 @@ public class ListAdapterWrite extends RecyclerView.Adapter {
         }
     }
 
-    public ListAdapterWrite(FragmentActivity context, List<ListModelWrite> items, BottomSheetDialog dialog) {
+    public ListAdapterWrite(FragmentActivity context, ArrayList<ListModelWrite> items, BottomSheetDialog dialog) {
         this.context = context;
         this.items = items;
         this.dialog = dialog;

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 //بررسی وضعیت پرداخت کاربر در سرور
-public class PaymentCheckRequest extends StringRequest {
+class PaymentCheckRequest extends StringRequest {
     /**
      * Sends a POST to the check endpoint. The body comes from getParams when Volley builds the
      * request, not at construction.

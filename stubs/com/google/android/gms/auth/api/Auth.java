@@ -56,11 +56,8 @@ public final class Auth {
 
         @Override
         public GoogleSignInResult getSignInResultFromIntent(Intent data) {
-            if (data == null) return new GoogleSignInResult(null, Status.RESULT_INTERNAL_ERROR);
-            GoogleSignInAccount account = data.getParcelableExtra(EXTRA_ACCOUNT);
-            if (account != null) return new GoogleSignInResult(account, Status.RESULT_SUCCESS);
-            Status status = data.getParcelableExtra(EXTRA_STATUS);
-            return new GoogleSignInResult(null, status != null ? status : Status.RESULT_INTERNAL_ERROR);
+            GoogleSignInAccount account = data == null ? null : data.getParcelableExtra(EXTRA_ACCOUNT);
+            return new GoogleSignInResult(account, account != null ? Status.RESULT_SUCCESS : Status.RESULT_INTERNAL_ERROR);
         }
     };
 

@@ -17,7 +17,6 @@ public interface GoogleSignInApi {
 
     String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
     String EXTRA_ACCOUNT = "googleSignInAccount";
-    String EXTRA_STATUS = "googleSignInStatus";
 
     Intent getSignInIntent(GoogleApiClient client);
 
