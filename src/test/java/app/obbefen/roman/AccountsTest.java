@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.obbefen.roman.activity.GoogleActivity;
 import app.obbefen.roman.activity.ImageUploader;
@@ -221,7 +220,7 @@ public class AccountsTest {
         assertEquals("https://t.me/nasim_rahimi", shadowOf(a).getNextStartedActivity().getDataString());
         assertEquals(0.2f, a.findViewById(R.id.action_change_social3).getAlpha(), 0.001);
         Harness.idleUntil(() -> a.recyclerView.getVisibility() == View.VISIBLE);
-        assertEquals(List.of("کوچه‌ی بی‌نام", "ماه پشت ابر"), rows(a.recyclerView, R.id.textTitle));
+        assertEquals(List.of("کوچه‌ی بی‌نام", "ماه پشت ابر"), Harness.texts(a.recyclerView, R.id.textTitle));
 
         UserActivity banned = profile("shirin@mail.example");
         assertEquals("◉ Status: Blocked", text(banned, R.id.txtEmail));
@@ -292,12 +291,12 @@ public class AccountsTest {
         a.findViewById(R.id.books).performClick();
         Fragment_books books = sheet(a, Fragment_books.class);
         Harness.idleUntil(() -> books.recyclerView.getVisibility() == View.VISIBLE);
-        assertEquals(List.of("کوچه‌ی بی‌نام", "ماه پشت ابر"), rows(books.recyclerView, R.id.textTitle));
+        assertEquals(List.of("کوچه‌ی بی‌نام", "ماه پشت ابر"), Harness.texts(books.recyclerView, R.id.textTitle));
 
         a.findViewById(R.id.following).performClick();
         Fragment_follow following = sheet(a, Fragment_follow.class);
         Harness.idleUntil(() -> following.recyclerView.getVisibility() == View.VISIBLE);
-        assertEquals(List.of("کاوه مرادی"), rows(following.recyclerView, R.id.textTitle));
+        assertEquals(List.of("کاوه مرادی"), Harness.texts(following.recyclerView, R.id.textTitle));
         following.recyclerView.getChildAt(0).findViewById(R.id.card_click).performClick();
         Intent opened = shadowOf(a).getNextStartedActivity();
         assertEquals(UserActivity.class.getName(), opened.getComponent().getClassName());
@@ -310,7 +309,7 @@ public class AccountsTest {
         Harness.network(true);
         followers.errorView.performClick();
         Harness.idleUntil(() -> followers.recyclerView.getVisibility() == View.VISIBLE);
-        assertEquals(List.of("شیرین پاکزاد", "کاوه مرادی"), rows(followers.recyclerView, R.id.textTitle));
+        assertEquals(List.of("شیرین پاکزاد", "کاوه مرادی"), Harness.texts(followers.recyclerView, R.id.textTitle));
     }
 
     @Test
@@ -463,14 +462,6 @@ public class AccountsTest {
     }
 
     /** The text of each row's view with the id, after laying the list out. */
-    private static List<String> rows(RecyclerView list, int id) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
-        return texts;
-    }
-
     private static <T extends View> T first(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup) {

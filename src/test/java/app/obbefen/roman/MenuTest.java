@@ -19,7 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.obbefen.roman.activity.GoogleActivity;
 import app.obbefen.roman.activity.ImageUploader;
@@ -35,7 +34,6 @@ import app.obbefen.roman.lib.Simple_code;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -214,17 +212,17 @@ public class MenuTest {
         click(menu, R.id.my_bookmark);
         Fragment_Bookmark favourites = fragment(Fragment_Bookmark.class);
         Harness.idleUntil(() -> favourites.recyclerView.getVisibility() == View.VISIBLE);
-        assertEquals(2, rows(favourites.recyclerView).size());
-        assertTrue(rows(favourites.recyclerView).contains("باران در خیابان لاله‌زار"));
+        assertEquals(2, Harness.texts(favourites.recyclerView, R.id.textTitle).size());
+        assertTrue(Harness.texts(favourites.recyclerView, R.id.textTitle).contains("باران در خیابان لاله‌زار"));
         favourites.dismiss();
         click(menu, R.id.my_bookmark_write);
         Fragment_Bookmark writers = fragment(Fragment_Bookmark.class);
         Harness.idleUntil(() -> writers.recyclerView.getVisibility() == View.VISIBLE);
-        assertEquals(List.of("کوچه‌ی بی‌نام"), rows(writers.recyclerView));
+        assertEquals(List.of("کوچه‌ی بی‌نام"), Harness.texts(writers.recyclerView, R.id.textTitle));
         click(menu, R.id.my_blocking);
         Fragment_follow blocked = fragment(Fragment_follow.class);
         Harness.idleUntil(() -> blocked.recyclerView.getVisibility() == View.VISIBLE);
-        assertEquals(List.of("نسیم رحیمی", "کاوه مرادی"), rows(blocked.recyclerView));
+        assertEquals(List.of("نسیم رحیمی", "کاوه مرادی"), Harness.texts(blocked.recyclerView, R.id.textTitle));
     }
 
     // ---- job 12: about and outward links ----
@@ -310,13 +308,5 @@ public class MenuTest {
         T found = null;
         for (Fragment f : main.get().getSupportFragmentManager().getFragments()) if (type.isInstance(f)) found = (T) f;
         return found;
-    }
-
-    private static List<String> rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 8000);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) texts.add(((TextView) list.getChildAt(i).findViewById(R.id.textTitle)).getText().toString());
-        return texts;
     }
 }

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -406,7 +405,7 @@ public class NovelEditorTest {
         RecyclerView rv = ((BottomSheetDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.recyclerview);
         Harness.idleUntil(() -> rv.getVisibility() == View.VISIBLE);
         Map<Integer, Intent> rows = new HashMap<>();
-        for (View row : rows(rv)) {
+        for (View row : Harness.rows(rv)) {
             row.findViewById(R.id.card_click).performClick();
             Intent i = shadowOf(c.get()).getNextStartedActivity();
             rows.put(i.getIntExtra("id", 0), i);
@@ -422,23 +421,9 @@ public class NovelEditorTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    private static List<View> rows(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 5000);
-        List<View> l = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) l.add(rv.getChildAt(i));
-        return l;
-    }
-
-    private static List<String> texts(RecyclerView rv, int id) {
-        List<String> l = new ArrayList<>();
-        for (View row : rows(rv)) l.add(((TextView) row.findViewById(id)).getText().toString());
-        return l;
-    }
-
     private static List<String> parts(WriteActivity a) {
         assertEquals(View.VISIBLE, a.recyclerView.getVisibility());
-        return texts(a.recyclerView, R.id.textTitle);
+        return Harness.texts(a.recyclerView, R.id.textTitle);
     }
 
     /** Opens the comments sheet and reads its rows. */
@@ -447,7 +432,7 @@ public class NovelEditorTest {
         shadowOf(getMainLooper()).idle();
         Fragment_Feedback f = (Fragment_Feedback) a.getSupportFragmentManager().findFragmentByTag("");
         Harness.idleUntil(() -> f.progressBar.getVisibility() == View.GONE);
-        List<String> l = f.recyclerView.getVisibility() == View.VISIBLE ? texts(f.recyclerView, R.id.txtauthor) : List.of();
+        List<String> l = f.recyclerView.getVisibility() == View.VISIBLE ? Harness.texts(f.recyclerView, R.id.txtauthor) : List.of();
         f.dismiss();
         shadowOf(getMainLooper()).idle();
         return l;
@@ -469,7 +454,7 @@ public class NovelEditorTest {
 
     /** Clicks a part's row, then an entry of its options sheet. */
     private static void option(WriteActivity a, int row, int entry) {
-        rows(a.recyclerView).get(row).findViewById(R.id.card_click).performClick();
+        Harness.rows(a.recyclerView).get(row).findViewById(R.id.card_click).performClick();
         a.bottomSheet.findViewById(entry).performClick();
     }
 

@@ -81,8 +81,8 @@ public class ScreensTest {
 
         // Download, then read.
         book.rootView.findViewById(R.id.card_read).performClick();
-        AlertDialog done = alert();
-        assertEquals("رمان با موفقیت دانلود و به لیست رمان های ذخیره شده اضافه شد", message(done));
+        AlertDialog done = Harness.alert();
+        assertEquals("رمان با موفقیت دانلود و به لیست رمان های ذخیره شده اضافه شد", Harness.message(done));
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent read = shadowOf(desc).getNextStartedActivity();
@@ -250,14 +250,5 @@ public class ScreensTest {
 
     private static String text(Fragment f, int id) {
         return ((TextView) f.getView().findViewById(id)).getText().toString();
-    }
-
-    private static AlertDialog alert() {
-        Harness.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 }

@@ -39,7 +39,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import com.android.volley.Request;
@@ -106,8 +105,8 @@ public class TalkChatTest {
         // No connection: the retry dialog, whose retry sends once the connection is back.
         Harness.network(false);
         send(talk, "دوباره");
-        AlertDialog retry = alert();
-        assertEquals("ثبت با اشکال مواجه شد. لطفا مجددا تلاش کنید", message(retry));
+        AlertDialog retry = Harness.alert();
+        assertEquals("ثبت با اشکال مواجه شد. لطفا مجددا تلاش کنید", Harness.message(retry));
         Harness.network(true);
         retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Harness.idleUntil(() -> talk.messages.size() == 3);
@@ -167,7 +166,7 @@ public class TalkChatTest {
         Harness.network(false);
         talk.message.setText("منتظرم");
         talk.rootView.findViewById(R.id.btnsend).performClick();
-        AlertDialog retry = alert();
+        AlertDialog retry = Harness.alert();
         Harness.network(true);
         retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Harness.idleUntil(() -> count(talk) == 3);
@@ -264,7 +263,7 @@ public class TalkChatTest {
 
         Harness.network(false);
         send(chat, "دوباره");
-        AlertDialog retry = alert();
+        AlertDialog retry = Harness.alert();
         Harness.network(true);
         retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Harness.idleUntil(() -> chat.list.size() == 3);
@@ -291,7 +290,7 @@ public class TalkChatTest {
         // The bio fails offline; the retry saves it.
         Harness.network(false);
         edit(menu, R.id.action_change_bio, "هر ماه یک رمان.");
-        AlertDialog retry = alert();
+        AlertDialog retry = Harness.alert();
         Harness.network(true);
         retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Harness.idleUntil(() -> "هر ماه یک رمان.".equals(((TextView) chat.findViewById(R.id.txtbio)).getText().toString()));
@@ -307,7 +306,7 @@ public class TalkChatTest {
         assertEquals("chat/chatroom_upload", upload.getStringExtra("path"));
 
         menu.findViewById(R.id.action_change_state).performClick();
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Harness.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Harness.idleUntil(chat::isFinishing);
         assertEquals("گفتگو عمومی شد", ShadowToast.getTextOfLatestToast());
 
@@ -315,7 +314,7 @@ public class TalkChatTest {
         assertEquals(2, again.list.size());
         again.findViewById(R.id.edit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.action_change_state_delete).performClick();
-        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Harness.alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Harness.idleUntil(again::isFinishing);
         assertEquals("گفتگو حذف شد", ShadowToast.getTextOfLatestToast());
         // A deleted room takes no more messages.
@@ -339,8 +338,7 @@ public class TalkChatTest {
     private static void pick(Activity a, int button, int item) {
         a.findViewById(button).performClick();
         RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerview);
-        layout(grid);
-        grid.getChildAt(item).performClick();
+        Harness.rows(grid).get(item).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();
         Harness.idleUntil(() -> loading.findViewById(R.id.vip_day) != null || !loading.isShowing() && request(a).hasHadResponseDelivered());
     }
@@ -418,35 +416,15 @@ public class TalkChatTest {
 
     /** The message texts of the list as shown. */
     private static List<String> texts(Activity a) {
-        List<String> texts = new ArrayList<>();
-        for (View row : rows(a)) texts.add(((TextView) row.findViewById(R.id.textcontent)).getText().toString());
-        return texts;
+        return Harness.texts(a.findViewById(R.id.recyclerview), R.id.textcontent);
     }
 
     private static List<View> rows(Activity a) {
-        RecyclerView list = a.findViewById(R.id.recyclerview);
-        layout(list);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
-        return rows;
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 20000);
+        return Harness.rows(a.findViewById(R.id.recyclerview));
     }
 
     private static boolean played(MediaPlayer player) {
         return shadowOf(player).getState() != ShadowMediaPlayer.State.PREPARED;
-    }
-
-    private static AlertDialog alert() {
-        Harness.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     /** Another reader (kaveh) posts to a discussion (new_talk) or chat room (new_chat). */
