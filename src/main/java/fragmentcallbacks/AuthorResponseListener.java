@@ -50,14 +50,15 @@ public final class AuthorResponseListener implements Response.Listener, Response
                 String genre = jsonObject.getString("genre");
                 books.add(new ListModel(justId, subject, view, dl, title, author, description, link, genre));
             }
-            // The adapter is built only after the loop. If any element throws JSONException, the
-            // progress bar stays visible and no list is shown.
+            // The adapter is built only after the loop. If any element throws JSONException, no
+            // list is shown and the error path's toast appears.
             Fragment_Autor.ListAdapternew adapter = fragment.new ListAdapternew(fragment.requireActivity(), fragment.books);
             fragment.recyclerView.setAdapter(adapter);
             fragment.progressBar.setVisibility(View.GONE);
             fragment.recyclerView.setVisibility(View.VISIBLE);
         } catch (JSONException e1) {
             e1.printStackTrace();
+            onErrorResponse(null);
         }
     }
 

@@ -52,8 +52,8 @@ public final class FeedbackResponseListener implements Response.Listener, Respon
                 items.add(new ListModelFeedback(id, rate, email, comment, good, bad, spam));
             }
 
-            // The adapter is created only after every element has parsed. One bad element leaves
-            // the progress bar showing and the list hidden.
+            // The adapter is created only after every element has parsed. One bad element takes
+            // the error path: the list stays hidden and a toast appears.
             ListAdapteFeedback adapter = new ListAdapteFeedback(fragment.requireActivity(), fragment.items);
 
             fragment.recyclerView.setAdapter(adapter);
@@ -62,6 +62,7 @@ public final class FeedbackResponseListener implements Response.Listener, Respon
 
         } catch (JSONException e1) {
             e1.printStackTrace();
+            onErrorResponse(null);
         }
     }
 

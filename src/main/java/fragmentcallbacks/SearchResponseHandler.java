@@ -64,9 +64,9 @@ public final class SearchResponseHandler
                 searchFragment.recyclerView.setVisibility(View.VISIBLE);
                 searchFragment.progressBar.setVisibility(View.GONE);
             } catch (JSONException e) {
-                // On a parse failure only the stack trace is printed, so the old adapter stays and
-                // the progress bar keeps showing.
+                // A parse failure is shown as a failed search.
                 e.printStackTrace();
+                onErrorResponse(null);
             }
 
         } else if (mode == 4) {
@@ -98,6 +98,7 @@ public final class SearchResponseHandler
                 searchFragment.progressBar.setVisibility(View.GONE);
             } catch (JSONException e) {
                 e.printStackTrace();
+                onErrorResponse(null);
             }
 
         } else {
@@ -129,6 +130,7 @@ public final class SearchResponseHandler
                 searchFragment.recyclerView.setVisibility(View.VISIBLE);
             } catch (JSONException e) {
                 e.printStackTrace();
+                onErrorResponse(null);
             }
         }
     }

@@ -66,7 +66,7 @@ public final class DialogActionListener
     {
       GoogleActivity googleActivity = (GoogleActivity)localTarget;
       EditText passwordText = (EditText)localObject;
-      if (passwordText.getText().toString().contains("TESTER_PASSWORD"))
+      if (passwordText.getText().toString().equals("TESTER_PASSWORD"))
       {
         Prefs.putBoolean("google_accountz", true);
         Prefs.putString("google_username", "tester");

@@ -147,9 +147,9 @@ public final class ResponseHandler implements Response.Listener, Response.ErrorL
                 ProgressBar progressbar4 = (ProgressBar) this.extra;
 
                 int i12 = Fragment_book.defaultCode;
-                // requireContext() throws IllegalStateException once the fragment is detached. The
-                // cast assumes the host context is an Activity.
-                if (!((Activity) fragment_book.requireContext()).isFinishing()) {
+                // A reply that arrives after the fragment is detached is dropped. The cast assumes
+                // the host context is an Activity.
+                if (fragment_book.isAdded() && !((Activity) fragment_book.requireContext()).isFinishing()) {
                     try {
                         JSONArray array4 = new JSONArray((String) response);
                         for (int i13 = 0; i13 < array4.length(); i13++) {
@@ -177,7 +177,7 @@ public final class ResponseHandler implements Response.Listener, Response.ErrorL
 
                 int i16 = Fragment_book_write_public.defaultValue;
                 // Same attachment and Activity-context requirements as kind 2.
-                if (!((Activity) fragment_book_write_public.requireContext()).isFinishing()) {
+                if (fragment_book_write_public.isAdded() && !((Activity) fragment_book_write_public.requireContext()).isFinishing()) {
                     try {
                         JSONArray array5 = new JSONArray((String) response);
                         for (int i17 = 0; i17 < array5.length(); i17++) {
@@ -204,6 +204,8 @@ public final class ResponseHandler implements Response.Listener, Response.ErrorL
                 ImageView empty = (ImageView) this.host;
 
                 int i8 = Fragment_Writeha.DEFAULT_TAB;
+                // A reply that arrives after the fragment is detached is dropped.
+                if (!fragment_talk.isAdded()) break;
                 // A fresh list is built per response, so unlike the feedback kinds nothing
                 // accumulates across calls.
                 ArrayList<ListModelWrite> list = new ArrayList<>();

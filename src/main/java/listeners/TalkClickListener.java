@@ -51,9 +51,8 @@ public final class TalkClickListener implements View.OnClickListener {
                 // The sending, emoji and sticker actions all read "google_accountz" with default
                 // false. When the flag is missing, GoogleActivity opens instead.
                 if (Prefs.getBoolean2("google_accountz", false)) {
-                    // matches("") is true only for an empty string, so input made only of spaces
-                    // is still sent.
-                    if (activity.messageInput.getText().toString().matches("")) {
+                    // Input made only of spaces or newlines counts as empty.
+                    if (activity.messageInput.getText().toString().trim().isEmpty()) {
                         Toast.makeText(activity, "متن چت خالی است", 0).show();
                     } else {
                         // This uses the same send-and-clear call as dialog mode 0, with talkId

@@ -52,7 +52,7 @@ public final class TalkLoadListener implements Response.Listener, Response.Error
                 // entries must carry a book id, though it is not kept
                 jsonObject.getInt("bookid");
                 // A missing field throws JSONException and ends the loop. Entries already added
-                // stay, but the steps after the loop are skipped.
+                // stay, but the steps after the loop are skipped and the error card shows.
                 activity.messages.add(new ListModelChat(messageId, jsonObject.getString("title"), jsonObject.getString("text"), jsonObject.getString("email"), jsonObject.getString("time"), jsonObject.getInt("type")));
             }
             activity.recyclerView.setAdapter(activity.chatAdapter);
@@ -64,11 +64,17 @@ public final class TalkLoadListener implements Response.Listener, Response.Error
             activity.schedulePoll();
         } catch (JSONException e) {
             e.printStackTrace();
+            onErrorResponse(null);
         }
     }
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        // request errors are ignored
+        // A failed first load (codes 0 and 1) shows the error card, whose click loads again; a
+        // failed poll (code 2) is ignored.
+        if (index < 2) {
+            activity.progressBar.setVisibility(View.GONE);
+            activity.errorCard.setVisibility(View.VISIBLE);
+        }
     }
 }

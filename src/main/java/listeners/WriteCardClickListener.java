@@ -27,6 +27,7 @@ import app.obbefen.roman.bookmark.ListAdapterBookmark;
 import app.obbefen.roman.bookmark.ListModelBookmark;
 import app.obbefen.roman.chat.ListAdapterMyChat;
 import app.obbefen.roman.chat.ListModelChat;
+import app.obbefen.roman.lib.App;
 import app.obbefen.roman.lib.Bookmark;
 import app.obbefen.roman.lib.Prefs;
 import app.obbefen.roman.lib.Vip;
@@ -40,7 +41,6 @@ import app.roman.callback.WriteNewResponseHandler;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -203,9 +203,8 @@ public final class WriteCardClickListener implements View.OnClickListener {
 
                 BottomSheetDialog dialog;
                 Context context = adapter.context;
-                // Each click builds its own request queue. That same queue and dialog are handed
-                // to the cancel button's listener.
-                RequestQueue queue = Volley.newRequestQueue(context);
+                // The app's queue and the dialog are handed to the cancel button's listener.
+                RequestQueue queue = App.requestQueue(context);
                 dialog = android.support.v4.media.a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
 
                 dialog.findViewById(R.id.btn_negative).setOnClickListener(new ActionClickListener(adapter, queue, dialog, 1));
@@ -251,7 +250,7 @@ public final class WriteCardClickListener implements View.OnClickListener {
                 if (status == 3) {
                     ProgressDialog dialog;
                     Context context = adapter.context;
-                    RequestQueue queue = Volley.newRequestQueue(context);
+                    RequestQueue queue = App.requestQueue(context);
                     dialog = new ProgressDialog(context);
                     dialog.setMessage("لطفا کمی صبر کنید");
                     dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "انصراف", new DialogActionListener(4, adapter, queue));
@@ -302,7 +301,7 @@ public final class WriteCardClickListener implements View.OnClickListener {
                 // and BookmarkOpenListener (0/1, 2/3) separate the two paths and success from
                 // error, so change them together.
                 if (type == 0) {
-                    RequestQueue queue = Volley.newRequestQueue(context);
+                    RequestQueue queue = App.requestQueue(context);
                     ProgressDialog dialog = new ProgressDialog(context);
                     dialog.setMessage("لطفا کمی صبر کنید");
                     dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "انصراف", new BookmarkRequestClickListener(adapter, queue, 0));
@@ -318,7 +317,7 @@ public final class WriteCardClickListener implements View.OnClickListener {
                     } catch (Exception ignored) {
                     }
                 } else {
-                    RequestQueue queue = Volley.newRequestQueue(context);
+                    RequestQueue queue = App.requestQueue(context);
                     ProgressDialog dialog = new ProgressDialog(context);
                     dialog.setMessage("لطفا کمی صبر کنید");
                     dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "انصراف", new BookmarkRequestClickListener(adapter, queue, 1));

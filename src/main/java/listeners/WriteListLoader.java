@@ -46,7 +46,7 @@ public final class WriteListLoader implements SwipeRefreshLayout.OnRefreshListen
         try {
             // The response must be a String holding a JSON array whose elements have id, bookid
             // and title. A missing key throws JSONException mid-loop, which keeps the rows added
-            // so far and leaves the adapter unattached.
+            // so far, leaves the adapter unattached and shows the error card.
             JSONArray array = new JSONArray((String) response);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
@@ -58,6 +58,7 @@ public final class WriteListLoader implements SwipeRefreshLayout.OnRefreshListen
             activity.swipeRefresh.setRefreshing(false);
         } catch (JSONException e) {
             e.printStackTrace();
+            onErrorResponse(null);
         }
     }
 

@@ -67,7 +67,7 @@ public final class ChatFetchListener implements Response.ErrorListener, Response
                 Log.d("pashmak", "end_id=" + fragment_talk.i);
                 ArrayList arrayList = fragment_talk.message_array;
                 // A missing or non-integer "bookid" throws, which skips the view updates and the
-                // start of polling below.
+                // start of polling below, and shows the error card instead.
                 jSONObject.getInt("bookid");
                 arrayList.add(new ListModelChat(jSONObject.getInt("id"), jSONObject.getString("title"), jSONObject.getString("text"), jSONObject.getString("email"), jSONObject.getString("time"), jSONObject.getInt("type")));
             }
@@ -84,6 +84,7 @@ public final class ChatFetchListener implements Response.ErrorListener, Response
             fragment_talk.handler.postDelayed(fragment_talk.runnable, 10000L);
         } catch (JSONException e) {
             e.printStackTrace();
+            onErrorResponse(null);
         }
     }
 }

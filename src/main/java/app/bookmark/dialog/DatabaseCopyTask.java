@@ -53,6 +53,9 @@ public final class DatabaseCopyTask implements Runnable {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A partial copy is removed, so the next start finds the table empty and
+                    // copies again.
+                    this.context.getDatabasePath(this.fileName).delete();
                 }
                 // This is posted whether or not the copy succeeded, so the receiver cannot tell
                 // success from failure.
@@ -76,6 +79,7 @@ public final class DatabaseCopyTask implements Runnable {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    this.context.getDatabasePath(this.fileName).delete();
                 }
                 this.handler.post(new CompletionRunnable(1));
                 break;

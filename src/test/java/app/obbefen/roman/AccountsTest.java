@@ -161,7 +161,8 @@ public class AccountsTest {
         GoogleActivity a = signInScreen();
         a.findViewById(R.id.login_test).performClick();
         AlertDialog d = alert();
-        first(d.getWindow().getDecorView(), EditText.class).setText("tester");
+        // Only the password itself signs in, not a text that holds it.
+        first(d.getWindow().getDecorView(), EditText.class).setText("tester TESTER_PASSWORD");
         press(d, DialogInterface.BUTTON_POSITIVE);
         assertEquals("wrong password!!!", ShadowToast.getTextOfLatestToast());
         assertFalse(Prefs.getBoolean2("google_accountz", false));

@@ -64,6 +64,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -119,6 +120,18 @@ public class BookPageTest {
         click(new ListAdapterWriteAd(tab, ads), 0);
         Harness.idleUntil(() -> "رمان توسط نویسنده حذف شده است".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(next());
+    }
+
+    @Test
+    public void commentsAskedForJustBeforeTheUserLeftShowOnReturn() throws InterruptedException {
+        Harness.backend();
+        new OpenDescClickListener(new ListModel(1, 1, 1200, 430, RAIN, "مهتاب کیانی", "", "10001", "عاشقانه"), 0).onClick(new View(app()));
+        ActivityController<DescActivity> c = Robolectric.buildActivity(DescActivity.class, next()).create().start().resume();
+        c.pause().stop();
+        Thread.sleep(500);
+        c.restart().resume();
+        Harness.idleUntil(() -> comments(c.get()).getAdapter() != null);
+        assertEquals(2, comments(c.get()).getAdapter().getItemCount());
     }
 
     @Test
@@ -261,6 +274,14 @@ public class BookPageTest {
         assertEquals("فضای کتاب‌فروشی خیلی خوب ساخته شده.", text(row(after.recyclerView, 0), R.id.txtauthor));
         kaveh.performClick();
         assertEquals("پایانش را دوست داشتم، کاش ادامه داشت.", kaveh.getText().toString());
+        // A row that showed the warning and is reused for the other comment shows that one on a tap.
+        RecyclerView.Adapter adapter = after.recyclerView.getAdapter();
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(new FrameLayout(app()), 0);
+        adapter.bindViewHolder(reused, 1);
+        adapter.bindViewHolder(reused, 0);
+        TextView comment = reused.itemView.findViewById(R.id.txtauthor);
+        comment.performClick();
+        assertEquals("فضای کتاب‌فروشی خیلی خوب ساخته شده.", comment.getText().toString());
     }
 
     // ---- 4. Author ----
@@ -351,6 +372,7 @@ public class BookPageTest {
         novel.findViewById(R.id.card_read).performClick();
         press(DialogInterface.BUTTON_NEGATIVE);
         Harness.idleUntil(() -> "دانلود با اشکال مواجه شد!!!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(novel.bottomSheet.isShowing());
         assertFalse(new File(books, "20001.zip").exists() || new File(books, "20001.db").exists());
         assertEquals(before, downloaded(page).size());
     }

@@ -34,6 +34,7 @@ import app.obbefen.roman.fragment.Fragment_home;
 import app.obbefen.roman.lib.Bookmark;
 import app.obbefen.roman.lib.Prefs;
 
+import com.android.volley.NetworkDispatcher;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -91,6 +93,28 @@ public class HomeTest {
         main.recyclerView.scrollBy(0, -500);
         main.recyclerView.scrollBy(0, 100_000);
         assertEquals(View.GONE, main.progressBar.getVisibility());
+    }
+
+    @Test
+    public void pagesAskedForJustBeforeTheAppWentAwayArriveAndStartNoThreads() {
+        Harness.backend();
+        ActivityController<MainActivity> app = launch();
+        MainActivity activity = app.get();
+        page(activity, 0);
+        tab(home(activity).tabLayout, home(activity).viewPager, 1);
+        Fragment_Main main = page(activity, 1);
+        long threads = volleyThreads();
+        Harness.pullDown(main.swipeRefresh);
+        app.pause().stop();
+        app.restart().resume();
+        waitFor(() -> !main.swipeRefresh.isRefreshing() && main.recyclerView.getVisibility() == View.VISIBLE);
+        main.recyclerView.scrollBy(0, 100_000);
+        assertEquals(View.VISIBLE, main.progressBar.getVisibility());
+        app.pause().stop();
+        app.restart().resume();
+        waitFor(() -> main.progressBar.getVisibility() == View.GONE);
+        // Every request went through the app's one queue.
+        assertEquals(threads, volleyThreads());
     }
 
     @Test
@@ -244,6 +268,9 @@ public class HomeTest {
         assertEquals(List.of("شهر شیشه‌ای", "آخرین قطار شمال"), texts(novels, R.id.textTitle));
         novels.getChildAt(1).findViewById(R.id.card_click).performClick();
         assertEquals("آخرین قطار شمال|آرش نوروزی|هیجانی|10002|2|2|2500|610|0", extras(shadowOf(activity).getNextStartedActivity()));
+        // The query goes whole, ampersand and all: no title holds it.
+        submit(search, "باران & برف");
+        assertEquals(0, results(activity, 0).getAdapter().getItemCount());
         // A new query rebuilds the pages; the writers' page lists her novels, the users' page her.
         submit(search, "نسیم");
         assertEquals(List.of("ماه پشت ابر"), texts(results(activity, 0), R.id.textTitle));
@@ -352,13 +379,22 @@ public class HomeTest {
 
     /** MainActivity on Home, for a user who chose the language, accepted the policies and allowed notifications before. */
     private static MainActivity start() {
+        MainActivity activity = launch().get();
+        page(activity, 0);
+        return activity;
+    }
+
+    private static ActivityController<MainActivity> launch() {
         Prefs.putBoolean("languageha", true);
         Prefs.putBoolean("privacy_policyhamain", true);
         Prefs.putBoolean("privacy_policyha_ugc", true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        page(activity, 0);
-        return activity;
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Volley's network threads now alive, of this test and of earlier ones. */
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher && t.isAlive()).count();
     }
 
     private static Fragment_home home(MainActivity activity) {

@@ -314,7 +314,11 @@ public class NovelEditorTest {
         Prefs.putInt("size_text", 22);
         Prefs.putInt("font_familyz", 3);
         Intent intent = editorIntent(WRITING, 0);
-        TextEditorActivity e = Robolectric.buildActivity(TextEditorActivity.class, intent).setup().get();
+        ActivityController<TextEditorActivity> c = Robolectric.buildActivity(TextEditorActivity.class, intent).create().start().resume();
+        TextEditorActivity e = c.get();
+        // The user looks at another app while the text loads, and comes back.
+        c.pause().stop();
+        c.restart().resume().visible();
         settle(null);
         assertEquals("فصل اول: تابلو", e.toolbarTitle.getText().toString());
         assertTrue(e.editText.getText().toString().startsWith("شهرداری سه بار"));
@@ -327,6 +331,8 @@ public class NovelEditorTest {
         e.editText.setText("متن تازه");
         assertEquals("8/200000", e.counterText.getText().toString());
         e.findViewById(R.id.fab_new).performClick();
+        // It leaves while the text saves: the save still lands.
+        c.pause().stop();
         settle(null);
         assertEquals("متن با موفقیت ذخیره شد", ShadowToast.getTextOfLatestToast());
         assertTrue(e.isFinishing());

@@ -107,6 +107,9 @@ public class ReaderTest {
         ReadingActivity again = open(book).get();
         assertEquals(top, firstVisible(again.recyclerView));
         assertEquals("2/3", again.numberText.getText().toString());
+        // A place kept in the reader's own preferences, where it was once stored, is where it opens.
+        RuntimeEnvironment.getApplication().getSharedPreferences("activity.ReadingActivity", 0).edit().putInt("savebook10008", 5).commit();
+        assertEquals(5, firstVisible(open(book).get().recyclerView));
     }
 
     @Test
@@ -130,6 +133,9 @@ public class ReaderTest {
         BottomSheetDialog sheet = settings(reader, R.id.settings);
         SeekBar size = sheet.findViewById(R.id.seekBar2);
         assertEquals(16 - 8, size.getProgress());
+        // A touch that doesn't move the slider keeps the size.
+        shadowOf(size).getOnSeekBarChangeListener().onStopTrackingTouch(size);
+        assertEquals(16, Prefs.getInt2("size_text", 0));
         drag(size, 12);
         assertEquals(20, Prefs.getInt2("size_text", 0));
         assertEquals(20f, row(reader, 0).getTextSize(), 0.01f);

@@ -1,6 +1,7 @@
 package app.obbefen.roman;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,11 @@ import app.obbefen.roman.lib.Prefs;
 
 import com.hsalf.smilerating.SmileRating;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,10 +81,16 @@ public class ScreensTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         ((EditText) sheet.findViewById(R.id.edittxt)).setText("خیلی قشنگ بود");
         sheet.findViewById(R.id.btn_send).performClick();
+        assertEquals(5, book.ratingView.getRating());
         Harness.idleUntil(() -> count(book.rootView, R.id.recylcerViewfeedback) == 3);
         assertEquals(5, Prefs.getInt2("feedback_rate_10001", 0));
 
-        // Download, then read.
+        // A download that fails closes its progress dialog; online, it downloads, then reads.
+        Harness.network(false);
+        book.rootView.findViewById(R.id.card_read).performClick();
+        Harness.idleUntil(() -> "دانلود با اشکال مواجه شد!!!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(book.progressDialog.isShowing());
+        Harness.network(true);
         book.rootView.findViewById(R.id.card_read).performClick();
         AlertDialog done = Harness.alert();
         assertEquals("رمان با موفقیت دانلود و به لیست رمان های ذخیره شده اضافه شد", Harness.message(done));
@@ -164,6 +175,11 @@ public class ScreensTest {
         WriteActivityPublic again = write();
         Harness.idleUntil(() -> "4.5".equals(text(again, R.id.rate0)));
         assertEquals("1", text(again, R.id.rate4));
+
+        // A novel edited just now says so.
+        SimpleDateFormat gmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+        assertEquals("دو هم‌کلاسی قدیمی\n\n\nآخرین ویرایش: 0 minutes ago", text(write(gmt.format(new Date())), R.id.txtdescription));
     }
 
     @Test
@@ -203,9 +219,14 @@ public class ScreensTest {
     }
 
     private static WriteActivityPublic write() {
+        return write("2025-03-12 19:20:00");
+    }
+
+    /** The page as a writers' list opens it, for the novel last edited at the time (GMT). */
+    private static WriteActivityPublic write(String time) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WriteActivityPublic.class).putExtra("id", 20001).putExtra("status", 3)
                 .putExtra("title", "ماه پشت ابر").putExtra("bio", "دو هم‌کلاسی قدیمی").putExtra("model", "عاشقانه")
-                .putExtra("email", "nasim@mail.example").putExtra("time", "2025-03-12 19:20:00");
+                .putExtra("email", "nasim@mail.example").putExtra("time", time);
         return Robolectric.buildActivity(WriteActivityPublic.class, intent).setup().get();
     }
 

@@ -310,6 +310,8 @@ public class StartupTest {
         plain.putString("gcm.n.e", "1");
         plain.putString("gcm.n.title", "سلام");
         plain.putString("gcm.n.body", "به رمان خوش آمدید");
+        // Data without a link opens the app too.
+        plain.putString("book", "12");
         service.onMessageReceived(new RemoteMessage(plain));
         assertEquals(1, shadowOf(nm).size());
         n = shadowOf(nm).getNotification(1);

@@ -116,6 +116,16 @@ public class TalkChatTest {
         Prefs.putString("google_token", "old");
         send(talk, "باز هم");
         Harness.idleUntil(() -> "کاربر شناخته نشد، دوباره وارد شوید".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Opened without a connection: the error card, whose tap loads the discussion.
+        Harness.network(false);
+        TalkActivity offline = openTalk("10001");
+        Harness.idleUntil(() -> offline.errorCard.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, offline.progressBar.getVisibility());
+        Harness.network(true);
+        offline.errorCard.performClick();
+        Harness.idleUntil(() -> offline.recyclerView.getVisibility() == View.VISIBLE);
+        assertEquals(3, offline.messages.size());
     }
 
     @Test
@@ -365,10 +375,16 @@ public class TalkChatTest {
 
 
     private static TalkActivity talk(String link) {
+        TalkActivity talk = openTalk(link);
+        Harness.idleUntil(() -> talk.recyclerView.getVisibility() == View.VISIBLE);
+        return talk;
+    }
+
+    /** The discussion screen once its first load has been sent. */
+    private static TalkActivity openTalk(String link) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TalkActivity.class).putExtra("title", "باران").putExtra("link", link);
         TalkActivity talk = Robolectric.buildActivity(TalkActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Harness.idleUntil(() -> talk.recyclerView.getVisibility() == View.VISIBLE);
         return talk;
     }
 

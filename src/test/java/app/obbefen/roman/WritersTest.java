@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +60,7 @@ import java.util.List;
 public class WritersTest {
     private static final String NASIM = "nasim@mail.example", KAVEH = "kaveh@mail.example";
     private Server server;
+    private ActivityController<MainActivity> app;
     private MainActivity main;
 
     @Before
@@ -272,7 +274,7 @@ public class WritersTest {
     }
 
     @Test
-    public void myNovelsEmptyAndOffline() {
+    public void myNovelsEmptyAndOffline() throws InterruptedException {
         Harness.signInTester();
         openWriteTab();
         view(R.id.list_roman_all).performClick();
@@ -284,6 +286,12 @@ public class WritersTest {
         BottomSheetDialog offline = writeha().dialog;
         Harness.idleUntil(() -> !offline.isShowing());
         assertTrue(ShadowToast.showedToast("لطفا ارتباط اینترنتی خود را بررسی کنید"));
+        // The phone turns while the list loads: the reply reaches a tab that is gone, and is dropped.
+        Harness.network(true);
+        view(R.id.list_roman_all).performClick();
+        app.recreate();
+        Thread.sleep(1000);
+        idle();
     }
 
     // ---- job 5: create a novel ----
@@ -394,7 +402,8 @@ public class WritersTest {
     }
 
     private void openWriteTab() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        main = app.get();
         main.findViewById(R.id.b_navigation_3).performClick();
         idle();
         while (shadowOf(main).getNextStartedActivity() != null) continue; // the notification permission

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.obbefen.roman.R;
 import app.obbefen.roman.adapter.DBAdapter;
+import app.obbefen.roman.lib.App;
 import app.obbefen.roman.lib.Prefs;
 import app.obbefen.roman.lib.Simple_code;
 import app.obbefen.roman.lib.ZipHelper;
@@ -549,11 +550,11 @@ public class DescActivity extends AppCompatActivity {
 
 
 
-      Volley.newRequestQueue(this).add(liked);
+      App.requestQueue(this).add(liked);
 
       setupRatingView();
 
-      RequestQueue queue = Volley.newRequestQueue(this);
+      RequestQueue queue = App.requestQueue(this);
 
       try {
 
@@ -722,12 +723,12 @@ public class DescActivity extends AppCompatActivity {
       };
 
 
-      Volley.newRequestQueue(this).add(feedbackRequest);
+      App.requestQueue(this).add(feedbackRequest);
   }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         if (feedbackRequest != null) {
             feedbackRequest.cancel();
         }
@@ -891,6 +892,7 @@ public class DescActivity extends AppCompatActivity {
             wakeLock.release();
 
             if (resultz != null) {
+                if (bottomSheet != null && bottomSheet.isShowing()) bottomSheet.dismiss();
                 Toast.makeText(context, "دانلود با اشکال مواجه شد!!!", Toast.LENGTH_SHORT).show();
                 deleteDownloadFiles();
             } else {
@@ -927,7 +929,7 @@ public class DescActivity extends AppCompatActivity {
 
 
 
-                    Volley.newRequestQueue(DescActivity.this).add(liked);
+                    App.requestQueue(DescActivity.this).add(liked);
 
                     // The interstitial is shown only to non-VIP users, and only if the ad finished
                     // loading. onAdFailedToLoad leaves it null.
@@ -948,8 +950,8 @@ public class DescActivity extends AppCompatActivity {
                             downloadLink, ".zip"),
                         context.getDatabasePath(".").getParent() + "/");
 
-                    // The zip is deleted only after a successful unzip. The sheet is dismissed and
-                    // the book saved to favorites only on this path.
+                    // The zip is deleted and the book saved to favorites only after a successful
+                    // unzip; a failed one is reported as a failed download.
                     if (succeeded) {
                         File deleteFileZip = new File(android.support.v4.media.a_2.r(new StringBuilder(context.getDatabasePath(".").getParent())
                             .append("/"), downloadLink, ".zip"));
@@ -983,6 +985,10 @@ public class DescActivity extends AppCompatActivity {
                             .setCancelable(true)
                             .show();
 
+                    } else {
+                        if (bottomSheet != null && bottomSheet.isShowing()) bottomSheet.dismiss();
+                        Toast.makeText(context, "دانلود با اشکال مواجه شد!!!", Toast.LENGTH_SHORT).show();
+                        deleteDownloadFiles();
                     }
 
                 } else {

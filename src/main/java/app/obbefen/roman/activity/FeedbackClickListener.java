@@ -10,6 +10,7 @@ import androidx.navigation.ui.c_2;
 import app.obbefen.roman.R;
 import app.obbefen.roman.desc.Fragment_book;
 import app.obbefen.roman.desc.Fragment_book_write_public;
+import app.obbefen.roman.lib.App;
 import app.obbefen.roman.lib.Prefs;
 
 import listeners.DialogActionClickListener;
@@ -18,7 +19,6 @@ import listeners.RetryErrorCriticalSection;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.snackbar.Snackbar;
 import com.hsalf.smilerating.SmileRating;
@@ -62,7 +62,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 } else {
                     int rate = smileRating.getRating();
                     String feedback = feedbackInput.getText().toString();
-                    RequestQueue queue = Volley.newRequestQueue(activity);
+                    RequestQueue queue = App.requestQueue(activity);
                     // The loading sheet cannot be cancelled. Only btn_negative closes it, and its
                     // listener also gets the queue.
                     BottomSheetDialog dialog = new BottomSheetDialog(activity, R.style.CustomBottomSheetDialogTheme);
@@ -95,7 +95,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                     // the sheet changes.
                     int wrate = smileRating.getRating();
                     String wfeedback = feedbackInput.getText().toString();
-                    RequestQueue wQueue = Volley.newRequestQueue(writeActivity);
+                    RequestQueue wQueue = App.requestQueue(writeActivity);
                     BottomSheetDialog dialog = new BottomSheetDialog(writeActivity, R.style.CustomBottomSheetDialogTheme);
                     dialog.setContentView(R.layout.loading_view);
                     dialog.setCancelable(false);

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 
 import app.obbefen.roman.R;
+import app.obbefen.roman.lib.App;
 import app.obbefen.roman.lib.Prefs;
 import app.obbefen.roman.lib.Simple_code;
 
@@ -27,7 +28,6 @@ import listeners.GoogleLoginListener;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -159,7 +159,7 @@ public class GoogleActivity extends AppCompatActivity {
                 final String token = acct.getIdToken();
                 final String email = acct.getEmail();
                 Prefs.putBoolean("google_accountz", false);
-                requestQueue = Volley.newRequestQueue(this);
+                requestQueue = App.requestQueue(this);
 
                 final BottomSheetDialog bottomDialog = new BottomSheetDialog(this, R.style.CustomBottomSheetDialogTheme);
                 bottomDialog.setContentView(R.layout.loading_view);

@@ -11,6 +11,7 @@ import android.support.v4.media.a_2;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.obbefen.roman.R;
+import app.obbefen.roman.lib.App;
 
 import listeners.BottomSheetClickListener;
 import listeners.ImageCropClickListener;
@@ -19,7 +20,6 @@ import listeners.UploadResponseListener;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -38,12 +38,12 @@ public class ImageUploader extends AppCompatActivity {
     public static final int DEFAULT_FLAGS = 0;
 
     /**
-     * uploadData is sent as "pic" and imageName as "id". The request is kept in a field so onStop
-     * can reach it.
+     * uploadData is sent as "pic" and imageName as "id". The request is kept in a field so
+     * onDestroy can reach it.
      */
     public final void uploadImage(final Context context, final String uploadData) {
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = App.requestQueue(context);
         final BottomSheetDialog bottomDialog = a_2.i(context,
                 R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         bottomDialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, bottomDialog, 0));
@@ -121,9 +121,9 @@ public class ImageUploader extends AppCompatActivity {
     }
 
     @Override
-    public final void onStop() {
-        super.onStop();
-        // Stopping before any upload leaves the field null, so it is checked first.
+    public final void onDestroy() {
+        super.onDestroy();
+        // Leaving before any upload leaves the field null, so it is checked first.
         if (uploadRequest != null)
             uploadRequest.cancel();
     }

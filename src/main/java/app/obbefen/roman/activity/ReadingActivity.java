@@ -77,10 +77,11 @@ public class ReadingActivity extends AppCompatActivity {
         savedPrefPosition = preferences.getInt("savebook" + bookLink, defaultPosition);
         textSize = Prefs.getInt2("size_text", 16);
         themeIndex = Prefs.getInt2("theme", 0);
-        // A positive position stored in this activity's own preferences is used once and then
-        // reset to 0. Later opens fall back to the app-wide value in Prefs.
+        // A positive position stored in this activity's own preferences is moved to the app-wide
+        // value in Prefs, which init() and later opens read, and reset to 0 here.
         if (savedPrefPosition > 0) {
             savedPosition = savedPrefPosition;
+            Prefs.putInt("savebook" + bookLink, savedPrefPosition);
             preferences.edit().putInt("savebook" + bookLink, defaultPosition).apply();
         } else {
             savedPosition = Prefs.getInt2("savebook" + bookLink, defaultPosition);
@@ -130,6 +131,7 @@ public class ReadingActivity extends AppCompatActivity {
                 arrayList.add(flower);
             }
         }
+        cursor.close();
         dbAdapter.dbHelper.close();
 
         recyclerView = findViewById(R.id.recyclerview);
@@ -320,7 +322,8 @@ public class ReadingActivity extends AppCompatActivity {
         // sits at progress 8.
         textSizeSeekBar.setProgress(textSize - 8);
         textSizeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            int progress = 0;
+            // Starts at the slider's position, so a touch without a drag keeps the current size.
+            int progress = textSize - 8;
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {

@@ -34,6 +34,7 @@ import app.obbefen.roman.adapter.DBAdapterEmoji;
 import app.obbefen.roman.chat.ListAdapterEmoji;
 import app.obbefen.roman.chat.ListAdapterMyChat;
 import app.obbefen.roman.chat.ListModelChat;
+import app.obbefen.roman.lib.App;
 import app.obbefen.roman.lib.Prefs;
 import app.obbefen.roman.lib.RandomString;
 import app.obbefen.roman.lib.Simple_code;
@@ -54,7 +55,6 @@ import listeners.BottomSheetClickListener;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -332,7 +332,7 @@ public class TalkActivity extends AppCompatActivity {
                 new TalkLoadListener(this,1)
         ) {
         };
-        Volley.newRequestQueue(this).add(pendingRequest);
+        App.requestQueue(this).add(pendingRequest);
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -349,7 +349,7 @@ public class TalkActivity extends AppCompatActivity {
                 new TalkLoadListener(this,2)
         ) {
         };
-        Volley.newRequestQueue(this).add(pendingRequest);
+        App.requestQueue(this).add(pendingRequest);
     }
     /**
      * Kept as one instance so stopPolling() can remove it: removeCallbacks matches by identity, so
@@ -525,7 +525,7 @@ public class TalkActivity extends AppCompatActivity {
     }
 
     public final void sendNewTalk(Context context,String text,String type) {
-        RequestQueue newRequestQueue = Volley.newRequestQueue(context);
+        RequestQueue newRequestQueue = App.requestQueue(context);
         BottomSheetDialog createLoadingDialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         // The cancel button receives the same queue the request is added to below.
         createLoadingDialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(newRequestQueue, context, createLoadingDialog, 2));
@@ -561,7 +561,7 @@ public class TalkActivity extends AppCompatActivity {
     }
 
     public final void sendNewTalkWithClear(Context context,String text,String type) {
-        RequestQueue newRequestQueue = Volley.newRequestQueue(context);
+        RequestQueue newRequestQueue = App.requestQueue(context);
         BottomSheetDialog createLoadingDialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         createLoadingDialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(newRequestQueue, context, createLoadingDialog, 1));
         createLoadingDialog.show();

@@ -23,6 +23,7 @@ import androidx.navigation.b_2;
 import androidx.navigation.ui.c_2;
 
 import app.obbefen.roman.R;
+import app.obbefen.roman.lib.App;
 import app.obbefen.roman.lib.Prefs;
 import app.obbefen.roman.lib.RandomString;
 import app.obbefen.roman.lib.Simple_code;
@@ -35,7 +36,6 @@ import listeners.TextSaveListener;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -131,7 +131,7 @@ public class TextEditorActivity extends AppCompatActivity {
     }
 
     public final void loadText(Context context) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = App.requestQueue(context);
         BottomSheetDialog bottomSheetDialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         bottomSheetDialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, bottomSheetDialog, 4));
         bottomSheetDialog.show();
@@ -148,7 +148,7 @@ public class TextEditorActivity extends AppCompatActivity {
     }
 
     public final void saveText(Context context, final String text) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = App.requestQueue(context);
         BottomSheetDialog bottomSheetDialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         bottomSheetDialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, bottomSheetDialog, 3));
         bottomSheetDialog.show();
@@ -187,15 +187,10 @@ public class TextEditorActivity extends AppCompatActivity {
     }
 
     @Override
-    public final void onStop() {
-        super.onStop();
-        if (saveRequest != null) saveRequest.cancel();
-        if (loadRequest != null) loadRequest.cancel();
-    }
-
-    @Override
     public final void onDestroy() {
         super.onDestroy();
+        if (saveRequest != null) saveRequest.cancel();
+        if (loadRequest != null) loadRequest.cancel();
         findViewById(android.R.id.content).getViewTreeObserver().removeOnGlobalLayoutListener(null);
     }
 

@@ -14,6 +14,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.navigation.ui.c_2;
 
 import app.obbefen.roman.R;
+import app.obbefen.roman.lib.App;
 import app.obbefen.roman.lib.Prefs;
 import app.obbefen.roman.lib.RandomString;
 import app.obbefen.roman.lib.Simple_code;
@@ -24,7 +25,6 @@ import listeners.BottomSheetClickListener;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 public class TextViewActivity extends AppCompatActivity {
@@ -80,7 +80,7 @@ public class TextViewActivity extends AppCompatActivity {
     }
 
     public final void loadText(Context context) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = App.requestQueue(context);
         BottomSheetDialog bottomSheetDialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         bottomSheetDialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, bottomSheetDialog, 5));
         bottomSheetDialog.show();
@@ -94,8 +94,8 @@ public class TextViewActivity extends AppCompatActivity {
     }
 
     @Override
-    public final void onStop() {
-        super.onStop();
+    public final void onDestroy() {
+        super.onDestroy();
         if (loadRequest != null) loadRequest.cancel();
     }
 }

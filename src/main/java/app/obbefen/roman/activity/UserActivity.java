@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.obbefen.roman.R;
+import app.obbefen.roman.lib.App;
 import app.obbefen.roman.lib.Prefs;
 import app.obbefen.roman.lib.RandomString;
 
@@ -28,7 +29,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdRequest;
@@ -109,7 +109,7 @@ public class UserActivity extends AppCompatActivity {
                 return volleyError;
             }
         };
-        Volley.newRequestQueue(this).add(bookRequest);
+        App.requestQueue(this).add(bookRequest);
 
         username = nameText.getText().toString();
 
@@ -149,13 +149,13 @@ public class UserActivity extends AppCompatActivity {
         scrollView.setVisibility(View.GONE);
         final String pass = new RandomString().nextString();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://server.example/api/roman/bookmark/user_profile.php?email=" + Uri.encode(email) + "&emailme=" + Uri.encode(Prefs.getString2("google_email")) + "&pass=" + pass, new UserInfoCallback(this, 0), new UserInfoCallback(this, 1));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = App.requestQueue(this);
         requestQueue.add(stringRequest);
     }
 
     @Override
-    public final void onStop() {
-        super.onStop();
+    public final void onDestroy() {
+        super.onDestroy();
         if (bookRequest != null)
             bookRequest.cancel();
     }

@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.obbefen.roman.R;
 import app.obbefen.roman.adapter.ListAdapterWritePart;
+import app.obbefen.roman.lib.App;
 import app.obbefen.roman.lib.RandomString;
 
 import android.support.v4.media.a_2;
@@ -30,7 +31,6 @@ import listeners.WriteErrorListener;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -150,8 +150,8 @@ public class WriteActivity extends AppCompatActivity {
      * most recent post is held in request, because every post method overwrites it.
      */
     @Override
-    public final void onStop() {
-        super.onStop();
+    public final void onDestroy() {
+        super.onDestroy();
 
         if (request != null) {
             request.cancel();
@@ -163,14 +163,14 @@ public class WriteActivity extends AppCompatActivity {
     }
 
     /**
-     * Each post method creates its own queue and loading sheet and passes the queue to the sheet's
+     * Each post method creates its own loading sheet and passes the app's queue to the sheet's
      * negative button. Each action has its own number pair: postText uses 0 for the listeners and
      * 6 for the button; updateModel 1/7; updateStatus 2/8; updateBio 3/9; postAd 4/10; renameBook
      * 4 and 5 for the listeners and 11 for the button.
      */
     public final void postText(Context context, final String text) {
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = App.requestQueue(context);
         final BottomSheetDialog dialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         dialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, dialog, 6));
         dialog.show();
@@ -199,7 +199,7 @@ public class WriteActivity extends AppCompatActivity {
 
     public final void updateBio(Context context, final String text) {
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = App.requestQueue(context);
         final BottomSheetDialog dialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         dialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, dialog, 9));
         dialog.show();
@@ -226,7 +226,7 @@ public class WriteActivity extends AppCompatActivity {
 
     public final void postAd(Context context, final String text) {
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = App.requestQueue(context);
         final BottomSheetDialog dialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         dialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, dialog, 10));
         dialog.show();
@@ -255,7 +255,7 @@ public class WriteActivity extends AppCompatActivity {
     }
 
     public final void updateModel(Context context, final String text) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = App.requestQueue(context);
         final BottomSheetDialog dialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         dialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, dialog, 7));
         dialog.show();
@@ -280,7 +280,7 @@ public class WriteActivity extends AppCompatActivity {
     }
 
     public final void renameBook(Context context, final String text) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = App.requestQueue(context);
         final BottomSheetDialog dialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         dialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, dialog, 11));
         dialog.show();
@@ -305,7 +305,7 @@ public class WriteActivity extends AppCompatActivity {
     }
 
     public final void updateStatus(Context context, final String text) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = App.requestQueue(context);
         final BottomSheetDialog dialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         dialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, dialog, 8));
         dialog.show();
@@ -346,9 +346,9 @@ public class WriteActivity extends AppCompatActivity {
         // The pass value is a new RandomString result on every call.
         String url = "https://books.example/api/roman/write_get_season.php?model=" + model + "&pass=" + ran.nextString();
 
-        // Stored in seasonRequest so onStop can reach it. Success and error each get their own
+        // Stored in seasonRequest so onDestroy can reach it. Success and error each get their own
         // WriteListLoader.
         seasonRequest = new SeasonRequest(url, new WriteListLoader(this), new WriteListLoader(this));
-        Volley.newRequestQueue(this).add(seasonRequest);
+        App.requestQueue(this).add(seasonRequest);
     }
 }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.obbefen.roman.R;
+import app.obbefen.roman.lib.App;
 import app.obbefen.roman.lib.Prefs;
 import app.obbefen.roman.lib.Simple_code;
 
@@ -35,7 +36,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -242,12 +242,11 @@ public class WriteActivityPublic extends AppCompatActivity {
                 Date currentTimeMillis = format.parse(currentTime);
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(currentTimeMillis);
-                // The reference point is moved 2 h 1 min past now, so an edit stamped at this very
-                // moment reads as 121 minutes ago.
                 calendar.add(Calendar.HOUR, 2);
                 calendar.add(Calendar.MINUTE, 1);
                 long newTimeInMilliseconds = calendar.getTimeInMillis();
-                CharSequence relativeTimeSpanString = DateUtils.getRelativeTimeSpanString(timeInMilliseconds, newTimeInMilliseconds, DateUtils.MINUTE_IN_MILLIS);
+                // Measured from now, as the book page does.
+                CharSequence relativeTimeSpanString = DateUtils.getRelativeTimeSpanString(timeInMilliseconds, notetime, DateUtils.MINUTE_IN_MILLIS);
                 descriptionView.setText(bio + "\n\n\n" + "آخرین ویرایش: " + relativeTimeSpanString);
             } catch (ParseException d) {
                 d.printStackTrace();
@@ -265,7 +264,7 @@ public class WriteActivityPublic extends AppCompatActivity {
         findViewById(R.id.card_report).setOnClickListener(new WriteMenuClickListener(this, 2));
         setupSmileys();
         String favurl = "https://books.example/api/roman/feedback_get.php?pass=FEEDBACK_SUMMARY_PASS&sub=" + bookId;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = App.requestQueue(this);
         // Volley delivers on the main thread after onCreate returns, so the cached counts drawn
         // below always appear before any reply.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, favurl, new WriteRatingListener(this, 1), new b_2(14));
@@ -289,7 +288,7 @@ public class WriteActivityPublic extends AppCompatActivity {
 
         Simple_code adkars = new Simple_code();
         if (adkars.isExpired()) {
-            final RequestQueue queue = Volley.newRequestQueue(this);
+            final RequestQueue queue = App.requestQueue(this);
             findViewById(R.id.write_layout).setVisibility(View.GONE);
             ImageView imageView = findViewById(R.id.imageView_write);
             TextView textView = findViewById(R.id.textTitle_write);
@@ -355,7 +354,7 @@ public class WriteActivityPublic extends AppCompatActivity {
             }
         };
 
-        Volley.newRequestQueue(this).add(request);
+        App.requestQueue(this).add(request);
     }
 
     @Override

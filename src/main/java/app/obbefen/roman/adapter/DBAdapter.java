@@ -47,6 +47,7 @@ public class DBAdapter {
                 flowers.add(flower);
             }
         }
+        cursor.close();
 
         return flowers;
     }

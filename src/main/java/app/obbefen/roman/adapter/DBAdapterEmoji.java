@@ -46,6 +46,7 @@ public class DBAdapterEmoji {
                 flowers.add(flower);
             }
         }
+        cursor.close();
 
         return flowers;
     }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.obbefen.roman.R;
 import app.obbefen.roman.activity.GoogleActivity;
+import app.obbefen.roman.lib.App;
 import app.obbefen.roman.lib.Prefs;
 
 import listeners.WriteCardClickListener;
@@ -22,7 +23,6 @@ import listeners.WriteCardClickListener;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -112,10 +112,11 @@ public class ListAdapteFeedback extends RecyclerView.Adapter {
             pvh.authorView.setTextColor(ctx.getResources().getColor(R.color.colorAccent));
             pvh.authorView.setOnClickListener(new ActionClickListener(this, pvh, item, 0));
         } else {
-            // Text and colour are set in both branches because a recycled holder keeps the
+            // Text, colour and click are set in both branches because a recycled holder keeps the
             // previous item's values.
             pvh.authorView.setText(item.comment);
             pvh.authorView.setTextColor(ctx.getResources().getColor(R.color.black));
+            pvh.authorView.setOnClickListener(null);
         }
 
         WriteCardClickListener actionClickListener = new WriteCardClickListener(2, this, item);
@@ -144,8 +145,7 @@ public class ListAdapteFeedback extends RecyclerView.Adapter {
         boolean google_accountz = Prefs.getBoolean2("google_accountz", false);
         if (google_accountz) {
 
-            // A new request queue is created on every call.
-            RequestQueue requestQueue = Volley.newRequestQueue(ctx);
+            RequestQueue requestQueue = App.requestQueue(ctx);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://novels.example/api/roman/feedback_new.php",
                     response -> {
                     }, error -> {

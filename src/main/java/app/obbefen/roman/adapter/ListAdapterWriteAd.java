@@ -67,8 +67,8 @@ public class ListAdapterWriteAd extends RecyclerView.Adapter {
             viewHolder.contentView.setText(listModel.content);
 
             try {
-                // The file name comes from status, not id, so rows with the same status load the
-                // same image; status 2 gives write_2.jpg.
+                // An ad's status holds the id of the novel it advertises (ListModelWrite's ad
+                // constructor), so each row shows that novel's cover.
                 Glide.with(context).load("https://dl.service.example/roman/write/write_" + listModel.status + ".jpg")
                         .into(viewHolder.imageView);
             } catch (NullPointerException ignored) {

@@ -10,6 +10,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.obbefen.roman.R;
+import app.obbefen.roman.lib.App;
 
 import app.roman.callback.WritePartClickListener;
 import app.roman.callback.RetryClickListener;
@@ -19,7 +20,6 @@ import app.roman.callback.WriteErrorListener;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
@@ -73,12 +73,12 @@ public class ListAdapterWritePart extends RecyclerView.Adapter {
     }
 
     /**
-     * Each call builds its own Volley RequestQueue. Rename posts to write_part_rename.php with
-     * flag 0, while removal posts to write_part_remove.php with flag 1.
+     * Rename posts to write_part_rename.php with flag 0, while removal posts to
+     * write_part_remove.php with flag 1.
      */
     public final void renamePart(final Context context, final String name, final String id){
 
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(context);
+        RequestQueue MyRequestQueue = App.requestQueue(context);
         // This local dialog shadows the dialog field, and the retry, result and error listeners
         // all get this one. loading_view must contain btn_negative or the next line throws.
         final BottomSheetDialog dialog = android.support.v4.media.a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
@@ -93,7 +93,7 @@ public class ListAdapterWritePart extends RecyclerView.Adapter {
 
     public final void removePart(final Context context, final String name, final String id){
 
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(context);
+        RequestQueue MyRequestQueue = App.requestQueue(context);
         // Same steps as renamePart, but with flag 1 and the remove request.
         final BottomSheetDialog dialog = android.support.v4.media.a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
 

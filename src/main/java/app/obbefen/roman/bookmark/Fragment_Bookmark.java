@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.obbefen.roman.R;
+import app.obbefen.roman.lib.App;
 
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
@@ -116,8 +117,7 @@ public class Fragment_Bookmark extends BottomSheetDialogFragment {
                 return vg;
             }
         };
-        // Each load builds a new request queue.
-        Volley.newRequestQueue(requireContext()).add(request);
+        App.requestQueue(requireContext()).add(request);
     }
 
     @Override
@@ -171,10 +171,9 @@ public class Fragment_Bookmark extends BottomSheetDialogFragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Cancelling here stops a late response from being delivered to a fragment that is no
-        // longer visible.
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancelling here stops a late response from being delivered to a fragment that is gone.
         if (request != null) request.cancel();
     }
 

@@ -30,6 +30,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.obbefen.roman.R;
 import app.obbefen.roman.adapter.DBAdapterEmoji;
+import app.obbefen.roman.lib.App;
 import app.obbefen.roman.lib.Prefs;
 import app.obbefen.roman.lib.RandomString;
 import app.obbefen.roman.lib.Simple_code;
@@ -42,7 +43,6 @@ import listeners.ToastResponseListener;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -69,10 +69,9 @@ public class ChatActivity extends AppCompatActivity {
 
     // Post rename chat room
     public final void e_POST_Rename(Context context, String str) {
-        // Each call creates its own RequestQueue. The loading dialog's negative button gets this
-        // queue and a per-action code: 15 rename, 16 remodel, 14 rebio, 13 status, 12 send, 17
-        // retry.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // The loading dialog's negative button gets the app's queue and a per-action code: 15
+        // rename, 16 remodel, 14 rebio, 13 status, 12 send, 17 retry.
+        RequestQueue queue = App.requestQueue(context);
         BottomSheetDialog mBottomSheetDialog2 = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         mBottomSheetDialog2.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, mBottomSheetDialog2, 15));
         mBottomSheetDialog2.show();
@@ -96,7 +95,7 @@ public class ChatActivity extends AppCompatActivity {
 
     // Post change chat model
     public final void e_POST_Remodel(Context context, String str) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = App.requestQueue(context);
         BottomSheetDialog mBottomSheetDialog2 = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         mBottomSheetDialog2.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, mBottomSheetDialog2, 16));
         mBottomSheetDialog2.show();
@@ -118,7 +117,7 @@ public class ChatActivity extends AppCompatActivity {
 
     // Post rebio action
     public final void e_POST_ReBio(Context context, String str) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = App.requestQueue(context);
         BottomSheetDialog mBottomSheetDialog2 = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         mBottomSheetDialog2.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, mBottomSheetDialog2, 14));
         mBottomSheetDialog2.show();
@@ -250,7 +249,7 @@ public class ChatActivity extends AppCompatActivity {
 
     // Send chat message
     public final void sendChatMessageRetry(Context context, String msg, String type) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = App.requestQueue(context);
         BottomSheetDialog mBottomSheetDialog2 = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         mBottomSheetDialog2.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, mBottomSheetDialog2, 17));
         mBottomSheetDialog2.show();
@@ -281,7 +280,7 @@ public class ChatActivity extends AppCompatActivity {
         // The input is cleared before the request is sent, so on failure the text survives only in
         // msg, which both listeners receive.
         mNewMsg.setText("");
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = App.requestQueue(context);
         BottomSheetDialog mBottomSheetDialog2 = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         mBottomSheetDialog2.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, mBottomSheetDialog2, 12));
         mBottomSheetDialog2.show();
@@ -588,7 +587,7 @@ public class ChatActivity extends AppCompatActivity {
     }
 
     public final void e_setChatStatus(Context context, String status) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = App.requestQueue(context);
         BottomSheetDialog changeChatStatus = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         changeChatStatus.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, changeChatStatus, 13));
         changeChatStatus.show();
@@ -626,7 +625,7 @@ public class ChatActivity extends AppCompatActivity {
                 new ChatLoadListener(ChatActivity.this, 2)
         );
         currentRequest = x;
-        Volley.newRequestQueue(this).add(currentRequest);
+        App.requestQueue(this).add(currentRequest);
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -644,7 +643,7 @@ public class ChatActivity extends AppCompatActivity {
                 new ChatLoadListener(ChatActivity.this, 0)
         );
         currentRequest = x;
-        Volley.newRequestQueue(this).add(currentRequest);
+        App.requestQueue(this).add(currentRequest);
     }
 
     // Runnable posted by startPolling()

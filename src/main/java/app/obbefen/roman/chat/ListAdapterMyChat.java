@@ -168,7 +168,7 @@ public class ListAdapterMyChat extends RecyclerView.Adapter {
     }
 
     // Own messages are laid out right-to-left with a different card style
-    boolean presence = Prefs.getString2("google_email").contains(listModelChat.email);
+    boolean presence = Prefs.getString2("google_email").equals(listModelChat.email);
     // Both branches set every color and the alpha (0.8 own, 0.06 others), because a recycled card
     // keeps the previous row's style.
     if (presence) {

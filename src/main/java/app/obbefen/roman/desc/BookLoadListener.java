@@ -7,11 +7,11 @@ import android.widget.Toast;
 import androidx.constraintlayout.core.state.b_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.obbefen.roman.lib.App;
 import app.obbefen.roman.lib.Prefs;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.hsalf.smilerating.SmileRating;
 
 import org.json.JSONException;
@@ -46,11 +46,11 @@ public final class BookLoadListener implements SwipeRefreshLayout.OnRefreshListe
                 JSONObject object = (JSONObject) obj;
                 int code = Fragment_book.defaultCode;
                 try {
-                    // Skips the update once the view is gone or the activity is finishing, so no
-                    // detached view is touched.
-                    if (fragment_book.rootView != null && !fragment_book.requireActivity().isFinishing()) {
+                    // Skips the update once the view is gone, the fragment detached or the
+                    // activity finishing, so no detached view is touched.
+                    if (fragment_book.rootView != null && fragment_book.isAdded() && !fragment_book.requireActivity().isFinishing()) {
                         // A missing key throws JSONException part way through. Fields already
-                        // assigned stay set and the page stays hidden.
+                        // assigned stay set, the page stays hidden and the error card shows.
                         fragment_book.bookDbId = object.getInt("id");
                         fragment_book.sequence = object.getInt("subject");
                         fragment_book.bookTitle = object.getString("title");
@@ -65,7 +65,7 @@ public final class BookLoadListener implements SwipeRefreshLayout.OnRefreshListe
                         // while it stays true.
                         if (!fragment_book.loading) {
                             fragment_book.loading = true;
-                            Volley.newRequestQueue(fragment_book.requireContext()).add(new BookAddAltRequest(fragment_book, new b_2(16), new b_2(17)));
+                            App.requestQueue(fragment_book.requireContext()).add(new BookAddAltRequest(fragment_book, new b_2(16), new b_2(17)));
                         }
                         fragment_book.setupRatingView();
                         fragment_book.fetchRate();
@@ -83,6 +83,7 @@ public final class BookLoadListener implements SwipeRefreshLayout.OnRefreshListe
                     return;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new BookLoadListener(fragment_book, 2).onErrorResponse(null);
                     return;
                 }
             }
@@ -119,9 +120,9 @@ public final class BookLoadListener implements SwipeRefreshLayout.OnRefreshListe
         switch (i) {
             case 2: {
                 int code = Fragment_book.defaultCode;
-                // Skips UI work while the activity finishes. The cast requires the host context to
-                // be an Activity.
-                if (!((Activity) fragment_book.requireContext()).isFinishing()) {
+                // Skips UI work once the fragment is detached or while the activity finishes. The
+                // cast requires the host context to be an Activity.
+                if (fragment_book.isAdded() && !((Activity) fragment_book.requireContext()).isFinishing()) {
                     fragment_book.errorCard.setVisibility(View.VISIBLE);
                     fragment_book.pageLayout.setVisibility(View.GONE);
                     SwipeRefreshLayout swipeRefreshLayout = fragment_book.swipeContainer;

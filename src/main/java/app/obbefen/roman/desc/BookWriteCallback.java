@@ -6,11 +6,11 @@ import android.widget.Toast;
 import androidx.constraintlayout.core.state.b_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.obbefen.roman.lib.App;
 import app.obbefen.roman.lib.Prefs;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.hsalf.smilerating.SmileRating;
 
 import org.json.JSONException;
@@ -147,7 +147,7 @@ public final class BookWriteCallback implements SwipeRefreshLayout.OnRefreshList
                             // even across refreshes.
                             if (!this.fragment.loaded) {
                                 this.fragment.loaded = true;
-                                Volley.newRequestQueue(this.fragment.requireContext()).add(new AddBookRequest(this.fragment, new b_2(22), new b_2(23)));
+                                App.requestQueue(this.fragment.requireContext()).add(new AddBookRequest(this.fragment, new b_2(22), new b_2(23)));
                             }
                             this.fragment.setupRating();
                             this.fragment.loadRate();

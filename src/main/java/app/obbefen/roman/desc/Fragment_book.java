@@ -32,6 +32,7 @@ import app.obbefen.roman.R;
 import app.obbefen.roman.activity.FeedbackClickListener;
 import app.obbefen.roman.activity.GoogleActivity;
 import app.obbefen.roman.adapter.DBAdapter;
+import app.obbefen.roman.lib.App;
 import app.obbefen.roman.lib.Prefs;
 import app.obbefen.roman.lib.Simple_code;
 import app.obbefen.roman.lib.ZipHelper;
@@ -47,7 +48,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdRequest;
@@ -189,13 +189,14 @@ public class Fragment_book extends Fragment {
         public final void onPostExecute(String result) {
             wakeLock.release();
             if (result != null) {
+                if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
                 Toast.makeText(context, "دانلود با اشکال مواجه شد!!!", Toast.LENGTH_SHORT).show();
                 deleteDownloadFiles();
             } else {
                 File file = requireContext().getDatabasePath(bookLink + ".zip");
                 if (file.exists()) {
                     // Adding book statistic to server.
-                    RequestQueue queue = Volley.newRequestQueue(requireContext());
+                    RequestQueue queue = App.requestQueue(requireContext());
                     queue.add(new BookAddRequest(Fragment_book.this, response -> {
                     }, VolleyError::printStackTrace));
 
@@ -221,6 +222,10 @@ public class Fragment_book extends Fragment {
                         MaterialAlertDialogBuilder alertDialogBuilder;
                         alertDialogBuilder = new MaterialAlertDialogBuilder(requireContext());
                         alertDialogBuilder.setMessage("رمان با موفقیت دانلود و به لیست رمان های ذخیره شده اضافه شد").setPositiveButton("خواندن رمان", new BookDialogClickListener(Fragment_book.this, 1)).setNegativeButton("بازگشت", new DialogClickListener(14)).setCancelable(true).show();
+                    } else {
+                        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+                        Toast.makeText(requireContext(), "دانلود با اشکال مواجه شد!!!", Toast.LENGTH_SHORT).show();
+                        deleteDownloadFiles();
                     }
                 } else {
                     if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
@@ -238,7 +243,7 @@ public class Fragment_book extends Fragment {
         } else {
             int rate = smileRating.getRating();
             String comment = edittxt.getText().toString();
-            RequestQueue queue = Volley.newRequestQueue(fragment.requireActivity());
+            RequestQueue queue = App.requestQueue(fragment.requireActivity());
             BottomSheetDialog loadingDialog = new BottomSheetDialog(fragment.requireContext(),
                     R.style.CustomBottomSheetDialogTheme);
             loadingDialog.setContentView(R.layout.loading_view);
@@ -253,7 +258,7 @@ public class Fragment_book extends Fragment {
             Prefs.putString("feedback_text_" + fragment.bookLink, edittxt.getText().toString());
             Prefs.putInt("feedback_rate_" + fragment.bookLink, smileRating.getRating());
             dialog.dismiss();
-            fragment.ratingView.setSelectedSmile(smileRating.getRating());
+            fragment.ratingView.setSelectedSmile(smileRating.getRating() - 1);
         }
     }
 
@@ -293,7 +298,7 @@ public class Fragment_book extends Fragment {
     }
 
     public final void fetchRate() {
-        RequestQueue queue = Volley.newRequestQueue(requireContext());
+        RequestQueue queue = App.requestQueue(requireContext());
         StringBuilder url = new StringBuilder();
         try {
             url.append("https://novels.example/api/roman/book/book_get_rate.php?");
@@ -360,7 +365,7 @@ public class Fragment_book extends Fragment {
         swipeContainer.setRefreshing(true);
         pageLayout.setVisibility(View.GONE);
         errorCard.setVisibility(View.GONE);
-        RequestQueue queue = Volley.newRequestQueue(requireContext());
+        RequestQueue queue = App.requestQueue(requireContext());
         StringBuilder url = new StringBuilder();
         try {
             url.append("https://novels.example/api/roman/book/book_page.php?");
@@ -384,7 +389,7 @@ public class Fragment_book extends Fragment {
         progressBar.setVisibility(View.VISIBLE);
         feedbackRequest = new RateRequest("https://novels.example/api/roman/feedback_get.php?pass=YOUR_API_PASS&id=4&link=" + bookLink,
                 new ResponseHandler(this, listData, recyclerView, progressBar, 2), new BookLoadListener(this, 3));
-        Volley.newRequestQueue(requireContext()).add(feedbackRequest);
+        App.requestQueue(requireContext()).add(feedbackRequest);
     }
 
     public final void showFeedbackSheet(int selectedIndex) {
@@ -484,8 +489,8 @@ public class Fragment_book extends Fragment {
     }
 
     @Override
-    public final void onStop() {
-        super.onStop();
+    public final void onDestroy() {
+        super.onDestroy();
         if (feedbackRequest != null) feedbackRequest.cancel();
     }
 }

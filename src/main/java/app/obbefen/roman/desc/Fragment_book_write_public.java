@@ -29,6 +29,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.obbefen.roman.R;
 import app.obbefen.roman.activity.GoogleActivity;
+import app.obbefen.roman.lib.App;
 import app.obbefen.roman.lib.Prefs;
 import app.obbefen.roman.lib.Simple_code;
 
@@ -44,7 +45,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdRequest;
@@ -188,7 +188,7 @@ public class Fragment_book_write_public extends Fragment {
 
     /**
      * Hides both the page and the error card so that only the outcome of this request becomes
-     * visible. Each call creates its own RequestQueue.
+     * visible.
      */
     public final void loadPage(){
 
@@ -197,7 +197,7 @@ public class Fragment_book_write_public extends Fragment {
         viewPage.setVisibility(View.GONE);
         viewError.setVisibility(View.GONE);
 
-        RequestQueue queue = Volley.newRequestQueue(requireContext());
+        RequestQueue queue = App.requestQueue(requireContext());
         try {
             String url =  "https://books.example/api/novel/book/book_page_write_public.php?id=" + link;
             // BookWriteCallback 1 reads the page fields and fills the page; 2 shows the error card.
@@ -419,8 +419,8 @@ public class Fragment_book_write_public extends Fragment {
 
         String URL = "https://books.example/api/novel/feedback_get.php?pass=API_PASS&id=4&link=" + link;
 
-        // Kept in a field so that onStop can cancel it. Each call replaces the field, so only the
-        // latest request is cancelled.
+        // Kept in a field so that onDestroy can cancel it. Each call replaces the field, so only
+        // the latest request is cancelled.
         stringRequest = new StringRequest(Request.Method.GET, URL, new ResponseHandler(this, ItemsRecycler, LRecyclerView, loadingBar, 3), error -> {
             loadingBar.setVisibility(View.VISIBLE);
         }) {
@@ -452,17 +452,16 @@ public class Fragment_book_write_public extends Fragment {
 
         };
 
-        Volley.newRequestQueue(requireContext()).add(stringRequest);
+        App.requestQueue(requireContext()).add(stringRequest);
 
     }
 
     /**
-     * Only the feedback request is cancelled here. The page and rate requests sit on their own
-     * queues and are not.
+     * Only the feedback request is cancelled here. The page and rate requests are not.
      */
     @Override
-    public final void onStop() {
-        super.onStop();
+    public final void onDestroy() {
+        super.onDestroy();
         if (stringRequest != null) {
             stringRequest.cancel();
         }
@@ -470,7 +469,7 @@ public class Fragment_book_write_public extends Fragment {
 
     public final void loadRate() {
 
-        RequestQueue queue = Volley.newRequestQueue(requireContext());
+        RequestQueue queue = App.requestQueue(requireContext());
         try {
             String url =  "https://books.example/api/novel/book/book_get_rate.php?sub=" + link;
 
@@ -547,15 +546,14 @@ public class Fragment_book_write_public extends Fragment {
             int rating = rateView.getRating();
             String comment = editText.getText().toString();
 
-            RequestQueue queue = Volley.newRequestQueue(fragment.requireActivity());
+            RequestQueue queue = App.requestQueue(fragment.requireActivity());
 
             final BottomSheetDialog loadingDialog = new BottomSheetDialog(fragment.requireContext(), R.style.CustomBottomSheetDialogTheme);
             loadingDialog.setContentView(R.layout.loading_view);
             loadingDialog.setCancelable(false);
-            // The queue is created per submit, so cancelling everything on it cancels only this
-            // POST.
+            // The POST is tagged with this sheet, so cancelling by the tag cancels only this POST.
             loadingDialog.findViewById(R.id.btn_negative).setOnClickListener(v -> {
-                queue.cancelAll(request -> true);
+                queue.cancelAll(loadingDialog);
                 loadingDialog.dismiss();
             });
             loadingDialog.show();
@@ -591,6 +589,7 @@ public class Fragment_book_write_public extends Fragment {
 
             };
 
+            jsonObjectRequest.setTag(loadingDialog);
             queue.add(jsonObjectRequest);
 
             // Saved right after enqueuing, before the server answers, so the local rating and text

@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.obbefen.roman.R;
 import app.obbefen.roman.chat.ListAdapterMyChat;
+import app.obbefen.roman.lib.App;
 import app.obbefen.roman.lib.Prefs;
 import app.obbefen.roman.lib.RandomString;
 import app.obbefen.roman.lib.Simple_code;
@@ -35,7 +36,6 @@ import listeners.ResponseHandler;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.ArrayList;
@@ -112,12 +112,11 @@ public class Fragment_talk extends Fragment {
 
 
     /**
-     * Posts message1, not the field, so clearing the field first does not lose the text. Each call
-     * builds its own RequestQueue.
+     * Posts message1, not the field, so clearing the field first does not lose the text.
      */
     public final void writemessage(final Context context, final String message1) {
         message.setText("");
-        RequestQueue rqq = Volley.newRequestQueue(context);
+        RequestQueue rqq = App.requestQueue(context);
         BottomSheetDialog dialog = android.support.v4.media.a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         // The negative button handler receives this call's queue and dialog.
         dialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(rqq, context,dialog,18));
@@ -155,7 +154,7 @@ public class Fragment_talk extends Fragment {
         // earlier load.
         String url = "https://bookhub.example/api/roman/chat/get_talk.php?model=" + link + "&pass=" + new RandomString().nextString();
         stringRequest = new TalkRequest(url, new ChatFetchListener(this,1),new ChatFetchListener(this,2));
-        Volley.newRequestQueue(requireActivity()).add(stringRequest);
+        App.requestQueue(requireActivity()).add(stringRequest);
     }
 
     public final void LoadNewTalk() {
@@ -164,7 +163,7 @@ public class Fragment_talk extends Fragment {
         final int currentCount = this.adapter.getItemCount();
         String url = "https://bookhub.example/api/roman/chat/get_talknew.php?model=" + link + "&newid=" + i + "&pass=" + new RandomString().nextString();
         stringRequest = new TalkNewRequest(url, new ChatLoadListener(this, currentCount),new ChatFetchListener(this,0));
-        Volley.newRequestQueue(requireContext()).add(stringRequest);
+        App.requestQueue(requireContext()).add(stringRequest);
     }
 
     public boolean polling = false;

@@ -19,13 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.obbefen.roman.R;
+import app.obbefen.roman.lib.App;
 
 import app.listeners.UserFragmentCallback;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 
@@ -86,10 +86,10 @@ public class Fragment_user extends Fragment {
         progress_bar.setVisibility(View.GONE);
         rootView.findViewById(R.id.view_error_new).setVisibility(View.GONE);
         String url;
-        RequestQueue rqq = Volley.newRequestQueue(requireContext());
+        RequestQueue rqq = App.requestQueue(requireContext());
         try {
             url = "https://bookhub.example/api/roman/book/user_page.php?id=" + id;
-            // This request is not stored in a field, so onStop does not cancel it.
+            // This request is not stored in a field, so onDestroy does not cancel it.
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, new UserFragmentCallback(this, 1), new UserFragmentCallback(this, 2));
             rqq.add(jsonObjectRequest);
         } catch (Exception e) {
@@ -109,14 +109,14 @@ public class Fragment_user extends Fragment {
         recyclerView.setVisibility(View.GONE);
         progress_bar.setVisibility(View.VISIBLE);
         String url = g_2.a("https://bookhub.example/api/roman/write_get_book_public_new.php?id=14&authorz=", nameuser);
-        // Kept in the field so onStop can cancel it.
+        // Kept in the field so onDestroy can cancel it.
         stringRequest = new UserBooksRequest(url, new UserFragmentCallback(this, 3), new UserFragmentCallback(this, 4));
-        Volley.newRequestQueue(requireContext()).add(stringRequest);
+        App.requestQueue(requireContext()).add(stringRequest);
     }
 
     @Override
-    public final void onStop() {
-        super.onStop();
+    public final void onDestroy() {
+        super.onDestroy();
         if (stringRequest != null) {
             stringRequest.cancel();
         }

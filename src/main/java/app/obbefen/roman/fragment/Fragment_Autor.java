@@ -1,6 +1,7 @@
 package app.obbefen.roman.fragment;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.obbefen.roman.R;
 import app.obbefen.roman.adapter.ListModel;
+import app.obbefen.roman.lib.App;
 
 import app.roman.callback.OpenDescClickListener;
 
@@ -27,7 +29,6 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
@@ -69,7 +70,7 @@ public class Fragment_Autor extends BottomSheetDialogFragment {
         // The list stays hidden and the progress bar spins until the listener handles the reply.
         this.progressBar.setVisibility(View.VISIBLE);
         // The author string is appended as-is, without URL encoding.
-        String url = "https://books.example/api/roman/getbook.php?id=13&authorz=" + searchData;
+        String url = "https://books.example/api/roman/getbook.php?id=13&authorz=" + Uri.encode(searchData);
         this.request = new StringRequest(0, url, new AuthorResponseListener(this), new AuthorResponseListener(this)) {
             // Without a connection, deliver the cached response if there is one
             @Override
@@ -96,17 +97,16 @@ public class Fragment_Autor extends BottomSheetDialogFragment {
                 super.deliverResponse(response);
             }
         };
-        // A new request queue is created on every view creation.
-        Volley.newRequestQueue(requireActivity()).add(this.request);
+        App.requestQueue(requireActivity()).add(this.request);
         return this.rootView;
     }
 
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Cancelling on stop keeps Volley from delivering to the listener after the sheet is no
-        // longer visible.
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancelling at destroy keeps Volley from delivering to the listener after the sheet is
+        // gone.
         if (this.request != null) {
             request.cancel();
         }

@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.obbefen.roman.R;
+import app.obbefen.roman.lib.App;
 
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import fragmentcallbacks.FeedbackResponseListener;
@@ -85,16 +85,15 @@ public class Fragment_Feedback extends BottomSheetDialogFragment {
                 super.deliverResponse(response);
             }
         };
-        // A new request queue is created on every view creation.
-        Volley.newRequestQueue(requireActivity()).add(this.request);
+        App.requestQueue(requireActivity()).add(this.request);
         return rootView;
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-        // Cancelling on stop keeps Volley from delivering to the listener after the sheet is no
-        // longer visible.
+    public void onDestroy() {
+        super.onDestroy();
+        // Cancelling at destroy keeps Volley from delivering to the listener after the sheet is
+        // gone.
         if (request != null) {
             request.cancel();
         }

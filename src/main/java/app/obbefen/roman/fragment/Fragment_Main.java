@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.obbefen.roman.R;
 import app.obbefen.roman.adapter.ListAdapter;
+import app.obbefen.roman.lib.App;
 
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
@@ -24,7 +25,6 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import fragmentcallbacks.MainResponseListener;
 
@@ -136,7 +136,7 @@ public class Fragment_Main extends Fragment {
                         }
                     };
 
-                    Volley.newRequestQueue(requireContext()).add(scrollRequest);
+                    App.requestQueue(requireContext()).add(scrollRequest);
                 }
             }
         });
@@ -181,14 +181,14 @@ public class Fragment_Main extends Fragment {
             }
         };
 
-        Volley.newRequestQueue(requireContext()).add(firstRequest);
+        App.requestQueue(requireContext()).add(firstRequest);
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
 
-        // Both requests are cancelled so no listener updates views after the fragment stops.
+        // Both requests are cancelled so no listener updates views after the fragment is gone.
         if (firstRequest != null) {
             firstRequest.cancel();
         }

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.obbefen.roman.R;
+import app.obbefen.roman.lib.App;
 import app.obbefen.roman.lib.Prefs;
 import app.obbefen.roman.lib.RandomString;
 import app.obbefen.roman.lib.Vip;
@@ -30,7 +31,6 @@ import listeners.DialogDismissClickListener;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -52,16 +52,16 @@ public class Fragment_Menu extends Fragment {
     public View rootView;
 
     /**
-     * Holds the latest rename request so onStop can cancel it. Each rename call overwrites it, so
-     * only the newest request is cancelled.
+     * Holds the latest rename request so onDestroy can cancel it. Each rename call overwrites it,
+     * so only the newest request is cancelled.
      */
     public StringRequest stringRequest;
 
     @Override
-    public final void onStop() {
-        super.onStop();
+    public final void onDestroy() {
+        super.onDestroy();
         // This is null until a rename has started. Cancelling here keeps a late reply from
-        // reaching a stopped fragment.
+        // reaching a destroyed fragment.
         if (stringRequest != null)
             stringRequest.cancel();
     }
@@ -90,8 +90,7 @@ public class Fragment_Menu extends Fragment {
      */
     public final void renameUser(final Context c, final String name) {
 
-        // A fresh RequestQueue is created on every call.
-        final RequestQueue queue = Volley.newRequestQueue(c);
+        final RequestQueue queue = App.requestQueue(c);
         final BottomSheetDialog dialog1 = a_2.i(c, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         dialog1.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, c, dialog1, 20));
 
@@ -101,7 +100,7 @@ public class Fragment_Menu extends Fragment {
         // Success and error go to two separate GoogleSignInResponseListener instances built from
         // the same fragment, context, dialog and name.
         StringRequest request1 = new RenameRequest(new GoogleSignInResponseListener(this, c, dialog1, name), new GoogleSignInResponseListener(this, c, dialog1, name), name);
-        // Stored before queueing, so onStop can cancel it even while it is still in flight.
+        // Stored before queueing, so onDestroy can cancel it even while it is still in flight.
         stringRequest = request1;
         queue.add(request1);
     }
@@ -112,7 +111,7 @@ public class Fragment_Menu extends Fragment {
      */
     public final void renameUserWithModel(final Context c, final String name, final String model) {
 
-        final RequestQueue queue = Volley.newRequestQueue(c);
+        final RequestQueue queue = App.requestQueue(c);
         final BottomSheetDialog dialog1 = a_2.i(c, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         dialog1.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, c, dialog1, 19));
 

@@ -1,5 +1,6 @@
 package app.obbefen.roman.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,13 +15,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.obbefen.roman.R;
+import app.obbefen.roman.lib.App;
 
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import fragmentcallbacks.SearchResponseHandler;
 
@@ -74,9 +75,9 @@ public class Fragment_Search extends Fragment {
     }
 
     @Override
-    public final void onStop() {
-        super.onStop();
-        // Stops a pending search from delivering into a stopped fragment.
+    public final void onDestroy() {
+        super.onDestroy();
+        // Stops a pending search from delivering into a destroyed fragment.
         if (searchRequest != null)
             searchRequest.cancel();
     }
@@ -98,7 +99,7 @@ public class Fragment_Search extends Fragment {
         this.recyclerView.setVisibility(View.GONE);
         this.progressBar.setVisibility(View.GONE);
 
-        String c = authorQuery;
+        String c = Uri.encode(authorQuery);
         int id = searchType;
 
 
@@ -121,9 +122,8 @@ public class Fragment_Search extends Fragment {
         } else {
             this.searchRequest = new SearchRequest(g_2.a("https://service.example/api/roman/getbook.php?id=13&authorz=", c), new SearchResponseHandler(this , 6), new SearchResponseHandler(this , 7));
         }
-        // A new queue is made on every view creation. The request is kept in searchRequest so
-        // onStop can cancel it.
-        Volley.newRequestQueue(requireActivity()).add(this.searchRequest);
+        // The request is kept in searchRequest so onDestroy can cancel it.
+        App.requestQueue(requireActivity()).add(this.searchRequest);
         return this.rootView;
     }
 }

@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.obbefen.roman.R;
 import app.obbefen.roman.adapter.ListAdapter;
+import app.obbefen.roman.lib.App;
 import app.obbefen.roman.lib.RandomString;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import fragmentcallbacks.SeasenResponseHandler;
@@ -66,13 +66,13 @@ public class Fragment_Seasen extends BottomSheetDialogFragment {
         // URL is not reused.
         String url = "https://service.example/api/roman/write_get_season.php?model=" + modelId + "&pass=" + (new RandomString()).nextString();
         seasonRequest = new SeasonRequest(url, new SeasenResponseHandler(this), new SeasenResponseHandler(this));
-        // Kept in seasonRequest so onStop can cancel a load still in flight, including retries.
-        Volley.newRequestQueue(requireContext()).add(seasonRequest);
+        // Kept in seasonRequest so onDestroy can cancel a load still in flight, including retries.
+        App.requestQueue(requireContext()).add(seasonRequest);
     }
 
     @Override
-    public final void onStop() {
-        super.onStop();
+    public final void onDestroy() {
+        super.onDestroy();
 
         if (seasonRequest != null)
             seasonRequest.cancel();

@@ -18,9 +18,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.obbefen.roman.R;
 import app.obbefen.roman.adapter.ListAdapterWriteAd;
+import app.obbefen.roman.lib.App;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import fragmentcallbacks.WriteAdResponseHandler;
 
@@ -69,7 +69,7 @@ public class Fragment_Write_ad extends Fragment {
         recyclerView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
         request = new WriteAdRequest(url, new WriteAdResponseHandler(this, 1), new WriteAdResponseHandler(this, 2));
-        Volley.newRequestQueue(requireContext()).add(request);
+        App.requestQueue(requireContext()).add(request);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class Fragment_Write_ad extends Fragment {
                             canLoadMore = false;
                             progressBar.setVisibility(View.VISIBLE);
                             moreRequest = new WriteAdMoreRequest(url, new WriteAdResponseHandler(Fragment_Write_ad.this, 3), new WriteAdResponseHandler(Fragment_Write_ad.this, 4));
-                            Volley.newRequestQueue(requireContext()).add(moreRequest);
+                            App.requestQueue(requireContext()).add(moreRequest);
                         }
                     }
                 }
@@ -133,8 +133,8 @@ public class Fragment_Write_ad extends Fragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (request != null) {
             request.cancel();

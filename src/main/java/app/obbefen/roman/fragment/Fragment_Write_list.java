@@ -18,10 +18,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.obbefen.roman.R;
 import app.obbefen.roman.adapter.ListAdapterWritenew;
+import app.obbefen.roman.lib.App;
 import app.obbefen.roman.lib.Prefs;
 
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import fragmentcallbacks.WriteListResponseHandler;
 
@@ -118,7 +118,7 @@ public class Fragment_Write_list extends Fragment {
         recyclerView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
         request = new WriteListRequest(url, new WriteListResponseHandler(this, 1), new WriteListResponseHandler(this, 2));
-        Volley.newRequestQueue(requireContext()).add(request);
+        App.requestQueue(requireContext()).add(request);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class Fragment_Write_list extends Fragment {
                             canLoadMore = false;
                             progressBar.setVisibility(View.VISIBLE);
                             moreRequest = new WriteListMoreRequest(url, new WriteListResponseHandler(Fragment_Write_list.this, 3), new WriteListResponseHandler(Fragment_Write_list.this, 4));
-                            Volley.newRequestQueue(requireContext()).add(moreRequest);
+                            App.requestQueue(requireContext()).add(moreRequest);
                         }
                     }
                 }
@@ -185,8 +185,8 @@ public class Fragment_Write_list extends Fragment {
 
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (request != null) {
             request.cancel();

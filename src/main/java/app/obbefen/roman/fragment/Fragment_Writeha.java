@@ -18,6 +18,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.obbefen.roman.R;
 import app.obbefen.roman.adapter.Adapter_Write;
+import app.obbefen.roman.lib.App;
 import app.obbefen.roman.lib.RandomString;
 
 import listeners.DialogActionClickListener;
@@ -26,7 +27,6 @@ import listeners.ActionCallback;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
@@ -48,7 +48,7 @@ public class Fragment_Writeha extends Fragment {
     public BottomSheetDialog dialog;
 
     public void submitName(String s) {
-        RequestQueue requestQueue = Volley.newRequestQueue(requireContext());
+        RequestQueue requestQueue = App.requestQueue(requireContext());
 
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(requireContext(), R.style.CustomBottomSheetDialogTheme);
         bottomSheetDialog.setContentView(R.layout.loading_view);
@@ -128,7 +128,7 @@ public class Fragment_Writeha extends Fragment {
                 new ResponseHandler(this, recyclerView, progress_bar, pic),
                 new a_2(7, this));
 
-        RequestQueue queue = Volley.newRequestQueue(requireActivity());
+        RequestQueue queue = App.requestQueue(requireActivity());
         queue.add(stringRequest); // Send the request
 
         dialog.setOnCancelListener(new RequestCancelListener(stringRequest));
@@ -162,8 +162,8 @@ public class Fragment_Writeha extends Fragment {
 
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         if (request != null) {
             request.cancel();
         }

@@ -1,5 +1,6 @@
 package app.obbefen.roman.fragment;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,13 +15,13 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.obbefen.roman.R;
 import app.obbefen.roman.adapter.ListAdapterWritenew;
+import app.obbefen.roman.lib.App;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import fragmentcallbacks.BooksResponseHandler;
@@ -71,7 +72,7 @@ public class Fragment_books extends BottomSheetDialogFragment {
         recyclerView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
 
-        String url = "https://books.example/api/roman/write_get_book_public_new.php?id=14&authorz=" + author;
+        String url = "https://books.example/api/roman/write_get_book_public_new.php?id=14&authorz=" + Uri.encode(author);
         request = new StringRequest(Request.Method.GET, url, new BooksResponseHandler(this), new BooksResponseHandler(this)) {
             @Override
             public final void deliverError(VolleyError error) {
@@ -93,12 +94,12 @@ public class Fragment_books extends BottomSheetDialogFragment {
                 super.deliverResponse(response);
             }
         };
-        Volley.newRequestQueue(requireContext()).add(request);
+        App.requestQueue(requireContext()).add(request);
     }
 
     @Override
-    public final void onStop() {
-        super.onStop();
+    public final void onDestroy() {
+        super.onDestroy();
         if (request != null) request.cancel();
     }
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.obbefen.roman.R;
 import app.obbefen.roman.chat.ListAdapterfollow;
+import app.obbefen.roman.lib.App;
 import app.obbefen.roman.lib.RandomString;
 
 import com.android.volley.NetworkResponse;
@@ -21,7 +22,6 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import fragmentcallbacks.FollowResponseHandler;
@@ -121,12 +121,12 @@ public class Fragment_follow extends BottomSheetDialogFragment {
             }
         };
 
-        Volley.newRequestQueue(requireContext()).add(request);
+        App.requestQueue(requireContext()).add(request);
     }
 
     @Override
-    public final void onStop() {
-        super.onStop();
+    public final void onDestroy() {
+        super.onDestroy();
         if (request != null) request.cancel();
     }
 

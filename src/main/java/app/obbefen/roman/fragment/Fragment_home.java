@@ -14,13 +14,13 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.obbefen.roman.R;
 import app.obbefen.roman.adapter.Adapter_Main;
 import app.obbefen.roman.adapter.ListAdapterH;
+import app.obbefen.roman.lib.App;
 import app.obbefen.roman.lib.JSONParser;
 import app.obbefen.roman.lib.Vip;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
@@ -113,12 +113,12 @@ public class Fragment_home extends Fragment {
             }
         };
 
-        Volley.newRequestQueue(requireContext()).add(request);
+        App.requestQueue(requireContext()).add(request);
     }
 
     @Override
-    public final void onStop() {
-        super.onStop();
+    public final void onDestroy() {
+        super.onDestroy();
         if (request != null) request.cancel();
     }
 }

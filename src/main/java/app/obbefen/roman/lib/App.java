@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.os.LocaleListCompat;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.security.ProviderInstaller;
@@ -19,6 +21,17 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
  * including the theme and locale steps below, goes through Prefs.
  */
 public class App extends Application {
+    private RequestQueue requestQueue;
+
+    /**
+     * The app's one Volley queue, made on first use: its cache and network threads serve every
+     * request for as long as the app runs, instead of each request starting threads of its own.
+     */
+    public static RequestQueue requestQueue(Context context) {
+        App app = (App) context.getApplicationContext();
+        if (app.requestQueue == null) app.requestQueue = Volley.newRequestQueue(app);
+        return app.requestQueue;
+    }
 
     @Override
     public final void onConfigurationChanged(@NonNull Configuration newConfig) {

@@ -21,7 +21,6 @@ import listeners.ToastResponseListener;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.Map;
@@ -40,9 +39,9 @@ public class Bookmark {
     public final void addBookmark(Context context, String title, String bookid, String model) {
         boolean login = Prefs.getBoolean2("google_accountz", false);
         if (login) {
-            // Each call builds its own queue. That queue and the loading sheet go to the sheet's
+            // The app's queue and the loading sheet go to the sheet's
             // button listener, and each action passes it a different number (21 to 25).
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = App.requestQueue(context);
             BottomSheetDialog myDialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
             myDialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(requestQueue,context, myDialog,23));
             myDialog.show();
@@ -79,7 +78,7 @@ public class Bookmark {
     public final void reportBookmark(Context context, String title, String bookid, String model, String rating,BottomSheetDialog Dialog) {
         boolean login = Prefs.getBoolean2("google_accountz", false);
         if (login) {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = App.requestQueue(context);
             BottomSheetDialog myDialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
             myDialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(requestQueue,context, myDialog,25));
             myDialog.show();
@@ -117,7 +116,7 @@ public class Bookmark {
     public final void reportUser(Context context, String title, String bookid, String model, String rating, BottomSheetDialog Dialog) {
         boolean login = Prefs.getBoolean2("google_accountz", false);
         if (login) {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = App.requestQueue(context);
             BottomSheetDialog myDialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
             myDialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(requestQueue,context, myDialog,24));
             myDialog.show();
@@ -153,7 +152,7 @@ public class Bookmark {
     public final void blockUser(Context context, String title, String emailid, CardView follow, CardView unfollow) {
         boolean login = Prefs.getBoolean2("google_accountz", false);
         if (login) {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = App.requestQueue(context);
             BottomSheetDialog myDialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
             myDialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(requestQueue,context, myDialog,22));
             myDialog.show();
@@ -192,7 +191,7 @@ public class Bookmark {
     public final void followUser(Context context, String title, String emailid, CardView follow, CardView unfollow) {
         boolean login = Prefs.getBoolean2("google_accountz", false);
         if (login) {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = App.requestQueue(context);
             BottomSheetDialog myDialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
             myDialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(requestQueue,context, myDialog,21));
             myDialog.show();

@@ -39,9 +39,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public final void onMessageReceived(@NonNull RemoteMessage message) {
         if (message.getNotification() != null) {
             Map<String, String> remoteMessageData = message.getData();
-            // If any data is present, tapping opens the "link" value with ACTION_VIEW. With no
-            // data, tapping opens MainActivity instead.
-            if (remoteMessageData.size() > 0) {
+            // If the data holds a "link", tapping opens it with ACTION_VIEW. Without one, tapping
+            // opens MainActivity instead.
+            if (remoteMessageData.get("link") != null) {
                 String title = message.getNotification().getTitle();
                 String body = message.getNotification().getBody();
                 String url = remoteMessageData.get("link");

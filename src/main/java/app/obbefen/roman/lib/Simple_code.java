@@ -199,6 +199,7 @@ public class Simple_code {
             InputStream file = manager.open(filePath);
             byte[] formArray = new byte[file.available()];
             file.read(formArray);
+            file.close();
             // With no charset given, the bytes are decoded with the platform default charset.
             content = new String(formArray);
         } catch (IOException e) {
