@@ -410,6 +410,10 @@ public class HomeTest {
                 if (f instanceof Fragment_Main && f.isResumed() && f.requireArguments().getInt("FRG") == tab) page[0] = (Fragment_Main) f;
             }
             Fragment_Main f = page[0];
+            // Under load, Robolectric sometimes drops the layout that a reply arriving while the
+            // pager scrolls asks for: the list holds its rows but lays none out. Ask again.
+            if (f != null && f.recyclerView.getChildCount() == 0 && f.recyclerView.getAdapter() != null && f.recyclerView.hasPendingAdapterUpdates()
+                    && !f.recyclerView.isLayoutRequested()) f.recyclerView.requestLayout();
             return f != null && !f.swipeRefresh.isRefreshing() && (f.recyclerView.getChildCount() > 0 || f.errorView.getVisibility() == View.VISIBLE);
         });
         return page[0];
