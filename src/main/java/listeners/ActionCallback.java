@@ -49,11 +49,9 @@ public final class ActionCallback implements Response.ErrorListener, Response.Li
 
     @Override
     public final void onResponse(Object response) {
-        Object target;
         switch (kind) {
             case 3:
-                target = owner;
-                WriteActivityPublic writeActivity = (WriteActivityPublic) target;
+                WriteActivityPublic writeActivity = (WriteActivityPublic) owner;
                 TextView textView = (TextView) view;
                 ImageView thumbnail = (ImageView) extra;
                 // Here the response is a JSONObject, not a String as in the other kinds.
@@ -85,13 +83,11 @@ public final class ActionCallback implements Response.ErrorListener, Response.Li
                 }
                 break;
             case 4:
-                target = owner;
-                ChatActivity chatActivity = (ChatActivity) target;
+                ChatActivity chatActivity = (ChatActivity) owner;
                 Context ctx = (Context) view;
                 AppCompatDialog bottomSheetDialog3 = (BottomSheetDialog) extra;
                 String msg = (String) response;
 
-                int defaultValue = ChatActivity.DefaultValue;
                 // Nothing happens once the activity is finishing, including no finish() call.
                 if (!((Activity) ctx).isFinishing()) {
                     // The dialog is dismissed and the message toasted through the passed context
@@ -103,13 +99,11 @@ public final class ActionCallback implements Response.ErrorListener, Response.Li
                 }
                 break;
             case 5:
-                target = owner;
-                Fragment_talk fragment_talk = (Fragment_talk) target;
+                Fragment_talk fragment_talk = (Fragment_talk) owner;
                 Context context3= (Context) this.view;
                 AppCompatDialog bottomSheetDialog4 = (BottomSheetDialog) this.extra;
                 String msg2 = (String) response;
 
-                int defaultIndex = Fragment_talk.DEFAULT_INDEX;
                 if (!((Activity) context3).isFinishing()) {
                     bottomSheetDialog4.dismiss();
                     fragment_talk.mediaPlayer.start();
@@ -123,16 +117,14 @@ public final class ActionCallback implements Response.ErrorListener, Response.Li
                 }
                 break;
             default:
-                target = owner;
-                Fragment_Menu fragment_menu = (Fragment_Menu) target;
+                Fragment_Menu fragment_menu = (Fragment_Menu) owner;
                 Context context4= (Context) this.view;
                 AppCompatDialog bottomSheetDialog5 = (BottomSheetDialog) this.extra;
                 String msg3 = (String) response;
 
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
                 if (!((Activity) context4).isFinishing()) {
                     bottomSheetDialog5.dismiss();
-                    Toast.makeText(context4, msg3.toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context4, msg3, Toast.LENGTH_LONG).show();
                     // An unset key reads as false.
                     boolean googleaccount = Prefs.getBoolean2("google_accountz", false);
                     fragment_menu.updateLoginState(googleaccount);
@@ -152,7 +144,6 @@ public final class ActionCallback implements Response.ErrorListener, Response.Li
                 View progressView = (ProgressBar) view;
                 View recyclerView = (RecyclerView) extra;
 
-                int i = DescActivity.NO_ERROR;
                 if (!descActivity.isFinishing()) {
                     // A failure only swaps the spinner for the list, which keeps whatever it
                     // already showed.
@@ -196,7 +187,6 @@ public final class ActionCallback implements Response.ErrorListener, Response.Li
                 AppCompatDialog bottomSheetDialog4 = (BottomSheetDialog) view;
                 String msg = (String) extra;
 
-                int defaultTab = Fragment_Writeha.DEFAULT_TAB;
                 if (!((Activity) fragment_Writeha.requireContext()).isFinishing()) {
                     bottomSheetDialog4.dismiss();
                     // Retry uses DialogActionListener kind 5, carrying the message string.

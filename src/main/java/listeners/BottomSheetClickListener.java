@@ -21,116 +21,114 @@ public final class BottomSheetClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int n = this.mode;
         BottomSheetDialog bsheetdialog = this.dialog;
-        Context htttprqstctx = this.context;
-        RequestQueue htttprqstque = this.requestQueue;
         switch (n) {
             case 0:
                 // Volley cancels only requests whose tag is this context object; requests with any
                 // other tag keep running. Cancelled requests do not deliver responses, so
                 // cancelling before closing keeps late callbacks off a closed sheet.
-                htttprqstque.cancelAll(htttprqstctx);
+                requestQueue.cancelAll(context);
                 // cancel(), unlike dismiss(), also triggers the dialog's cancel listener before it
                 // closes.
                 bsheetdialog.cancel();
                 break;
             case 1:
-                htttprqstque.cancelAll(htttprqstctx);
+                requestQueue.cancelAll(context);
                 bsheetdialog.cancel();
                 break;
             case 2:
-                htttprqstque.cancelAll(htttprqstctx);
+                requestQueue.cancelAll(context);
                 bsheetdialog.cancel();
                 break;
             case 3:
-                htttprqstque.cancelAll(htttprqstctx);
+                requestQueue.cancelAll(context);
                 bsheetdialog.cancel();
                 break;
             case 4:
-                htttprqstque.cancelAll(htttprqstctx);
+                requestQueue.cancelAll(context);
                 bsheetdialog.cancel();
                 break;
             case 5:
-                htttprqstque.cancelAll(htttprqstctx);
+                requestQueue.cancelAll(context);
                 bsheetdialog.cancel();
                 break;
             case 6:
-                htttprqstque.cancelAll(htttprqstctx);
+                requestQueue.cancelAll(context);
                 bsheetdialog.cancel();
                 break;
             case 7:
-                htttprqstque.cancelAll(htttprqstctx);
+                requestQueue.cancelAll(context);
                 bsheetdialog.cancel();
                 break;
             case 8:
-                htttprqstque.cancelAll(htttprqstctx);
+                requestQueue.cancelAll(context);
                 bsheetdialog.cancel();
                 break;
             case 9:
-                htttprqstque.cancelAll(htttprqstctx);
+                requestQueue.cancelAll(context);
                 bsheetdialog.cancel();
                 break;
             case 10:
-                htttprqstque.cancelAll(htttprqstctx);
+                requestQueue.cancelAll(context);
                 bsheetdialog.cancel();
                 break;
             case 11:
-                htttprqstque.cancelAll(htttprqstctx);
+                requestQueue.cancelAll(context);
                 bsheetdialog.cancel();
                 break;
             case 12:
-                htttprqstque.cancelAll(htttprqstctx);
+                requestQueue.cancelAll(context);
                 bsheetdialog.cancel();
                 break;
             case 13:
-                htttprqstque.cancelAll(htttprqstctx);
+                requestQueue.cancelAll(context);
                 bsheetdialog.cancel();
                 break;
             case 14:
-                htttprqstque.cancelAll(htttprqstctx);
+                requestQueue.cancelAll(context);
                 bsheetdialog.cancel();
                 break;
             case 15:
-                htttprqstque.cancelAll(htttprqstctx);
+                requestQueue.cancelAll(context);
                 bsheetdialog.cancel();
                 break;
             case 16:
-                htttprqstque.cancelAll(htttprqstctx);
+                requestQueue.cancelAll(context);
                 bsheetdialog.cancel();
                 break;
             case 17:
-                htttprqstque.cancelAll(htttprqstctx);
+                requestQueue.cancelAll(context);
                 bsheetdialog.cancel();
                 break;
             case 18:
-                htttprqstque.cancelAll(htttprqstctx);
+                requestQueue.cancelAll(context);
                 bsheetdialog.cancel();
                 break;
             case 19:
-                htttprqstque.cancelAll(htttprqstctx);
+                requestQueue.cancelAll(context);
                 bsheetdialog.cancel();
                 break;
             case 20:
-                htttprqstque.cancelAll(htttprqstctx);
+                requestQueue.cancelAll(context);
                 bsheetdialog.cancel();
                 break;
             case 21:
-                htttprqstque.cancelAll(htttprqstctx);
+                requestQueue.cancelAll(context);
                 bsheetdialog.cancel();
                 break;
             case 22:
-                htttprqstque.cancelAll(htttprqstctx);
+                requestQueue.cancelAll(context);
                 bsheetdialog.cancel();
                 break;
             case 23:
-                htttprqstque.cancelAll(htttprqstctx);
+                requestQueue.cancelAll(context);
                 bsheetdialog.cancel();
                 break;
             case 24:
-                htttprqstque.cancelAll(htttprqstctx);
+                requestQueue.cancelAll(context);
                 bsheetdialog.cancel();
                 break;
             default:
-                htttprqstque.cancelAll(htttprqstctx);
+                requestQueue.cancelAll(context);
                 bsheetdialog.cancel();
                 break;
         }

@@ -36,23 +36,18 @@ public final class ChatLoadListener implements Response.Listener {
 
     @Override
     public final void onResponse(Object response) {
-        int mode = this.mode;
-        boolean ha = this.newestFirst;
-        int count = this.count;
-        AppCompatActivity activity = this.activity;
-
         switch (mode) {
             case 0: {
-                TalkActivity activity1 = (TalkActivity) activity;
-                String mrmk = (String) response;
+                TalkActivity talkActivity = (TalkActivity) activity;
+                String body = (String) response;
 
                 try {
-                    JSONArray array = new JSONArray(mrmk);
+                    JSONArray array = new JSONArray(body);
 
                     // Both calls run before any entry is parsed, so they have already happened
                     // even if a later entry throws.
-                    activity1.stopPolling();
-                    activity1.schedulePoll();
+                    talkActivity.stopPolling();
+                    talkActivity.schedulePoll();
 
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jsonObject = array.getJSONObject(i);
@@ -60,71 +55,70 @@ public final class ChatLoadListener implements Response.Listener {
                         int id = jsonObject.getInt("id");
 
                         // only the first count messages were present before this poll
-                        boolean ch = false;
+                        boolean alreadyListed = false;
                         // Only the first count messages are compared, so count must not exceed
                         // messages.size() or get throws IndexOutOfBoundsException. Entries added
                         // by this same response are not checked, so an id repeated inside one
                         // response is added twice.
                         for (int f = 0; f < count; f++) {
-                            if (activity1.messages.get(f).id == id) {
-                                ch = true;
+                            if (talkActivity.messages.get(f).id == id) {
+                                alreadyListed = true;
                                 break;
                             }
                         }
 
-                        Boolean alreadyListed = ch;
                         // Each new message resets the delay to the initial value, and each known
                         // one adds one step.
                         if (!alreadyListed) {
-                            activity1.retryDelay = activity1.initialRetryDelay;
-                            if (activity1.lastId < jsonObject.getInt("id")) {
-                                activity1.lastId = jsonObject.getInt("id");
+                            talkActivity.retryDelay = talkActivity.initialRetryDelay;
+                            if (talkActivity.lastId < jsonObject.getInt("id")) {
+                                talkActivity.lastId = jsonObject.getInt("id");
                             }
                             int messageId = jsonObject.getInt("id");
                             // entries must carry a book id, though it is not kept
                             jsonObject.getInt("bookid");
-                            activity1.messages.add(new ListModelChat(messageId, jsonObject.getString("title"), jsonObject.getString("text"), jsonObject.getString("email"), jsonObject.getString("time"), jsonObject.getInt("type")));
+                            talkActivity.messages.add(new ListModelChat(messageId, jsonObject.getString("title"), jsonObject.getString("text"), jsonObject.getString("email"), jsonObject.getString("time"), jsonObject.getInt("type")));
                         } else {
-                            activity1.retryDelay += activity1.initialRetryDelay;
+                            talkActivity.retryDelay += talkActivity.initialRetryDelay;
                         }
                     }
 
-                    activity1.chatAdapter.notifyDataSetChanged();
+                    talkActivity.chatAdapter.notifyDataSetChanged();
 
                     // This check runs after the loop and decides the final delay. Something added
                     // resets it and plays a sound; nothing added grows it by one more step.
                     // Example with initial 1000 and delay 2000: two known entries and none added
                     // give 2000 + 2000 + 1000 = 5000.
-                    if (count < activity1.chatAdapter.getItemCount()) {
-                        activity1.retryDelay = activity1.initialRetryDelay;
+                    if (count < talkActivity.chatAdapter.getItemCount()) {
+                        talkActivity.retryDelay = talkActivity.initialRetryDelay;
                         if (Prefs.getBoolean2("switch_sound_chat", true)) {
-                            if (!ha) {
-                                activity1.dropSound.start();
+                            if (!newestFirst) {
+                                talkActivity.dropSound.start();
                             } else {
-                                activity1.bubbleSound.start();
+                                talkActivity.bubbleSound.start();
                             }
                         }
                     } else {
-                        activity1.retryDelay += activity1.initialRetryDelay;
+                        talkActivity.retryDelay += talkActivity.initialRetryDelay;
                     }
 
-                    Log.d("pashmak", "z=" + count + " / " + activity1.chatAdapter.getItemCount() + " / " + activity1.retryDelay);
+                    Log.d("pashmak", "z=" + count + " / " + talkActivity.chatAdapter.getItemCount() + " / " + talkActivity.retryDelay);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 return;
             }
             default: {
-                ChatActivity activity1 = (ChatActivity) activity;
-                String mrmk = (String) response;
+                ChatActivity chatActivity = (ChatActivity) activity;
+                String body = (String) response;
 
                 try {
-                    JSONArray array = new JSONArray(mrmk);
+                    JSONArray array = new JSONArray(body);
 
-                    // Same merge as mode 0, using ChatActivity's mlmill and bsmill. Here
+                    // Same merge as mode 0, using ChatActivity's retryDelay and initialRetryDelay. Here
                     // startPolling runs after stopPolling.
-                    activity1.stopPolling();
-                    activity1.startPolling();
+                    chatActivity.stopPolling();
+                    chatActivity.startPolling();
 
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject jsonObject = array.getJSONObject(i);
@@ -132,45 +126,44 @@ public final class ChatLoadListener implements Response.Listener {
                         int id = jsonObject.getInt("id");
 
                         // only the first count messages were present before this poll
-                        boolean ch = false;
+                        boolean alreadyListed = false;
                         for (int f = 0; f < count; f++) {
-                            if (activity1.list.get(f).id == id) {
-                                ch = true;
+                            if (chatActivity.list.get(f).id == id) {
+                                alreadyListed = true;
                                 break;
                             }
                         }
 
-                        Boolean alreadyListed = Boolean.valueOf(ch);
                         if (!alreadyListed) {
-                            activity1.mlmill = activity1.bsmill;
-                            if (activity1.newid < jsonObject.getInt("id")) {
-                                activity1.newid = jsonObject.getInt("id");
+                            chatActivity.retryDelay = chatActivity.initialRetryDelay;
+                            if (chatActivity.lastId < jsonObject.getInt("id")) {
+                                chatActivity.lastId = jsonObject.getInt("id");
                             }
                             int messageId = jsonObject.getInt("id");
                             // entries must carry a book id, though it is not kept
                             jsonObject.getInt("bookid");
-                            activity1.list.add(new ListModelChat(messageId, jsonObject.getString("title"), jsonObject.getString("text"), jsonObject.getString("email"), jsonObject.getString("time"), jsonObject.getInt("type")));
+                            chatActivity.list.add(new ListModelChat(messageId, jsonObject.getString("title"), jsonObject.getString("text"), jsonObject.getString("email"), jsonObject.getString("time"), jsonObject.getInt("type")));
                         } else {
-                            activity1.mlmill += activity1.bsmill;
+                            chatActivity.retryDelay += chatActivity.initialRetryDelay;
                         }
                     }
 
-                    activity1.adapter.notifyDataSetChanged();
+                    chatActivity.adapter.notifyDataSetChanged();
 
-                    if (count < activity1.adapter.getItemCount()) {
-                        activity1.mlmill = activity1.bsmill;
+                    if (count < chatActivity.adapter.getItemCount()) {
+                        chatActivity.retryDelay = chatActivity.initialRetryDelay;
                         if (Prefs.getBoolean2("switch_sound_chat", true)) {
-                            if (!ha) {
-                                activity1.mWaveSent.start();
+                            if (!newestFirst) {
+                                chatActivity.mWaveSent.start();
                             } else {
-                                activity1.mWaveReceived.start();
+                                chatActivity.mWaveReceived.start();
                             }
                         }
                     } else {
-                        activity1.mlmill += activity1.bsmill;
+                        chatActivity.retryDelay += chatActivity.initialRetryDelay;
                     }
 
-                    Log.d("pashmak", "z=" + count + " / " + activity1.adapter.getItemCount() + " / " + activity1.mlmill);
+                    Log.d("pashmak", "z=" + count + " / " + chatActivity.adapter.getItemCount() + " / " + chatActivity.retryDelay);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

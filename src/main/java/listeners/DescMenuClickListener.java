@@ -34,26 +34,21 @@ public final class DescMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.caseId;
         DescActivity descActivity = this.activity;
         // caseId 0 to 6 each have a branch. Any other value cancels the running download.
-        switch (i) {
+        switch (this.caseId) {
             case 0:
                 {
-                    int i2 = app.obbefen.roman.activity.DescActivity.NO_ERROR;
-                    descActivity.getClass();
                     BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(descActivity);
                     bottomSheetDialog.setContentView(R.layout.bottom_menu);
-                    bottomSheetDialog.findViewById(R.id.card_share).setOnClickListener(new DescMenuClickListener2(descActivity, bottomSheetDialog, 0));
-                    bottomSheetDialog.findViewById(R.id.card_bookmark).setOnClickListener(new DescMenuClickListener2(descActivity, bottomSheetDialog, 1));
-                    bottomSheetDialog.findViewById(R.id.card_copyrigth).setOnClickListener(new DescMenuClickListener2(descActivity, bottomSheetDialog, 2));
-                    bottomSheetDialog.findViewById(R.id.card_report).setOnClickListener(new DescMenuClickListener2(descActivity, bottomSheetDialog, 3));
+                    bottomSheetDialog.findViewById(R.id.card_share).setOnClickListener(new DescMoreMenuClickListener(descActivity, bottomSheetDialog, 0));
+                    bottomSheetDialog.findViewById(R.id.card_bookmark).setOnClickListener(new DescMoreMenuClickListener(descActivity, bottomSheetDialog, 1));
+                    bottomSheetDialog.findViewById(R.id.card_copyrigth).setOnClickListener(new DescMoreMenuClickListener(descActivity, bottomSheetDialog, 2));
+                    bottomSheetDialog.findViewById(R.id.card_report).setOnClickListener(new DescMoreMenuClickListener(descActivity, bottomSheetDialog, 3));
                     bottomSheetDialog.show();
                     return;
                 }
             case 1:
-                int i3 = app.obbefen.roman.activity.DescActivity.NO_ERROR;
-                descActivity.getClass();
                 Fragment_Feedback fragment_Feedback = new Fragment_Feedback();
                 Bundle bundle = new Bundle();
                 // Both dialogs read their argument under the key "search": the feedback dialog
@@ -63,8 +58,6 @@ public final class DescMenuClickListener implements View.OnClickListener {
                 fragment_Feedback.show(descActivity.getSupportFragmentManager(), "");
                 return;
             case 2:
-                int i4 = app.obbefen.roman.activity.DescActivity.NO_ERROR;
-                descActivity.getClass();
                 Fragment_Autor fragment_Autor = new Fragment_Autor();
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("search", descActivity.author);
@@ -73,36 +66,33 @@ public final class DescMenuClickListener implements View.OnClickListener {
                 return;
             case 3:
                 {
-                    int i5 = app.obbefen.roman.activity.DescActivity.NO_ERROR;
                     String s = "نام رمان: " + descActivity.title + "\n" + "آیدی رمان: " + descActivity.downloadLink + "\n" + "گزارش مشکل: " + "\n\n\n\n\n" + "لطفا موارد را به طور کامل توضیح دهید تا بررسی شود";
                     final String[] array = {"contact@mail.example"};
                     String[] array2 = {"contact@mail.example"};
-                    final Intent intent = new Intent("android.intent.action.SENDTO");
+                    final Intent intent = new Intent(Intent.ACTION_SENDTO);
                     // A SENDTO intent with a bare "mailto:" URI lets only email apps handle it.
                     // The recipients come from the extras.
                     intent.setData(Uri.parse("mailto:"));
-                    intent.putExtra("android.intent.extra.EMAIL", array);
-                    intent.putExtra("android.intent.extra.CC", array2);
-                    intent.putExtra("android.intent.extra.SUBJECT", "گزارش تخلف رمانستان");
-                    intent.putExtra("android.intent.extra.TEXT", s);
+                    intent.putExtra(Intent.EXTRA_EMAIL, array);
+                    intent.putExtra(Intent.EXTRA_CC, array2);
+                    intent.putExtra(Intent.EXTRA_SUBJECT, "گزارش تخلف رمانستان");
+                    intent.putExtra(Intent.EXTRA_TEXT, s);
                     try {
                         descActivity.startActivity(Intent.createChooser(intent, "ارسال ایمیل برای ما"));
                     }
                     catch (ActivityNotFoundException ex) {
-                        Toast.makeText(descActivity, "نرم افزار جیمیل نصب نیست", 0).show();
+                        Toast.makeText(descActivity, "نرم افزار جیمیل نصب نیست", Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
             case 4:
                 {
-                    int i6 = app.obbefen.roman.activity.DescActivity.NO_ERROR;
                     // Cases 4 and 5 both open the feedback dialog at rating 5.
                     descActivity.showFeedbackDialog(5);
                     return;
                 }
             case 5:
                 {
-                    int i7 = app.obbefen.roman.activity.DescActivity.NO_ERROR;
                     descActivity.showFeedbackDialog(5);
                     return;
                 }
@@ -125,7 +115,7 @@ public final class DescMenuClickListener implements View.OnClickListener {
                         if (Simple_code.isNetworkConnected(descActivity)) {
                             new MaterialAlertDialogBuilder(descActivity).setTitle(R.string.download).setMessage(R.string.download_notic).setNegativeButton(R.string.download, new BookActionListener(descActivity, 1)).setPositiveButton(R.string.cancel, new DialogClickListener(1)).show();
                         } else {
-                            Toast.makeText(descActivity, "لطفا ارتباط اینترنتی خود را بررسی کنید", 0).show();
+                            Toast.makeText(descActivity, "لطفا ارتباط اینترنتی خود را بررسی کنید", Toast.LENGTH_SHORT).show();
                         }
                     }
                     return;
@@ -145,7 +135,7 @@ public final class DescMenuClickListener implements View.OnClickListener {
                     fragment_Seasen.show(descActivity.getSupportFragmentManager(), "");
                     return;
                 }
-                Toast.makeText(descActivity, "لطفا ارتباط اینترنتی خود را بررسی کنید", 0).show();
+                Toast.makeText(descActivity, "لطفا ارتباط اینترنتی خود را بررسی کنید", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 {

@@ -2,6 +2,7 @@ package listeners;
 
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.view.View;
 
 import app.obbefen.roman.R;
 import app.obbefen.roman.activity.DescActivity;
@@ -19,7 +20,6 @@ public final class DescResultListener implements SmileRating.OnSmileySelectionLi
 
     @Override
     public final void onSmileySelected(int smiley, boolean reselected) {
-        int noError = DescActivity.NO_ERROR;
         // Smiley indices 0 to 4 map to feedback levels 1 to 5; any other index does nothing.
         switch (smiley) {
             case 0: {
@@ -51,9 +51,7 @@ public final class DescResultListener implements SmileRating.OnSmileySelectionLi
     @Override
     public final void onResponse(Object response) {
         JSONObject json = (JSONObject) response;
-        int noError = DescActivity.NO_ERROR;
         DescActivity descActivity = activity;
-        descActivity.getClass();
         try {
             String name = json.getString("name");
             String email = json.getString("email");
@@ -79,9 +77,8 @@ public final class DescResultListener implements SmileRating.OnSmileySelectionLi
             // An email of five characters or fewer hides the writer section and returns before the
             // card listener, name and avatar are set.
             if (email.length() <= 5) {
-                // 8 is View.GONE and 0 is View.VISIBLE.
-                descActivity.findViewById(R.id.write_layout).setVisibility(8);
-                descActivity.findViewById(R.id.more_talk).setVisibility(8);
+                descActivity.findViewById(R.id.write_layout).setVisibility(View.GONE);
+                descActivity.findViewById(R.id.more_talk).setVisibility(View.GONE);
                 return;
             }
             descActivity.findViewById(R.id.card_write).setOnClickListener(new WriteCardClickListener(0, descActivity, email));
@@ -91,8 +88,8 @@ public final class DescResultListener implements SmileRating.OnSmileySelectionLi
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            descActivity.findViewById(R.id.write_layout).setVisibility(0);
-            descActivity.findViewById(R.id.more_talk).setVisibility(8);
+            descActivity.findViewById(R.id.write_layout).setVisibility(View.VISIBLE);
+            descActivity.findViewById(R.id.more_talk).setVisibility(View.GONE);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -46,18 +46,15 @@ public final class DialogActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Cases 0 to 7 each have their own branch. Any other caseId falls to the default branch,
         // which expects a Fragment_Writeha host.
-        int i = this.caseId;
         KeyEvent.Callback sheet = this.sheet;
         Object payload = this.payload;
         Object host = this.host;
-        switch (i) {
+        switch (this.caseId) {
             case 0:
                 {
                     final DescActivity descActivity = (DescActivity)host;
                     final RequestQueue requestQueue = (RequestQueue)payload;
                     final BottomSheetDialog bottomSheetDialog = (BottomSheetDialog)sheet;
-                    int i2 = app.obbefen.roman.activity.DescActivity.NO_ERROR;
-                    descActivity.getClass();
                     // The sheet is cancelled only after this call returns. If the call throws, the
                     // sheet stays open.
                     requestQueue.cancelAll(descActivity);
@@ -69,8 +66,6 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     final GoogleActivity googleActivity = (GoogleActivity)host;
                     final RequestQueue requestQueue2 = (RequestQueue)payload;
                     final BottomSheetDialog bottomSheetDialog2 = (BottomSheetDialog)sheet;
-                    int i3 = app.obbefen.roman.activity.GoogleActivity.DEFAULT_FLAGS;
-                    googleActivity.getClass();
                     requestQueue2.cancelAll(googleActivity);
                     bottomSheetDialog2.cancel();
                     return;
@@ -80,8 +75,6 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     final WriteActivityPublic writeActivityPublic = (WriteActivityPublic)host;
                     final RequestQueue requestQueue3 = (RequestQueue)payload;
                     final BottomSheetDialog bottomSheetDialog3 = (BottomSheetDialog)sheet;
-                    int i4 = app.obbefen.roman.activity.WriteActivityPublic.DEFAULT_ID;
-                    writeActivityPublic.getClass();
                     requestQueue3.cancelAll(writeActivityPublic);
                     bottomSheetDialog3.cancel();
                     return;
@@ -91,7 +84,6 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     final Fragment_book fragment_book = (Fragment_book)host;
                     final RequestQueue requestQueue4 = (RequestQueue)payload;
                     final BottomSheetDialog bottomSheetDialog4 = (BottomSheetDialog)sheet;
-                    int i9 = app.obbefen.roman.desc.Fragment_book.defaultCode;
                     // Fragments pass requireContext() rather than themselves. It throws
                     // IllegalStateException if the fragment is no longer attached.
                     requestQueue4.cancelAll(fragment_book.requireContext());
@@ -103,7 +95,6 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     final Fragment_book_write_public fragment_book_write_public = (Fragment_book_write_public)host;
                     final RequestQueue requestQueue5 = (RequestQueue)payload;
                     final BottomSheetDialog bottomSheetDialog5 = (BottomSheetDialog)sheet;
-                    int i10 = app.obbefen.roman.desc.Fragment_book_write_public.defaultValue;
                     requestQueue5.cancelAll(fragment_book_write_public.requireContext());
                     bottomSheetDialog5.cancel();
                     return;
@@ -115,12 +106,10 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     // sheet is the TextView that the font change is applied to.
                     final Context context = (Context)payload;
                     final TextView textView = (TextView)sheet;
-                    int i5 = app.obbefen.roman.fragment.Fragment_Menu.INITIAL_INDEX;
-                    fragment_Menu.getClass();
                     final BottomSheetDialog bottomSheetDialog6 = new BottomSheetDialog(context);
                     // Inflating with a null root drops any layout params on the root of
                     // bottom_font. The sheet supplies its own container.
-                    bottomSheetDialog6.setContentView(((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.bottom_font, null));
+                    bottomSheetDialog6.setContentView(((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.bottom_font, null));
                     final RadioGroup radioGroup = (RadioGroup)bottomSheetDialog6.findViewById(R.id.radio_group);
                     // The stored font index selects a radio button. Values outside 0 to 9 fall
                     // back to font_0, so a stale or corrupt preference still shows a selection.
@@ -170,14 +159,12 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     final Fragment_Menu fragment_Menu2 = (Fragment_Menu)host;
                     final EditText editText = (EditText)payload;
                     final BottomSheetDialog bottomSheetDialog7 = (BottomSheetDialog)sheet;
-                    int i6 = app.obbefen.roman.fragment.Fragment_Menu.INITIAL_INDEX;
-                    fragment_Menu2.getClass();
                     // matches("") is true only for an empty string. A name made only of spaces
                     // passes and is submitted.
                     if (editText.getText().toString().matches("")) {
                         // On empty input the toast is shown and the sheet is left open so the user
                         // can type a name.
-                        Toast.makeText(fragment_Menu2.requireActivity(), "هنوز نام کاربری را وارد نکرده اید", 0).show();
+                        Toast.makeText(fragment_Menu2.requireActivity(), "هنوز نام کاربری را وارد نکرده اید", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     fragment_Menu2.renameUser(fragment_Menu2.requireActivity(), editText.getText().toString());
@@ -191,12 +178,10 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     final Fragment_Writeha fragment_Writeha = (Fragment_Writeha)host;
                     final EditText editText2 = (EditText)payload;
                     final BottomSheetDialog bottomSheetDialog8 = (BottomSheetDialog)sheet;
-                    int i7 = app.obbefen.roman.fragment.Fragment_Writeha.DEFAULT_TAB;
-                    fragment_Writeha.getClass();
                     // The same empty-only rule applies as for the username: whitespace counts as a
                     // name.
                     if (editText2.getText().toString().matches("")) {
-                        Toast.makeText(fragment_Writeha.requireContext(), "هنوز نام رمان را وارد نکرده اید", 0).show();
+                        Toast.makeText(fragment_Writeha.requireContext(), "هنوز نام رمان را وارد نکرده اید", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     fragment_Writeha.submitName(editText2.getText().toString());
@@ -210,7 +195,6 @@ public final class DialogActionClickListener implements View.OnClickListener {
                     final Fragment_Writeha fragment_Writeha2 = (Fragment_Writeha)host;
                     final RequestQueue requestQueue6 = (RequestQueue)payload;
                     final BottomSheetDialog bottomSheetDialog9 = (BottomSheetDialog)sheet;
-                    int i8 = app.obbefen.roman.fragment.Fragment_Writeha.DEFAULT_TAB;
                     // This branch serves every caseId above 7, not just one value.
                     requestQueue6.cancelAll(fragment_Writeha2.requireContext());
                     bottomSheetDialog9.cancel();

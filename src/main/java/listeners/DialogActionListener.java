@@ -24,48 +24,45 @@ public final class DialogActionListener
   public final Object target;
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    int i = this.action;
-    Object localObject = this.payload;
-    Object localTarget = this.target;
-    switch (i)
+    switch (this.action)
     {
     default: 
     {
-      Fragment_Writeha writeha = (Fragment_Writeha)localTarget;
-      writeha.submitName((String)localObject);
+      Fragment_Writeha writeha = (Fragment_Writeha)target;
+      writeha.submitName((String)payload);
       return;
     }
     case 4: 
     {
-      ListAdapterWritenew writenew = (ListAdapterWritenew)localTarget;
-      ((RequestQueue)localObject).cancelAll(writenew.context);
+      ListAdapterWritenew writenew = (ListAdapterWritenew)target;
+      ((RequestQueue)payload).cancelAll(writenew.context);
       return;
     }
     case 3: 
     {
-      ListAdapterWritePart part = (ListAdapterWritePart)localTarget;
-      ListModelWritePart model = (ListModelWritePart)localObject;
+      ListAdapterWritePart part = (ListAdapterWritePart)target;
+      ListModelWritePart model = (ListModelWritePart)payload;
       part.removePart(part.context, "", String.valueOf(model.id));
       return;
     }
     case 2: 
     {
-      TextViewActivity textViewActivity = (TextViewActivity)localTarget;
-      textViewActivity.loadText((Context)localObject);
+      TextViewActivity textViewActivity = (TextViewActivity)target;
+      textViewActivity.loadText((Context)payload);
       return;
     }
     case 1: 
     {
-      TextEditorActivity textEditorActivity = (TextEditorActivity)localTarget;
-      textEditorActivity.loadText((Context)localObject);
+      TextEditorActivity textEditorActivity = (TextEditorActivity)target;
+      textEditorActivity.loadText((Context)payload);
       return;
     }
     case 0: 
     {
-      GoogleActivity googleActivity = (GoogleActivity)localTarget;
-      EditText passwordText = (EditText)localObject;
+      GoogleActivity googleActivity = (GoogleActivity)target;
+      EditText passwordText = (EditText)payload;
       if (passwordText.getText().toString().equals("TESTER_PASSWORD"))
       {
         Prefs.putBoolean("google_accountz", true);
@@ -75,21 +72,21 @@ public final class DialogActionListener
         Prefs.putString("google_photo", "https://app.example");
         Prefs.putString("google_token", "ikopeirewpoi");
         googleActivity.updateSignInState(true);
-        Toast.makeText(googleActivity.getApplicationContext(), "Login completed successfully", 1).show();
+        Toast.makeText(googleActivity.getApplicationContext(), "Login completed successfully", Toast.LENGTH_LONG).show();
       }
       else
       {
-        Toast.makeText(googleActivity, "wrong password!!!", 0).show();
+        Toast.makeText(googleActivity, "wrong password!!!", Toast.LENGTH_SHORT).show();
       }
       return;
     }
     }
   }
   
-  public DialogActionListener(int paramInt, Object paramObject1, Object paramObject2)
+  public DialogActionListener(int action, Object target, Object payload)
   {
-    this.action = paramInt;
-    this.target = paramObject1;
-    this.payload = paramObject2;
+    this.action = action;
+    this.target = target;
+    this.payload = payload;
   }
 }

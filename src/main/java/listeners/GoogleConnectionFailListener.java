@@ -8,7 +8,7 @@ public final class GoogleConnectionFailListener
 {
   // Connection failures are ignored
   @Override
-  public final void onConnectionFailed(ConnectionResult paramConnectionResult)
+  public final void onConnectionFailed(ConnectionResult result)
   {
   }
 }

@@ -15,35 +15,33 @@ public final class GoogleLoginClickListener
   public final GoogleActivity activity;
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    int i = this.action;
-    GoogleActivity localGoogleActivity = this.activity;
-    switch (i)
+    switch (this.action)
     {
     case 0: 
     {
-      localGoogleActivity.startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(localGoogleActivity.apiClient), 1024);
+      activity.startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(activity.apiClient), 1024);
       return;
     }
     case 1: 
     {
-      EditText passwordText = new EditText(localGoogleActivity);
-      new MaterialAlertDialogBuilder(localGoogleActivity).setTitle("Tester Login").setMessage("Enter Your Password").setView(passwordText).setPositiveButton("Login", new DialogActionListener(0, localGoogleActivity, passwordText)).setNegativeButton("Cancel", new DialogClickListener(4)).show();
+      EditText passwordText = new EditText(activity);
+      new MaterialAlertDialogBuilder(activity).setTitle("Tester Login").setMessage("Enter Your Password").setView(passwordText).setPositiveButton("Login", new DialogActionListener(0, activity, passwordText)).setNegativeButton("Cancel", new DialogClickListener(4)).show();
       return;
     }
     default: 
     {
       // The callback gets the result once the sign-out is done
-      Auth.GoogleSignInApi.signOut(localGoogleActivity.apiClient).setResultCallback(new GoogleSignOutCallback(localGoogleActivity));
+      Auth.GoogleSignInApi.signOut(activity.apiClient).setResultCallback(new GoogleSignOutCallback(activity));
       return;
     }
     }
   }
   
-  public GoogleLoginClickListener(GoogleActivity paramGoogleActivity, int paramInt)
+  public GoogleLoginClickListener(GoogleActivity activity, int action)
   {
-    this.action = paramInt;
-    this.activity = paramGoogleActivity;
+    this.action = action;
+    this.activity = activity;
   }
 }

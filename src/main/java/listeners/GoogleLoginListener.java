@@ -18,7 +18,7 @@ public final class GoogleLoginListener implements Response.Listener, Response.Er
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        Toast.makeText(this.activity, "خطا در ارتباط با سرور، لطفا مجددا امتحان کنید", 1).show();
+        Toast.makeText(this.activity, "خطا در ارتباط با سرور، لطفا مجددا امتحان کنید", Toast.LENGTH_LONG).show();
         this.dialog.dismiss();
         this.activity.updateSignInState(false);
     }
@@ -27,29 +27,29 @@ public final class GoogleLoginListener implements Response.Listener, Response.Er
     public final void onResponse(Object obj) {
         String response = (String) obj;
         try {
-            JSONObject jSONObject = new JSONObject(response);
-            if (jSONObject.getBoolean("google_account")) {
+            JSONObject json = new JSONObject(response);
+            if (json.getBoolean("google_account")) {
                 Prefs.putBoolean("google_accountz", true);
-                String username = jSONObject.getString("google_username");
-                String string = jSONObject.getString("google_email");
-                String string2 = jSONObject.getString("google_id");
-                String string3 = jSONObject.getString("google_token");
-                String string4 = jSONObject.getString("google_photo");
+                String username = json.getString("google_username");
+                String email = json.getString("google_email");
+                String id = json.getString("google_id");
+                String token = json.getString("google_token");
+                String photo = json.getString("google_photo");
                 Prefs.putString("google_username", username);
-                Prefs.putString("google_email", string);
-                Prefs.putString("google_id", string2);
-                Prefs.putString("google_photo", string4);
-                Prefs.putString("google_token", string3);
-                Toast.makeText(this.activity.getApplicationContext(), "ورود با موفقیت انجام شد. اگر اشتراک فعال دارید نرم افزار را بسته و مجددا اجرا کنید", 1).show();
+                Prefs.putString("google_email", email);
+                Prefs.putString("google_id", id);
+                Prefs.putString("google_photo", photo);
+                Prefs.putString("google_token", token);
+                Toast.makeText(this.activity.getApplicationContext(), "ورود با موفقیت انجام شد. اگر اشتراک فعال دارید نرم افزار را بسته و مجددا اجرا کنید", Toast.LENGTH_LONG).show();
                 this.dialog.dismiss();
                 this.activity.updateSignInState(true);
                 return;
             }
-            Toast.makeText(this.activity.getApplicationContext(), "خطا لطفا مجددا امتحان کنید", 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), "خطا لطفا مجددا امتحان کنید", Toast.LENGTH_LONG).show();
             this.dialog.dismiss();
             this.activity.updateSignInState(false);
         } catch (JSONException e) {
-            Toast.makeText(this.activity.getApplicationContext(), e.getMessage(), 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
             e.printStackTrace();
             this.dialog.dismiss();
             this.activity.updateSignInState(false);

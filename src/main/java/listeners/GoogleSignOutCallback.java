@@ -41,8 +41,7 @@ public final class GoogleSignOutCallback implements ResultCallback<Status> {
             FirebaseMessaging.getInstance().unsubscribeFromTopic(email);
 
         } else {
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(googleActivity, "خروج از حساب کاربری نا موفق بود لطفا مجددا امتحان کنید", 1).show();
+            Toast.makeText(googleActivity, "خروج از حساب کاربری نا موفق بود لطفا مجددا امتحان کنید", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -38,13 +38,13 @@ public final class MainDialogListener implements DialogInterface.OnClickListener
                 // The market: scheme is tried first. If no app handles it,
                 // ActivityNotFoundException falls back to the web store page for the same package.
                 Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());
-                Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
+                Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                 goToMarket.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                         Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 try {
                     activity.startActivity(goToMarket);
                 } catch (ActivityNotFoundException e) {
-                    activity.startActivity(new Intent("android.intent.action.VIEW",
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id=" + activity.getPackageName())));
                 }
                 Toast.makeText(activity,

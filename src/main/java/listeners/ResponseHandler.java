@@ -76,24 +76,21 @@ public final class ResponseHandler implements Response.Listener, Response.ErrorL
      */
     @Override
     public final void onResponse(Object response) {
-        Object target;
 
         switch (this.kind) {
             case 0: // feedback 1
-                target = owner;
-                DescActivity activity = (DescActivity) target;
+                DescActivity activity = (DescActivity) owner;
                 List<ListModelFeedback> listModelFeedbackArrayList = (List<ListModelFeedback>) this.host;
                 RecyclerView recyclerView = (RecyclerView) this.view;
                 ProgressBar progressbar = (ProgressBar) this.extra;
 
-                int i = DescActivity.NO_ERROR;
                 // Views are only touched while the activity isn't finishing, so a response that
                 // arrives after the user has left is dropped.
                 if(!activity.isFinishing()) {
                     try {
                         JSONArray array = new JSONArray((String) response);
-                        for (int i2 = 0; i2 < array.length(); i2++) {
-                            JSONObject object = array.getJSONObject(i2);
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject object = array.getJSONObject(i);
                             // "bookid" must be present even though it is not kept
                             object.getString("bookid");
                             // Appends to the caller's list without clearing it, so each response
@@ -113,17 +110,15 @@ public final class ResponseHandler implements Response.Listener, Response.ErrorL
                 break;
 
             case 1: // feedback 2
-                target = owner;
-                WriteActivityPublic writeActivityPublic = (WriteActivityPublic) target;
+                WriteActivityPublic writeActivityPublic = (WriteActivityPublic) owner;
                 List<ListModelFeedback> listModelFeedbackArrayList2 = (List<ListModelFeedback>) this.host;
                 RecyclerView recyclerView3 = (RecyclerView) this.view;
                 ProgressBar progressbar3 = (ProgressBar) this.extra;
 
-                int i4 = WriteActivityPublic.DEFAULT_ID;
                 try {
                     JSONArray array2 = new JSONArray((String) response);
-                    for (int i5 = 0; i5 < array2.length(); i5++) {
-                        JSONObject object2 = array2.getJSONObject(i5);
+                    for (int i = 0; i < array2.length(); i++) {
+                        JSONObject object2 = array2.getJSONObject(i);
                         // "bookid" must be present even though it is not kept
                         object2.getString("bookid");
                         // Same append-only rule as kind 0: the list keeps rows from earlier
@@ -140,20 +135,18 @@ public final class ResponseHandler implements Response.Listener, Response.ErrorL
                 break;
 
             case 2: // feedback 3
-                target = owner;
-                Fragment_book fragment_book = (Fragment_book) target;
+                Fragment_book fragment_book = (Fragment_book) owner;
                 List<ListModelFeedback> listModelFeedbackArrayList3 = (List<ListModelFeedback>) this.host;
                 RecyclerView recyclerView4 = (RecyclerView) this.view;
                 ProgressBar progressbar4 = (ProgressBar) this.extra;
 
-                int i12 = Fragment_book.defaultCode;
                 // A reply that arrives after the fragment is detached is dropped. The cast assumes
                 // the host context is an Activity.
                 if (fragment_book.isAdded() && !((Activity) fragment_book.requireContext()).isFinishing()) {
                     try {
                         JSONArray array4 = new JSONArray((String) response);
-                        for (int i13 = 0; i13 < array4.length(); i13++) {
-                            JSONObject object4 = array4.getJSONObject(i13);
+                        for (int i = 0; i < array4.length(); i++) {
+                            JSONObject object4 = array4.getJSONObject(i);
                             // "bookid" must be present even though it is not kept
                             object4.getString("bookid");
                             listModelFeedbackArrayList3.add(new ListModelFeedback(object4.getInt("id"), object4.getInt("rate"), object4.getString("email"), object4.getString("comment"), object4.getInt("good"), object4.getInt("bad"), object4.getInt("spam")));
@@ -169,19 +162,17 @@ public final class ResponseHandler implements Response.Listener, Response.ErrorL
                 break;
 
             case 3: // feedback 4
-                target = owner;
-                Fragment_book_write_public fragment_book_write_public = (Fragment_book_write_public) target;
+                Fragment_book_write_public fragment_book_write_public = (Fragment_book_write_public) owner;
                 List<ListModelFeedback> listModelFeedbackArrayList4 = (List<ListModelFeedback>) this.host;
                 RecyclerView recyclerView5 = (RecyclerView) this.view;
                 ProgressBar progressbar5 = (ProgressBar) this.extra;
 
-                int i16 = Fragment_book_write_public.defaultValue;
                 // Same attachment and Activity-context requirements as kind 2.
                 if (fragment_book_write_public.isAdded() && !((Activity) fragment_book_write_public.requireContext()).isFinishing()) {
                     try {
                         JSONArray array5 = new JSONArray((String) response);
-                        for (int i17 = 0; i17 < array5.length(); i17++) {
-                            JSONObject object5 = array5.getJSONObject(i17);
+                        for (int i = 0; i < array5.length(); i++) {
+                            JSONObject object5 = array5.getJSONObject(i);
                             // "bookid" must be present even though it is not kept
                             object5.getString("bookid");
                             listModelFeedbackArrayList4.add(new ListModelFeedback(object5.getInt("id"), object5.getInt("rate"), object5.getString("email"), object5.getString("comment"), object5.getInt("good"), object5.getInt("bad"), object5.getInt("spam")));
@@ -197,13 +188,11 @@ public final class ResponseHandler implements Response.Listener, Response.ErrorL
                 break;
 
             default: // loadwrite
-                target = owner;
-                Fragment_Writeha fragment_talk = (Fragment_Writeha) target;
+                Fragment_Writeha fragment_talk = (Fragment_Writeha) owner;
                 RecyclerView recyclerview = (RecyclerView) this.view;
                 ProgressBar progressbar2 = (ProgressBar) this.extra;
                 ImageView empty = (ImageView) this.host;
 
-                int i8 = Fragment_Writeha.DEFAULT_TAB;
                 // A reply that arrives after the fragment is detached is dropped.
                 if (!fragment_talk.isAdded()) break;
                 // A fresh list is built per response, so unlike the feedback kinds nothing
@@ -211,8 +200,8 @@ public final class ResponseHandler implements Response.Listener, Response.ErrorL
                 ArrayList<ListModelWrite> list = new ArrayList<>();
                 try {
                     JSONArray array6 = new JSONArray((String) response);
-                    for (int i9 = 0; i9 < array6.length(); i9++) {
-                        JSONObject object6 = array6.getJSONObject(i9);
+                    for (int i = 0; i < array6.length(); i++) {
+                        JSONObject object6 = array6.getJSONObject(i);
                         list.add(new ListModelWrite(object6.getInt("id"), object6.getInt("status"), object6.getInt("view"), object6.getInt("dl"), object6.getString("name"), object6.getString("model"), object6.getString("bio"), object6.getString("email"), object6.getString("time")));
                     }
                     ListAdapterWrite listAdapterWrite = new ListAdapterWrite(fragment_talk.requireActivity(), list, fragment_talk.dialog);
@@ -244,7 +233,6 @@ public final class ResponseHandler implements Response.Listener, Response.ErrorL
         AppCompatDialog bottomSheetDialog = (BottomSheetDialog) view;
         String msg = (String) extra;
 
-        int defaultIndex = Fragment_talk.DEFAULT_INDEX;
         if (!((Activity) context).isFinishing()) {
             // The sheet is dismissed before the alert appears. The retry button carries the same
             // message through TalkDialogClickListener with kind 0.

@@ -21,21 +21,21 @@ public final class RetryResponseHandler implements Response.Listener, Response.E
 	public final TalkActivity activity;
 	public final Context context;
 	public final BottomSheetDialog dialog;
-	public final String userName;
-	public final String userPassword;
+	public final String text;
+	public final String type;
 
 	public RetryResponseHandler(final TalkActivity activity,
 								final Context context,
 								final BottomSheetDialog dialog,
-								final String userName,
-								final String userPassword,
+								final String text,
+								final String type,
 								final int mode) {
 		this.mode = mode;
 		this.activity = activity;
 		this.context = context;
 		this.dialog = dialog;
-		this.userName = userName;
-		this.userPassword = userPassword;
+		this.text = text;
+		this.type = type;
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public final class RetryResponseHandler implements Response.Listener, Response.E
 							new MaterialAlertDialogBuilder(activity)
 									.setMessage("ثبت با اشکال مواجه شد. لطفا مجددا تلاش کنید")
 									.setPositiveButton("تلاش مجدد", new TalkDialogListener(
-											activity, context, userName, userPassword, 1
+											activity, context, text, type, 1
 									)).show();
 
 						} else {
@@ -80,7 +80,7 @@ public final class RetryResponseHandler implements Response.Listener, Response.E
 							new MaterialAlertDialogBuilder(activity)
 									.setMessage("ثبت با اشکال مواجه شد. لطفا مجددا تلاش کنید")
 									.setPositiveButton("تلاش مجدد", new TalkDialogListener(
-											activity, context, userName, userPassword, 3
+											activity, context, text, type, 3
 									)).show();
 
 						} else {
@@ -108,7 +108,7 @@ public final class RetryResponseHandler implements Response.Listener, Response.E
 					new MaterialAlertDialogBuilder(activity)
 							.setMessage("ثبت با اشکال مواجه شد. لطفا مجددا تلاش کنید")
 							.setPositiveButton("تلاش مجدد", new TalkDialogListener(
-									activity, context, userName, userPassword, 0
+									activity, context, text, type, 0
 							)).show();
 				}
 			}
@@ -118,7 +118,7 @@ public final class RetryResponseHandler implements Response.Listener, Response.E
 					new MaterialAlertDialogBuilder(activity)
 							.setMessage("ثبت با اشکال مواجه شد. لطفا مجددا تلاش کنید")
 							.setPositiveButton("تلاش مجدد", new TalkDialogListener(
-									activity, context, userName, userPassword, 2
+									activity, context, text, type, 2
 							)).show();
 				}
 			}

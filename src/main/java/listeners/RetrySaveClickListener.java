@@ -14,28 +14,24 @@ public final class RetrySaveClickListener
   public final String text;
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    int i = this.action;
-    String str = this.text;
-    Context localContext = this.context;
-    TextEditorActivity localTextEditorActivity = this.activity;
-    switch (i)
+    switch (this.action)
     {
     case 0: 
-      localTextEditorActivity.saveText(localContext, str);
+      activity.saveText(context, text);
       return;
     default: 
-      localTextEditorActivity.saveText(localContext, str);
+      activity.saveText(context, text);
       return;
     }
   }
   
-  public RetrySaveClickListener(TextEditorActivity paramTextEditorActivity, Context paramContext, String paramString, int paramInt)
+  public RetrySaveClickListener(TextEditorActivity activity, Context context, String text, int action)
   {
-    this.action = paramInt;
-    this.activity = paramTextEditorActivity;
-    this.context = paramContext;
-    this.text = paramString;
+    this.action = action;
+    this.activity = activity;
+    this.context = context;
+    this.text = text;
   }
 }

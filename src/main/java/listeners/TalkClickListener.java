@@ -28,32 +28,26 @@ public final class TalkClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                int defaultFlag = TalkActivity.defaultFlag;
                 activity.loadNewTalk(false);
                 return;
             }
             case 1: {
-                int defaultFlag = TalkActivity.defaultFlag;
-                activity.getClass();
                 new Simple_code();
                 // Without a network connection, only a toast is shown and loadTalk is not called.
                 if (Simple_code.isNetworkConnected(activity)) {
                     activity.loadTalk();
                 } else {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(activity, "لطفا ارتباط اینترنتی خود را بررسی کنید", 0).show();
+                    Toast.makeText(activity, "لطفا ارتباط اینترنتی خود را بررسی کنید", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
             case 2: {
-                int defaultFlag = TalkActivity.defaultFlag;
-                activity.getClass();
                 // The sending, emoji and sticker actions all read "google_accountz" with default
                 // false. When the flag is missing, GoogleActivity opens instead.
                 if (Prefs.getBoolean2("google_accountz", false)) {
                     // Input made only of spaces or newlines counts as empty.
                     if (activity.messageInput.getText().toString().trim().isEmpty()) {
-                        Toast.makeText(activity, "متن چت خالی است", 0).show();
+                        Toast.makeText(activity, "متن چت خالی است", Toast.LENGTH_SHORT).show();
                     } else {
                         // This uses the same send-and-clear call as dialog mode 0, with talkId
                         // fixed to "0".
@@ -66,9 +60,7 @@ public final class TalkClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                int defaultFlag = TalkActivity.defaultFlag;
                 TalkActivity talkActivity = activity;
-                talkActivity.getClass();
                 if (Prefs.getBoolean2("google_accountz", false)) {
                     // A new sheet is built on every click, so each tap inflates the layout and
                     // binds all views again.
@@ -97,9 +89,7 @@ public final class TalkClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                int defaultFlag = TalkActivity.defaultFlag;
                 TalkActivity talkActivity = activity;
-                talkActivity.getClass();
                 if (Prefs.getBoolean2("google_accountz", false)) {
                     BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(talkActivity);
                     // The sticker layout reuses the emoji_N ids and adds emoji_00. Its numbers run
@@ -190,13 +180,11 @@ public final class TalkClickListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                int defaultFlag = TalkActivity.defaultFlag;
                 // Action 5 and the default branch both open chat settings.
                 activity.showChatSettings(activity);
                 return;
             }
             default: {
-                int defaultFlag = TalkActivity.defaultFlag;
                 activity.showChatSettings(activity);
             }
         }

@@ -14,7 +14,7 @@ public final class TalkDialogListener implements DialogInterface.OnClickListener
     public final TalkActivity activity;
     public final Context context;
     public final String text;
-    public final String talkId;
+    public final String type;
 
     @Override
     public final void onClick(DialogInterface dialogInterface, @SuppressWarnings("unused") int i) {
@@ -22,32 +22,28 @@ public final class TalkDialogListener implements DialogInterface.OnClickListener
             // Only mode 0 calls sendNewTalkWithClear. Modes 1, 2 and any other value, negative
             // ones included, call sendNewTalk with the same arguments.
             case 0: {
-                int defaultFlag = TalkActivity.defaultFlag;
-                activity.sendNewTalkWithClear(context, text, talkId);
+                activity.sendNewTalkWithClear(context, text, type);
                 return;
             }
             case 1: {
-                int defaultFlag = TalkActivity.defaultFlag;
-                activity.sendNewTalk(context, text, talkId);
+                activity.sendNewTalk(context, text, type);
                 return;
             }
             case 2: {
-                int defaultFlag = TalkActivity.defaultFlag;
-                activity.sendNewTalk(context, text, talkId);
+                activity.sendNewTalk(context, text, type);
                 return;
             }
             default: {
-                int defaultFlag = TalkActivity.defaultFlag;
-                activity.sendNewTalk(context, text, talkId);
+                activity.sendNewTalk(context, text, type);
             }
         }
     }
 
-    public TalkDialogListener(TalkActivity activity, Context context, String text, String talkId, int mode) {
+    public TalkDialogListener(TalkActivity activity, Context context, String text, String type, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.context = context;
         this.text = text;
-        this.talkId = talkId;
+        this.type = type;
     }
 }

@@ -34,16 +34,13 @@ public final class TalkEmojiItemClickListener implements ListAdapterEmoji.OnItem
      */
     @Override
     public final void onItemClick(Sh_Flower sh_Flower) {
-        int i = this.caseId;
         final BottomSheetDialog bottomSheetDialog = this.dialog;
         final DBAdapterEmoji dbAdapterEmoji = this.adapter;
         final Context context = this.context;
         final TalkActivity talkActivity = this.activity;
-        switch (i) {
+        switch (this.caseId) {
             case 0:
                 {
-                    int i3 = app.obbefen.roman.activity.TalkActivity.defaultFlag;
-                    talkActivity.getClass();
                     // Only VIP accounts can send a sticker. Others get the VIP dialog, nothing is
                     // sent or counted, and the sticker sheet stays open.
                     if (Prefs.getBoolean2("vip_account", false)) {
@@ -65,8 +62,6 @@ public final class TalkEmojiItemClickListener implements ListAdapterEmoji.OnItem
                 }
             default:
                 {
-                    int i5 = app.obbefen.roman.activity.TalkActivity.defaultFlag;
-                    talkActivity.getClass();
                     if (Prefs.getBoolean2("vip_account", false)) {
                         talkActivity.sendNewTalk(context, sh_Flower.status + "/" + sh_Flower.title, "2");
                         dbAdapterEmoji.open();

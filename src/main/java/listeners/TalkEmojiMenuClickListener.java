@@ -29,16 +29,14 @@ public final class TalkEmojiMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.caseId;
         BottomSheetDialog bottomSheetDialog = this.dialog;
         Context context = this.context;
         TalkActivity talkActivity = this.activity;
         // caseId 0 to 3 map to fixed pack names. Every other value, including negatives, loads
         // "hadiswx".
-        switch (i) {
+        switch (this.caseId) {
             case 0:
                 {
-                    int i2 = app.obbefen.roman.activity.TalkActivity.defaultFlag;
                     // The pack name is passed exactly as written. Renaming a pack here must match
                     // what loadStickerGrid looks up.
                     talkActivity.loadStickerGrid(context, bottomSheetDialog, "mantiseva");
@@ -46,25 +44,21 @@ public final class TalkEmojiMenuClickListener implements View.OnClickListener {
                 }
             case 1:
                 {
-                    int i3 = app.obbefen.roman.activity.TalkActivity.defaultFlag;
                     talkActivity.loadStickerGrid(context, bottomSheetDialog, "soot_emojis");
                     return;
                 }
             case 2:
                 {
-                    int i4 = app.obbefen.roman.activity.TalkActivity.defaultFlag;
                     talkActivity.loadStickerGrid(context, bottomSheetDialog, "chegevara");
                     return;
                 }
             case 3:
                 {
-                    int i5 = app.obbefen.roman.activity.TalkActivity.defaultFlag;
                     talkActivity.loadStickerGrid(context, bottomSheetDialog, "kirtimamsin");
                     return;
                 }
             default:
                 {
-                    int i6 = app.obbefen.roman.activity.TalkActivity.defaultFlag;
                     talkActivity.loadStickerGrid(context, bottomSheetDialog, "hadiswx");
                     return;
                 }

@@ -18,7 +18,6 @@ public final class TalkTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                int id = TalkActivity.defaultFlag;
                 activity.loadTalk();
                 break;
             default:

@@ -2,6 +2,7 @@ package listeners;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -14,34 +15,32 @@ public final class TextEditorClickListener
   public final TextEditorActivity activity;
   
   @Override
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    int i = this.action;
-    TextEditorActivity localTextEditorActivity = this.activity;
-    switch (i)
+    switch (this.action)
     {
     default: 
-      ((ClipboardManager)localTextEditorActivity.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("", localTextEditorActivity.editText.getText().toString()));
-      Toast.makeText(localTextEditorActivity, "متن در کلیپ بورد ذخیره شد", 0).show();
+      ((ClipboardManager)activity.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", activity.editText.getText().toString()));
+      Toast.makeText(activity, "متن در کلیپ بورد ذخیره شد", Toast.LENGTH_SHORT).show();
       return;
     case 3: 
-      TextEditorActivity.copyTextAndBack(localTextEditorActivity);
+      TextEditorActivity.copyTextAndBack(activity);
       return;
     case 2: 
-      TextEditorActivity.copyTextAndFinish(localTextEditorActivity);
+      TextEditorActivity.copyTextAndFinish(activity);
       return;
     case 1: 
-      TextEditorActivity.exitWithoutSaving(localTextEditorActivity);
+      TextEditorActivity.exitWithoutSaving(activity);
       return;
     case 0: 
-      localTextEditorActivity.saveText(localTextEditorActivity, localTextEditorActivity.editText.getText().toString());
+      activity.saveText(activity, activity.editText.getText().toString());
       return;
     }
   }
   
-  public TextEditorClickListener(TextEditorActivity paramTextEditorActivity, int paramInt)
+  public TextEditorClickListener(TextEditorActivity activity, int action)
   {
-    this.action = paramInt;
-    this.activity = paramTextEditorActivity;
+    this.action = action;
+    this.activity = activity;
   }
 }

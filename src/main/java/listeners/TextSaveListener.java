@@ -22,41 +22,37 @@ public final class TextSaveListener
   @Override
   public final void onErrorResponse(VolleyError error)
   {
-    TextEditorActivity localTextEditorActivity = this.activity;
-    Context localContext = this.context;
-    if (!((Activity)localContext).isFinishing())
+    if (!((Activity)context).isFinishing())
     {
       this.dialog.dismiss();
-      new MaterialAlertDialogBuilder(localTextEditorActivity).setMessage("ثبت با اشکال مواجه شد. لطفا مجددا تلاش کنید").setPositiveButton("تلاش مجدد", new RetrySaveClickListener(localTextEditorActivity, localContext, this.text, 0)).setNeutralButton("کپی متن", new TextEditorClickListener(localTextEditorActivity, 3)).show();
+      new MaterialAlertDialogBuilder(activity).setMessage("ثبت با اشکال مواجه شد. لطفا مجددا تلاش کنید").setPositiveButton("تلاش مجدد", new RetrySaveClickListener(activity, context, this.text, 0)).setNeutralButton("کپی متن", new TextEditorClickListener(activity, 3)).show();
     }
   }
   
   @Override
   public final void onResponse(Object paramObject)
   {
-    paramObject = (String)paramObject;
-    TextEditorActivity localTextEditorActivity = this.activity;
-    Context localContext = this.context;
-    if (!((Activity)localContext).isFinishing()) {
-      if (paramObject.toString().contains("ok"))
+    String response = (String) paramObject;
+    if (!((Activity)context).isFinishing()) {
+      if (response.contains("ok"))
       {
         this.dialog.dismiss();
-        Toast.makeText(localContext, "متن با موفقیت ذخیره شد", 1).show();
-        localTextEditorActivity.finish();
+        Toast.makeText(context, "متن با موفقیت ذخیره شد", Toast.LENGTH_LONG).show();
+        activity.finish();
       }
       else
       {
         this.dialog.dismiss();
-        new MaterialAlertDialogBuilder(localTextEditorActivity).setTitle("خطا").setMessage((CharSequence)paramObject).setPositiveButton("تلاش مجدد", new RetrySaveClickListener(localTextEditorActivity, localContext, this.text, 1)).setNeutralButton("کپی متن", new TextEditorClickListener(localTextEditorActivity, 4)).show();
+        new MaterialAlertDialogBuilder(activity).setTitle("خطا").setMessage(response).setPositiveButton("تلاش مجدد", new RetrySaveClickListener(activity, context, this.text, 1)).setNeutralButton("کپی متن", new TextEditorClickListener(activity, 4)).show();
       }
     }
   }
   
-  public TextSaveListener(TextEditorActivity paramTextEditorActivity, Context paramContext, BottomSheetDialog paramBottomSheetDialog, String paramString)
+  public TextSaveListener(TextEditorActivity activity, Context context, BottomSheetDialog dialog, String text)
   {
-    this.activity = paramTextEditorActivity;
-    this.context = paramContext;
-    this.dialog = paramBottomSheetDialog;
-    this.text = paramString;
+    this.activity = activity;
+    this.context = context;
+    this.dialog = dialog;
+    this.text = text;
   }
 }

@@ -24,37 +24,33 @@ public final class UploadResponseListener implements Response.Listener, Response
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        ImageUploader imgpuserprf = uploader;
-        Context maincontextuserpro = context;
 
         // The context must be an Activity, or this cast throws. A finishing activity returns
         // before the sheet is dismissed.
-        if (((Activity) maincontextuserpro).isFinishing()) return;
+        if (((Activity) context).isFinishing()) return;
         dialog.dismiss();
 
-        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(imgpuserprf)
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(uploader)
                 .setMessage("آپلود با اشکال مواجه شد. لطفا مجددا تلاش کنید")
-                .setPositiveButton("تلاش مجدد", new ImageUploaderDialogListener(imgpuserprf, maincontextuserpro, uploadData, 0));
+                .setPositiveButton("تلاش مجدد", new ImageUploaderDialogListener(uploader, context, uploadData, 0));
         dialogBuilder.show();
     }
 
     @Override
     public final void onResponse(Object response) {
         String result = (String)response;
-        ImageUploader imgpuserprf = uploader;
         // Dismissed on every response, with no finishing check on this path.
         dialog.dismiss();
-        Context maincontextuserpro = context;
         // Null and "" both count as a failed upload.
         if (TextUtils.isEmpty(result)) {
-            MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(imgpuserprf)
+            MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(uploader)
                     .setMessage("آپلود با اشکال مواجه شد. لطفا مجددا تلاش کنید")
-                    .setPositiveButton("تلاش مجدد", new ImageUploaderDialogListener(imgpuserprf, maincontextuserpro, uploadData, 1));
+                    .setPositiveButton("تلاش مجدد", new ImageUploaderDialogListener(uploader, context, uploadData, 1));
             dialogBuilder.show();
         } else {
-            // Duration 0 is Toast.LENGTH_SHORT. The server text is shown exactly as returned.
-            Toast.makeText(maincontextuserpro, result, 0).show();
-            imgpuserprf.finish();
+            // The server text is shown exactly as returned.
+            Toast.makeText(context, result, Toast.LENGTH_SHORT).show();
+            uploader.finish();
         }
     }
 

@@ -19,7 +19,7 @@ import app.obbefen.roman.lib.Bookmark;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import listeners.BookmarkClickListener;
+import listeners.ReportSendClickListener;
 
 public final class UserActionClickListener implements View.OnClickListener {
     public final int  action;
@@ -36,19 +36,19 @@ public final class UserActionClickListener implements View.OnClickListener {
                 new Bookmark().followUser(this.activity, this.activity.nameText.getText().toString(), this.activity.email, (CardView) this.activity.findViewById(R.id.btn_follow), (CardView) this.activity.findViewById(R.id.btn_unfollow));
                 return;
             case 1:
-                Toast.makeText(this.activity, "report users will be added in the future", 0).show();
+                Toast.makeText(this.activity, "report users will be added in the future", Toast.LENGTH_SHORT).show();
                 return;
             case 2:
                 BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this.activity);
                 bottomSheetDialog.setContentView(R.layout.bottom_report_new);
-                this.activity.password = "";
+                this.activity.reportText = "";
                 CheckBox checkBox = (CheckBox) bottomSheetDialog.findViewById(R.id.checkbox1);
                 CheckBox checkBox2 = (CheckBox) bottomSheetDialog.findViewById(R.id.checkbox2);
                 CheckBox checkBox3 = (CheckBox) bottomSheetDialog.findViewById(R.id.checkbox3);
                 CheckBox checkBox4 = (CheckBox) bottomSheetDialog.findViewById(R.id.checkbox4);
                 EditText editText = (EditText) bottomSheetDialog.findViewById(R.id.edittxt);
 
-                bottomSheetDialog.findViewById(R.id.btn_send).setOnClickListener(new BookmarkClickListener(this.activity, checkBox, checkBox2, checkBox3, checkBox4, editText, bottomSheetDialog, 1));
+                bottomSheetDialog.findViewById(R.id.btn_send).setOnClickListener(new ReportSendClickListener(this.activity, checkBox, checkBox2, checkBox3, checkBox4, editText, bottomSheetDialog, 1));
                 bottomSheetDialog.findViewById(R.id.btn_cancel).setOnClickListener(new DialogDismissClickListener(bottomSheetDialog, 2));
                 bottomSheetDialog.show();
                 return;
@@ -118,24 +118,24 @@ public final class UserActionClickListener implements View.OnClickListener {
                     if (atIndex == -1) {
                         ID = this.activity.nameText.getText().toString();
                     } else {
-                        String xx = this.activity.email.substring(0, atIndex);
-                        ID = "@" + xx;
+                        String userName = this.activity.email.substring(0, atIndex);
+                        ID = "@" + userName;
                     }
                 }catch(NullPointerException npe){
                     ID = this.activity.nameText.getText().toString();
                 }
                 url = "Author: " + author + "\n" + "Author ID: " + ID + "\n" + this.activity.getString(R.string.report_user) + ": " + "\n\n\n\n\n" + this.activity.getString(R.string.report_context);
-                String[] tooo = {"support@mail.example"};
-                String[] ccc = {"support@mail.example"};
-                Intent intentt = new Intent(Intent.ACTION_SENDTO);
-                intentt.setData(Uri.parse("mailto:")); // only email apps should handle this
-                intentt.putExtra(Intent.EXTRA_EMAIL, tooo);
-                intentt.putExtra(Intent.EXTRA_CC, ccc);
-                intentt.putExtra(Intent.EXTRA_SUBJECT, this.activity.getString(R.string.report_user));
-                intentt.putExtra(Intent.EXTRA_TEXT, url);
+                String[] reportTo = {"support@mail.example"};
+                String[] reportCc = {"support@mail.example"};
+                Intent mailIntent = new Intent(Intent.ACTION_SENDTO);
+                mailIntent.setData(Uri.parse("mailto:")); // only email apps should handle this
+                mailIntent.putExtra(Intent.EXTRA_EMAIL, reportTo);
+                mailIntent.putExtra(Intent.EXTRA_CC, reportCc);
+                mailIntent.putExtra(Intent.EXTRA_SUBJECT, this.activity.getString(R.string.report_user));
+                mailIntent.putExtra(Intent.EXTRA_TEXT, url);
 
                 try {
-                    this.activity.startActivity(Intent.createChooser(intentt, "Send Email"));
+                    this.activity.startActivity(Intent.createChooser(mailIntent, "Send Email"));
                 } catch (ActivityNotFoundException ex) {
                     Toast.makeText(this.activity, "please install gmail app", Toast.LENGTH_SHORT).show();
                 }

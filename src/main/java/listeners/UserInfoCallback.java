@@ -33,33 +33,31 @@ public final class UserInfoCallback implements Response.Listener, Response.Error
     @Override
     public final void onErrorResponse(VolleyError error) {
         int n = this.mode;
-        UserActivity actvtServerError = this.activity;
         switch (n) {
             case 1:
                 // All UI work is skipped once the activity is finishing, so no dialog is shown on
                 // a window that is going away.
-                if (actvtServerError.isFinishing()) break;
+                if (activity.isFinishing()) break;
                 // Not cancelable, so the user must pick retry (mode 0, reloads the profile) or
                 // back (mode 1, finishes the activity).
-                MaterialAlertDialogBuilder dialogttt =
-                        new MaterialAlertDialogBuilder(actvtServerError)
+                MaterialAlertDialogBuilder dialogBuilder =
+                        new MaterialAlertDialogBuilder(activity)
                                 .setTitle("خطا در دریافت اطلاعات")
                                 .setMessage("")
                                 .setCancelable(false)
-                                .setPositiveButton("تلاش مجدد", new UserDialogClickListener(actvtServerError, 0))
-                                .setNegativeButton("بازگشت", new UserDialogClickListener(actvtServerError, 1));
-                dialogttt.show();
+                                .setPositiveButton("تلاش مجدد", new UserDialogClickListener(activity, 0))
+                                .setNegativeButton("بازگشت", new UserDialogClickListener(activity, 1));
+                dialogBuilder.show();
                 // Leaves the loading state behind the dialog, so the screen is not stuck on the
                 // spinner.
-                actvtServerError.topProgressBar.setVisibility(View.GONE);
-                actvtServerError.scrollView.setVisibility(View.VISIBLE);
+                activity.topProgressBar.setVisibility(View.GONE);
+                activity.scrollView.setVisibility(View.VISIBLE);
                 break;
             default:
-                if (actvtServerError.isFinishing()) break;
-                actvtServerError.recyclerView.setVisibility(View.GONE);
-                actvtServerError.progressBar.setVisibility(View.GONE);
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(actvtServerError, "لطفا ارتباط اینترنتی خود را بررسی کنید", 1).show();
+                if (activity.isFinishing()) break;
+                activity.recyclerView.setVisibility(View.GONE);
+                activity.progressBar.setVisibility(View.GONE);
+                Toast.makeText(activity, "لطفا ارتباط اینترنتی خود را بررسی کنید", Toast.LENGTH_LONG).show();
                 break;
         }
     }
@@ -67,7 +65,7 @@ public final class UserInfoCallback implements Response.Listener, Response.Error
     @Override
     public final void onResponse(Object response) {
         int n = this.mode;
-        UserActivity actvtServerError = this.activity;
+        UserActivity activity = this.activity;
         switch (n) {
             case 0:
                 int resultfollow;
@@ -79,7 +77,7 @@ public final class UserInfoCallback implements Response.Listener, Response.Error
                 // the finishing check.
                 String getMore = (String)response;
 
-                if (actvtServerError.isFinishing()) break;
+                if (activity.isFinishing()) break;
                 String getemail;
                 JSONArray array;
                 try {
@@ -88,7 +86,7 @@ public final class UserInfoCallback implements Response.Listener, Response.Error
                     // the scroll view hidden.
                     array = new JSONArray(getMore);
                     JSONObject object = array.getJSONObject(0);
-                    actvtServerError.nameText.setText(object.getString("name"));
+                    activity.nameText.setText(object.getString("name"));
                     getemail = object.getString("instagram");
                     String gettelegram = object.getString("telegram");
                     String gettwitter = object.getString("twitter");
@@ -100,27 +98,27 @@ public final class UserInfoCallback implements Response.Listener, Response.Error
                     String following_number = object.getString("following_number");
                     resultfollow = object.getInt("resultfollow");
                     resultblock = object.getInt("resultblock");
-                    TextView mytexttt = actvtServerError.findViewById(R.id.write_number);
-                    TextView mytexttt2 = actvtServerError.findViewById(R.id.followers_number);
-                    TextView mytexttt3 = actvtServerError.findViewById(R.id.following_number);
+                    TextView writeCountText = activity.findViewById(R.id.write_number);
+                    TextView followerCountText = activity.findViewById(R.id.followers_number);
+                    TextView followingCountText = activity.findViewById(R.id.following_number);
 
                     // The counts arrive as strings. A non-numeric value throws
                     // NumberFormatException, which the JSONException catch does not handle.
-                    mytexttt.setText(new Simple_code().formatCompactNumber(Long.parseLong(book_number)));
-                    mytexttt2.setText(new Simple_code().formatCompactNumber(Long.parseLong(follower_number)));
-                    mytexttt3.setText(new Simple_code().formatCompactNumber(Long.parseLong(following_number)));
+                    writeCountText.setText(new Simple_code().formatCompactNumber(Long.parseLong(book_number)));
+                    followerCountText.setText(new Simple_code().formatCompactNumber(Long.parseLong(follower_number)));
+                    followingCountText.setText(new Simple_code().formatCompactNumber(Long.parseLong(following_number)));
 
-                    TextView myText_book1 = (TextView)actvtServerError.findViewById(R.id.state_book_1);
-                    TextView myText_book2 = (TextView)actvtServerError.findViewById(R.id.state_book_2);
-                    TextView myText_book3 = (TextView)actvtServerError.findViewById(R.id.state_book_3);
-                    TextView myText_book4 = (TextView)actvtServerError.findViewById(R.id.state_book_4);
+                    TextView myText_book1 = (TextView)activity.findViewById(R.id.state_book_1);
+                    TextView myText_book2 = (TextView)activity.findViewById(R.id.state_book_2);
+                    TextView myText_book3 = (TextView)activity.findViewById(R.id.state_book_3);
+                    TextView myText_book4 = (TextView)activity.findViewById(R.id.state_book_4);
 
 
 
-                    LinearProgressIndicator myProgressBar1 = (LinearProgressIndicator)actvtServerError.findViewById(R.id.progress_book_1);
-                    LinearProgressIndicator myProgressBar2 = (LinearProgressIndicator)actvtServerError.findViewById(R.id.progress_book_2);
-                    LinearProgressIndicator myProgressBar3 = (LinearProgressIndicator)actvtServerError.findViewById(R.id.progress_book_3);
-                    LinearProgressIndicator myProgressBar4 = (LinearProgressIndicator)actvtServerError.findViewById(R.id.progress_book_4);
+                    LinearProgressIndicator myProgressBar1 = (LinearProgressIndicator)activity.findViewById(R.id.progress_book_1);
+                    LinearProgressIndicator myProgressBar2 = (LinearProgressIndicator)activity.findViewById(R.id.progress_book_2);
+                    LinearProgressIndicator myProgressBar3 = (LinearProgressIndicator)activity.findViewById(R.id.progress_book_3);
+                    LinearProgressIndicator myProgressBar4 = (LinearProgressIndicator)activity.findViewById(R.id.progress_book_4);
 
                     // Here book_number must also fit in an int, although the other lines parse it
                     // as a long.
@@ -128,71 +126,71 @@ public final class UserInfoCallback implements Response.Listener, Response.Error
                     myText_book1.setText(new Simple_code().formatCompactNumber(Long.parseLong(book_number)));
 
 
-                    actvtServerError.bookCountText.setText(new Simple_code().formatCompactNumber(Long.parseLong(book_number)));
-                    actvtServerError.chatroomCountText.setText(new Simple_code().formatCompactNumber(Long.parseLong(cute_number)));
-                    actvtServerError.feedbackCountText.setText(new Simple_code().formatCompactNumber(Long.parseLong(feedback_number)));
+                    activity.bookCountText.setText(new Simple_code().formatCompactNumber(Long.parseLong(book_number)));
+                    activity.chatroomCountText.setText(new Simple_code().formatCompactNumber(Long.parseLong(cute_number)));
+                    activity.feedbackCountText.setText(new Simple_code().formatCompactNumber(Long.parseLong(feedback_number)));
 
                     // All four buttons are hidden first, then one of each pair is shown. A reload
                     // therefore never leaves both follow and unfollow visible.
-                    actvtServerError.findViewById(R.id.btn_follow).setVisibility(View.GONE);
-                    actvtServerError.findViewById(R.id.btn_unfollow).setVisibility(View.GONE);
-                    actvtServerError.findViewById(R.id.btn_block).setVisibility(View.GONE);
-                    actvtServerError.findViewById(R.id.btn_unblock).setVisibility(View.GONE);
+                    activity.findViewById(R.id.btn_follow).setVisibility(View.GONE);
+                    activity.findViewById(R.id.btn_unfollow).setVisibility(View.GONE);
+                    activity.findViewById(R.id.btn_block).setVisibility(View.GONE);
+                    activity.findViewById(R.id.btn_unblock).setVisibility(View.GONE);
 
                     // Only 0 means not following; any other value shows unfollow. The same rule
                     // applies to resultblock.
                     if(resultfollow == 0){
-                        actvtServerError.findViewById(R.id.btn_follow).setVisibility(View.VISIBLE);
+                        activity.findViewById(R.id.btn_follow).setVisibility(View.VISIBLE);
                     }else{
-                        actvtServerError.findViewById(R.id.btn_unfollow).setVisibility(View.VISIBLE);
+                        activity.findViewById(R.id.btn_unfollow).setVisibility(View.VISIBLE);
                     }
                     if(resultblock == 0){
-                        actvtServerError.findViewById(R.id.btn_block).setVisibility(View.VISIBLE);
+                        activity.findViewById(R.id.btn_block).setVisibility(View.VISIBLE);
                     }else{
-                        actvtServerError.findViewById(R.id.btn_unblock).setVisibility(View.VISIBLE);
+                        activity.findViewById(R.id.btn_unblock).setVisibility(View.VISIBLE);
                     }
                     num_ban = object.getInt("ban");
 
                     // Values other than 0 and 1 leave emailText and its colour unchanged.
                     if(num_ban == 0){
-                        actvtServerError.emailText.setText("◉ Status: Active");
-                        actvtServerError.emailText.setTextColor(actvtServerError.getResources().getColor(R.color.primaryVariantColor));
+                        activity.emailText.setText("◉ Status: Active");
+                        activity.emailText.setTextColor(activity.getResources().getColor(R.color.primaryVariantColor));
                     }else if(num_ban == 1){
-                        actvtServerError.emailText.setText("◉ Status: Blocked");
-                        actvtServerError.emailText.setTextColor(actvtServerError.getResources().getColor(R.color.secondaryVariantColor));
+                        activity.emailText.setText("◉ Status: Blocked");
+                        activity.emailText.setTextColor(activity.getResources().getColor(R.color.secondaryVariantColor));
                     }
 
                     // getemail holds the "instagram" field. Indexes 0 to 3 go with instagram,
                     // telegram, twitter and facebook. An empty handle gets no click listener and
                     // is dimmed to alpha 0.2.
                     if(!getemail.isEmpty()){
-                        actvtServerError.findViewById(R.id.action_change_social1).setOnClickListener(new SocialLinkClickListener(actvtServerError, getemail, 0));
+                        activity.findViewById(R.id.action_change_social1).setOnClickListener(new SocialLinkClickListener(activity, getemail, 0));
                     }else{
-                        actvtServerError.findViewById(R.id.action_change_social1).setAlpha(0.2f);
+                        activity.findViewById(R.id.action_change_social1).setAlpha(0.2f);
                     }
 
                     if(!gettelegram.isEmpty()){
-                        actvtServerError.findViewById(R.id.action_change_social2).setOnClickListener(new SocialLinkClickListener(actvtServerError, gettelegram, 1));
+                        activity.findViewById(R.id.action_change_social2).setOnClickListener(new SocialLinkClickListener(activity, gettelegram, 1));
                     }else{
-                        actvtServerError.findViewById(R.id.action_change_social2).setAlpha(0.2f);
+                        activity.findViewById(R.id.action_change_social2).setAlpha(0.2f);
                     }
 
                     if(!gettwitter.isEmpty()){
-                        actvtServerError.findViewById(R.id.action_change_social3).setOnClickListener(new SocialLinkClickListener(actvtServerError, gettwitter, 2));
+                        activity.findViewById(R.id.action_change_social3).setOnClickListener(new SocialLinkClickListener(activity, gettwitter, 2));
                     }else{
-                        actvtServerError.findViewById(R.id.action_change_social3).setAlpha(0.2f);
+                        activity.findViewById(R.id.action_change_social3).setAlpha(0.2f);
                     }
 
                     if(!getfacebook.isEmpty()){
-                        actvtServerError.findViewById(R.id.action_change_social4).setOnClickListener(new SocialLinkClickListener(actvtServerError, getfacebook, 3));
+                        activity.findViewById(R.id.action_change_social4).setOnClickListener(new SocialLinkClickListener(activity, getfacebook, 3));
                     }else{
-                        actvtServerError.findViewById(R.id.action_change_social4).setAlpha(0.2f);
+                        activity.findViewById(R.id.action_change_social4).setAlpha(0.2f);
                     }
 
                     // The profile is revealed only after every field above has been set without
                     // error.
-                    actvtServerError.topProgressBar.setVisibility(View.GONE);
-                    actvtServerError.scrollView.setVisibility(View.VISIBLE);
+                    activity.topProgressBar.setVisibility(View.GONE);
+                    activity.scrollView.setVisibility(View.VISIBLE);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -223,14 +221,14 @@ public final class UserInfoCallback implements Response.Listener, Response.Error
                         ListModelWrite model2 = new ListModelWrite(bookfid, book_num_ban_admin, book_view, book_dl, bookfname, finalIconURL, bookfdesc, booksize, book_time);
                         arrayList.add(model2);
                     }
-                    ListAdapterWritenew adapter = new ListAdapterWritenew(actvtServerError, arrayList);
-                    actvtServerError.recyclerView.setAdapter(adapter);
-                    actvtServerError.recyclerView.setVisibility(View.VISIBLE);
-                    actvtServerError.progressBar.setVisibility(View.GONE);
+                    ListAdapterWritenew adapter = new ListAdapterWritenew(activity, arrayList);
+                    activity.recyclerView.setAdapter(adapter);
+                    activity.recyclerView.setVisibility(View.VISIBLE);
+                    activity.progressBar.setVisibility(View.GONE);
                     // An empty list hides the whole card_books section, even though the
                     // RecyclerView was just made visible.
                     if (adapter.getItemCount() == 0) {
-                        actvtServerError.findViewById(R.id.card_books).setVisibility(View.GONE);
+                        activity.findViewById(R.id.card_books).setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

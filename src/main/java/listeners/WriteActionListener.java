@@ -43,47 +43,47 @@ public final class WriteActionListener implements View.OnClickListener {
                 // the value at that moment. A later change shows only when the sheet is opened
                 // again.
                 int x = activity.status;
-                BottomSheetDialog dialogl = new BottomSheetDialog(activity);
-                dialogl.setContentView(R.layout.bottom_write);
+                BottomSheetDialog sheet = new BottomSheetDialog(activity);
+                sheet.setContentView(R.layout.bottom_write);
                 // Visibility by status: 1 hides only the first state entry, 2 keeps the first
                 // state entry and the ad entry, 3 keeps only the ad entry, 4 and 5 hide all four,
                 // and any other value, including 0, shows all four.
                 if (x == 1) {
-                    dialogl.findViewById(R.id.action_change_state).setVisibility(View.GONE);
-                    dialogl.findViewById(R.id.action_change_state_waiting).setVisibility(View.VISIBLE);
-                    dialogl.findViewById(R.id.action_change_state_delete).setVisibility(View.VISIBLE);
-                    dialogl.findViewById(R.id.action_ad).setVisibility( View.VISIBLE);
+                    sheet.findViewById(R.id.action_change_state).setVisibility(View.GONE);
+                    sheet.findViewById(R.id.action_change_state_waiting).setVisibility(View.VISIBLE);
+                    sheet.findViewById(R.id.action_change_state_delete).setVisibility(View.VISIBLE);
+                    sheet.findViewById(R.id.action_ad).setVisibility( View.VISIBLE);
                 } else if (x == 2) {
-                    dialogl.findViewById(R.id.action_change_state).setVisibility(View.VISIBLE);
-                    dialogl.findViewById(R.id.action_change_state_waiting).setVisibility(View.GONE);
-                    dialogl.findViewById(R.id.action_change_state_delete).setVisibility(View.GONE);
-                    dialogl.findViewById(R.id.action_ad).setVisibility(View.VISIBLE);
+                    sheet.findViewById(R.id.action_change_state).setVisibility(View.VISIBLE);
+                    sheet.findViewById(R.id.action_change_state_waiting).setVisibility(View.GONE);
+                    sheet.findViewById(R.id.action_change_state_delete).setVisibility(View.GONE);
+                    sheet.findViewById(R.id.action_ad).setVisibility(View.VISIBLE);
                 } else if (x == 3) {
-                    dialogl.findViewById(R.id.action_change_state).setVisibility(View.GONE);
-                    dialogl.findViewById(R.id.action_change_state_waiting).setVisibility(View.GONE);
-                    dialogl.findViewById(R.id.action_change_state_delete).setVisibility(View.GONE);
-                    dialogl.findViewById(R.id.action_ad).setVisibility(View.VISIBLE);
+                    sheet.findViewById(R.id.action_change_state).setVisibility(View.GONE);
+                    sheet.findViewById(R.id.action_change_state_waiting).setVisibility(View.GONE);
+                    sheet.findViewById(R.id.action_change_state_delete).setVisibility(View.GONE);
+                    sheet.findViewById(R.id.action_ad).setVisibility(View.VISIBLE);
                 } else if (x == 4 || x == 5) {
-                    dialogl.findViewById(R.id.action_change_state).setVisibility(View.GONE);
-                    dialogl.findViewById(R.id.action_change_state_waiting).setVisibility(View.GONE);
-                    dialogl.findViewById(R.id.action_change_state_delete).setVisibility(View.GONE);
-                    dialogl.findViewById(R.id.action_ad).setVisibility(View.GONE);
+                    sheet.findViewById(R.id.action_change_state).setVisibility(View.GONE);
+                    sheet.findViewById(R.id.action_change_state_waiting).setVisibility(View.GONE);
+                    sheet.findViewById(R.id.action_change_state_delete).setVisibility(View.GONE);
+                    sheet.findViewById(R.id.action_ad).setVisibility(View.GONE);
                 } else {
-                    dialogl.findViewById(R.id.action_change_state).setVisibility(View.VISIBLE);
-                    dialogl.findViewById(R.id.action_change_state_waiting).setVisibility(View.VISIBLE);
-                    dialogl.findViewById(R.id.action_change_state_delete).setVisibility(View.VISIBLE);
-                    dialogl.findViewById(R.id.action_ad).setVisibility(View.VISIBLE);
+                    sheet.findViewById(R.id.action_change_state).setVisibility(View.VISIBLE);
+                    sheet.findViewById(R.id.action_change_state_waiting).setVisibility(View.VISIBLE);
+                    sheet.findViewById(R.id.action_change_state_delete).setVisibility(View.VISIBLE);
+                    sheet.findViewById(R.id.action_ad).setVisibility(View.VISIBLE);
                 }
-                dialogl.findViewById(R.id.action_change_name).setOnClickListener(new WriteActionListener(activity, 4));
-                dialogl.findViewById(R.id.action_change_bio).setOnClickListener(new WriteActionListener(activity, 5));
-                dialogl.findViewById(R.id.action_change_model).setOnClickListener(new WriteActionListener(activity, 6));
-                dialogl.findViewById(R.id.action_change_pic).setOnClickListener(new WriteActionListener(activity, 7));
-                dialogl.findViewById(R.id.action_change_state).setOnClickListener(new WriteActionListener(activity, 8));
-                dialogl.findViewById(R.id.action_change_state_waiting).setOnClickListener(new WriteActionListener(activity, 9));
-                dialogl.findViewById(R.id.action_change_state_delete).setOnClickListener(new WriteActionListener(activity, 10));
-                dialogl.findViewById(R.id.action_ad).setOnClickListener(new WriteActionListener(activity, 11));
+                sheet.findViewById(R.id.action_change_name).setOnClickListener(new WriteActionListener(activity, 4));
+                sheet.findViewById(R.id.action_change_bio).setOnClickListener(new WriteActionListener(activity, 5));
+                sheet.findViewById(R.id.action_change_model).setOnClickListener(new WriteActionListener(activity, 6));
+                sheet.findViewById(R.id.action_change_pic).setOnClickListener(new WriteActionListener(activity, 7));
+                sheet.findViewById(R.id.action_change_state).setOnClickListener(new WriteActionListener(activity, 8));
+                sheet.findViewById(R.id.action_change_state_waiting).setOnClickListener(new WriteActionListener(activity, 9));
+                sheet.findViewById(R.id.action_change_state_delete).setOnClickListener(new WriteActionListener(activity, 10));
+                sheet.findViewById(R.id.action_ad).setOnClickListener(new WriteActionListener(activity, 11));
 
-                TextView textView = dialogl.findViewById(R.id.text_status);
+                TextView textView = sheet.findViewById(R.id.text_status);
 
                 // Only statuses 0 through 5 set a label. Any other value leaves the layout's own
                 // text.
@@ -106,7 +106,7 @@ public final class WriteActionListener implements View.OnClickListener {
                     textView.setText("وضعیت: حذف شده");
                 }
 
-                dialogl.show();
+                sheet.show();
                 break;
             case 1:
                 BottomSheetDialog dialog1 = new BottomSheetDialog(activity);
@@ -129,7 +129,7 @@ public final class WriteActionListener implements View.OnClickListener {
                 if (Simple_code.isNetworkConnected(activity)) {
                     activity.loadSeason(activity.bookId);
                 } else {
-                    Toast.makeText(activity, "لطفا ارتباط اینترنتی خود را بررسی کنید", 0).show();
+                    Toast.makeText(activity, "لطفا ارتباط اینترنتی خود را بررسی کنید", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 3:

@@ -69,7 +69,7 @@ public final class WriteCardClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 DescActivity activity = (DescActivity) target;
-                String distair = (String) payload;
+                String email = (String) payload;
 
                 new Bookmark();
 
@@ -87,7 +87,7 @@ public final class WriteCardClickListener implements View.OnClickListener {
                 }
                 if (loggedIn) {
                     Intent userIntent = new Intent(activity, UserActivity.class);
-                    userIntent.putExtra("email", distair);
+                    userIntent.putExtra("email", email);
                     activity.startActivity(userIntent);
                 }
                 return;
@@ -95,10 +95,10 @@ public final class WriteCardClickListener implements View.OnClickListener {
 
             case 1: {
                 WriteActivityPublic activity = (WriteActivityPublic) target;
-                String distair = (String) payload;
+                String email = (String) payload;
 
                 Intent userIntent = new Intent(activity, UserActivity.class);
-                userIntent.putExtra("email", distair);
+                userIntent.putExtra("email", email);
                 activity.startActivity(userIntent);
                 return;
             }
@@ -136,9 +136,9 @@ public final class WriteCardClickListener implements View.OnClickListener {
                 ListModelFeedback item = (ListModelFeedback) payload;
 
                 Context context = itemView.getContext();
-                Intent ii = new Intent(context, UserActivity.class);
-                ii.putExtra("email", item.email);
-                context.startActivity(ii);
+                Intent intent = new Intent(context, UserActivity.class);
+                intent.putExtra("email", item.email);
+                context.startActivity(intent);
                 return;
             }
 
@@ -155,17 +155,17 @@ public final class WriteCardClickListener implements View.OnClickListener {
                 // page, which also gets the time, view and download counts.
                 if (mode == 0) {
                     Context context = view.getContext();
-                    Intent ii = new Intent(context, WriteActivity.class);
-                    ii.putExtra("id", item.id);
-                    ii.putExtra("title", item.title);
-                    ii.putExtra("model", item.model);
-                    ii.putExtra("bio", item.bio);
-                    ii.putExtra("email", item.email);
-                    ii.putExtra("status", item.status);
+                    Intent intent = new Intent(context, WriteActivity.class);
+                    intent.putExtra("id", item.id);
+                    intent.putExtra("title", item.title);
+                    intent.putExtra("model", item.model);
+                    intent.putExtra("bio", item.bio);
+                    intent.putExtra("email", item.email);
+                    intent.putExtra("status", item.status);
                     // FLAG_ACTIVITY_NEW_TASK allows starting from a Context taken from a view,
                     // which need not be an Activity.
-                    ii.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(ii);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
                     // With useCache set, the sheet stays open after navigating. Otherwise it is
                     // cancelled once the activity is started.
                     if (!useCache) {
@@ -173,21 +173,21 @@ public final class WriteCardClickListener implements View.OnClickListener {
                     }
                 } else {
                     Context context = view.getContext();
-                    Intent ii = new Intent(context, DescActivity.class);
-                    ii.putExtra("id", item.id);
-                    ii.putExtra("title", item.title);
-                    ii.putExtra("model", item.model);
-                    ii.putExtra("bio", item.bio);
-                    ii.putExtra("email", item.email);
-                    ii.putExtra("status", item.status);
-                    ii.putExtra("time", item.time);
+                    Intent intent = new Intent(context, DescActivity.class);
+                    intent.putExtra("id", item.id);
+                    intent.putExtra("title", item.title);
+                    intent.putExtra("model", item.model);
+                    intent.putExtra("bio", item.bio);
+                    intent.putExtra("email", item.email);
+                    intent.putExtra("status", item.status);
+                    intent.putExtra("time", item.time);
                     // "link" carries the id as text, so id 42 is sent as "42".
-                    ii.putExtra("link", String.valueOf(item.id));
-                    ii.putExtra("view", item.views);
-                    ii.putExtra("dl", item.downloads);
-                    ii.putExtra("modelzzz", 1);
-                    ii.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(ii);
+                    intent.putExtra("link", String.valueOf(item.id));
+                    intent.putExtra("view", item.views);
+                    intent.putExtra("dl", item.downloads);
+                    intent.putExtra("modelzzz", 1);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
                     if (!useCache) {
                         dialog.cancel();
                     }
@@ -214,11 +214,11 @@ public final class WriteCardClickListener implements View.OnClickListener {
                 // Errors while building or queueing the request are swallowed. Nothing in this
                 // branch dismisses the loading sheet in that case.
                 try {
-                    String mrmk = "https://bookstore.example/api/roman/write_get_book_public_ad_content.php?bookid=" + status;
+                    String url = "https://bookstore.example/api/roman/write_get_book_public_ad_content.php?bookid=" + status;
                     // One handler type serves as both the success and the error callback. Both
                     // instances receive the adapter and the loading dialog.
-                    JsonObjectRequest stringRequestz = new JsonObjectRequest(mrmk, new WriteAdResponseHandler(adapter, dialog), new WriteAdResponseHandler(adapter, dialog));
-                    queue.add(stringRequestz);
+                    JsonObjectRequest request = new JsonObjectRequest(url, new WriteAdResponseHandler(adapter, dialog), new WriteAdResponseHandler(adapter, dialog));
+                    queue.add(request);
                 } catch (Exception ignored) {
                 }
                 return;
@@ -229,12 +229,12 @@ public final class WriteCardClickListener implements View.OnClickListener {
                 ListModelWritePart part = (ListModelWritePart) payload;
 
                 Context context = itemView.getContext();
-                Intent ii = new Intent(context, TextEditorActivity.class);
-                ii.putExtra("id", part.id);
-                ii.putExtra("title", part.title);
-                ii.putExtra("bookid", part.bookId);
-                ii.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(ii);
+                Intent intent = new Intent(context, TextEditorActivity.class);
+                intent.putExtra("id", part.id);
+                intent.putExtra("title", part.title);
+                intent.putExtra("bookid", part.bookId);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
                 return;
             }
 
@@ -262,27 +262,27 @@ public final class WriteCardClickListener implements View.OnClickListener {
                     dialog.show();
 
                     try {
-                        String mrmk = "https://bookstore.example/api/roman/book/book_page.php?id=" + id;
-                        JsonObjectRequest stringRequestz = new JsonObjectRequest(mrmk, new WriteNewResponseHandler(adapter, dialog), new WriteNewResponseHandler(adapter, dialog));
-                        queue.add(stringRequestz);
+                        String url = "https://bookstore.example/api/roman/book/book_page.php?id=" + id;
+                        JsonObjectRequest request = new JsonObjectRequest(url, new WriteNewResponseHandler(adapter, dialog), new WriteNewResponseHandler(adapter, dialog));
+                        queue.add(request);
                     } catch (Exception ignored) {
                     }
                 } else {
                     Context context = view.getContext();
-                    Intent ii = new Intent(context, DescActivity.class);
-                    ii.putExtra("id", id);
-                    ii.putExtra("title", item.title);
-                    ii.putExtra("model", item.model);
-                    ii.putExtra("bio", item.bio);
-                    ii.putExtra("email", item.email);
-                    ii.putExtra("status", item.status);
-                    ii.putExtra("time", item.time);
-                    ii.putExtra("link", String.valueOf(id));
-                    ii.putExtra("view", item.views);
-                    ii.putExtra("dl", item.downloads);
-                    ii.putExtra("modelzzz", 1);
-                    ii.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(ii);
+                    Intent intent = new Intent(context, DescActivity.class);
+                    intent.putExtra("id", id);
+                    intent.putExtra("title", item.title);
+                    intent.putExtra("model", item.model);
+                    intent.putExtra("bio", item.bio);
+                    intent.putExtra("email", item.email);
+                    intent.putExtra("status", item.status);
+                    intent.putExtra("time", item.time);
+                    intent.putExtra("link", String.valueOf(id));
+                    intent.putExtra("view", item.views);
+                    intent.putExtra("dl", item.downloads);
+                    intent.putExtra("modelzzz", 1);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
                 }
                 return;
             }
@@ -294,7 +294,7 @@ public final class WriteCardClickListener implements View.OnClickListener {
                 int type = item.type;
 
                 Context context = adapter.context;
-                String ha = item.imageKey;
+                String imageKey = item.imageKey;
 
                 // Bookmark type 0 loads from the book page endpoint, and any other type from the
                 // public writing endpoint. The ints given to BookmarkRequestClickListener (0/1)
@@ -311,9 +311,9 @@ public final class WriteCardClickListener implements View.OnClickListener {
                     dialog.show();
 
                     try {
-                        String mrmk = "https://bookstore.example/api/roman/book/book_page.php?id=" + ha;
-                        JsonObjectRequest stringRequestz = new JsonObjectRequest(mrmk, new BookmarkOpenListener(adapter, dialog, 0), new BookmarkOpenListener(adapter, dialog, 1));
-                        queue.add(stringRequestz);
+                        String url = "https://bookstore.example/api/roman/book/book_page.php?id=" + imageKey;
+                        JsonObjectRequest request = new JsonObjectRequest(url, new BookmarkOpenListener(adapter, dialog, 0), new BookmarkOpenListener(adapter, dialog, 1));
+                        queue.add(request);
                     } catch (Exception ignored) {
                     }
                 } else {
@@ -327,9 +327,9 @@ public final class WriteCardClickListener implements View.OnClickListener {
                     dialog.show();
 
                     try {
-                        String mrmk = "https://bookstore.example/api/roman/book/book_page_write_public.php?id=" + ha;
-                        JsonObjectRequest stringRequestz = new JsonObjectRequest(mrmk, new BookmarkOpenListener(adapter, dialog, 2), new BookmarkOpenListener(adapter, dialog, 3));
-                        queue.add(stringRequestz);
+                        String url = "https://bookstore.example/api/roman/book/book_page_write_public.php?id=" + imageKey;
+                        JsonObjectRequest request = new JsonObjectRequest(url, new BookmarkOpenListener(adapter, dialog, 2), new BookmarkOpenListener(adapter, dialog, 3));
+                        queue.add(request);
                     } catch (Exception ignored) {
                     }
                 }

@@ -1,6 +1,7 @@
 package listeners;
 
 import android.widget.Toast;
+import android.view.View;
 
 import app.obbefen.roman.R;
 import app.obbefen.roman.activity.WriteActivityPublic;
@@ -27,10 +28,9 @@ public final class WriteRatingListener implements SmileRating.OnSmileySelectionL
      * and 4 gives 5. Any other index does nothing.
      */
     @Override
-    public final void onSmileySelected(int i, boolean reselected) {
-        int i2 = app.obbefen.roman.activity.WriteActivityPublic.DEFAULT_ID;
+    public final void onSmileySelected(int smiley, boolean reselected) {
         WriteActivityPublic writeActivityPublic = this.activity;
-        switch (i) {
+        switch (smiley) {
             case 0:
                 writeActivityPublic.showFeedbackDialog(1);
                 return;
@@ -47,29 +47,23 @@ public final class WriteRatingListener implements SmileRating.OnSmileySelectionL
                 writeActivityPublic.showFeedbackDialog(5);
                 return;
             default:
-                writeActivityPublic.getClass();
                 return;
         }
     }
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        int i = this.caseId;
         WriteActivityPublic writeActivityPublic = this.activity;
         // caseId 2 only reports a connectivity problem. Every other caseId hides the write layout
         // instead.
-        switch (i) {
+        switch (this.caseId) {
             case 2:
-                int i2 = app.obbefen.roman.activity.WriteActivityPublic.DEFAULT_ID;
-                writeActivityPublic.getClass();
-                Toast.makeText(writeActivityPublic, "لطفا ارتباط اینترنتی خود را بررسی کنید", 0).show();
+                Toast.makeText(writeActivityPublic, "لطفا ارتباط اینترنتی خود را بررسی کنید", Toast.LENGTH_SHORT).show();
                 return;
             default:
-                int i3 = app.obbefen.roman.activity.WriteActivityPublic.DEFAULT_ID;
                 // Views are not touched once the activity is finishing.
                 if (!writeActivityPublic.isFinishing()) {
-                    // 8 is View.GONE, so the layout also stops taking up space.
-                    writeActivityPublic.findViewById(R.id.write_layout).setVisibility(8);
+                    writeActivityPublic.findViewById(R.id.write_layout).setVisibility(View.GONE);
                     return;
                 }
                 return;
@@ -78,12 +72,12 @@ public final class WriteRatingListener implements SmileRating.OnSmileySelectionL
 
     @Override
     public final void onResponse(Object obj) {
-        String str = (String)obj;
+        String response = (String) obj;
         WriteActivityPublic writeActivityPublic = this.activity;
         // Brackets are stripped before caching. For example, "[3,1,0,2,5]" becomes "3,1,0,2,5" and
         // is stored under "saveratingallz" plus bookId.
-        writeActivityPublic.savedRatings = str;
-        writeActivityPublic.savedRatings = str.replace("]", "");
+        writeActivityPublic.savedRatings = response;
+        writeActivityPublic.savedRatings = response.replace("]", "");
         writeActivityPublic.savedRatings = writeActivityPublic.savedRatings.replace("[", "");
         Prefs.putString("saveratingallz" + writeActivityPublic.bookId, writeActivityPublic.savedRatings);
         // The value is cached even when it has no comma. It is only displayed when it holds at

@@ -34,10 +34,10 @@ public final class ChatLoadListener implements Response.ErrorListener, Response.
             if (Prefs.getBoolean2("switch_sound_chat", true)) activity.mWaveSent.start();
             for (int i = 0; i < jSONArray.length(); i++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(i);
-                // newid keeps the highest id seen, so the order of items in the array does not
+                // lastId keeps the highest id seen, so the order of items in the array does not
                 // matter.
-                if (activity.newid < jSONObject.getInt("id")) {
-                    activity.newid = jSONObject.getInt("id");
+                if (activity.lastId < jSONObject.getInt("id")) {
+                    activity.lastId = jSONObject.getInt("id");
                 }
                 ArrayList arrayList = activity.list;
                 int i2 = jSONObject.getInt("id");

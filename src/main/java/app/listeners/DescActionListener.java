@@ -11,9 +11,9 @@ import app.obbefen.roman.R;
 import app.obbefen.roman.desc.Desc_Activity;
 import app.obbefen.roman.lib.Bookmark;
 
-import listeners.BookmarkClickListener;
+import listeners.ReportSendClickListener;
 import listeners.DialogClickListener;
-import listeners.DialogClickListener2;
+import listeners.ActivityDialogClickListener;
 import listeners.DialogDismissClickListener;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -60,9 +60,9 @@ public final class DescActionListener implements View.OnClickListener {
             case 2:
                 int i4 = Desc_Activity.defaultModel;
                 desc_Activity.getClass();
-                // The positive button hands off to DialogClickListener2 with action 1. The
+                // The positive button hands off to ActivityDialogClickListener with action 1. The
                 // negative button uses a DialogClickListener with action 13.
-                new MaterialAlertDialogBuilder(desc_Activity).setTitle(R.string.report).setMessage("برای گزارش تخلف کپی رایت نویسنده یا وکیل قانونی ایشان مدرکی معتبر در خصوص حق مالکیت محتوای کتاب برای ما از طریق ایمیل ارسال کند تا بررسی و در صورت صحت رمان حذف و حساب فرد خاطی مسدود شود").setPositiveButton("ارسال ایمیل", new DialogClickListener2(desc_Activity, 1)).setNegativeButton("انصراف", new DialogClickListener(13)).show();
+                new MaterialAlertDialogBuilder(desc_Activity).setTitle(R.string.report).setMessage("برای گزارش تخلف کپی رایت نویسنده یا وکیل قانونی ایشان مدرکی معتبر در خصوص حق مالکیت محتوای کتاب برای ما از طریق ایمیل ارسال کند تا بررسی و در صورت صحت رمان حذف و حساب فرد خاطی مسدود شود").setPositiveButton("ارسال ایمیل", new ActivityDialogClickListener(desc_Activity, 1)).setNegativeButton("انصراف", new DialogClickListener(13)).show();
                 bottomSheetDialog.dismiss();
                 return;
             default:
@@ -72,7 +72,7 @@ public final class DescActionListener implements View.OnClickListener {
                 bottomSheetDialog2.setContentView(R.layout.bottom_report);
                 // This is cleared every time the report form opens, so text from an earlier form
                 // does not carry over.
-                desc_Activity.emptyText = "";
+                desc_Activity.reportText = "";
                 CheckBox checkBox = (CheckBox) bottomSheetDialog2.findViewById(R.id.checkbox1);
                 CheckBox checkBox2 = (CheckBox) bottomSheetDialog2.findViewById(R.id.checkbox2);
                 CheckBox checkBox3 = (CheckBox) bottomSheetDialog2.findViewById(R.id.checkbox3);
@@ -80,7 +80,7 @@ public final class DescActionListener implements View.OnClickListener {
                 EditText editText = (EditText) bottomSheetDialog2.findViewById(R.id.edittxt);
                 // The bottom_report layout must contain btn_send and btn_cancel, because their
                 // listeners are attached without null checks.
-                bottomSheetDialog2.findViewById(R.id.btn_send).setOnClickListener(new BookmarkClickListener(desc_Activity, checkBox, checkBox2, checkBox3, checkBox4, editText, bottomSheetDialog2, 2));
+                bottomSheetDialog2.findViewById(R.id.btn_send).setOnClickListener(new ReportSendClickListener(desc_Activity, checkBox, checkBox2, checkBox3, checkBox4, editText, bottomSheetDialog2, 2));
                 bottomSheetDialog2.findViewById(R.id.btn_cancel).setOnClickListener(new DialogDismissClickListener(bottomSheetDialog2, 14));
                 bottomSheetDialog2.show();
                 // The new sheet is shown before the old one is dismissed, so the user never sees a

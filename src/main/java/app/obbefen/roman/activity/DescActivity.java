@@ -37,7 +37,7 @@ import listeners.DialogClickListener;
 import listeners.DialogDismissClickListener;
 import listeners.FeedbackDismissListener;
 import listeners.ResponseHandler;
-import listeners.RetryErrorCriticalSection;
+import listeners.FeedbackRetryErrorListener;
 
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
@@ -94,7 +94,7 @@ public class DescActivity extends AppCompatActivity {
   public RatingBar ratingAll,
       ratingPlus;
 
-  public String defaultText = "";
+  public String reportText = "";
 
   public ImageView coverView;
 
@@ -743,7 +743,7 @@ public class DescActivity extends AppCompatActivity {
 
         public final int rate;
 
-        public FeedbackPostRequest(DescActivity activity, c_2 r, RetryErrorCriticalSection codeSmarter, String comment, int rate) {
+        public FeedbackPostRequest(DescActivity activity, c_2 r, FeedbackRetryErrorListener codeSmarter, String comment, int rate) {
             // Method 1 is POST in Volley. The reply goes to the listener passed as r and errors to
             // codeSmarter.
             super(1, "https://books.example/api/novel/feedback_new.php", r, codeSmarter);

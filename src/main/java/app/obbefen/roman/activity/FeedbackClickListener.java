@@ -14,7 +14,7 @@ import app.obbefen.roman.lib.App;
 import app.obbefen.roman.lib.Prefs;
 
 import listeners.DialogActionClickListener;
-import listeners.RetryErrorCriticalSection;
+import listeners.FeedbackRetryErrorListener;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -72,7 +72,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
 
                     dialog.show();
                     queue.add(new DescActivity.FeedbackPostRequest(activity, new c_2(1, activity, dialog),
-                            new RetryErrorCriticalSection(activity, rate, dialog, 0), feedback, rate));
+                            new FeedbackRetryErrorListener(activity, rate, dialog, 0), feedback, rate));
 
                     // Saved as soon as the request is queued, before any reply, so the text and
                     // rating survive a failed send.
@@ -101,10 +101,10 @@ public final class FeedbackClickListener implements View.OnClickListener {
                     dialog.setCancelable(false);
                     dialog.findViewById(R.id.btn_negative).setOnClickListener( new DialogActionClickListener(writeActivity, wQueue, dialog, 2));
                     dialog.show();
-                    // The success listener c_2 mode 5 and RetryErrorCriticalSection mode 1 receive
+                    // The success listener c_2 mode 5 and FeedbackRetryErrorListener mode 1 receive
                     // this loading dialog.
                     StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://books.example/api/roman/feedback_new.php",
-                            new c_2(5, writeActivity, dialog), new RetryErrorCriticalSection(writeActivity, wrate, dialog, 1)) {
+                            new c_2(5, writeActivity, dialog), new FeedbackRetryErrorListener(writeActivity, wrate, dialog, 1)) {
                         @Override
                         protected Map<String, String> getParams() {
                             HashMap<String, String> params = a_2.y("pass", "FEEDBACK_NEW_PASS");

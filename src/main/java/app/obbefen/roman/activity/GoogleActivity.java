@@ -20,7 +20,7 @@ import app.obbefen.roman.lib.Simple_code;
 
 import listeners.DialogActionClickListener;
 import listeners.DialogClickListener;
-import listeners.DialogClickListener2;
+import listeners.ActivityDialogClickListener;
 import listeners.GoogleConnectionFailListener;
 import listeners.GoogleLoginClickListener;
 import listeners.GoogleLoginListener;
@@ -238,7 +238,7 @@ public class GoogleActivity extends AppCompatActivity {
                     .setMessage(new Simple_code().readAsset(this, "privacy_policy.xml"))
                     .setCancelable(false)
                     .setPositiveButton(getString(R.string.accept), new DialogClickListener(3))
-                    .setNegativeButton(getString(R.string.cancel), new DialogClickListener2
+                    .setNegativeButton(getString(R.string.cancel), new ActivityDialogClickListener
                             (this, 0)).show();
         }
 

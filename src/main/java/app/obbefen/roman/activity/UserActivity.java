@@ -41,7 +41,7 @@ public class UserActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
     public StringRequest bookRequest;
     public ProgressBar progressBar, topProgressBar;
-    public String email, password = "";
+    public String email, reportText = "";
     public NestedScrollView scrollView;
     public TextView nameText, idText, emailText, bookCountText, chatroomCountText, feedbackCountText;
     public String username;

@@ -348,9 +348,9 @@ public class ChatActivity extends AppCompatActivity {
     public MediaPlayer mWaveSent;
     public MediaPlayer mWaveReceived;
 
-    public int newid = 0;
-    public int bsmill = 5;
-    public int mlmill = bsmill;
+    public int lastId = 0;
+    public int initialRetryDelay = 5;
+    public int retryDelay = initialRetryDelay;
 
     /**
      * DefaultValue is a compile-time constant, so it may be used here before its declaration.
@@ -384,15 +384,15 @@ public class ChatActivity extends AppCompatActivity {
         // Get Theme ID
         temprature = Prefs.getInt2("theme", 0);
 
-        // Sets the poll delay in seconds: 5 for VIP accounts, otherwise 10. mlmill must be reset
-        // after bsmill changes, because its field initializer copied the default of 5 at
+        // Sets the poll delay in seconds: 5 for VIP accounts, otherwise 10. retryDelay must be reset
+        // after initialRetryDelay changes, because its field initializer copied the default of 5 at
         // construction.
         if (Prefs.getBoolean2("vip_account", false)) {
-            bsmill = 5;
+            initialRetryDelay = 5;
         } else {
-            bsmill = 10;
+            initialRetryDelay = 10;
         }
-        mlmill = bsmill;
+        retryDelay = initialRetryDelay;
 
         progressBarz = findViewById(R.id.progress_barz);
         progressBar = findViewById(R.id.progress_bar);
@@ -634,11 +634,11 @@ public class ChatActivity extends AppCompatActivity {
         // The item count is captured before the request, so listeners.ChatLoadListener can compare it with
         // the count after new messages arrive.
         final int oldsize = adapter.getItemCount();
-        // Asks for messages using the current newid. Failures go to ChatLoadListener with code 0,
+        // Asks for messages using the current lastId. Failures go to ChatLoadListener with code 0,
         // which is different from loadChat's error code 2.
         StringRequest x = new StringRequest(
                 Request.Method.GET,
-                "https://app.example/api/roman/chat/get_chatnew.php?model=" + bookid + "&newid=" + newid + "&pass=" + new RandomString().nextString(),
+                "https://app.example/api/roman/chat/get_chatnew.php?model=" + bookid + "&newid=" + lastId + "&pass=" + new RandomString().nextString(),
                 new listeners.ChatLoadListener(ChatActivity.this, oldsize, scroll, 1),
                 new ChatLoadListener(ChatActivity.this, 0)
         );
@@ -650,14 +650,14 @@ public class ChatActivity extends AppCompatActivity {
     public final ChatTaskRunnable pollRunnable = new ChatTaskRunnable(this, 0);
 
     /**
-     * Schedules the next poll after mlmill seconds. For example, 10 becomes 10000 ms, and the long
-     * literal keeps the product a long, as postDelayed expects. Once mlmill is 80 or more, no poll
+     * Schedules the next poll after retryDelay seconds. For example, 10 becomes 10000 ms, and the long
+     * literal keeps the product a long, as postDelayed expects. Once retryDelay is 80 or more, no poll
      * is scheduled: a toast is shown and the activity finishes.
      */
     public final void startPolling() {
         polling = true;
-        if (mlmill < 80) {
-            handler.postDelayed(pollRunnable, mlmill * 1000L);
+        if (retryDelay < 80) {
+            handler.postDelayed(pollRunnable, retryDelay * 1000L);
         } else {
             Toast.makeText(ChatActivity.this, "به علت عدم فعالیت طولانی مدت چت بسته شد", Toast.LENGTH_SHORT).show();
             finish();

@@ -33,7 +33,7 @@ public class Desc_Activity extends AppCompatActivity {
     public String title;
     public String link;
 
-    public String emptyText = "";
+    public String reportText = "";
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {

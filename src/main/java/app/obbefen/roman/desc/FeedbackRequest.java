@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.obbefen.roman.lib.Prefs;
-import listeners.RetryErrorCriticalSection;
+import listeners.FeedbackRetryErrorListener;
 
 class FeedbackRequest extends StringRequest {
 
@@ -15,7 +15,7 @@ class FeedbackRequest extends StringRequest {
     public final int rating;
     public final String comment;
 
-    public FeedbackRequest(Fragment_book owner, Response.Listener<String> listener, RetryErrorCriticalSection errorListener, String comment, int rating) {
+    public FeedbackRequest(Fragment_book owner, Response.Listener<String> listener, FeedbackRetryErrorListener errorListener, String comment, int rating) {
         super(Method.POST, "https://novels.example/api/roman/feedback_new.php", listener, errorListener);
         this.owner = owner;
         this.comment = comment;

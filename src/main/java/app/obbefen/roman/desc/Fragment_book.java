@@ -42,7 +42,7 @@ import listeners.DialogClickListener;
 import listeners.DialogDismissClickListener;
 import listeners.FeedbackDismissListener;
 import listeners.ResponseHandler;
-import listeners.RetryErrorCriticalSection;
+import listeners.FeedbackRetryErrorListener;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
@@ -253,7 +253,7 @@ public class Fragment_book extends Fragment {
             queue.add(new FeedbackRequest(fragment, response -> {
                 loadingDialog.dismiss();
                 fragment.loadFeedback();
-            }, new RetryErrorCriticalSection(fragment, rate, loadingDialog, 2), comment, rate));
+            }, new FeedbackRetryErrorListener(fragment, rate, loadingDialog, 2), comment, rate));
             // Remember the user's own feedback for this book.
             Prefs.putString("feedback_text_" + fragment.bookLink, edittxt.getText().toString());
             Prefs.putInt("feedback_rate_" + fragment.bookLink, smileRating.getRating());

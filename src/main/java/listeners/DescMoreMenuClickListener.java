@@ -13,12 +13,12 @@ import app.obbefen.roman.lib.Bookmark;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-public final class DescMenuClickListener2 implements View.OnClickListener {
+public final class DescMoreMenuClickListener implements View.OnClickListener {
     public final int kind;
     public final DescActivity activity;
     public final BottomSheetDialog dialog;
 
-    public DescMenuClickListener2(DescActivity activity, BottomSheetDialog dialog, int kind) {
+    public DescMoreMenuClickListener(DescActivity activity, BottomSheetDialog dialog, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.dialog = dialog;
@@ -27,23 +27,20 @@ public final class DescMenuClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                int i = DescActivity.NO_ERROR;
                 // Plain-text share. The title is used both in the text and as the subject.
-                final Intent intent = new Intent("android.intent.action.SEND");
+                final Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.TEXT", "رمان زیبای " + activity.title + " رو در رمانستان رایگان بخون\n Download: https://play.google.com/store/apps/details?id=com.example.novelapp");
-                intent.putExtra("android.intent.extra.SUBJECT", activity.title);
+                intent.putExtra(Intent.EXTRA_TEXT, "رمان زیبای " + activity.title + " رو در رمانستان رایگان بخون\n Download: https://play.google.com/store/apps/details?id=com.example.novelapp");
+                intent.putExtra(Intent.EXTRA_SUBJECT, activity.title);
                 activity.startActivity(Intent.createChooser(intent, "اشتراک ..."));
                 dialog.dismiss();
                 break;
             case 1:
-                int i2 = DescActivity.NO_ERROR;
                 // The model is stored in its string form.
                 new Bookmark().addBookmark(activity, activity.title, activity.downloadLink, String.valueOf(activity.modelId));
                 dialog.dismiss();
                 break;
             case 2:
-                int i3 = DescActivity.NO_ERROR;
                 new MaterialAlertDialogBuilder(activity)
                         .setTitle(R.string.report)
                         .setMessage("برای گزارش تخلف کپی رایت نویسنده یا وکیل قانونی ایشان مدرکی معتبر در خصوص حق مالکیت محتوای کتاب برای ما از طریق ایمیل ارسال کند تا بررسی و در صورت صحت رمان حذف و حساب فرد خاطی مسدود شود")
@@ -54,11 +51,10 @@ public final class DescMenuClickListener2 implements View.OnClickListener {
                 dialog.dismiss();
                 break;
             default:
-                int i4 = DescActivity.NO_ERROR;
                 BottomSheetDialog report_bottom = new BottomSheetDialog(activity);
                 report_bottom.setContentView(R.layout.bottom_report);
                 // Reset to empty each time the sheet opens.
-                activity.defaultText = "";
+                activity.reportText = "";
                 // findViewById returns null if bottom_report lacks one of these ids, and the
                 // listeners below would then receive null.
                 CheckBox checkbox1 = (CheckBox) report_bottom.findViewById(R.id.checkbox1);
@@ -68,7 +64,7 @@ public final class DescMenuClickListener2 implements View.OnClickListener {
                 EditText editText = (EditText) report_bottom.findViewById(R.id.edittxt);
                 // The send listener gets the four boxes, the text field and the sheet itself, with
                 // kind 0.
-                report_bottom.findViewById(R.id.btn_send).setOnClickListener(new BookmarkClickListener(activity, checkbox1, checkbox2, checkbox3, checkbox4, editText, report_bottom, 0));
+                report_bottom.findViewById(R.id.btn_send).setOnClickListener(new ReportSendClickListener(activity, checkbox1, checkbox2, checkbox3, checkbox4, editText, report_bottom, 0));
                 report_bottom.findViewById(R.id.btn_cancel).setOnClickListener(new DialogDismissClickListener(report_bottom, 0));
                 report_bottom.show();
                 dialog.dismiss();

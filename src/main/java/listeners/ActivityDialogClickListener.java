@@ -12,26 +12,23 @@ import app.obbefen.roman.activity.GoogleActivity;
 import app.obbefen.roman.desc.Desc_Activity;
 
 /**
- * Dialog button handler. The stored which chooses the action and activity must match it: 0
+ * Dialog button handler. The stored action chooses the action and activity must match it: 0
  * finishes GoogleActivity, and any other value opens a report email from Desc_Activity. The which
  * argument passed to onClick is not used.
  */
-public final class DialogClickListener2 implements DialogInterface.OnClickListener {
+public final class ActivityDialogClickListener implements DialogInterface.OnClickListener {
 
-    private final int which;
+    private final int action;
     private final AppCompatActivity activity;
 
-    public DialogClickListener2(AppCompatActivity activity, int which) {
-        this.which = which;
+    public ActivityDialogClickListener(AppCompatActivity activity, int action) {
+        this.action = action;
         this.activity = activity;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int action = this.which;
-        AppCompatActivity activity = this.activity;
-
-        switch (action) {
+        switch (this.action) {
             case 0: {
                 GoogleActivity googleActivity = (GoogleActivity) activity;
 

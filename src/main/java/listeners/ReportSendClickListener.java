@@ -17,7 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
  * Builds a report from four reason checkboxes and a free-text note, then sends it through
  * Bookmark. The mode picks the activity type and the text field it appends to.
  */
-public final class BookmarkClickListener implements View.OnClickListener {
+public final class ReportSendClickListener implements View.OnClickListener {
 
 	public final int mode;
 	public final AppCompatActivity activity;
@@ -28,7 +28,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
 	public final EditText noteInput;
 	public final BottomSheetDialog dialog;
 
-	public BookmarkClickListener(AppCompatActivity activity,
+	public ReportSendClickListener(AppCompatActivity activity,
 								 CheckBox checkOne,
 								 CheckBox checkTwo,
 								 CheckBox checkThree,
@@ -55,70 +55,70 @@ public final class BookmarkClickListener implements View.OnClickListener {
 				final DescActivity actv = (DescActivity) this.activity;
 				final BottomSheetDialog reportDialog = dialog;
 				if (checkOne.isChecked()) {
-					actv.defaultText = actv.defaultText +
+					actv.reportText = actv.reportText +
 							"\n" + " - " + checkOne.getText().toString();
 				}
 				if (checkTwo.isChecked()) {
-					actv.defaultText = actv.defaultText +
+					actv.reportText = actv.reportText +
 							"\n" + " - " + checkTwo.getText().toString();
 				}
 				if (checkThree.isChecked()) {
-					actv.defaultText = actv.defaultText +
+					actv.reportText = actv.reportText +
 							"\n" + " - " + checkThree.getText().toString();
 				}
 				if (checkFour.isChecked()) {
-					actv.defaultText = actv.defaultText +
+					actv.reportText = actv.reportText +
 							"\n" + " - " + checkFour.getText().toString();
 				}
 				// The note is always appended, even when empty. Example: text "R", first box
 				// "Spam" checked, note "x" gives "R\n - Spam\n\n - x".
-				actv.defaultText = actv.defaultText + "\n\n" + " - " + noteInput.getText().toString();
-				new Bookmark().reportBookmark(actv, actv.title, actv.downloadLink, String.valueOf(actv.modelId), actv.defaultText, reportDialog);
+				actv.reportText = actv.reportText + "\n\n" + " - " + noteInput.getText().toString();
+				new Bookmark().reportBookmark(actv, actv.title, actv.downloadLink, String.valueOf(actv.modelId), actv.reportText, reportDialog);
 			}
 			case 1 -> {
 				final UserActivity actv1 = (UserActivity) this.activity;
 				final BottomSheetDialog reportDialog = dialog;
 				if (checkOne.isChecked()) {
-					actv1.password = actv1.password +
+					actv1.reportText = actv1.reportText +
 							"\n" + " - " + checkOne.getText().toString();
 				}
 				if (checkTwo.isChecked()) {
-					actv1.password = actv1.password +
+					actv1.reportText = actv1.reportText +
 							"\n" + " - " + checkTwo.getText().toString();
 				}
 				if (checkThree.isChecked()) {
-					actv1.password = actv1.password +
+					actv1.reportText = actv1.reportText +
 							"\n" + " - " + checkThree.getText().toString();
 				}
 				if (checkFour.isChecked()) {
-					actv1.password = actv1.password +
+					actv1.reportText = actv1.reportText +
 							"\n" + " - " + checkFour.getText().toString();
 				}
-				actv1.password = actv1.password + "\n\n" + " - " + noteInput.getText().toString();
+				actv1.reportText = actv1.reportText + "\n\n" + " - " + noteInput.getText().toString();
 				// User reports pass the email with both middle arguments fixed to "0".
-				new Bookmark().reportUser(actv1, actv1.email, "0", "0", actv1.password, reportDialog);
+				new Bookmark().reportUser(actv1, actv1.email, "0", "0", actv1.reportText, reportDialog);
 			}
 			default -> {
 				final Desc_Activity actv2 = (Desc_Activity) activity;
 				final BottomSheetDialog reportDialog = dialog;
 				if (checkOne.isChecked()) {
-					actv2.emptyText = actv2.emptyText +
+					actv2.reportText = actv2.reportText +
 							"\n" + " - " + checkOne.getText().toString();
 				}
 				if (checkTwo.isChecked()) {
-					actv2.emptyText = actv2.emptyText +
+					actv2.reportText = actv2.reportText +
 							"\n" + " - " + checkTwo.getText().toString();
 				}
 				if (checkThree.isChecked()) {
-					actv2.emptyText = actv2.emptyText +
+					actv2.reportText = actv2.reportText +
 							"\n" + " - " + checkThree.getText().toString();
 				}
 				if (checkFour.isChecked()) {
-					actv2.emptyText = actv2.emptyText +
+					actv2.reportText = actv2.reportText +
 							"\n" + " - " + checkFour.getText().toString();
 				}
-				actv2.emptyText = actv2.emptyText + "\n\n" + " - " + noteInput.getText().toString();
-				new Bookmark().reportBookmark(actv2, actv2.title, actv2.link, String.valueOf(actv2.model), actv2.emptyText, reportDialog);
+				actv2.reportText = actv2.reportText + "\n\n" + " - " + noteInput.getText().toString();
+				new Bookmark().reportBookmark(actv2, actv2.title, actv2.link, String.valueOf(actv2.model), actv2.reportText, reportDialog);
 			}
 		}
 
