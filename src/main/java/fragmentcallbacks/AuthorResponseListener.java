@@ -30,7 +30,6 @@ public final class AuthorResponseListener implements Response.Listener, Response
     @Override
     public void onResponse(Object response) {
         String string = (String) response;
-        int initial = Fragment_Autor.INITIAL_VALUE;
         try {
             // Parsing the response string.
             JSONArray jsonArray = new JSONArray(string);
@@ -64,7 +63,6 @@ public final class AuthorResponseListener implements Response.Listener, Response
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        int i = Fragment_Autor.INITIAL_VALUE;
         // Nothing is shown if the activity is finishing. The cast requires the fragment's context
         // to be an Activity.
         if (!((Activity) fragment.requireContext()).isFinishing()) {

@@ -35,31 +35,31 @@ public final class BooksResponseHandler implements Response.Listener, Response.E
 
     @Override
     public final void onResponse(Object response) {
-        String reason;
+        String model;
 
-        String str = (String) response;
+        String body = (String) response;
 
         try {
             // The body must be a JSON array of objects. A missing or mistyped key throws, which
             // stops the loop.
-            JSONArray jSONArray = new JSONArray(str);
-            for (int x = 0; x < jSONArray.length(); x++) {
-                JSONObject jsonObject = jSONArray.getJSONObject(x);
+            JSONArray array = new JSONArray(body);
+            for (int x = 0; x < array.length(); x++) {
+                JSONObject jsonObject = array.getJSONObject(x);
                 // Rows are appended without clearing, so every response adds to what is already in
                 // books.
                 ArrayList<ListModelWrite> arrayList = fragment.books;
-                int status = jsonObject.getInt("id");
-                String code = jsonObject.getString("name");
-                reason = jsonObject.getString("model");
-                String model = jsonObject.getString("bio");
-                String name = jsonObject.getString("email");
-                int status2 = jsonObject.getInt("status");
+                int id = jsonObject.getInt("id");
+                String name = jsonObject.getString("name");
+                model = jsonObject.getString("model");
+                String bio = jsonObject.getString("bio");
+                String email = jsonObject.getString("email");
+                int status = jsonObject.getInt("status");
                 String time = jsonObject.getString("time");
                 int view = jsonObject.getInt("view");
                 int dl = jsonObject.getInt("dl");
                 // The constructor order differs from the read order: id, status, view and dl come
                 // first, then name, model, bio, email and time.
-                ListModelWrite listModelWrite = new ListModelWrite(status, status2, view, dl, code, reason, model, name, time);
+                ListModelWrite listModelWrite = new ListModelWrite(id, status, view, dl, name, model, bio, email, time);
                 arrayList.add(listModelWrite);
 
             }
@@ -69,8 +69,8 @@ public final class BooksResponseHandler implements Response.Listener, Response.E
             fragment.recyclerView.setVisibility(View.VISIBLE);
             fragment.errorView.setVisibility(View.GONE);
 
-        } catch (JSONException jSONException) {
-            jSONException.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }

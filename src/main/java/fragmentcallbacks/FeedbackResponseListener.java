@@ -31,13 +31,12 @@ public final class FeedbackResponseListener implements Response.Listener, Respon
     @Override
     public void onResponse(Object response) {
         String string = (String) response;
-        int i = Fragment_Feedback.INITIAL_VALUE;
         try {
             // Parsing the response string.
             JSONArray jsonArray = new JSONArray(string);
-            for (int i1 = 0; i1 < jsonArray.length(); i1++) {
+            for (int i = 0; i < jsonArray.length(); i++) {
 
-                JSONObject jsonObject = jsonArray.getJSONObject(i1);
+                JSONObject jsonObject = jsonArray.getJSONObject(i);
                 // Rows are appended to the fragment's existing list. Nothing here clears it before
                 // the loop.
                 ArrayList items = fragment.items;
@@ -68,7 +67,6 @@ public final class FeedbackResponseListener implements Response.Listener, Respon
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        int initial = Fragment_Feedback.INITIAL_VALUE;
         // UI work is skipped while the activity is finishing. The cast requires the context to be
         // an Activity.
         if (!((Activity) fragment.requireContext()).isFinishing()) {

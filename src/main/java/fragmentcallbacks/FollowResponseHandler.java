@@ -35,24 +35,24 @@ public final class FollowResponseHandler implements Response.Listener, Response.
 
     @Override
     public final void onResponse(Object response) {
-        String str = (String) response;
+        String body = (String) response;
 
         try {
             // Every element must carry all six keys read below. A missing or mistyped one throws
             // and ends the loop.
-            JSONArray responseArray = new JSONArray(str);
+            JSONArray responseArray = new JSONArray(body);
             for (int x = 0; x < responseArray.length(); x++) {
                 JSONObject jsonObject = responseArray.getJSONObject(x);
                 // Items are appended to the fragment's list without clearing it first.
                 ArrayList<ListModelfollow> items = fragment.items;
                 int id = jsonObject.getInt("id");
-                String title = jsonObject.getString("name");
-                String link = jsonObject.getString("title");
-                String desc = jsonObject.getString("email");
-                String pubDate = jsonObject.getString("emailid");
-                String tagz = jsonObject.getString("time");
+                String name = jsonObject.getString("name");
+                String title = jsonObject.getString("title");
+                String email = jsonObject.getString("email");
+                String emailId = jsonObject.getString("emailid");
+                String time = jsonObject.getString("time");
                 // name, title, email and emailid feed the model in that order.
-                ListModelfollow listModelfollow = new ListModelfollow(title, link, desc, pubDate);
+                ListModelfollow listModelfollow = new ListModelfollow(name, title, email, emailId);
                 items.add(listModelfollow);
             }
 
@@ -61,8 +61,8 @@ public final class FollowResponseHandler implements Response.Listener, Response.
             fragment.recyclerView.setVisibility(View.VISIBLE);
             fragment.errorView.setVisibility(View.GONE);
 
-        } catch (JSONException jSONException) {
-            jSONException.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 }

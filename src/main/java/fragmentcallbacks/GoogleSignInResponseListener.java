@@ -35,7 +35,6 @@ public final class GoogleSignInResponseListener implements Response.Listener, Re
 
     @Override
     public void onResponse(Object response) {
-        int initial = Fragment_Menu.INITIAL_INDEX;
         String response1 = (String) response;
         // If the activity is finishing, nothing happens, so the username is not saved either.
         if (!((Activity) context).isFinishing()) {
@@ -54,7 +53,6 @@ public final class GoogleSignInResponseListener implements Response.Listener, Re
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        int initial = Fragment_Menu.INITIAL_INDEX;
 
         // On failure the sheet is dismissed. The dialog's positive button passes the same username
         // to TalkDialogClickListener with kind 1.

@@ -64,17 +64,17 @@ public final class MainResponseListener implements SwipeRefreshLayout.OnRefreshL
     public void onResponse(Object response) {
         switch (kind) {
             case 1:
-                String string1 = (String) response;
+                String body = (String) response;
 
                 fragment.progressBar.setVisibility(View.GONE);
 
                 // canLoadMore is set true before parsing. Only an empty body turns it false.
                 fragment.canLoadMore = true;
                 // An empty body shows a short toast and stops further paging.
-                if (string1.length() > 0) {
+                if (body.length() > 0) {
                     try {
                         // Parsing the response string.
-                        JSONArray jsonArray = new JSONArray(string1);
+                        JSONArray jsonArray = new JSONArray(body);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             ArrayList items = fragment.items;
@@ -102,13 +102,12 @@ public final class MainResponseListener implements SwipeRefreshLayout.OnRefreshL
                 break;
             default:
                 String string = (String) response;
-                int initialValue = Fragment_Main.INITIAL_VALUE;
 
                 try {
                     // Parsing the response string.
                     JSONArray jsonArray = new JSONArray(string);
-                    for (int i1 = 0; i1 < jsonArray.length(); i1++) {
-                        JSONObject jsonObject = jsonArray.getJSONObject(i1);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                         // Extracting the relevant data from the JsonObject.
                         ArrayList items = fragment.items;
@@ -146,14 +145,12 @@ public final class MainResponseListener implements SwipeRefreshLayout.OnRefreshL
         // show errorView and set loading to false.
         switch (kind) {
             case 2:
-                int i1 = Fragment_Main.INITIAL_VALUE;
                 if (!((Activity) fragment.requireContext()).isFinishing()) {
                     fragment.canLoadMore = true;
                     fragment.progressBar.setVisibility(View.GONE);
                 }
                 break;
             default:
-                int i = Fragment_Main.INITIAL_VALUE;
                 if (!((Activity) fragment.requireContext()).isFinishing()) {
                     fragment.swipeRefresh.setRefreshing(false);
                     fragment.errorView.setVisibility(View.VISIBLE);

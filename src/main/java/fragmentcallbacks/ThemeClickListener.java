@@ -32,7 +32,6 @@ public final class ThemeClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (kind){
             case 0:
-                int initial = Fragment_Menu.INITIAL_INDEX;
 
                 // The preference is written before the preview colours are applied. getThemeColor
                 // is called with 0 for the card background and 1 for the text colour.
@@ -44,7 +43,6 @@ public final class ThemeClickListener implements View.OnClickListener {
                 textView.setTextColor(Simple_code.getThemeColor(context, 0, 1));
                 break;
             case 1:
-                int initial1 = Fragment_Menu.INITIAL_INDEX;
 
                 Prefs.putInt("theme", 1);
 
@@ -54,7 +52,6 @@ public final class ThemeClickListener implements View.OnClickListener {
                 textView.setTextColor(Simple_code.getThemeColor(context, 1, 1));
                 break;
             case 2:
-                int initial2 = Fragment_Menu.INITIAL_INDEX;
 
                 Prefs.putInt("theme", 2);
 
@@ -64,7 +61,6 @@ public final class ThemeClickListener implements View.OnClickListener {
                 textView.setTextColor(Simple_code.getThemeColor(context, 2, 1));
                 break;
             case 3:
-                int initial3 = Fragment_Menu.INITIAL_INDEX;
 
                 Prefs.putInt("theme", 3);
 
@@ -74,7 +70,6 @@ public final class ThemeClickListener implements View.OnClickListener {
                 textView.setTextColor(Simple_code.getThemeColor(context, 3, 1));
                 break;
             case 4:
-                int initial4 = Fragment_Menu.INITIAL_INDEX;
 
                 Prefs.putInt("theme", 4);
 
@@ -84,7 +79,6 @@ public final class ThemeClickListener implements View.OnClickListener {
                 textView.setTextColor(Simple_code.getThemeColor(context, 4, 1));
                 break;
             case 5:
-                int initial5 = Fragment_Menu.INITIAL_INDEX;
 
                 Prefs.putInt("theme", 5);
 
@@ -94,7 +88,6 @@ public final class ThemeClickListener implements View.OnClickListener {
                 textView.setTextColor(Simple_code.getThemeColor(context, 5, 1));
                 break;
             default:
-                int initial6 = Fragment_Menu.INITIAL_INDEX;
 
                 // Any kind outside 0 to 5, negatives included, stores and previews theme 6.
                 Prefs.putInt("theme", 6);

@@ -12,37 +12,29 @@ public final class ChatActionClickListener implements android.content.DialogInte
     public final android.content.Context context;
     public final String text;
 
-    public ChatActionClickListener(app.obbefen.roman.chat.ChatActivity chatActivity, android.content.Context context, String str, int i) {
-        this.mode = i;
-        this.activity = chatActivity;
+    public ChatActionClickListener(app.obbefen.roman.chat.ChatActivity activity, android.content.Context context, String text, int mode) {
+        this.mode = mode;
+        this.activity = activity;
         this.context = context;
-        this.text = str;
+        this.text = text;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.mode;
-        String str = this.text;
-        android.content.Context context = this.context;
-        app.obbefen.roman.chat.ChatActivity chatActivity = this.activity;
         // These numbers must stay in step with the modes ChatSendResponseHandler.onErrorResponse
         // passes in.
-        switch (i2) {
+        switch (this.mode) {
             case 0:
-                int i3 = app.obbefen.roman.chat.ChatActivity.DefaultValue;
-                chatActivity.e_setChatStatus(context, str);
+                activity.e_setChatStatus(context, text);
                 return;
             case 1:
-                int i4 = app.obbefen.roman.chat.ChatActivity.DefaultValue;
-                chatActivity.e_POST_Remodel(context, str);
+                activity.e_POST_Remodel(context, text);
                 return;
             case 2:
-                int i5 = app.obbefen.roman.chat.ChatActivity.DefaultValue;
-                chatActivity.e_POST_Rename(context, str);
+                activity.e_POST_Rename(context, text);
                 return;
             default:
-                int i6 = app.obbefen.roman.chat.ChatActivity.DefaultValue;
-                chatActivity.e_POST_ReBio(context, str);
+                activity.e_POST_ReBio(context, text);
                 return;
         }
     }

@@ -46,31 +46,27 @@ implements View.OnClickListener {
      * The activity is both the context for dialogs and intents and the holder of the chat state
      * read here (bio, bmodel, title, bookst, bookid, mNewMsg). It must not be null for any id.
      */
-    public ChatActionListener(ChatActivity chatActivity, int n) {
-        this.actionId = n;
-        this.activity = chatActivity;
+    public ChatActionListener(ChatActivity activity, int actionId) {
+        this.actionId = actionId;
+        this.activity = activity;
     }
 
     @Override
     public final void onClick(View view) {
-        // The id and activity are copied to locals so each case reads them once. Both fields are
-        // final, so the values cannot change during the click.
-        int n = this.actionId;
-        ChatActivity chatActivity = this.activity;
-        switch (n) {
+        switch (actionId) {
             // Every id without its own case lands here, including 13, which the chat menu in case
             // 6 wires to the action_ad row. Negative and out-of-range ids also open this bio
             // editor instead of being ignored.
             default: {
-                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(chatActivity);
+                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity);
                 bottomSheetDialog.setContentView(R.layout.bottom_edittext_half);
                 EditText editText = (EditText) bottomSheetDialog.findViewById(R.id.edittxt);
                 CardView sendButton = (CardView) bottomSheetDialog.findViewById(R.id.btn_send);
                 CardView cancelButton = (CardView) bottomSheetDialog.findViewById(R.id.btn_cancel);
-                editText.setText(chatActivity.bio);
+                editText.setText(activity.bio);
                 // Mode 3 here and 13 on the cancel listener belong to this sheet only. The other
                 // editors use the pairs 0/10, 1/11 and 2/12.
-                sendButton.setOnClickListener(new ChatInputListener(chatActivity, editText, bottomSheetDialog, 3));
+                sendButton.setOnClickListener(new ChatInputListener(activity, editText, bottomSheetDialog, 3));
                 cancelButton.setOnClickListener(new DialogDismissClickListener(bottomSheetDialog, 13));
                 bottomSheetDialog.show();
                 return;
@@ -79,9 +75,9 @@ implements View.OnClickListener {
             // with choice 0. The negative button gets DialogClickListener 11, which is the reverse
             // of the pairing in case 11.
             case 12: {
-                new MaterialAlertDialogBuilder(chatActivity).setTitle("\u062a\u0648\u062c\u0647")
+                new MaterialAlertDialogBuilder(activity).setTitle("\u062a\u0648\u062c\u0647")
                         .setMessage("\u0628\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0627\u06cc\u0646 \u06af\u0632\u06cc\u0646\u0647 \u0686\u062a \u0631\u0648\u0645 \u0628\u0647 \u0644\u06cc\u0633\u062a \u0686\u062a \u0631\u0648\u0645 \u0647\u0627\u06cc \u062d\u0630\u0641 \u0634\u062f\u0647 \u0627\u0636\u0627\u0641\u0647 \u062e\u0648\u0627\u0647\u062f \u0634\u062f")
-                        .setPositiveButton("\u062b\u0628\u062a", new ChatChoiceClickListener(chatActivity, 0))
+                        .setPositiveButton("\u062b\u0628\u062a", new ChatChoiceClickListener(activity, 0))
                         .setNegativeButton("\u0628\u0627\u0632\u06af\u0634\u062a", new DialogClickListener(11))
                         .setCancelable(true).show();
                 return;
@@ -89,9 +85,9 @@ implements View.OnClickListener {
             // Same confirmation pattern as case 12, but the positive button passes choice 1 and
             // the negative button gets DialogClickListener 12.
             case 11: {
-                new MaterialAlertDialogBuilder(chatActivity).setTitle("\u062a\u0648\u062c\u0647")
+                new MaterialAlertDialogBuilder(activity).setTitle("\u062a\u0648\u062c\u0647")
                         .setMessage("\u0628\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u0627\u06cc\u0646 \u06af\u0632\u06cc\u0646\u0647 \u0686\u062a \u0631\u0648\u0645 \u0628\u0647 \u0635\u0648\u0631\u062a \u0639\u0645\u0648\u0645\u06cc \u062e\u0648\u0627\u0647\u062f \u0634\u062f \u0648 \u067e\u0633 \u0627\u0632 \u0628\u0631\u0631\u0633\u06cc \u0647\u0645\u0647 \u06a9\u0627\u0631\u0628\u0631\u0627\u0646 \u0645\u06cc \u062a\u0648\u0627\u0646\u0646\u062f \u062f\u0631 \u0627\u0646 \u0639\u0636\u0648 \u0634\u0648\u0646\u062f")
-                        .setPositiveButton("\u062b\u0628\u062a", new ChatChoiceClickListener(chatActivity, 1))
+                        .setPositiveButton("\u062b\u0628\u062a", new ChatChoiceClickListener(activity, 1))
                         .setNegativeButton("\u0628\u0627\u0632\u06af\u0634\u062a", new DialogClickListener(12))
                         .setCancelable(true).show();
                 return;
@@ -99,25 +95,25 @@ implements View.OnClickListener {
             // Opens the uploader for this chat. The "name" extra carries bookid as a string and
             // "path" carries the fixed upload folder.
             case 10: {
-                Intent intent = new Intent(chatActivity, ImageUploader.class);
-                intent.putExtra("name", String.valueOf(chatActivity.bookid));
+                Intent intent = new Intent(activity, ImageUploader.class);
+                intent.putExtra("name", String.valueOf(activity.bookid));
                 intent.putExtra("path", "chat/chatroom_upload");
                 // 268435456 is 0x10000000, the value of Intent.FLAG_ACTIVITY_NEW_TASK.
                 intent.setFlags(268435456);
-                chatActivity.startActivity(intent);
+                activity.startActivity(intent);
                 return;
             }
             // Password-style editor. It is prefilled from the activity's model field and sends
             // with ChatInputListener mode 0.
             case 9: {
-                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(chatActivity);
+                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity);
                 bottomSheetDialog.setContentView(R.layout.bottom_edittext_password);
                 EditText editText = (EditText) bottomSheetDialog.findViewById(R.id.edittxt);
                 CardView sendButton = (CardView) bottomSheetDialog.findViewById(R.id.btn_send);
                 CardView cancelButton = (CardView) bottomSheetDialog.findViewById(R.id.btn_cancel);
                 editText.setHint("\u0644\u0637\u0641\u0627 \u0631\u0645\u0632 \u0631\u0627 \u0627\u0636\u0627\u0641\u0647 \u06a9\u0646\u06cc\u062f");
-                editText.setText(chatActivity.bmodel);
-                sendButton.setOnClickListener(new ChatInputListener(chatActivity, editText, bottomSheetDialog, 0));
+                editText.setText(activity.bmodel);
+                sendButton.setOnClickListener(new ChatInputListener(activity, editText, bottomSheetDialog, 0));
                 cancelButton.setOnClickListener(new DialogDismissClickListener(bottomSheetDialog, 10));
                 bottomSheetDialog.show();
                 return;
@@ -126,13 +122,13 @@ implements View.OnClickListener {
             // layouts and pass different modes (2 and 3) to ChatInputListener. Merging them would
             // change which mode handles the send.
             case 8: {
-                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(chatActivity);
+                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity);
                 bottomSheetDialog.setContentView(R.layout.bottom_edittext_more);
                 EditText editText = (EditText) bottomSheetDialog.findViewById(R.id.edittxt);
                 CardView sendButton = (CardView) bottomSheetDialog.findViewById(R.id.btn_send);
                 CardView cancelButton = (CardView) bottomSheetDialog.findViewById(R.id.btn_cancel);
-                editText.setText(chatActivity.bio);
-                sendButton.setOnClickListener(new ChatInputListener(chatActivity, editText, bottomSheetDialog, 2));
+                editText.setText(activity.bio);
+                sendButton.setOnClickListener(new ChatInputListener(activity, editText, bottomSheetDialog, 2));
                 cancelButton.setOnClickListener(new DialogDismissClickListener(bottomSheetDialog, 12));
                 bottomSheetDialog.show();
                 return;
@@ -140,13 +136,13 @@ implements View.OnClickListener {
             // Title editor. It is prefilled from the current chat title and sends with
             // ChatInputListener mode 1.
             case 7: {
-                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(chatActivity);
+                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity);
                 bottomSheetDialog.setContentView(R.layout.bottom_edittext);
                 EditText editText = (EditText) bottomSheetDialog.findViewById(R.id.edittxt);
                 CardView sendButton = (CardView) bottomSheetDialog.findViewById(R.id.btn_send);
                 CardView cancelButton = (CardView) bottomSheetDialog.findViewById(R.id.btn_cancel);
-                editText.setText(chatActivity.title);
-                sendButton.setOnClickListener(new ChatInputListener(chatActivity, editText, bottomSheetDialog, 1));
+                editText.setText(activity.title);
+                sendButton.setOnClickListener(new ChatInputListener(activity, editText, bottomSheetDialog, 1));
                 cancelButton.setOnClickListener(new DialogDismissClickListener(bottomSheetDialog, 11));
                 bottomSheetDialog.show();
                 return;
@@ -154,18 +150,18 @@ implements View.OnClickListener {
             // Chat settings sheet. Each row is wired back into this class with ids 7 to 13, so
             // renumbering a case means updating these bindings too.
             case 6: {
-                int status = chatActivity.bookst;
-                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(chatActivity);
+                int status = activity.bookst;
+                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity);
                 bottomSheetDialog.setContentView(R.layout.bottom_chat);
-                bottomSheetDialog.findViewById(R.id.action_change_name).setOnClickListener(new ChatActionListener(chatActivity, 7));
-                bottomSheetDialog.findViewById(R.id.action_change_bio).setOnClickListener(new ChatActionListener(chatActivity, 8));
-                bottomSheetDialog.findViewById(R.id.action_change_model).setOnClickListener(new ChatActionListener(chatActivity, 9));
-                bottomSheetDialog.findViewById(R.id.action_change_pic).setOnClickListener(new ChatActionListener(chatActivity, 10));
-                bottomSheetDialog.findViewById(R.id.action_change_state).setOnClickListener(new ChatActionListener(chatActivity, 11));
-                bottomSheetDialog.findViewById(R.id.action_change_state_delete).setOnClickListener(new ChatActionListener(chatActivity, 12));
+                bottomSheetDialog.findViewById(R.id.action_change_name).setOnClickListener(new ChatActionListener(activity, 7));
+                bottomSheetDialog.findViewById(R.id.action_change_bio).setOnClickListener(new ChatActionListener(activity, 8));
+                bottomSheetDialog.findViewById(R.id.action_change_model).setOnClickListener(new ChatActionListener(activity, 9));
+                bottomSheetDialog.findViewById(R.id.action_change_pic).setOnClickListener(new ChatActionListener(activity, 10));
+                bottomSheetDialog.findViewById(R.id.action_change_state).setOnClickListener(new ChatActionListener(activity, 11));
+                bottomSheetDialog.findViewById(R.id.action_change_state_delete).setOnClickListener(new ChatActionListener(activity, 12));
                 // No case handles 13, so this row reaches the default branch and opens the
                 // half-height bio editor, not an ad-specific screen.
-                bottomSheetDialog.findViewById(R.id.action_ad).setOnClickListener(new ChatActionListener(chatActivity, 13));
+                bottomSheetDialog.findViewById(R.id.action_ad).setOnClickListener(new ChatActionListener(activity, 13));
                 TextView statusText = (TextView) bottomSheetDialog.findViewById(R.id.text_status);
                 // Only statuses 0 to 3 replace the label. Any other value leaves whatever text the
                 // layout defines.
@@ -186,15 +182,15 @@ implements View.OnClickListener {
             }
             // Chat sound and history settings sheet.
             case 5: {
-                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(chatActivity);
+                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity);
                 // Inflating with a null parent means layout params on the root view of
                 // bottom_setting_chat are not applied.
-                bottomSheetDialog.setContentView(((LayoutInflater) chatActivity.getSystemService("layout_inflater")).inflate(R.layout.bottom_setting_chat, null));
+                bottomSheetDialog.setContentView(((LayoutInflater) activity.getSystemService("layout_inflater")).inflate(R.layout.bottom_setting_chat, null));
                 SwitchCompat soundSwitch = (SwitchCompat) bottomSheetDialog.findViewById(R.id.switch_sound);
                 // The default is true, so the switch shows on when the key has never been stored.
                 soundSwitch.setChecked(Prefs.getBoolean2("switch_sound_chat", true));
-                bottomSheetDialog.findViewById(R.id.old_chat).setOnClickListener(new VipFeatureClickListener(chatActivity, 2));
-                bottomSheetDialog.findViewById(R.id.left_chat).setOnClickListener(new VipFeatureClickListener(chatActivity, 3));
+                bottomSheetDialog.findViewById(R.id.old_chat).setOnClickListener(new VipFeatureClickListener(activity, 2));
+                bottomSheetDialog.findViewById(R.id.left_chat).setOnClickListener(new VipFeatureClickListener(activity, 3));
                 soundSwitch.setOnCheckedChangeListener(new SoundSwitchListener(1));
                 bottomSheetDialog.show();
                 return;
@@ -205,34 +201,34 @@ implements View.OnClickListener {
                 // The pref defaults to false, so a device that has never stored the key is sent to
                 // GoogleActivity instead.
                 if (Prefs.getBoolean2("google_accountz", false)) {
-                    BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(chatActivity);
+                    BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity);
                     bottomSheetDialog.setContentView(R.layout.bottom_sticker);
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 12, bottomSheetDialog.findViewById(R.id.emoji_0));
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 23, bottomSheetDialog.findViewById(R.id.emoji_00));
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 27, bottomSheetDialog.findViewById(R.id.emoji_1));
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 28, bottomSheetDialog.findViewById(R.id.emoji_2));
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 29, bottomSheetDialog.findViewById(R.id.emoji_3));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 12, bottomSheetDialog.findViewById(R.id.emoji_0));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 23, bottomSheetDialog.findViewById(R.id.emoji_00));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 27, bottomSheetDialog.findViewById(R.id.emoji_1));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 28, bottomSheetDialog.findViewById(R.id.emoji_2));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 29, bottomSheetDialog.findViewById(R.id.emoji_3));
                     // Views emoji_4 to emoji_8 take StickerPackListener with indices 0 to 4. The
                     // other views go through the shared helper with the numbers 12 to 29, each
                     // used once.
-                    bottomSheetDialog.findViewById(R.id.emoji_4).setOnClickListener(new StickerPackListener(chatActivity, chatActivity, bottomSheetDialog, 0));
-                    bottomSheetDialog.findViewById(R.id.emoji_5).setOnClickListener(new StickerPackListener(chatActivity, chatActivity, bottomSheetDialog, 1));
-                    bottomSheetDialog.findViewById(R.id.emoji_6).setOnClickListener(new StickerPackListener(chatActivity, chatActivity, bottomSheetDialog, 2));
-                    bottomSheetDialog.findViewById(R.id.emoji_7).setOnClickListener(new StickerPackListener(chatActivity, chatActivity, bottomSheetDialog, 3));
-                    bottomSheetDialog.findViewById(R.id.emoji_8).setOnClickListener(new StickerPackListener(chatActivity, chatActivity, bottomSheetDialog, 4));
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 13, bottomSheetDialog.findViewById(R.id.emoji_9));
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 14, bottomSheetDialog.findViewById(R.id.emoji_10));
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 15, bottomSheetDialog.findViewById(R.id.emoji_11));
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 16, bottomSheetDialog.findViewById(R.id.emoji_12));
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 17, bottomSheetDialog.findViewById(R.id.emoji_13));
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 18, bottomSheetDialog.findViewById(R.id.emoji_14));
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 19, bottomSheetDialog.findViewById(R.id.emoji_15));
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 20, bottomSheetDialog.findViewById(R.id.emoji_16));
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 21, bottomSheetDialog.findViewById(R.id.emoji_17));
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 22, bottomSheetDialog.findViewById(R.id.emoji_18));
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 24, bottomSheetDialog.findViewById(R.id.emoji_19));
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 25, bottomSheetDialog.findViewById(R.id.emoji_20));
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 26, bottomSheetDialog.findViewById(R.id.emoji_21));
+                    bottomSheetDialog.findViewById(R.id.emoji_4).setOnClickListener(new StickerPackListener(activity, activity, bottomSheetDialog, 0));
+                    bottomSheetDialog.findViewById(R.id.emoji_5).setOnClickListener(new StickerPackListener(activity, activity, bottomSheetDialog, 1));
+                    bottomSheetDialog.findViewById(R.id.emoji_6).setOnClickListener(new StickerPackListener(activity, activity, bottomSheetDialog, 2));
+                    bottomSheetDialog.findViewById(R.id.emoji_7).setOnClickListener(new StickerPackListener(activity, activity, bottomSheetDialog, 3));
+                    bottomSheetDialog.findViewById(R.id.emoji_8).setOnClickListener(new StickerPackListener(activity, activity, bottomSheetDialog, 4));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 13, bottomSheetDialog.findViewById(R.id.emoji_9));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 14, bottomSheetDialog.findViewById(R.id.emoji_10));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 15, bottomSheetDialog.findViewById(R.id.emoji_11));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 16, bottomSheetDialog.findViewById(R.id.emoji_12));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 17, bottomSheetDialog.findViewById(R.id.emoji_13));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 18, bottomSheetDialog.findViewById(R.id.emoji_14));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 19, bottomSheetDialog.findViewById(R.id.emoji_15));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 20, bottomSheetDialog.findViewById(R.id.emoji_16));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 21, bottomSheetDialog.findViewById(R.id.emoji_17));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 22, bottomSheetDialog.findViewById(R.id.emoji_18));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 24, bottomSheetDialog.findViewById(R.id.emoji_19));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 25, bottomSheetDialog.findViewById(R.id.emoji_20));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 26, bottomSheetDialog.findViewById(R.id.emoji_21));
                     // Loads one sticker pack preview into each of emoji_1 through emoji_21, innermost call first.
                     ((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/allthememes/file_102450538.webp",
                             android.support.v4.media.a_2.g((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/wonderwomandc/file_102450974.webp",
@@ -255,35 +251,35 @@ implements View.OnClickListener {
                             android.support.v4.media.a_2.g((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/greatmindscolor/file_102444875.webp",
                             android.support.v4.media.a_2.g((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/funnypanda/file_102345302.webp",
                             android.support.v4.media.a_2.g((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/wk1013kuttu/file_102439364.webp",
-                            Glide.with(chatActivity))).fitCenter(), (ImageView) bottomSheetDialog.findViewById(R.id.emoji_1), chatActivity, chatActivity))).fitCenter(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_2), chatActivity, chatActivity))).fitCenter(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_3), chatActivity, chatActivity))).fitCenter(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_4), chatActivity, chatActivity))).fitCenter(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_5), chatActivity, chatActivity))).fitCenter(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_6), chatActivity, chatActivity))).fitCenter(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_7), chatActivity, chatActivity))).fitCenter(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_8), chatActivity, chatActivity))).fitCenter(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_9), chatActivity, chatActivity))).fitCenter(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_10), chatActivity, chatActivity))).fitCenter(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_11), chatActivity, chatActivity))).fitCenter(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_12), chatActivity, chatActivity))).fitCenter(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_13), chatActivity, chatActivity))).fitCenter(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_14), chatActivity, chatActivity))).fitCenter(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_15), chatActivity, chatActivity))).fitCenter(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_16), chatActivity, chatActivity))).fitCenter(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_17), chatActivity, chatActivity))).fitCenter(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_18), chatActivity, chatActivity))).fitCenter(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_19), chatActivity, chatActivity))).fitCenter(),
-                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_20), chatActivity, chatActivity))).fitCenter())
+                            Glide.with(activity))).fitCenter(), (ImageView) bottomSheetDialog.findViewById(R.id.emoji_1), activity, activity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_2), activity, activity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_3), activity, activity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_4), activity, activity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_5), activity, activity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_6), activity, activity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_7), activity, activity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_8), activity, activity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_9), activity, activity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_10), activity, activity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_11), activity, activity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_12), activity, activity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_13), activity, activity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_14), activity, activity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_15), activity, activity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_16), activity, activity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_17), activity, activity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_18), activity, activity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_19), activity, activity))).fitCenter(),
+                            (ImageView) bottomSheetDialog.findViewById(R.id.emoji_20), activity, activity))).fitCenter())
                             .into((ImageView) bottomSheetDialog.findViewById(R.id.emoji_21));
                     // The list shown when the sheet opens is "tuagom_rabbit". That name also
                     // appears in one of the preview paths above.
-                    chatActivity.loadStickerList(chatActivity, bottomSheetDialog, "tuagom_rabbit");
+                    activity.loadStickerList(activity, bottomSheetDialog, "tuagom_rabbit");
                     bottomSheetDialog.show();
                     return;
                 }
                 // Reached only when the account pref is false. No sheet is created in that case.
-                chatActivity.startActivity(new Intent(chatActivity, GoogleActivity.class));
+                activity.startActivity(new Intent(activity, GoogleActivity.class));
                 return;
             }
             // Emoji picker, gated by the same "google_accountz" pref as cases 2 and 4. The twelve
@@ -291,26 +287,26 @@ implements View.OnClickListener {
             // sequence.
             case 3: {
                 if (Prefs.getBoolean2("google_accountz", false)) {
-                    BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(chatActivity);
+                    BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity);
                     bottomSheetDialog.setContentView(R.layout.bottom_emoji);
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 0, bottomSheetDialog.findViewById(R.id.emoji_0));
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 3, bottomSheetDialog.findViewById(R.id.emoji_1));
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 4, bottomSheetDialog.findViewById(R.id.emoji_2));
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 5, bottomSheetDialog.findViewById(R.id.emoji_3));
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 6, bottomSheetDialog.findViewById(R.id.emoji_4));
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 7, bottomSheetDialog.findViewById(R.id.emoji_5));
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 8, bottomSheetDialog.findViewById(R.id.emoji_6));
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 9, bottomSheetDialog.findViewById(R.id.emoji_7));
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 10, bottomSheetDialog.findViewById(R.id.emoji_8));
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 11, bottomSheetDialog.findViewById(R.id.emoji_9));
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 1, bottomSheetDialog.findViewById(R.id.emoji_10));
-                    android.support.v4.media.a_2.A(chatActivity, chatActivity, bottomSheetDialog, 2, bottomSheetDialog.findViewById(R.id.emoji_11));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 0, bottomSheetDialog.findViewById(R.id.emoji_0));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 3, bottomSheetDialog.findViewById(R.id.emoji_1));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 4, bottomSheetDialog.findViewById(R.id.emoji_2));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 5, bottomSheetDialog.findViewById(R.id.emoji_3));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 6, bottomSheetDialog.findViewById(R.id.emoji_4));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 7, bottomSheetDialog.findViewById(R.id.emoji_5));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 8, bottomSheetDialog.findViewById(R.id.emoji_6));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 9, bottomSheetDialog.findViewById(R.id.emoji_7));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 10, bottomSheetDialog.findViewById(R.id.emoji_8));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 11, bottomSheetDialog.findViewById(R.id.emoji_9));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 1, bottomSheetDialog.findViewById(R.id.emoji_10));
+                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 2, bottomSheetDialog.findViewById(R.id.emoji_11));
                     // The list shown when the sheet opens is "face".
-                    chatActivity.loadEmojiList(chatActivity, bottomSheetDialog, "face");
+                    activity.loadEmojiList(activity, bottomSheetDialog, "face");
                     bottomSheetDialog.show();
                     return;
                 }
-                chatActivity.startActivity(new Intent(chatActivity, GoogleActivity.class));
+                activity.startActivity(new Intent(activity, GoogleActivity.class));
                 return;
             }
             // Send button. It needs the account pref to be true and non-empty input, and it passes
@@ -319,17 +315,16 @@ implements View.OnClickListener {
                 if (Prefs.getBoolean2("google_accountz", false)) {
                     // matches("") is true only for a zero-length string, so text of only spaces or
                     // line breaks still passes this check and is sent.
-                    if (chatActivity.mNewMsg.getText().toString().matches("")) {
-                        // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(chatActivity, "\u0645\u062a\u0646 \u0686\u062a \u062e\u0627\u0644\u06cc \u0627\u0633\u062a", 0).show();
+                    if (activity.mNewMsg.getText().toString().matches("")) {
+                        Toast.makeText(activity, "\u0645\u062a\u0646 \u0686\u062a \u062e\u0627\u0644\u06cc \u0627\u0633\u062a", Toast.LENGTH_SHORT).show();
                     } else {
                         // The text is read from mNewMsg again rather than reused from the
                         // check above. Both reads happen in one click, so they see the same
                         // content.
-                        chatActivity.sendChatMessage(chatActivity, chatActivity.mNewMsg.getText().toString(), "0");
+                        activity.sendChatMessage(activity, activity.mNewMsg.getText().toString(), "0");
                     }
                 } else {
-                    chatActivity.startActivity(new Intent(chatActivity, GoogleActivity.class));
+                    activity.startActivity(new Intent(activity, GoogleActivity.class));
                 }
                 return;
             }
@@ -337,16 +332,16 @@ implements View.OnClickListener {
             // it shows a short toast and changes nothing.
             case 1: {
                 new Simple_code();
-                if (Simple_code.isNetworkConnected(chatActivity)) {
-                    chatActivity.loadChat();
+                if (Simple_code.isNetworkConnected(activity)) {
+                    activity.loadChat();
                 } else {
-                    Toast.makeText(chatActivity, "\u0644\u0637\u0641\u0627 \u0627\u0631\u062a\u0628\u0627\u0637 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a\u06cc \u062e\u0648\u062f \u0631\u0627 \u0628\u0631\u0631\u0633\u06cc \u06a9\u0646\u06cc\u062f", 0).show();
+                    Toast.makeText(activity, "\u0644\u0637\u0641\u0627 \u0627\u0631\u062a\u0628\u0627\u0637 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a\u06cc \u062e\u0648\u062f \u0631\u0627 \u0628\u0631\u0631\u0633\u06cc \u06a9\u0646\u06cc\u062f", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
             // Fetches new messages, passing false.
             case 0: {
-                chatActivity.loadNewMessages(false);
+                activity.loadNewMessages(false);
                 return;
             }
         }

@@ -9,24 +9,20 @@ public final class ChatChoiceClickListener implements android.content.DialogInte
     public final int mode;
     public final app.obbefen.roman.chat.ChatActivity activity;
 
-    public ChatChoiceClickListener(app.obbefen.roman.chat.ChatActivity chatActivity, int i) {
-        this.mode = i;
-        this.activity = chatActivity;
+    public ChatChoiceClickListener(app.obbefen.roman.chat.ChatActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.mode;
-        app.obbefen.roman.chat.ChatActivity chatActivity = this.activity;
-        switch (i2) {
+        switch (this.mode) {
             case 0:
-                int i3 = app.obbefen.roman.chat.ChatActivity.DefaultValue;
                 // The activity is passed as its own context argument.
-                chatActivity.e_setChatStatus(chatActivity, "2");
+                activity.e_setChatStatus(activity, "2");
                 return;
             default:
-                int i4 = app.obbefen.roman.chat.ChatActivity.DefaultValue;
-                chatActivity.e_setChatStatus(chatActivity, "1");
+                activity.e_setChatStatus(activity, "1");
                 return;
         }
     }

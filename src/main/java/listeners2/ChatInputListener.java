@@ -19,10 +19,10 @@ public final class ChatInputListener implements View.OnClickListener {
     public final EditText input;
     public final BottomSheetDialog dialog;
 
-    public ChatInputListener(ChatActivity activity, EditText editText, BottomSheetDialog dialog, int kind) {
+    public ChatInputListener(ChatActivity activity, EditText input, BottomSheetDialog dialog, int kind) {
         this.kind = kind;
         this.activity = activity;
-        this.input = editText;
+        this.input = input;
         this.dialog = dialog;
     }
 

@@ -26,25 +26,25 @@ public final class ChatLoadListener implements Response.ErrorListener, Response.
 
     @Override
     public final void onResponse(Object obj) {
-        String str = (String) obj;
+        String body = (String) obj;
         try {
-            JSONArray jSONArray = new JSONArray(str);
+            JSONArray array = new JSONArray(body);
             // The sound plays once per response, before any item is read, even when the array is
             // empty.
             if (Prefs.getBoolean2("switch_sound_chat", true)) activity.mWaveSent.start();
-            for (int i = 0; i < jSONArray.length(); i++) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject item = array.getJSONObject(i);
                 // lastId keeps the highest id seen, so the order of items in the array does not
                 // matter.
-                if (activity.lastId < jSONObject.getInt("id")) {
-                    activity.lastId = jSONObject.getInt("id");
+                if (activity.lastId < item.getInt("id")) {
+                    activity.lastId = item.getInt("id");
                 }
                 ArrayList arrayList = activity.list;
-                int i2 = jSONObject.getInt("id");
-                jSONObject.getInt("bookid");
+                int id = item.getInt("id");
+                item.getInt("bookid");
                 // A missing or wrongly typed field throws JSONException and ends the loop. Items
                 // already appended stay in list, but the view updates below are skipped.
-                arrayList.add(new ListModelChat(i2, jSONObject.getString("title"), jSONObject.getString("text"), jSONObject.getString("email"), jSONObject.getString("time"), jSONObject.getInt("type")));
+                arrayList.add(new ListModelChat(id, item.getString("title"), item.getString("text"), item.getString("email"), item.getString("time"), item.getInt("type")));
             }
             activity.mRecyclerView.setAdapter(activity.adapter);
             activity.progressBar.setVisibility(View.GONE);
@@ -58,8 +58,8 @@ public final class ChatLoadListener implements Response.ErrorListener, Response.
         }
     }
 
-    public ChatLoadListener(ChatActivity activity, int i) {
-        this.mode = i;
+    public ChatLoadListener(ChatActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 

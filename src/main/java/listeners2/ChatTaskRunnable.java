@@ -7,27 +7,24 @@ public final class ChatTaskRunnable implements Runnable {
     public final int mode;
     public final app.obbefen.roman.chat.ChatActivity activity;
 
-    public ChatTaskRunnable(app.obbefen.roman.chat.ChatActivity chatActivity, int i) {
-        this.mode = i;
-        this.activity = chatActivity;
+    public ChatTaskRunnable(app.obbefen.roman.chat.ChatActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.mode;
-        app.obbefen.roman.chat.ChatActivity chatActivity = this.activity;
-        switch (i) {
+        switch (this.mode) {
             case 0:
                 // When polling is false the run does nothing, so clearing the flag stops loads
                 // from this task.
-                if (chatActivity.polling) {
-                    chatActivity.loadNewMessages(false);
+                if (activity.polling) {
+                    activity.loadNewMessages(false);
                     return;
                 }
                 return;
             default:
-                int i2 = app.obbefen.roman.chat.ChatActivity.DefaultValue;
-                chatActivity.loadChat();
+                activity.loadChat();
                 return;
         }
     }

@@ -23,11 +23,11 @@ public final class EmojiSelectListener implements ListAdapterEmoji.OnItemClickLi
     public final DBAdapterEmoji adapter;
     public final BottomSheetDialog dialog;
 
-    public EmojiSelectListener(ChatActivity activity, Context context, DBAdapterEmoji adapterRank, BottomSheetDialog dialog, int kind) {
+    public EmojiSelectListener(ChatActivity activity, Context context, DBAdapterEmoji adapter, BottomSheetDialog dialog, int kind) {
         this.kind = kind;
         this.activity = activity;
         this.context = context;
-        this.adapter = adapterRank;
+        this.adapter = adapter;
         this.dialog = dialog;
     }
 

@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.app.Activity;
 import android.util.Log;
+import android.view.View;
 
 import app.obbefen.roman.chat.ListModelChat;
 import app.obbefen.roman.desc.Fragment_talk;
@@ -23,26 +24,22 @@ public final class ChatFetchListener implements Response.ErrorListener, Response
     public final int action;
     public final Fragment_talk fragment;
 
-    public ChatFetchListener(Fragment_talk fragment_talk, int i) {
-        this.action = i;
-        this.fragment = fragment_talk;
+    public ChatFetchListener(Fragment_talk fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
     }
 
     @Override // com.android.volley.Response.ErrorListener
     public final void onErrorResponse(VolleyError error) {
         switch (this.action) {
             case 0:
-                int i = Fragment_talk.DEFAULT_INDEX;
-                this.fragment.getClass();
                 return;
             default:
-                int i2 = Fragment_talk.DEFAULT_INDEX;
-                Fragment_talk fragment_talk = this.fragment;
                 // The context must be an Activity for this cast. Views are left alone while the
                 // activity is finishing.
-                if (!((Activity) fragment_talk.requireContext()).isFinishing()) {
-                    fragment_talk.progress_bar.setVisibility(8);
-                    fragment_talk.view_error.setVisibility(0);
+                if (!((Activity) fragment.requireContext()).isFinishing()) {
+                    fragment.progress_bar.setVisibility(View.GONE);
+                    fragment.view_error.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -51,37 +48,34 @@ public final class ChatFetchListener implements Response.ErrorListener, Response
 
     @Override // com.android.volley.Response.Listener
     public final void onResponse(Object obj) {
-        String str = (String) obj;
-        int i = Fragment_talk.DEFAULT_INDEX;
-        Fragment_talk fragment_talk = this.fragment;
-        fragment_talk.getClass();
+        String body = (String) obj;
         try {
-            JSONArray jSONArray = new JSONArray(str);
+            JSONArray array = new JSONArray(body);
             // Every entry is appended without checking for duplicates, so this expects the message
             // list to start empty.
-            for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i2);
-                if (fragment_talk.i < jSONObject.getInt("id")) {
-                    fragment_talk.i = jSONObject.getInt("id");
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject item = array.getJSONObject(i);
+                if (fragment.i < item.getInt("id")) {
+                    fragment.i = item.getInt("id");
                 }
-                Log.d("pashmak", "end_id=" + fragment_talk.i);
-                ArrayList arrayList = fragment_talk.message_array;
+                Log.d("pashmak", "end_id=" + fragment.i);
+                ArrayList arrayList = fragment.message_array;
                 // A missing or non-integer "bookid" throws, which skips the view updates and the
                 // start of polling below, and shows the error card instead.
-                jSONObject.getInt("bookid");
-                arrayList.add(new ListModelChat(jSONObject.getInt("id"), jSONObject.getString("title"), jSONObject.getString("text"), jSONObject.getString("email"), jSONObject.getString("time"), jSONObject.getInt("type")));
+                item.getInt("bookid");
+                arrayList.add(new ListModelChat(item.getInt("id"), item.getString("title"), item.getString("text"), item.getString("email"), item.getString("time"), item.getInt("type")));
             }
             // The adapter is attached only after the list is filled, so the first layout already
             // shows every message.
-            fragment_talk.recyclerview.setAdapter(fragment_talk.adapter);
-            fragment_talk.progress_bar.setVisibility(8);
-            fragment_talk.recyclerview.setVisibility(0);
-            fragment_talk.view_error.setVisibility(8);
+            fragment.recyclerview.setAdapter(fragment.adapter);
+            fragment.progress_bar.setVisibility(View.GONE);
+            fragment.recyclerview.setVisibility(View.VISIBLE);
+            fragment.view_error.setVisibility(View.GONE);
             // With no messages, this scrolls to position -1.
-            fragment_talk.recyclerview.scrollToPosition(fragment_talk.adapter.getItemCount() - 1);
-            fragment_talk.polling = true;
+            fragment.recyclerview.scrollToPosition(fragment.adapter.getItemCount() - 1);
+            fragment.polling = true;
             // Polling starts 10 seconds after the first successful load.
-            fragment_talk.handler.postDelayed(fragment_talk.runnable, 10000L);
+            fragment.handler.postDelayed(fragment.runnable, 10000L);
         } catch (JSONException e) {
             e.printStackTrace();
             onErrorResponse(null);

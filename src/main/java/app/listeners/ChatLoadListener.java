@@ -23,49 +23,46 @@ public final class ChatLoadListener implements Response.Listener {
      */
     public final int knownCount;
 
-    public ChatLoadListener(Fragment_talk fragment_talk, int knownCount) {
-        this.fragment = fragment_talk;
+    public ChatLoadListener(Fragment_talk fragment, int knownCount) {
+        this.fragment = fragment;
         this.knownCount = knownCount;
     }
 
     @Override // com.android.volley.Response.Listener
     public final void onResponse(Object obj) {
-        String str = (String) obj;
-        int i = Fragment_talk.DEFAULT_INDEX;
-        Fragment_talk fragment_talk = this.fragment;
-        fragment_talk.getClass();
+        String body = (String) obj;
         try {
-            JSONArray jSONArray = new JSONArray(str);
+            JSONArray array = new JSONArray(body);
             // The next poll is queued only after the body parses as an array. An unparseable reply
             // queues nothing from here.
-            fragment_talk.stopPolling();
-            fragment_talk.polling = true;
+            fragment.stopPolling();
+            fragment.polling = true;
             // 10000 ms means the chat is polled every 10 seconds.
-            fragment_talk.handler.postDelayed(fragment_talk.runnable, 10000L);
-            for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i2);
-                int i3 = jSONObject.getInt("id");
-                ArrayList arrayList = fragment_talk.message_array;
-                boolean z = false;
+            fragment.handler.postDelayed(fragment.runnable, 10000L);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject item = array.getJSONObject(i);
+                int id = item.getInt("id");
+                ArrayList arrayList = fragment.message_array;
+                boolean alreadyListed = false;
                 // Only the first knownCount messages are checked for an existing id
-                for (int i4 = 0; i4 < this.knownCount; i4++) {
-                    if (((ListModelChat) arrayList.get(i4)).id == i3) {
-                        z = true;
+                for (int j = 0; j < this.knownCount; j++) {
+                    if (((ListModelChat) arrayList.get(j)).id == id) {
+                        alreadyListed = true;
                         break;
                     }
                 }
-                if (!Boolean.valueOf(z)) {
+                if (!alreadyListed) {
                     // i only ever rises, so it always holds the highest id seen.
-                    if (fragment_talk.i < jSONObject.getInt("id")) {
-                        fragment_talk.i = jSONObject.getInt("id");
+                    if (fragment.i < item.getInt("id")) {
+                        fragment.i = item.getInt("id");
                     }
                     // The value is discarded, but a missing or non-integer "bookid" throws. That
                     // skips the remaining entries and the adapter refresh.
-                    jSONObject.getInt("bookid");
-                    arrayList.add(new ListModelChat(jSONObject.getInt("id"), jSONObject.getString("title"), jSONObject.getString("text"), jSONObject.getString("email"), jSONObject.getString("time"), jSONObject.getInt("type")));
+                    item.getInt("bookid");
+                    arrayList.add(new ListModelChat(item.getInt("id"), item.getString("title"), item.getString("text"), item.getString("email"), item.getString("time"), item.getInt("type")));
                 }
             }
-            fragment_talk.adapter.notifyDataSetChanged();
+            fragment.adapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
         }

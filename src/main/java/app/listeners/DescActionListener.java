@@ -24,55 +24,44 @@ public final class DescActionListener implements View.OnClickListener {
     public final Desc_Activity activity;
     public final BottomSheetDialog dialog;
 
-    public DescActionListener(Desc_Activity desc_Activity, BottomSheetDialog bottomSheetDialog, int i) {
-        this.action = i;
-        this.activity = desc_Activity;
-        this.dialog = bottomSheetDialog;
+    public DescActionListener(Desc_Activity activity, BottomSheetDialog dialog, int action) {
+        this.action = action;
+        this.activity = activity;
+        this.dialog = dialog;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.action;
-        AppCompatDialog bottomSheetDialog = this.dialog;
-        Desc_Activity desc_Activity = this.activity;
-        switch (i) {
+        switch (this.action) {
             case 0:
                 // The value read here is never used; the instance fields below carry the state.
-                int i2 = Desc_Activity.defaultModel;
-                desc_Activity.getClass();
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 // The shared text is built from the current title, so the title should already be
                 // loaded when this sheet is shown.
-                intent.putExtra("android.intent.extra.TEXT", "رمان زیبای " + desc_Activity.title + " رو در رمانستان رایگان بخون\n Download: https://play.google.com/store/apps/details?id=app.obbefen.roman");
-                intent.putExtra("android.intent.extra.SUBJECT", desc_Activity.title);
-                desc_Activity.startActivity(Intent.createChooser(intent, "اشتراک ..."));
-                bottomSheetDialog.dismiss();
+                intent.putExtra(Intent.EXTRA_TEXT, "رمان زیبای " + activity.title + " رو در رمانستان رایگان بخون\n Download: https://play.google.com/store/apps/details?id=app.obbefen.roman");
+                intent.putExtra(Intent.EXTRA_SUBJECT, activity.title);
+                activity.startActivity(Intent.createChooser(intent, "اشتراک ..."));
+                dialog.dismiss();
                 return;
             case 1:
-                int i3 = Desc_Activity.defaultModel;
-                desc_Activity.getClass();
                 // The model id is stored as text, so the bookmark store keeps it as a string and
                 // not a number.
-                new Bookmark().addBookmark(desc_Activity, desc_Activity.title, desc_Activity.link, String.valueOf(desc_Activity.model));
-                bottomSheetDialog.dismiss();
+                new Bookmark().addBookmark(activity, activity.title, activity.link, String.valueOf(activity.model));
+                dialog.dismiss();
                 return;
             case 2:
-                int i4 = Desc_Activity.defaultModel;
-                desc_Activity.getClass();
                 // The positive button hands off to ActivityDialogClickListener with action 1. The
                 // negative button uses a DialogClickListener with action 13.
-                new MaterialAlertDialogBuilder(desc_Activity).setTitle(R.string.report).setMessage("برای گزارش تخلف کپی رایت نویسنده یا وکیل قانونی ایشان مدرکی معتبر در خصوص حق مالکیت محتوای کتاب برای ما از طریق ایمیل ارسال کند تا بررسی و در صورت صحت رمان حذف و حساب فرد خاطی مسدود شود").setPositiveButton("ارسال ایمیل", new ActivityDialogClickListener(desc_Activity, 1)).setNegativeButton("انصراف", new DialogClickListener(13)).show();
-                bottomSheetDialog.dismiss();
+                new MaterialAlertDialogBuilder(activity).setTitle(R.string.report).setMessage("برای گزارش تخلف کپی رایت نویسنده یا وکیل قانونی ایشان مدرکی معتبر در خصوص حق مالکیت محتوای کتاب برای ما از طریق ایمیل ارسال کند تا بررسی و در صورت صحت رمان حذف و حساب فرد خاطی مسدود شود").setPositiveButton("ارسال ایمیل", new ActivityDialogClickListener(activity, 1)).setNegativeButton("انصراف", new DialogClickListener(13)).show();
+                dialog.dismiss();
                 return;
             default:
-                int i5 = Desc_Activity.defaultModel;
-                desc_Activity.getClass();
-                BottomSheetDialog bottomSheetDialog2 = new BottomSheetDialog(desc_Activity);
+                BottomSheetDialog bottomSheetDialog2 = new BottomSheetDialog(activity);
                 bottomSheetDialog2.setContentView(R.layout.bottom_report);
                 // This is cleared every time the report form opens, so text from an earlier form
                 // does not carry over.
-                desc_Activity.reportText = "";
+                activity.reportText = "";
                 CheckBox checkBox = (CheckBox) bottomSheetDialog2.findViewById(R.id.checkbox1);
                 CheckBox checkBox2 = (CheckBox) bottomSheetDialog2.findViewById(R.id.checkbox2);
                 CheckBox checkBox3 = (CheckBox) bottomSheetDialog2.findViewById(R.id.checkbox3);
@@ -80,12 +69,12 @@ public final class DescActionListener implements View.OnClickListener {
                 EditText editText = (EditText) bottomSheetDialog2.findViewById(R.id.edittxt);
                 // The bottom_report layout must contain btn_send and btn_cancel, because their
                 // listeners are attached without null checks.
-                bottomSheetDialog2.findViewById(R.id.btn_send).setOnClickListener(new ReportSendClickListener(desc_Activity, checkBox, checkBox2, checkBox3, checkBox4, editText, bottomSheetDialog2, 2));
+                bottomSheetDialog2.findViewById(R.id.btn_send).setOnClickListener(new ReportSendClickListener(activity, checkBox, checkBox2, checkBox3, checkBox4, editText, bottomSheetDialog2, 2));
                 bottomSheetDialog2.findViewById(R.id.btn_cancel).setOnClickListener(new DialogDismissClickListener(bottomSheetDialog2, 14));
                 bottomSheetDialog2.show();
                 // The new sheet is shown before the old one is dismissed, so the user never sees a
                 // gap between the two.
-                bottomSheetDialog.dismiss();
+                dialog.dismiss();
                 return;
         }
     }

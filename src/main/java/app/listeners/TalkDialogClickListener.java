@@ -19,29 +19,23 @@ public final class TalkDialogClickListener implements DialogInterface.OnClickLis
     public final Fragment fragment;
     public final String text;
 
-    public TalkDialogClickListener(Fragment fragment, Context context, String str, int i) {
-        this.action = i;
+    public TalkDialogClickListener(Fragment fragment, Context context, String text, int action) {
+        this.action = action;
         this.fragment = fragment;
         this.context = context;
-        this.text = str;
+        this.text = text;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.action;
-        String str = this.text;
-        Context context = this.context;
-        Fragment fragment = this.fragment;
-        switch (i2) {
+        switch (this.action) {
             case 0:
                 Fragment_talk fragment_talk = (Fragment_talk) fragment;
-                int i3 = Fragment_talk.DEFAULT_INDEX;
-                fragment_talk.writemessage(context, str);
+                fragment_talk.writemessage(context, text);
                 return;
             default:
                 Fragment_Menu fragment_Menu = (Fragment_Menu) fragment;
-                int i4 = Fragment_Menu.INITIAL_INDEX;
-                fragment_Menu.renameUser(context, str);
+                fragment_Menu.renameUser(context, text);
                 return;
         }
     }

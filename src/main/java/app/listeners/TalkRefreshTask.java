@@ -10,22 +10,20 @@ public final class TalkRefreshTask implements Runnable {
     public final int action;
     public final Fragment_talk fragment;
 
-    public TalkRefreshTask(Fragment_talk fragment_talk, int i) {
-        this.action = i;
-        this.fragment = fragment_talk;
+    public TalkRefreshTask(Fragment_talk fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        Fragment_talk fragment_talk = this.fragment;
         switch (this.action) {
             case 0:
-                int i = Fragment_talk.DEFAULT_INDEX;
-                fragment_talk.LoadTalk();
+                fragment.LoadTalk();
                 return;
             default:
-                if (fragment_talk.polling) {
-                    fragment_talk.LoadNewTalk();
+                if (fragment.polling) {
+                    fragment.LoadNewTalk();
                     return;
                 }
                 return;

@@ -17,46 +17,41 @@ public final class TalkSendListener implements View.OnClickListener {
     public final int action;
     public final Fragment_talk fragment;
 
-    public TalkSendListener(Fragment_talk fragment_talk, int i) {
-        this.action = i;
-        this.fragment = fragment_talk;
+    public TalkSendListener(Fragment_talk fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        Fragment_talk fragment_talk = this.fragment;
         switch (this.action) {
             case 0:
-                int i = Fragment_talk.DEFAULT_INDEX;
-                fragment_talk.getClass();
                 new Simple_code();
                 // The retry happens only when a network is available; otherwise the user only gets
                 // a toast.
-                if (Simple_code.isNetworkConnected(fragment_talk.requireContext())) {
-                    fragment_talk.LoadTalk();
+                if (Simple_code.isNetworkConnected(fragment.requireContext())) {
+                    fragment.LoadTalk();
                     return;
                 } else {
-                    Toast.makeText(fragment_talk.requireContext(), "لطفا ارتباط اینترنتی خود را بررسی کنید", 0).show();
+                    Toast.makeText(fragment.requireContext(), "لطفا ارتباط اینترنتی خود را بررسی کنید", Toast.LENGTH_SHORT).show();
                     return;
                 }
             default:
-                int i2 = Fragment_talk.DEFAULT_INDEX;
-                fragment_talk.getClass();
                 // Sending needs a signed-in Google account. Without one, the user is sent to
                 // GoogleActivity and the typed text stays in the field.
                 if (Prefs.getBoolean2("google_accountz", false)) {
-                    String obj = fragment_talk.message.getText().toString();
+                    String text = fragment.message.getText().toString();
                     // Only a completely empty string is rejected, so text made only of spaces is
                     // still sent.
-                    if (obj.matches("")) {
-                        Toast.makeText(fragment_talk.requireContext(), "متن چت خالی است", 0).show();
+                    if (text.matches("")) {
+                        Toast.makeText(fragment.requireContext(), "متن چت خالی است", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
-                        fragment_talk.writemessage(fragment_talk.requireContext(), obj);
+                        fragment.writemessage(fragment.requireContext(), text);
                         return;
                     }
                 }
-                fragment_talk.requireContext().startActivity(new Intent(fragment_talk.requireActivity(), GoogleActivity.class));
+                fragment.requireContext().startActivity(new Intent(fragment.requireActivity(), GoogleActivity.class));
                 return;
         }
     }

@@ -42,7 +42,6 @@ public final class UserFragmentCallback implements SwipeRefreshLayout.OnRefreshL
 
     @Override
     public void onRefresh() {
-        int i = Fragment_user.DEFAULT_VALUE;
         fragment.LoadUser();
     }
 
@@ -53,7 +52,6 @@ public final class UserFragmentCallback implements SwipeRefreshLayout.OnRefreshL
         switch (kind) {
             case 1:
                 JSONObject jsonObject1 = (JSONObject) response;
-                int i1 = Fragment_user.DEFAULT_VALUE;
                 try {
                     // An email of five characters or fewer goes to the else branch, which shows
                     // view_error_new instead of the profile. A missing key makes getString throw
@@ -167,15 +165,14 @@ public final class UserFragmentCallback implements SwipeRefreshLayout.OnRefreshL
                 // Every element must have all nine keys. One bad element aborts the parse and no
                 // adapter is installed.
                 String string = (String) response;
-                int i = Fragment_user.DEFAULT_VALUE;
                 ArrayList<ListModelWrite> items = new ArrayList<>();
 
                 try {
 
                     JSONArray jsonArray = new JSONArray(string);
 
-                    for (int i2 = 0; i2 < jsonArray.length(); i2++) {
-                        JSONObject jsonObject = jsonArray.getJSONObject(i2);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                         int id = jsonObject.getInt("id");
                         String name = jsonObject.getString("name");
                         String model = jsonObject.getString("model");
@@ -210,7 +207,6 @@ public final class UserFragmentCallback implements SwipeRefreshLayout.OnRefreshL
         // progress bar and show a toast.
         switch (kind) {
             case 2:
-                int i = Fragment_user.DEFAULT_VALUE;
                 // UI changes are skipped once the host activity is finishing. The cast requires
                 // the fragment's context to be an Activity.
                 if (!((Activity) fragment.requireContext()).isFinishing()) {
@@ -221,7 +217,6 @@ public final class UserFragmentCallback implements SwipeRefreshLayout.OnRefreshL
                 }
                 break;
             default:
-                int i1 = Fragment_user.DEFAULT_VALUE;
                 if (!((Activity) fragment.requireContext()).isFinishing()) {
                     fragment.recyclerView.setVisibility(View.GONE);
                     fragment.progress_bar.setVisibility(View.GONE);

@@ -52,7 +52,7 @@ import listeners2.ChatLoadListener;
 import listeners2.ChatSendResponseHandler;
 import listeners2.ChatTaskRunnable;
 import listeners2.EmojiSelectListener;
-import listeners2.ReportResponseListener;
+import listeners2.ChatMessageResponseListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -253,7 +253,7 @@ public class ChatActivity extends AppCompatActivity {
         BottomSheetDialog mBottomSheetDialog2 = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         mBottomSheetDialog2.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, mBottomSheetDialog2, 17));
         mBottomSheetDialog2.show();
-        StringRequest sr = new StringRequest(Request.Method.POST, "https://app.example/api/roman/chat/new_chat.php", new ReportResponseListener(ChatActivity.this, context, mBottomSheetDialog2, msg, type, 2), new ReportResponseListener(ChatActivity.this, context, mBottomSheetDialog2, msg, type, 3)) {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://app.example/api/roman/chat/new_chat.php", new ChatMessageResponseListener(ChatActivity.this, context, mBottomSheetDialog2, msg, type, 2), new ChatMessageResponseListener(ChatActivity.this, context, mBottomSheetDialog2, msg, type, 3)) {
             @Override
             public final Map<String, String> getParams() {
                 HashMap<String, String> params = a_2.y("pass", "YOUR_CHAT_API_PASS");
@@ -284,7 +284,7 @@ public class ChatActivity extends AppCompatActivity {
         BottomSheetDialog mBottomSheetDialog2 = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         mBottomSheetDialog2.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, mBottomSheetDialog2, 12));
         mBottomSheetDialog2.show();
-        StringRequest sr = new StringRequest(Request.Method.POST, "https://app.example/api/roman/chat/new_chat.php", new ReportResponseListener(ChatActivity.this, context, mBottomSheetDialog2, msg, type, 0), new ReportResponseListener(ChatActivity.this, context, mBottomSheetDialog2, msg, type, 1)) {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://app.example/api/roman/chat/new_chat.php", new ChatMessageResponseListener(ChatActivity.this, context, mBottomSheetDialog2, msg, type, 0), new ChatMessageResponseListener(ChatActivity.this, context, mBottomSheetDialog2, msg, type, 1)) {
             @Override
             public final Map<String, String> getParams() {
                 HashMap<String, String> params = a_2.y("pass", "YOUR_CHAT_API_PASS");

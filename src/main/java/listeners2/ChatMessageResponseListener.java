@@ -12,24 +12,24 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
- * Handles the reply to a request made with email and password. The mode only decides which retry
+ * Handles the reply to a sent chat message. The mode only decides which retry
  * kind is handed to ChatConfirmClickListener: 0 or 3 after a "no" reply, and 1 or 2 after a failed
  * request.
  */
-public final class ReportResponseListener implements Response.Listener, Response.ErrorListener {
+public final class ChatMessageResponseListener implements Response.Listener, Response.ErrorListener {
 
     public final int mode;
     public final ChatActivity activity;
     public final Context context;
     public final BottomSheetDialog dialog;
-    public final String email;
-    public final String password;
+    public final String message;
+    public final String type;
 
     @Override
     public final void onResponse(Object obj) {
         switch (mode) {
             case 0: {
-                String str3 = (String) obj;
+                String response = (String) obj;
                 // The reply can arrive after the user has left the screen. While the activity is
                 // finishing, nothing is dismissed or shown. The context must be an Activity, or
                 // this cast throws.
@@ -38,17 +38,17 @@ public final class ReportResponseListener implements Response.Listener, Response
                     // Both checks are substring matches and "ok" is tested first. Any reply
                     // containing "ok" anywhere, even one that also contains "no", counts as
                     // success.
-                    if (str3.toString().contains("ok")) {
+                    if (response.toString().contains("ok")) {
                         activity.stopPolling();
                         activity.loadNewMessages(true);
                         return;
-                    } else if (str3.contains("no")) {
-                        new MaterialAlertDialogBuilder(context).setMessage("\u062b\u0628\u062a \u0628\u0627 \u0627\u0634\u06a9\u0627\u0644 \u0645\u0648\u0627\u062c\u0647 \u0634\u062f. \u0644\u0637\u0641\u0627 \u0645\u062c\u062f\u062f\u0627 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f").setPositiveButton("\u062a\u0644\u0627\u0634 \u0645\u062c\u062f\u062f", new ChatConfirmClickListener(activity, context, email, password, 0)).show();
+                    } else if (response.contains("no")) {
+                        new MaterialAlertDialogBuilder(context).setMessage("\u062b\u0628\u062a \u0628\u0627 \u0627\u0634\u06a9\u0627\u0644 \u0645\u0648\u0627\u062c\u0647 \u0634\u062f. \u0644\u0637\u0641\u0627 \u0645\u062c\u062f\u062f\u0627 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f").setPositiveButton("\u062a\u0644\u0627\u0634 \u0645\u062c\u062f\u062f", new ChatConfirmClickListener(activity, context, message, type, 0)).show();
                         return;
                     } else {
                         // Any other reply text is shown to the user as a toast exactly as
                         // received.
-                        Toast.makeText(context, str3, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else {
@@ -58,18 +58,18 @@ public final class ReportResponseListener implements Response.Listener, Response
             // Covers every mode other than 0. It behaves like case 0, except the retry is created
             // with kind 3.
             default: {
-                String str9 = (String) obj;
+                String response = (String) obj;
                 if (!((Activity) context).isFinishing()) {
                     dialog.dismiss();
-                    if (str9.toString().contains("ok")) {
+                    if (response.toString().contains("ok")) {
                         activity.stopPolling();
                         activity.loadNewMessages(true);
                         return;
-                    } else if (str9.contains("no")) {
-                        new MaterialAlertDialogBuilder(context).setMessage("\u062b\u0628\u062a \u0628\u0627 \u0627\u0634\u06a9\u0627\u0644 \u0645\u0648\u0627\u062c\u0647 \u0634\u062f. \u0644\u0637\u0641\u0627 \u0645\u062c\u062f\u062f\u0627 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f").setPositiveButton("\u062a\u0644\u0627\u0634 \u0645\u062c\u062f\u062f", new ChatConfirmClickListener(activity, context, email, password, 3)).show();
+                    } else if (response.contains("no")) {
+                        new MaterialAlertDialogBuilder(context).setMessage("\u062b\u0628\u062a \u0628\u0627 \u0627\u0634\u06a9\u0627\u0644 \u0645\u0648\u0627\u062c\u0647 \u0634\u062f. \u0644\u0637\u0641\u0627 \u0645\u062c\u062f\u062f\u0627 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f").setPositiveButton("\u062a\u0644\u0627\u0634 \u0645\u062c\u062f\u062f", new ChatConfirmClickListener(activity, context, message, type, 3)).show();
                         return;
                     } else {
-                        Toast.makeText(context, str9, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else {
@@ -79,13 +79,13 @@ public final class ReportResponseListener implements Response.Listener, Response
         }
     }
 
-    public ReportResponseListener(ChatActivity activity, Context context, BottomSheetDialog dialog, String email, String password, int mode) {
+    public ChatMessageResponseListener(ChatActivity activity, Context context, BottomSheetDialog dialog, String message, String type, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.context = context;
         this.dialog = dialog;
-        this.email = email;
-        this.password = password;
+        this.message = message;
+        this.type = type;
     }
 
     // Offers a retry after a failed request.
@@ -96,7 +96,7 @@ public final class ReportResponseListener implements Response.Listener, Response
             case 1: {
                 if (!((Activity) context).isFinishing()) {
                     dialog.dismiss();
-                    new MaterialAlertDialogBuilder(context).setMessage("\u062b\u0628\u062a \u0628\u0627 \u0627\u0634\u06a9\u0627\u0644 \u0645\u0648\u0627\u062c\u0647 \u0634\u062f. \u0644\u0637\u0641\u0627 \u0645\u062c\u062f\u062f\u0627 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f").setPositiveButton("\u062a\u0644\u0627\u0634 \u0645\u062c\u062f\u062f", new ChatConfirmClickListener(activity, context, email, password, 1)).show();
+                    new MaterialAlertDialogBuilder(context).setMessage("\u062b\u0628\u062a \u0628\u0627 \u0627\u0634\u06a9\u0627\u0644 \u0645\u0648\u0627\u062c\u0647 \u0634\u062f. \u0644\u0637\u0641\u0627 \u0645\u062c\u062f\u062f\u0627 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f").setPositiveButton("\u062a\u0644\u0627\u0634 \u0645\u062c\u062f\u062f", new ChatConfirmClickListener(activity, context, message, type, 1)).show();
                     return;
                 }
                 return;
@@ -104,7 +104,7 @@ public final class ReportResponseListener implements Response.Listener, Response
             default: {
                 if (!((Activity) context).isFinishing()) {
                     dialog.dismiss();
-                    new MaterialAlertDialogBuilder(context).setMessage("\u062b\u0628\u062a \u0628\u0627 \u0627\u0634\u06a9\u0627\u0644 \u0645\u0648\u0627\u062c\u0647 \u0634\u062f. \u0644\u0637\u0641\u0627 \u0645\u062c\u062f\u062f\u0627 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f").setPositiveButton("\u062a\u0644\u0627\u0634 \u0645\u062c\u062f\u062f", new ChatConfirmClickListener(activity, context, email, password, 2)).show();
+                    new MaterialAlertDialogBuilder(context).setMessage("\u062b\u0628\u062a \u0628\u0627 \u0627\u0634\u06a9\u0627\u0644 \u0645\u0648\u0627\u062c\u0647 \u0634\u062f. \u0644\u0637\u0641\u0627 \u0645\u062c\u062f\u062f\u0627 \u062a\u0644\u0627\u0634 \u06a9\u0646\u06cc\u062f").setPositiveButton("\u062a\u0644\u0627\u0634 \u0645\u062c\u062f\u062f", new ChatConfirmClickListener(activity, context, message, type, 2)).show();
                     return;
                 }
                 return;
