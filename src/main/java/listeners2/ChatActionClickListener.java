@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Retry button used by ChatSendResponseHandler. mode picks the call made with the stored context
- * and text: 0 e_setChatStatus, 1 e_POST_Remodel, 2 e_POST_Rename, any other value e_POST_ReBio.
+ * and text: 0 setChatStatus, 1 postRemodel, 2 postRename, any other value postRebio.
  */
 public final class ChatActionClickListener implements android.content.DialogInterface.OnClickListener {
     public final int mode;
@@ -25,16 +25,16 @@ public final class ChatActionClickListener implements android.content.DialogInte
         // passes in.
         switch (this.mode) {
             case 0:
-                activity.e_setChatStatus(context, text);
+                activity.setChatStatus(context, text);
                 return;
             case 1:
-                activity.e_POST_Remodel(context, text);
+                activity.postRemodel(context, text);
                 return;
             case 2:
-                activity.e_POST_Rename(context, text);
+                activity.postRename(context, text);
                 return;
             default:
-                activity.e_POST_ReBio(context, text);
+                activity.postRebio(context, text);
                 return;
         }
     }

@@ -19,10 +19,10 @@ public final class ChatChoiceClickListener implements android.content.DialogInte
         switch (this.mode) {
             case 0:
                 // The activity is passed as its own context argument.
-                activity.e_setChatStatus(activity, "2");
+                activity.setChatStatus(activity, "2");
                 return;
             default:
-                activity.e_setChatStatus(activity, "1");
+                activity.setChatStatus(activity, "1");
                 return;
         }
     }

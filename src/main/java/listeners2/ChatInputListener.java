@@ -37,7 +37,7 @@ public final class ChatInputListener implements View.OnClickListener {
                     // On empty input the dialog stays open so the user can type and press again.
                     return;
                 }
-                activity.e_POST_Remodel(activity, input.getText().toString());
+                activity.postRemodel(activity, input.getText().toString());
                 // The dialog is cancelled only after the action has been called with the text.
                 dialog.cancel();
                 return;
@@ -47,7 +47,7 @@ public final class ChatInputListener implements View.OnClickListener {
                     Toast.makeText(activity, "\u0647\u0646\u0648\u0632 \u0646\u0627\u0645 \u0686\u062a \u0631\u0648\u0645 \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u06a9\u0631\u062f\u0647 \u0627\u06cc\u062f", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                activity.e_POST_Rename(activity, input.getText().toString());
+                activity.postRename(activity, input.getText().toString());
                 dialog.cancel();
                 return;
             }
@@ -56,7 +56,7 @@ public final class ChatInputListener implements View.OnClickListener {
                     Toast.makeText(activity, "\u0647\u0646\u0648\u0632 \u0645\u062a\u0646 \u062a\u0648\u0636\u06cc\u062d\u0627\u062a \u0686\u062a \u0631\u0648\u0645 \u0631\u0627 \u0648\u0627\u0631\u062f \u0646\u06a9\u0631\u062f\u0647 \u0627\u06cc\u062f", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                activity.e_POST_ReBio(activity, input.getText().toString());
+                activity.postRebio(activity, input.getText().toString());
                 dialog.cancel();
                 return;
             }

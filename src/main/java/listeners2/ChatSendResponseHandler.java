@@ -21,8 +21,8 @@ public final class ChatSendResponseHandler implements com.android.volley.Respons
 
     @Override // com.android.volley.Response.ErrorListener
     public final void onErrorResponse(com.android.volley.VolleyError volleyError) {
-        // Error mode maps to retry action: 0 to 0 (e_setChatStatus), 2 to 3 (e_POST_ReBio), 4 to 2
-        // (e_POST_Rename), and any other to 1 (e_POST_Remodel). Renumbering either class breaks
+        // Error mode maps to retry action: 0 to 0 (setChatStatus), 2 to 3 (postRebio), 4 to 2
+        // (postRename), and any other to 1 (postRemodel). Renumbering either class breaks
         // this mapping.
         switch (mode) {
             case 0:
@@ -64,8 +64,8 @@ public final class ChatSendResponseHandler implements com.android.volley.Respons
     @Override // com.android.volley.Response.Listener
     public final void onResponse(Object obj) {
         // The response must be a String. It is shown as a long toast,
-        // then text goes to the bio view for mode 1 (e_POST_ReBio) and the title view otherwise
-        // (e_POST_Rename).
+        // then text goes to the bio view for mode 1 (postRebio) and the title view otherwise
+        // (postRename).
         String response = (String) obj;
         switch (mode) {
             case 1:
@@ -74,7 +74,7 @@ public final class ChatSendResponseHandler implements com.android.volley.Respons
                 }
                 sheet.dismiss();
                 android.widget.Toast.makeText(context, response, android.widget.Toast.LENGTH_LONG).show();
-                activity.ntext.setText(text);
+                activity.bioText.setText(text);
                 return;
             default:
                 if (((android.app.Activity) context).isFinishing()) {
@@ -82,7 +82,7 @@ public final class ChatSendResponseHandler implements com.android.volley.Respons
                 }
                 sheet.dismiss();
                 android.widget.Toast.makeText(context, response, android.widget.Toast.LENGTH_LONG).show();
-                activity.mtext.setText(text);
+                activity.titleText.setText(text);
                 return;
         }
     }

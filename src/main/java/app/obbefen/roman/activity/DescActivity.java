@@ -426,41 +426,41 @@ public class DescActivity extends AppCompatActivity {
 
         final int status = extras.getIntExtra("status", 1);
 
-        final String bai;
+        final String statusLabel;
 
         switch (status) {
             case 0:
-                bai = "○ پیش نویس";
+                statusLabel = "○ پیش نویس";
                 break;
 
             case 1:
-                bai = "◑ در حال نوشتن";
+                statusLabel = "◑ در حال نوشتن";
                 break;
 
             case 2:
-                bai = "◕ در انتظار انتشار";
+                statusLabel = "◕ در انتظار انتشار";
                 break;
 
             case 3:
-                bai = "● منتشر شده";
+                statusLabel = "● منتشر شده";
                 break;
 
             case 4:
-                bai = "◎ اشکال دار";
+                statusLabel = "◎ اشکال دار";
                 break;
 
             case 5:
-                bai = "◎ حذف شده";
+                statusLabel = "◎ حذف شده";
                 break;
 
             // Unknown status codes get the same label as 0.
             default:
-                bai = "○ پیش نویس";
+                statusLabel = "○ پیش نویس";
                 break;
 
         }
 
-        description += bai;
+        description += statusLabel;
 
         genre = extras.getStringExtra("model");
 
@@ -470,15 +470,15 @@ public class DescActivity extends AppCompatActivity {
 
         try {
 
-            String emailzz = extras.getStringExtra("email");
+            String authorEmail = extras.getStringExtra("email");
 
             // If the email contains "@", its local part replaces the author. A missing email
             // throws NPE, and the author extra is kept.
-            int r = emailzz.indexOf("@");
+            int r = authorEmail.indexOf("@");
 
             if (r != -1) {
 
-                author = emailzz.substring(0, r);
+                author = authorEmail.substring(0, r);
 
             }
 
@@ -743,10 +743,10 @@ public class DescActivity extends AppCompatActivity {
 
         public final int rate;
 
-        public FeedbackPostRequest(DescActivity activity, c_2 r, FeedbackRetryErrorListener codeSmarter, String comment, int rate) {
-            // Method 1 is POST in Volley. The reply goes to the listener passed as r and errors to
-            // codeSmarter.
-            super(1, "https://books.example/api/novel/feedback_new.php", r, codeSmarter);
+        public FeedbackPostRequest(DescActivity activity, c_2 r, FeedbackRetryErrorListener errorListener, String comment, int rate) {
+            // The reply goes to the listener passed as r and errors to
+            // errorListener.
+            super(Request.Method.POST, "https://books.example/api/novel/feedback_new.php", r, errorListener);
             this.activity = activity;
             this.comment = comment;
             this.rate = rate;
@@ -778,10 +778,10 @@ public class DescActivity extends AppCompatActivity {
 
         public DownloadTask(
             DescActivity activity,
-            BottomSheetDialog bs) {
+            BottomSheetDialog sheet) {
             this.context = activity;
-            this.messageView = bs.findViewById(R.id.txt_content);
-            this.progressBar = bs.findViewById(R.id.progressbar);
+            this.messageView = sheet.findViewById(R.id.txt_content);
+            this.progressBar = sheet.findViewById(R.id.progressbar);
 
         }
 
@@ -887,11 +887,11 @@ public class DescActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String resultz) {
+        protected void onPostExecute(String result) {
             // Releases the lock taken in onPreExecute on both the success and failure paths.
             wakeLock.release();
 
-            if (resultz != null) {
+            if (result != null) {
                 if (bottomSheet != null && bottomSheet.isShowing()) bottomSheet.dismiss();
                 Toast.makeText(context, "دانلود با اشکال مواجه شد!!!", Toast.LENGTH_SHORT).show();
                 deleteDownloadFiles();

@@ -69,10 +69,10 @@ public class ReadingActivity extends AppCompatActivity {
         // Keeps the screen on for as long as this activity is in front.
         getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        Intent inte = getIntent();
+        Intent intent = getIntent();
 
-        bookTitle = inte.getStringExtra("title");
-        bookLink = inte.getStringExtra("link");
+        bookTitle = intent.getStringExtra("title");
+        bookLink = intent.getStringExtra("link");
         preferences = getPreferences(android.content.Context.MODE_PRIVATE);
         savedPrefPosition = preferences.getInt("savebook" + bookLink, defaultPosition);
         textSize = Prefs.getInt2("size_text", 16);

@@ -532,7 +532,7 @@ public class TalkActivity extends AppCompatActivity {
         createLoadingDialog.show();
         // Method 1 is Volley's POST. Handler codes 2 and 3 here differ from the 0 and 1 used by
         // sendNewTalkWithClear.
-        StringRequest request = new StringRequest(1, "https://app.example/api/roman/chat/new_talk.php", new RetryResponseHandler(this, context,  createLoadingDialog,  text, type, 2), new RetryResponseHandler(this, context,  createLoadingDialog,  text, type,3)) {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://app.example/api/roman/chat/new_talk.php", new RetryResponseHandler(this, context,  createLoadingDialog,  text, type, 2), new RetryResponseHandler(this, context,  createLoadingDialog,  text, type,3)) {
             @Override
             public final Map<String, String> getParams() {
                 HashMap<String, String> params = a_2.y("pass", "API_PASSWORD_PLACEHOLDER");
@@ -568,7 +568,7 @@ public class TalkActivity extends AppCompatActivity {
         // The box is cleared before the request is built; the body uses the text argument, so the
         // typed message is still sent.
         messageInput.setText("");
-        StringRequest request = new StringRequest(1, "https://app.example/api/roman/chat/new_talk.php", new RetryResponseHandler(this, context,  createLoadingDialog,  text, type, 0), new RetryResponseHandler(this, context,  createLoadingDialog,  text, type, 1)) {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://app.example/api/roman/chat/new_talk.php", new RetryResponseHandler(this, context,  createLoadingDialog,  text, type, 0), new RetryResponseHandler(this, context,  createLoadingDialog,  text, type, 1)) {
             @Override
             public final Map<String, String> getParams() {
                 HashMap<String, String> params = a_2.y("pass", "API_PASSWORD_PLACEHOLDER");

@@ -138,10 +138,10 @@ public class TextEditorActivity extends AppCompatActivity {
         final String iduser_txt = String.valueOf(Prefs.getString2("google_id"));
         final String idpost_txt = String.valueOf(textId);
         final String idbook_txt = String.valueOf(bookId);
-        final String unik_txt = String.valueOf(Prefs.getString2("google_email"));
+        final String email_txt = String.valueOf(Prefs.getString2("google_email"));
         final String token_txt = String.valueOf(Prefs.getString2("google_token"));
-        String glasr = new RandomString().nextString();
-        String url = "https://server.example/api/roman/write/write_get_text.php?pass=READ_PASS_PLACEHOLDER&userid=" + iduser_txt + "&email=" + unik_txt + "&bookid=" + idbook_txt + "&id=" + idpost_txt + "&token=" + token_txt + "&glass=" + glasr;
+        String glass = new RandomString().nextString();
+        String url = "https://server.example/api/roman/write/write_get_text.php?pass=READ_PASS_PLACEHOLDER&userid=" + iduser_txt + "&email=" + email_txt + "&bookid=" + idbook_txt + "&id=" + idpost_txt + "&token=" + token_txt + "&glass=" + glass;
 
         loadRequest = new StringRequest(Request.Method.GET, url, new c_2(3, this, bottomSheetDialog), new ActionCallback(this, bottomSheetDialog, context, 1));
         queue.add(loadRequest);

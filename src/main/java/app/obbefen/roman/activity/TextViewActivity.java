@@ -86,8 +86,8 @@ public class TextViewActivity extends AppCompatActivity {
         bottomSheetDialog.show();
         final String idpost_txt = String.valueOf(textId);
         final String idbook_txt = String.valueOf(bookId);
-        String glasr = new RandomString().nextString();
-        String url = "https://server.example/api/roman/write/write_get_text_public.php?pass=READ_PASS_PLACEHOLDER&bookid=" + idbook_txt + "&id=" + idpost_txt + "&glass=" + glasr;
+        String glass = new RandomString().nextString();
+        String url = "https://server.example/api/roman/write/write_get_text_public.php?pass=READ_PASS_PLACEHOLDER&bookid=" + idbook_txt + "&id=" + idpost_txt + "&glass=" + glass;
 
         loadRequest = new StringRequest(Request.Method.GET, url, new c_2(4, this, bottomSheetDialog), new ActionCallback(this, bottomSheetDialog, context, 2));
         queue.add(loadRequest);

@@ -68,7 +68,7 @@ public class ChatActivity extends AppCompatActivity {
     /* Actions */
 
     // Post rename chat room
-    public final void e_POST_Rename(Context context, String str) {
+    public final void postRename(Context context, String newName) {
         // The loading dialog's negative button gets the app's queue and a per-action code: 15
         // rename, 16 remodel, 14 rebio, 13 status, 12 send, 17 retry.
         RequestQueue queue = App.requestQueue(context);
@@ -76,15 +76,15 @@ public class ChatActivity extends AppCompatActivity {
         mBottomSheetDialog2.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, mBottomSheetDialog2, 15));
         mBottomSheetDialog2.show();
         // One handler class serves both outcomes, told apart by the last argument: 3 for success
-        // and 4 for error. str is passed so the handler can use the requested name.
-        StringRequest sr = new StringRequest(Request.Method.POST, "https://app.example/api/roman/chat/chatroom_rename.php", new ChatSendResponseHandler(ChatActivity.this, context, mBottomSheetDialog2, str, 3), new ChatSendResponseHandler(ChatActivity.this, context, mBottomSheetDialog2, str, 4)) {
+        // and 4 for error. newName is passed so the handler can use the requested name.
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://app.example/api/roman/chat/chatroom_rename.php", new ChatSendResponseHandler(ChatActivity.this, context, mBottomSheetDialog2, newName, 3), new ChatSendResponseHandler(ChatActivity.this, context, mBottomSheetDialog2, newName, 4)) {
             @Override
             public final Map<String, String> getParams() {
                 HashMap<String, String> params = a_2.y("pass", "YOUR_CHATROOM_API_PASS");
                 a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
                 // Rename, remodel and rebio all send their value under the "name" key.
-                // String.valueOf turns a null str into the text "null".
-                params.put("name", String.valueOf(str));
+                // String.valueOf turns a null newName into the text "null".
+                params.put("name", String.valueOf(newName));
                 params.put("id", String.valueOf(bookid));
                 return params;
             }
@@ -94,19 +94,19 @@ public class ChatActivity extends AppCompatActivity {
     }
 
     // Post change chat model
-    public final void e_POST_Remodel(Context context, String str) {
+    public final void postRemodel(Context context, String newModel) {
         RequestQueue queue = App.requestQueue(context);
         BottomSheetDialog mBottomSheetDialog2 = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         mBottomSheetDialog2.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, mBottomSheetDialog2, 16));
         mBottomSheetDialog2.show();
         // Unlike rename and rebio, success goes to ToastResponseListener, and only the error path
         // uses ChatSendResponseHandler (code 5).
-        StringRequest sr = new StringRequest(Request.Method.POST, "https://app.example/api/roman/chat/chatroom_remodel.php", new ToastResponseListener(context, mBottomSheetDialog2, 1), new ChatSendResponseHandler(ChatActivity.this, context, mBottomSheetDialog2, str, 5)) {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://app.example/api/roman/chat/chatroom_remodel.php", new ToastResponseListener(context, mBottomSheetDialog2, 1), new ChatSendResponseHandler(ChatActivity.this, context, mBottomSheetDialog2, newModel, 5)) {
             @Override
             public final Map<String, String> getParams() {
                 HashMap<String, String> params = a_2.y("pass", "YOUR_CHATROOM_API_PASS");
                 a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
-                params.put("name", String.valueOf(str));
+                params.put("name", String.valueOf(newModel));
                 params.put("id", String.valueOf(bookid));
                 return params;
             }
@@ -116,19 +116,19 @@ public class ChatActivity extends AppCompatActivity {
     }
 
     // Post rebio action
-    public final void e_POST_ReBio(Context context, String str) {
+    public final void postRebio(Context context, String newBio) {
         RequestQueue queue = App.requestQueue(context);
         BottomSheetDialog mBottomSheetDialog2 = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         mBottomSheetDialog2.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, mBottomSheetDialog2, 14));
         mBottomSheetDialog2.show();
         // Success and error use ChatSendResponseHandler codes 1 and 2, and the new bio is sent as
         // "name".
-        StringRequest sr = new StringRequest(Request.Method.POST, "https://app.example/api/roman/chat/chatroom_rebio.php", new ChatSendResponseHandler(ChatActivity.this, context, mBottomSheetDialog2, str, 1), new ChatSendResponseHandler(ChatActivity.this, context, mBottomSheetDialog2, str, 2)) {
+        StringRequest sr = new StringRequest(Request.Method.POST, "https://app.example/api/roman/chat/chatroom_rebio.php", new ChatSendResponseHandler(ChatActivity.this, context, mBottomSheetDialog2, newBio, 1), new ChatSendResponseHandler(ChatActivity.this, context, mBottomSheetDialog2, newBio, 2)) {
             @Override
             public final Map<String, String> getParams() {
                 HashMap<String, String> params = a_2.y("pass", "YOUR_CHATROOM_API_PASS");
                 a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
-                params.put("name", String.valueOf(str));
+                params.put("name", String.valueOf(newBio));
                 params.put("id", String.valueOf(bookid));
                 return params;
             }
@@ -144,39 +144,39 @@ public class ChatActivity extends AppCompatActivity {
         // "history" is checked first, so it wins if a group contains both words.
         DBAdapterEmoji DBA = new DBAdapterEmoji(ChatActivity.this, "sticker.db");
         DBA.open();
-        ArrayList k;
+        ArrayList items;
         if (group.contains("history")) {
-            k = DBA.getTopFavorites();
+            items = DBA.getTopFavorites();
         } else if (group.contains("random")) {
-            Cursor mc = DBA.database.query("main", DBA.columns, null, null, null, null, "RANDOM()", "500");
-            k = DBAdapterEmoji.toFlowerList(mc);
+            Cursor cursor = DBA.database.query("main", DBA.columns, null, null, null, null, "RANDOM()", "500");
+            items = DBAdapterEmoji.toFlowerList(cursor);
         } else {
-            k = DBA.getBySubject(group);
+            items = DBA.getBySubject(group);
         }
         // The database is closed before EmojiSelectListener receives DBA, so the listener gets a
         // closed adapter and has to open it again before any query.
         DBA.close();
         RecyclerView rv = global_dialog.findViewById(R.id.recyclerview);
-        Simple_code sc = new Simple_code();
+        Simple_code simpleCode = new Simple_code();
         // Sticker cells use 70f here, and the emoji grid uses 50f.
-        int cc = sc.getColumnCount(context, 70f);
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(cc, StaggeredGridLayoutManager.VERTICAL);
+        int columns = simpleCode.getColumnCount(context, 70f);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(columns, StaggeredGridLayoutManager.VERTICAL);
         rv.setLayoutManager(layoutManager);
         // The trailing 1 marks sticker mode. The listener and the adapter must get the same value,
         // and loadEmojiList passes 0 to both.
         EmojiSelectListener simpleCallback = new EmojiSelectListener(ChatActivity.this, context, DBA, global_dialog, 1);
-        rv.setAdapter(new ListAdapterEmoji(context, k, 1, simpleCallback));
+        rv.setAdapter(new ListAdapterEmoji(context, items, 1, simpleCallback));
     }
 
     // Load emoji list
     public final void loadEmojiList(Context context, BottomSheetDialog global_dialog, String group) {
         DBAdapterEmoji DBA = new DBAdapterEmoji(ChatActivity.this, "emoji.db");
         DBA.open();
-        ArrayList k;
+        ArrayList items;
         if (group.contains("history")) {
-            k = DBA.getTopFavorites();
+            items = DBA.getTopFavorites();
         } else {
-            k = DBA.getBySubject(group);
+            items = DBA.getBySubject(group);
         }
         DBA.close();
         ImageView mt0 = global_dialog.findViewById(R.id.emoji_0);
@@ -233,12 +233,12 @@ public class ChatActivity extends AppCompatActivity {
             mt11.setColorFilter(ContextCompat.getColor(context, R.color.colorAccent), android.graphics.PorterDuff.Mode.SRC_IN);
         }
         RecyclerView rv = global_dialog.findViewById(R.id.recyclerview);
-        Simple_code sc = new Simple_code();
-        int cc = sc.getColumnCount(context, 50f);
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(cc, StaggeredGridLayoutManager.VERTICAL);
+        Simple_code simpleCode = new Simple_code();
+        int columns = simpleCode.getColumnCount(context, 50f);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(columns, StaggeredGridLayoutManager.VERTICAL);
         rv.setLayoutManager(layoutManager);
         EmojiSelectListener simpleCallback = new EmojiSelectListener(ChatActivity.this, context, DBA, global_dialog, 0);
-        rv.setAdapter(new ListAdapterEmoji(context, k, 0, simpleCallback));
+        rv.setAdapter(new ListAdapterEmoji(context, items, 0, simpleCallback));
     }
 
     /**
@@ -309,10 +309,10 @@ public class ChatActivity extends AppCompatActivity {
 
     /* On Create */
 
-    public TextView mtext;
-    public TextView ntext;
-    public TextView irf;
-    public TextView irfB;
+    public TextView titleText;
+    public TextView bioText;
+    public TextView numberText;
+    public TextView tryAgainView;
     public EditText mNewMsg;
     public ListAdapterMyChat adapter;
 
@@ -329,10 +329,10 @@ public class ChatActivity extends AppCompatActivity {
     public ImageView mBtnImage;
     public ImageView mBtnEmoji;
     public ImageView mBtnSticker;
-    public ImageView mBackb;
-    public ImageView mBackg;
-    public TextView mBackc;
-    public CardView mBacka;
+    public ImageView chatBackB;
+    public ImageView backButton;
+    public TextView tryAgainLabel;
+    public CardView chatBackA;
 
     public Toolbar toolbar;
     public CoordinatorLayout mTheme;
@@ -412,24 +412,24 @@ public class ChatActivity extends AppCompatActivity {
         mBtnEmoji = findViewById(R.id.btnemoticon);
         mBtnSticker = findViewById(R.id.btnsticker);
         mNewcard = findViewById(R.id.chat_card);
-        mBackg = findViewById(R.id.back_chat);
-        mBackb = findViewById(R.id.chat_backb);
-        mtext = findViewById(R.id.txttoolbar);
+        backButton = findViewById(R.id.back_chat);
+        chatBackB = findViewById(R.id.chat_backb);
+        titleText = findViewById(R.id.txttoolbar);
         TextView tmodel = findViewById(R.id.txtmodel);
-        ntext = findViewById(R.id.txtbio);
-        irf = findViewById(R.id.txtnumber);
+        bioText = findViewById(R.id.txtbio);
+        numberText = findViewById(R.id.txtnumber);
         mNewMsg = findViewById(R.id.edittxt);
-        mBacka = findViewById(R.id.chat_backa);
-        irfB = findViewById(R.id.try_again);
-        mBackc = findViewById(R.id.text_try_again);
+        chatBackA = findViewById(R.id.chat_backa);
+        tryAgainView = findViewById(R.id.try_again);
+        tryAgainLabel = findViewById(R.id.text_try_again);
         errorCard.setVisibility(View.GONE);
         progressBarz.setVisibility(View.GONE);
         progressBar.setVisibility(View.GONE);
 
-        mtext.setText(title);
-        // Both irf and ntext show the bio.
-        irf.setText(bio);
-        ntext.setText(bio);
+        titleText.setText(title);
+        // Both numberText and bioText show the bio.
+        numberText.setText(bio);
+        bioText.setText(bio);
 
         // Use simple linear (single column) layout for chat messages
         RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
@@ -478,89 +478,89 @@ public class ChatActivity extends AppCompatActivity {
         // The theme id read from Prefs is written back unchanged. 0 and any value outside 1–6 use
         // the default palette.
         Prefs.putInt("theme", temprature);
-        int aacolorPrimary;
-        int aatoolbar;
-        int aafab;
-        int aavtlte;
+        int primaryColor;
+        int toolbarColor;
+        int fabColor;
+        int statusBarColor;
         if (temprature == 0) {
-            aacolorPrimary = getResources().getColor(R.color.colorPrimary);
-            aatoolbar = getResources().getColor(R.color.black);
-            aafab = getResources().getColor(R.color.colorAccent);
-            aavtlte = ContextCompat.getColor(this, R.color.black);
+            primaryColor = getResources().getColor(R.color.colorPrimary);
+            toolbarColor = getResources().getColor(R.color.black);
+            fabColor = getResources().getColor(R.color.colorAccent);
+            statusBarColor = ContextCompat.getColor(this, R.color.black);
         } else if (temprature == 1) {
-            aacolorPrimary = getResources().getColor(R.color.cv1);
-            aatoolbar = getResources().getColor(R.color.toolbar1);
-            aafab = getResources().getColor(R.color.fab1);
-            aavtlte = ContextCompat.getColor(this, R.color.toolbar1);
+            primaryColor = getResources().getColor(R.color.cv1);
+            toolbarColor = getResources().getColor(R.color.toolbar1);
+            fabColor = getResources().getColor(R.color.fab1);
+            statusBarColor = ContextCompat.getColor(this, R.color.toolbar1);
             new Ui_Design();
             // Themes 1–4 request a light status bar and themes 5–6 clear it. The default branch
             // leaves the status bar flag as it is.
             Ui_Design.setLightStatusBar(this);
         } else if (temprature == 2) {
-            aacolorPrimary = getResources().getColor(R.color.cv2);
-            aatoolbar = getResources().getColor(R.color.toolbar2);
-            aafab = getResources().getColor(R.color.fab2);
-            aavtlte = ContextCompat.getColor(this, R.color.toolbar2);
+            primaryColor = getResources().getColor(R.color.cv2);
+            toolbarColor = getResources().getColor(R.color.toolbar2);
+            fabColor = getResources().getColor(R.color.fab2);
+            statusBarColor = ContextCompat.getColor(this, R.color.toolbar2);
             new Ui_Design();
             Ui_Design.setLightStatusBar(this);
         } else if (temprature == 3) {
-            aacolorPrimary = getResources().getColor(R.color.cv3);
-            aatoolbar = getResources().getColor(R.color.toolbar3);
-            aafab = getResources().getColor(R.color.fab3);
-            aavtlte = ContextCompat.getColor(this, R.color.toolbar3);
+            primaryColor = getResources().getColor(R.color.cv3);
+            toolbarColor = getResources().getColor(R.color.toolbar3);
+            fabColor = getResources().getColor(R.color.fab3);
+            statusBarColor = ContextCompat.getColor(this, R.color.toolbar3);
             new Ui_Design();
             Ui_Design.setLightStatusBar(this);
         } else if (temprature == 4) {
-            aacolorPrimary = getResources().getColor(R.color.cv4);
-            aatoolbar = getResources().getColor(R.color.toolbar4);
-            aafab = getResources().getColor(R.color.fab4);
-            aavtlte = ContextCompat.getColor(this, R.color.toolbar4);
+            primaryColor = getResources().getColor(R.color.cv4);
+            toolbarColor = getResources().getColor(R.color.toolbar4);
+            fabColor = getResources().getColor(R.color.fab4);
+            statusBarColor = ContextCompat.getColor(this, R.color.toolbar4);
             new Ui_Design();
             Ui_Design.setLightStatusBar(this);
         } else if (temprature == 5) {
-            aacolorPrimary = getResources().getColor(R.color.cv5);
-            aatoolbar = getResources().getColor(R.color.toolbar5);
-            aafab = getResources().getColor(R.color.fab5);
-            aavtlte = ContextCompat.getColor(this, R.color.toolbar5);
+            primaryColor = getResources().getColor(R.color.cv5);
+            toolbarColor = getResources().getColor(R.color.toolbar5);
+            fabColor = getResources().getColor(R.color.fab5);
+            statusBarColor = ContextCompat.getColor(this, R.color.toolbar5);
             new Ui_Design();
             Ui_Design.clearLightStatusBar(this);
         } else if (temprature == 6) {
-            aacolorPrimary = getResources().getColor(R.color.cv6);
-            aatoolbar = getResources().getColor(R.color.toolbar6);
-            aafab = getResources().getColor(R.color.fab6);
+            primaryColor = getResources().getColor(R.color.cv6);
+            toolbarColor = getResources().getColor(R.color.toolbar6);
+            fabColor = getResources().getColor(R.color.fab6);
             new Ui_Design();
             Ui_Design.clearLightStatusBar(this);
-            aavtlte = ContextCompat.getColor(this, R.color.toolbar6);
+            statusBarColor = ContextCompat.getColor(this, R.color.toolbar6);
         } else {
-            aacolorPrimary = getResources().getColor(R.color.colorPrimary);
-            aatoolbar = getResources().getColor(R.color.black);
-            aafab = getResources().getColor(R.color.colorAccent);
-            aavtlte = ContextCompat.getColor(this, R.color.black);
+            primaryColor = getResources().getColor(R.color.colorPrimary);
+            toolbarColor = getResources().getColor(R.color.black);
+            fabColor = getResources().getColor(R.color.colorAccent);
+            statusBarColor = ContextCompat.getColor(this, R.color.black);
         }
 
-        mBackg.setColorFilter(aatoolbar);
-        mSettings.setColorFilter(aatoolbar);
-        mEdit.setColorFilter(aatoolbar);
-        mBtnImage.setColorFilter(aatoolbar);
-        mBtnEmoji.setColorFilter(aatoolbar);
-        mBtnSticker.setColorFilter(aatoolbar);
-        mtext.setTextColor(aatoolbar);
-        mNewMsg.setTextColor(aatoolbar);
-        mNewMsg.setHintTextColor(aatoolbar);
-        irf.setTextColor(aatoolbar);
-        toolbar.setBackgroundColor(aacolorPrimary);
-        mTheme.setBackgroundColor(aacolorPrimary);
-        mNewcard.setBackgroundColor(aacolorPrimary);
-        errorLayout.setBackgroundColor(aacolorPrimary);
-        mNewMsg.getBackground().setColorFilter(aacolorPrimary, PorterDuff.Mode.SRC_ATOP);
-        mBackb.setBackgroundColor(aatoolbar);
-        mBacka.setCardBackgroundColor(aacolorPrimary);
-        irfB.setTextColor(aatoolbar);
-        mBackc.setTextColor(aatoolbar);
+        backButton.setColorFilter(toolbarColor);
+        mSettings.setColorFilter(toolbarColor);
+        mEdit.setColorFilter(toolbarColor);
+        mBtnImage.setColorFilter(toolbarColor);
+        mBtnEmoji.setColorFilter(toolbarColor);
+        mBtnSticker.setColorFilter(toolbarColor);
+        titleText.setTextColor(toolbarColor);
+        mNewMsg.setTextColor(toolbarColor);
+        mNewMsg.setHintTextColor(toolbarColor);
+        numberText.setTextColor(toolbarColor);
+        toolbar.setBackgroundColor(primaryColor);
+        mTheme.setBackgroundColor(primaryColor);
+        mNewcard.setBackgroundColor(primaryColor);
+        errorLayout.setBackgroundColor(primaryColor);
+        mNewMsg.getBackground().setColorFilter(primaryColor, PorterDuff.Mode.SRC_ATOP);
+        chatBackB.setBackgroundColor(toolbarColor);
+        chatBackA.setCardBackgroundColor(primaryColor);
+        tryAgainView.setTextColor(toolbarColor);
+        tryAgainLabel.setTextColor(toolbarColor);
 
         // Theme & Status bar Setup
-        getWindow().setStatusBarColor(aacolorPrimary);
-        getWindow().setNavigationBarColor(aacolorPrimary);
+        getWindow().setStatusBarColor(primaryColor);
+        getWindow().setNavigationBarColor(primaryColor);
     }
 
     public static final int DefaultValue = 0;
@@ -586,7 +586,7 @@ public class ChatActivity extends AppCompatActivity {
         }
     }
 
-    public final void e_setChatStatus(Context context, String status) {
+    public final void setChatStatus(Context context, String status) {
         RequestQueue queue = App.requestQueue(context);
         BottomSheetDialog changeChatStatus = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         changeChatStatus.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, changeChatStatus, 13));
