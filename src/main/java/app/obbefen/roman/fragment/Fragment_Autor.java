@@ -62,7 +62,6 @@ public class Fragment_Autor extends BottomSheetDialogFragment {
         // here.
         this.author = getArguments().getString("search");
         Log.d("pashmak", this.author);
-        String searchData = this.author;
         this.recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.books = new ArrayList();
@@ -70,7 +69,7 @@ public class Fragment_Autor extends BottomSheetDialogFragment {
         // The list stays hidden and the progress bar spins until the listener handles the reply.
         this.progressBar.setVisibility(View.VISIBLE);
         // The author string is appended as-is, without URL encoding.
-        String url = "https://books.example/api/roman/getbook.php?id=13&authorz=" + Uri.encode(searchData);
+        String url = "https://books.example/api/roman/getbook.php?id=13&authorz=" + Uri.encode(author);
         this.request = new StringRequest(0, url, new AuthorResponseListener(this), new AuthorResponseListener(this)) {
             // Without a connection, deliver the cached response if there is one
             @Override

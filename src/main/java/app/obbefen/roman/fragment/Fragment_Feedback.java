@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class Fragment_Feedback extends BottomSheetDialogFragment {
     public static final int INITIAL_VALUE = 0;
     public ArrayList items;
-    public String author;
+    public String bookLink;
     public View rootView;
     public RecyclerView recyclerView;
     public ProgressBar progressBar;
@@ -49,16 +49,15 @@ public class Fragment_Feedback extends BottomSheetDialogFragment {
         this.progressBar.setVisibility(View.GONE);
         // Requires arguments with "search". Log.d rejects a null message, so a missing value fails
         // here.
-        this.author = getArguments().getString("search");
-        Log.d("pashmak", this.author);
-        String searchData = this.author;
+        this.bookLink = getArguments().getString("search");
+        Log.d("pashmak", this.bookLink);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.items = new ArrayList();
         this.recyclerView.setVisibility(View.GONE);
         // The list stays hidden behind the progress bar until the listener handles the reply.
         this.progressBar.setVisibility(View.VISIBLE);
-        String url = g_2.a("https://books.example/api/roman/feedback_get.php?pass=YOUR_PASSWORD&id=0&link=", searchData);
+        String url = g_2.a("https://books.example/api/roman/feedback_get.php?pass=YOUR_PASSWORD&id=0&link=", bookLink);
         this.request = new StringRequest(0, url, new FeedbackResponseListener(this), new FeedbackResponseListener(this)) {
             // Without a connection, deliver the cached response if there is one
             @Override

@@ -259,10 +259,9 @@ public class Fragment_Menu extends Fragment {
      */
     static class RenameRequest extends StringRequest {
         public final String name;
-        public RenameRequest(GoogleSignInResponseListener googleSignInResponseListener, GoogleSignInResponseListener googleSignInResponseListener2, String str) {
-            // Method 1 is Volley's Request.Method.POST.
-            super(1, "https://service.example/api/roman/user_rename.php", googleSignInResponseListener, googleSignInResponseListener2);
-            this.name = str;
+        public RenameRequest(GoogleSignInResponseListener listener, GoogleSignInResponseListener errorListener, String name) {
+            super(Method.POST, "https://service.example/api/roman/user_rename.php", listener, errorListener);
+            this.name = name;
         }
 
         @Override // com.android.volley.Request
@@ -282,10 +281,10 @@ public class Fragment_Menu extends Fragment {
     static class RenameWithModelRequest extends StringRequest {
         public final String name;
         public final String model;
-        public RenameWithModelRequest(ActionCallback actionCallback, WriteErrorListener writeErrorListener, String str, String str2) {
-            super(1, "https://service.example/api/roman/user_rename.php", actionCallback, writeErrorListener);
-            this.name = str;
-            this.model = str2;
+        public RenameWithModelRequest(ActionCallback actionCallback, WriteErrorListener writeErrorListener, String name, String model) {
+            super(Method.POST, "https://service.example/api/roman/user_rename.php", actionCallback, writeErrorListener);
+            this.name = name;
+            this.model = model;
         }
 
         @Override // com.android.volley.Request

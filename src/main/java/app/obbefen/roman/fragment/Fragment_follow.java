@@ -88,15 +88,15 @@ public class Fragment_follow extends BottomSheetDialogFragment {
         recyclerView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
 
-        RandomString es = new RandomString();
+        RandomString randomString = new RandomString();
         if (mode == 0) {
-            url = "https://books.example/api/roman/bookmark/following_list.php?email=" + email + "&pass=" + es.nextString();
+            url = "https://books.example/api/roman/bookmark/following_list.php?email=" + email + "&pass=" + randomString.nextString();
         } else if (mode == 1) {
-            url = "https://books.example/api/roman/bookmark/follower_list.php?email=" + email + "&pass=" + es.nextString();
+            url = "https://books.example/api/roman/bookmark/follower_list.php?email=" + email + "&pass=" + randomString.nextString();
         } else if (mode == 2) {
-            url = "https://books.example/api/roman/bookmark/block_list.php?email=" + email + "&pass=" + es.nextString();
+            url = "https://books.example/api/roman/bookmark/block_list.php?email=" + email + "&pass=" + randomString.nextString();
         } else {
-            url = "https://books.example/api/roman/bookmark/following_list.php?email=" + email + "&pass=" + es.nextString();
+            url = "https://books.example/api/roman/bookmark/following_list.php?email=" + email + "&pass=" + randomString.nextString();
         }
 
         request = new StringRequest(Request.Method.GET, url, new FollowResponseHandler(this), new FollowResponseHandler(this)) {

@@ -67,8 +67,8 @@ public class Fragment_home extends Fragment {
                 getString(R.string.genre_10),
         };
 
-        Adapter_Main adapt = new Adapter_Main(requireActivity());
-        viewPager.setAdapter(adapt);
+        Adapter_Main pagerAdapter = new Adapter_Main(requireActivity());
+        viewPager.setAdapter(pagerAdapter);
         new TabLayoutMediator(tabLayout, viewPager, new TabTitleConfigurator(genres, 2)).attach();
         viewPager.setCurrentItem(DEFAULT_VALUE, false);
 

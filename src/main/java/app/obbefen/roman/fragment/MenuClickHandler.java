@@ -47,77 +47,63 @@ public final class MenuClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.action;
-        Fragment_Menu fragment_Menu = this.menu;
-        switch (i) {
+        switch (action) {
             case 0: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
                 // The store link is built from the running package name, so it follows the
                 // installed application id; requireActivity throws if the fragment is detached.
-                String shareText = "برای خواندن رمان های جدید رمانستان رو نصب کن" + "\n\n" + "Download: https://play.google.com/store/apps/details?id=" + fragment_Menu.requireActivity().getPackageName();
-                Intent intent = new Intent("android.intent.action.SEND");
+                String shareText = "برای خواندن رمان های جدید رمانستان رو نصب کن" + "\n\n" + "Download: https://play.google.com/store/apps/details?id=" + menu.requireActivity().getPackageName();
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra("android.intent.extra.TEXT", shareText);
-                intent.putExtra("android.intent.extra.SUBJECT", fragment_Menu.getString(R.string.share));
+                intent.putExtra(Intent.EXTRA_TEXT, shareText);
+                intent.putExtra(Intent.EXTRA_SUBJECT, menu.getString(R.string.share));
                 // The chooser makes the user pick a target app every time, rather than using a
                 // default share target.
-                fragment_Menu.startActivity(Intent.createChooser(intent, fragment_Menu.getString(R.string.share)));
+                menu.startActivity(Intent.createChooser(intent, menu.getString(R.string.share)));
                 return;
             }
             case 1: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
-                fragment_Menu.getClass();
                 // The broad catch also covers ActivityNotFoundException when no app can open the
                 // link; the toast then shows the site name in its place.
                 try {
-                    fragment_Menu.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.youtube.com/channel/UCsampleappschannel")));
+                    menu.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/channel/UCsampleappschannel")));
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(fragment_Menu.requireActivity(), "sampleapps.example", 0).show();
+                    Toast.makeText(menu.requireActivity(), "sampleapps.example", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
             case 2: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
-                fragment_Menu.getClass();
                 try {
-                    fragment_Menu.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://sampleapps.example/")));
+                    menu.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://sampleapps.example/")));
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(fragment_Menu.requireActivity(), "sampleapps.example", 0).show();
+                    Toast.makeText(menu.requireActivity(), "sampleapps.example", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
             case 3: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
-                fragment_Menu.getClass();
                 // Cases 3 and 4 both open GoogleActivity, so two menu entries lead to the same
                 // screen.
-                fragment_Menu.startActivity(new Intent(fragment_Menu.requireActivity(), GoogleActivity.class));
+                menu.startActivity(new Intent(menu.requireActivity(), GoogleActivity.class));
                 return;
             }
             case 4: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
-                fragment_Menu.getClass();
-                fragment_Menu.startActivity(new Intent(fragment_Menu.requireActivity(), GoogleActivity.class));
+                menu.startActivity(new Intent(menu.requireActivity(), GoogleActivity.class));
                 return;
             }
             case 5: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
-                Context context = fragment_Menu.requireContext();
+                Context context = menu.requireContext();
                 String[] languages = {"English", "Arabic عربی - فارسی", "French", "Spanish"};
                 // The selection always starts at index 0, whatever language was saved before;
                 // listener code 2 handles the pick and code 3 handles save.
-                new MaterialAlertDialogBuilder(context).setTitle(context.getString(R.string.language)).setSingleChoiceItems(languages, 0, new MenuDialogClickListener(fragment_Menu, 2)).setPositiveButton(context.getString(R.string.save), new MenuDialogClickListener(fragment_Menu, 3)).show();
+                new MaterialAlertDialogBuilder(context).setTitle(context.getString(R.string.language)).setSingleChoiceItems(languages, 0, new MenuDialogClickListener(menu, 2)).setPositiveButton(context.getString(R.string.save), new MenuDialogClickListener(menu, 3)).show();
                 return;
             }
             case 6: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
-                fragment_Menu.getClass();
                 // The reading settings sheet is only for VIP accounts; every other user gets the
                 // VIP dialog instead.
                 if (Prefs.getBoolean2("vip_account", false)) {
-                    Context context = fragment_Menu.requireContext();
+                    Context context = menu.requireContext();
                     BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context);
                     bottomSheetDialog.setContentView(R.layout.bottom_reading_menu);
                     // These lookups are used without a null check, so bottom_reading_menu must
@@ -143,10 +129,10 @@ public final class MenuClickHandler implements View.OnClickListener {
                     // the sheet still opens.
                     try {
                         new Simple_code();
-                        textView.setTypeface(Simple_code.getAppFont(fragment_Menu.requireContext()));
+                        textView.setTypeface(Simple_code.getAppFont(menu.requireContext()));
                     } catch (Exception e) {
                     }
-                    bottomSheetDialog.findViewById(R.id.font_sort).setOnClickListener(new DialogActionClickListener(fragment_Menu, context, textView, 5));
+                    bottomSheetDialog.findViewById(R.id.font_sort).setOnClickListener(new DialogActionClickListener(menu, context, textView, 5));
                     // Each swatch passes its own index, 0 to 6, to restyle the preview card and
                     // text; these indices line up with the saved "theme" value read above.
                     bottomSheetDialog.findViewById(R.id.c0).setOnClickListener(new ThemeClickListener(cardView, context, textView, 0));
@@ -164,21 +150,18 @@ public final class MenuClickHandler implements View.OnClickListener {
                     bottomSheetDialog.show();
                     return;
                 }
-                new Vip().showVipDialog(fragment_Menu.requireContext());
+                new Vip().showVipDialog(menu.requireContext());
                 return;
             }
             case 7: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
-                Context context = fragment_Menu.requireContext();
+                Context context = menu.requireContext();
                 String[] themes = {"اتوماتیک", "پوسته روشن", "پوسته تاریک"};
                 // Unlike the language dialog, this preselects the saved "themez" value, and 0, the
                 // first entry, when nothing is saved.
-                new MaterialAlertDialogBuilder(context).setTitle("انتخاب پوسته صفحه اصلی").setSingleChoiceItems(themes, Prefs.getInt2("themez", 0), new MenuDialogClickListener(fragment_Menu, 0)).setPositiveButton(context.getString(R.string.save), new MenuDialogClickListener(fragment_Menu, 1)).show();
+                new MaterialAlertDialogBuilder(context).setTitle("انتخاب پوسته صفحه اصلی").setSingleChoiceItems(themes, Prefs.getInt2("themez", 0), new MenuDialogClickListener(menu, 0)).setPositiveButton(context.getString(R.string.save), new MenuDialogClickListener(menu, 1)).show();
                 return;
             }
             case 8: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
-                fragment_Menu.getClass();
                 // The bookmark list needs a signed-in Google account; without one the user is sent
                 // to GoogleActivity to sign in.
                 if (Prefs.getBoolean2("google_accountz", false)) {
@@ -190,15 +173,13 @@ public final class MenuClickHandler implements View.OnClickListener {
                     bundle.putString("model", "0");
                     bundle.putString("titlez", "لیست رمانهای مورد علاقه");
                     fragment_Bookmark.setArguments(bundle);
-                    fragment_Bookmark.show(fragment_Menu.requireActivity().getSupportFragmentManager(), "");
+                    fragment_Bookmark.show(menu.requireActivity().getSupportFragmentManager(), "");
                     return;
                 }
-                fragment_Menu.requireContext().startActivity(new Intent(fragment_Menu.requireActivity(), GoogleActivity.class));
+                menu.requireContext().startActivity(new Intent(menu.requireActivity(), GoogleActivity.class));
                 return;
             }
             case 9: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
-                fragment_Menu.getClass();
                 // This opens the follow list without the google_accountz check that cases 8 and 10
                 // make.
                 Fragment_follow fragment_follow = new Fragment_follow();
@@ -206,12 +187,10 @@ public final class MenuClickHandler implements View.OnClickListener {
                 bundle.putString("search", String.valueOf(Prefs.getString2("google_email")));
                 bundle.putInt("model", 2);
                 fragment_follow.setArguments(bundle);
-                fragment_follow.show(fragment_Menu.requireActivity().getSupportFragmentManager(), "");
+                fragment_follow.show(menu.requireActivity().getSupportFragmentManager(), "");
                 return;
             }
             case 10: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
-                fragment_Menu.getClass();
                 if (Prefs.getBoolean2("google_accountz", false)) {
                     Fragment_Bookmark fragment_Bookmark = new Fragment_Bookmark();
                     Bundle bundle = new Bundle();
@@ -222,176 +201,149 @@ public final class MenuClickHandler implements View.OnClickListener {
                     bundle.putString("model", "1");
                     bundle.putString("titlez", "لیست مورد علاقه ها در بخش نویسندگان");
                     fragment_Bookmark.setArguments(bundle);
-                    fragment_Bookmark.show(fragment_Menu.requireActivity().getSupportFragmentManager(), "");
+                    fragment_Bookmark.show(menu.requireActivity().getSupportFragmentManager(), "");
                     return;
                 }
-                fragment_Menu.requireContext().startActivity(new Intent(fragment_Menu.requireActivity(), GoogleActivity.class));
+                menu.requireContext().startActivity(new Intent(menu.requireActivity(), GoogleActivity.class));
                 return;
             }
             case 11: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
-                fragment_Menu.getClass();
                 // The market scheme opens the Play Store app; if no app handles it, the catch
                 // opens the same publisher page on the web.
                 Uri uri = Uri.parse("market://search?q=pub:SampleApps");
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(1207959552);
                 try {
-                    fragment_Menu.startActivity(intent);
+                    menu.startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException e) {
-                    fragment_Menu.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=SampleApps")));
+                    menu.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=SampleApps")));
                     return;
                 }
             }
             case 12: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
                 // Cases 12 and 13 open the same dialog.
-                fragment_Menu.showChangeInfoDialog();
+                menu.showChangeInfoDialog();
                 return;
             }
             case 13: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
-                fragment_Menu.showChangeInfoDialog();
+                menu.showChangeInfoDialog();
                 return;
             }
             case 14: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
-                fragment_Menu.getClass();
-                Intent intent = new Intent(fragment_Menu.requireActivity(), UserActivity.class);
+                Intent intent = new Intent(menu.requireActivity(), UserActivity.class);
                 // The stored email goes to UserActivity under the key "email".
                 intent.putExtra("email", Prefs.getString2("google_email"));
-                fragment_Menu.requireActivity().startActivity(intent);
+                menu.requireActivity().startActivity(intent);
                 return;
             }
             case 15: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
-                fragment_Menu.getClass();
                 try {
-                    fragment_Menu.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://sampleapps.example/privacy-policy-roman")));
+                    menu.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://sampleapps.example/privacy-policy-roman")));
                     return;
                 } catch (ActivityNotFoundException e) {
-                    fragment_Menu.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://sampleapps.example/privacy-policy-roman")));
+                    menu.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://sampleapps.example/privacy-policy-roman")));
                     return;
                 }
             }
             case 16: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
-                Uri uri = Uri.parse("market://details?id=" + fragment_Menu.requireActivity().getPackageName());
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Uri uri = Uri.parse("market://details?id=" + menu.requireActivity().getPackageName());
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(1207959552);
                 try {
-                    fragment_Menu.startActivity(intent);
+                    menu.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    fragment_Menu.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + fragment_Menu.requireActivity().getPackageName())));
+                    menu.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + menu.requireActivity().getPackageName())));
                 }
                 // This toast shows after either the store app or the web fallback has been
                 // started.
-                Toast.makeText(fragment_Menu.requireActivity(), "امیدوارم به ما افتخار بدید و با ۵ ستاره در پلی استور از ما حمایت کنید", 1).show();
+                Toast.makeText(menu.requireActivity(), "امیدوارم به ما افتخار بدید و با ۵ ستاره در پلی استور از ما حمایت کنید", Toast.LENGTH_LONG).show();
                 return;
             }
             case 17: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
-                fragment_Menu.getClass();
                 Fragment_License fragment_License = new Fragment_License();
                 fragment_License.setArguments(new Bundle());
                 // The context is cast to FragmentActivity, so this only works while the fragment
                 // is hosted by one; other branches go through requireActivity instead.
-                fragment_License.show(((FragmentActivity) fragment_Menu.requireContext()).getSupportFragmentManager(), "");
+                fragment_License.show(((FragmentActivity) menu.requireContext()).getSupportFragmentManager(), "");
                 return;
             }
             case 18: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
-                fragment_Menu.getClass();
                 String[] recipients = {"contact@sampleapps.example"};
                 String[] ccRecipients = {"contact@sampleapps.example"};
-                Intent intent = new Intent("android.intent.action.SENDTO");
+                Intent intent = new Intent(Intent.ACTION_SENDTO);
                 // SENDTO with a bare mailto URI limits the chooser to mail apps; the recipients,
                 // CC and subject travel in the extras.
                 intent.setData(Uri.parse("mailto:"));
-                intent.putExtra("android.intent.extra.EMAIL", recipients);
-                intent.putExtra("android.intent.extra.CC", ccRecipients);
-                intent.putExtra("android.intent.extra.SUBJECT", "نرم افزار رمانستان");
-                intent.putExtra("android.intent.extra.TEXT", "");
+                intent.putExtra(Intent.EXTRA_EMAIL, recipients);
+                intent.putExtra(Intent.EXTRA_CC, ccRecipients);
+                intent.putExtra(Intent.EXTRA_SUBJECT, "نرم افزار رمانستان");
+                intent.putExtra(Intent.EXTRA_TEXT, "");
                 try {
-                    fragment_Menu.startActivity(Intent.createChooser(intent, "ارسال ایمیل برای ما"));
+                    menu.startActivity(Intent.createChooser(intent, "ارسال ایمیل برای ما"));
                     return;
                 } catch (ActivityNotFoundException e) {
                     // This runs when no app can take the mailto intent.
-                    Toast.makeText(fragment_Menu.requireActivity(), "نرم افزار جیمیل نصب نیست", 0).show();
+                    Toast.makeText(menu.requireActivity(), "نرم افزار جیمیل نصب نیست", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
             case 19: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
-                fragment_Menu.getClass();
                 try {
-                    fragment_Menu.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.facebook.com/SampleApps")));
+                    menu.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/SampleApps")));
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(fragment_Menu.requireActivity(), "sampleapps.example", 0).show();
+                    Toast.makeText(menu.requireActivity(), "sampleapps.example", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
             case 20: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
-                fragment_Menu.getClass();
                 try {
-                    fragment_Menu.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://twitter.com/sample_apps")));
+                    menu.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/sample_apps")));
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(fragment_Menu.requireActivity(), "sampleapps.example", 0).show();
+                    Toast.makeText(menu.requireActivity(), "sampleapps.example", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
             case 21: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
-                fragment_Menu.getClass();
                 try {
-                    fragment_Menu.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.instagram.com/sample_apps")));
+                    menu.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.instagram.com/sample_apps")));
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(fragment_Menu.requireActivity(), "sampleapps.example", 0).show();
+                    Toast.makeText(menu.requireActivity(), "sampleapps.example", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
             case 22: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
-                fragment_Menu.getClass();
                 try {
-                    fragment_Menu.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://t.me/SampleApps")));
+                    menu.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://t.me/SampleApps")));
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(fragment_Menu.requireActivity(), "sampleapps.example", 0).show();
+                    Toast.makeText(menu.requireActivity(), "sampleapps.example", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
             case 23: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
                 // Cases 23 to 26 differ only in the id code, "1" to "4", which is passed as a
                 // String.
-                fragment_Menu.showIdInputDialog("1");
+                menu.showIdInputDialog("1");
                 return;
             }
             case 24: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
-                fragment_Menu.showIdInputDialog("2");
+                menu.showIdInputDialog("2");
                 return;
             }
             case 25: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
-                fragment_Menu.showIdInputDialog("3");
+                menu.showIdInputDialog("3");
                 return;
             }
             case 26: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
-                fragment_Menu.showIdInputDialog("4");
+                menu.showIdInputDialog("4");
                 return;
             }
             case 27: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
-                fragment_Menu.getClass();
-                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(fragment_Menu.requireActivity());
+                BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(menu.requireActivity());
                 bottomSheetDialog.setContentView(R.layout.bottom_edittext);
                 // The field is held as a TextView, which is enough for setHint; the send handler,
                 // code 6, gets the sheet as well as the field, and the cancel handler, code 18,
@@ -400,21 +352,19 @@ public final class MenuClickHandler implements View.OnClickListener {
                 View sendButton = (CardView) bottomSheetDialog.findViewById(R.id.btn_send);
                 View cancelButton = (CardView) bottomSheetDialog.findViewById(R.id.btn_cancel);
                 editText.setHint("لطفا نام کاربری جدید را وارد کنید");
-                sendButton.setOnClickListener(new DialogActionClickListener(fragment_Menu, editText, bottomSheetDialog, 6));
+                sendButton.setOnClickListener(new DialogActionClickListener(menu, editText, bottomSheetDialog, 6));
                 cancelButton.setOnClickListener(new DialogDismissClickListener(bottomSheetDialog, 18));
                 bottomSheetDialog.show();
                 return;
             }
             default: {
-                int initialIndex = Fragment_Menu.INITIAL_INDEX;
-                fragment_Menu.getClass();
-                Intent intent = new Intent(fragment_Menu.requireActivity(), ImageUploader.class);
+                Intent intent = new Intent(menu.requireActivity(), ImageUploader.class);
                 // The name is passed as the string "0", not as an int, and "user_upload" is the
                 // path for ImageUploader.
                 intent.putExtra("name", String.valueOf(0));
                 intent.putExtra("path", "user_upload");
                 intent.setFlags(268435456);
-                fragment_Menu.startActivity(intent);
+                menu.startActivity(intent);
                 return;
             }
         }
