@@ -15,31 +15,31 @@ public final class BookmarkActionClickListener implements DialogInterface.OnClic
     public final int mode;
     public final Bookmark bookmark;
     public final Context context;
-    public final String key;
-    public final String value;
-    public final String extra;
-    public final String label;
+    public final String title;
+    public final String bookId;
+    public final String model;
+    public final String reportText;
     public final BottomSheetDialog dialog;
 
-    public BookmarkActionClickListener(Bookmark bookmark, Context context, String str, String str2, String str3, String str4, BottomSheetDialog bottomSheetDialog, int i) {
+    public BookmarkActionClickListener(Bookmark bookmark, Context context, String title, String bookId, String model, String reportText, BottomSheetDialog dialog, int i) {
         mode = i;
         this.bookmark = bookmark;
         this.context = context;
-        this.key = str;
-        this.value = str2;
-        this.extra = str3;
-        this.label = str4;
-        this.dialog = bottomSheetDialog;
+        this.title = title;
+        this.bookId = bookId;
+        this.model = model;
+        this.reportText = reportText;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (mode) {
             case 0:
-                bookmark.reportUser(this.context, this.key, this.value, this.extra, this.label, this.dialog);
+                bookmark.reportUser(this.context, this.title, this.bookId, this.model, this.reportText, this.dialog);
                 break;
             default:
-                bookmark.reportBookmark(this.context, this.key, this.value, this.extra, this.label, this.dialog);
+                bookmark.reportBookmark(this.context, this.title, this.bookId, this.model, this.reportText, this.dialog);
                 break;
         }
     }

@@ -15,29 +15,29 @@ public final class BookmarkClickListener implements DialogInterface.OnClickListe
     public final int mode;
     public final Bookmark bookmark;
     public final Context context;
-    public final String key;
-    public final String value;
-    public final CardView cardOne;
-    public final CardView cardTwo;
+    public final String title;
+    public final String emailId;
+    public final CardView followButton;
+    public final CardView unfollowButton;
 
-    public BookmarkClickListener(Bookmark bookmark, Context context, String str, String str2, CardView cardView, CardView cardView2, int i) {
+    public BookmarkClickListener(Bookmark bookmark, Context context, String title, String emailId, CardView followButton, CardView unfollowButton, int i) {
         mode = i;
         this.bookmark = bookmark;
         this.context = context;
-        this.key = str;
-        this.value = str2;
-        this.cardOne = cardView;
-        this.cardTwo = cardView2;
+        this.title = title;
+        this.emailId = emailId;
+        this.followButton = followButton;
+        this.unfollowButton = unfollowButton;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (mode) {
             case 0:
-                bookmark.followUser(this.context, this.key, this.value, this.cardOne, this.cardTwo);
+                bookmark.followUser(this.context, this.title, this.emailId, this.followButton, this.unfollowButton);
                 break;
             default:
-                bookmark.blockUser(this.context, this.key, this.value, this.cardOne, this.cardTwo);
+                bookmark.blockUser(this.context, this.title, this.emailId, this.followButton, this.unfollowButton);
                 break;
         }
     }

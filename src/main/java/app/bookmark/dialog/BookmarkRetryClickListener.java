@@ -6,27 +6,27 @@ import android.content.DialogInterface;
 import app.obbefen.roman.lib.Bookmark;
 
 /**
- * Dialog button handler that reissues addBookmark with the stored key, value and extra. The
+ * Dialog button handler that reissues addBookmark with the stored title, bookId and model. The
  * pressed button is ignored.
  */
 public final class BookmarkRetryClickListener implements DialogInterface.OnClickListener {
     public final Bookmark bookmark;
     public final Context context;
-    public final String key;
-    public final String value;
-    public final String extra;
+    public final String title;
+    public final String bookId;
+    public final String model;
 
 
-    public BookmarkRetryClickListener(Bookmark bookmark, Context context, String str, String str2, String str3) {
+    public BookmarkRetryClickListener(Bookmark bookmark, Context context, String title, String bookId, String model) {
         this.bookmark = bookmark;
         this.context = context;
-        this.key = str;
-        this.value = str2;
-        this.extra = str3;
+        this.title = title;
+        this.bookId = bookId;
+        this.model = model;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        bookmark.addBookmark(this.context, this.key, this.value, this.extra);
+        bookmark.addBookmark(this.context, this.title, this.bookId, this.model);
     }
 }

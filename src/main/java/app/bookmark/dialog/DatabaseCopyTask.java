@@ -19,10 +19,10 @@ public final class DatabaseCopyTask implements Runnable {
     public final Handler handler;
 
 
-    public DatabaseCopyTask(Context context, String str, Handler handler, int i) {
+    public DatabaseCopyTask(Context context, String fileName, Handler handler, int i) {
         mode = i;
         this.context = context;
-        this.fileName = str;
+        this.fileName = fileName;
         this.handler = handler;
     }
 

@@ -22,12 +22,12 @@ public final class FollowResponseListener implements Response.Listener {
     public final CardView unfollowButton;
 
 
-    public FollowResponseListener(Context context, BottomSheetDialog bottomSheetDialog, CardView cardFollow, CardView cardUnFollow, int i) {
+    public FollowResponseListener(Context context, BottomSheetDialog dialog, CardView followButton, CardView unfollowButton, int i) {
         mode = i;
         this.context = context;
-        this.dialog = bottomSheetDialog;
-        this.followButton = cardFollow;
-        this.unfollowButton = cardUnFollow;
+        this.dialog = dialog;
+        this.followButton = followButton;
+        this.unfollowButton = unfollowButton;
     }
 
     @Override

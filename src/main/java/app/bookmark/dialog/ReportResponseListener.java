@@ -16,11 +16,11 @@ public final class ReportResponseListener implements Response.Listener {
     public final BottomSheetDialog dialog;
     public final BottomSheetDialog resultDialog;
 
-    public ReportResponseListener(Context context, BottomSheetDialog bottomSheetDialog, BottomSheetDialog bottomSheetDialog2, int i) {
+    public ReportResponseListener(Context context, BottomSheetDialog dialog, BottomSheetDialog resultDialog, int i) {
         mode = i;
         this.context = context;
-        this.dialog = bottomSheetDialog;
-        this.resultDialog = bottomSheetDialog2;
+        this.dialog = dialog;
+        this.resultDialog = resultDialog;
     }
 
     @Override

@@ -12,57 +12,55 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * On failure, closes the given sheet and offers a retry through BookmarkActionClickListener,
- * passing key, value, extra, label and resultDialog on unchanged.
+ * passing title, bookId, model, reportText and resultDialog on unchanged.
  */
 public final class RetryBookmarkErrorListener implements Response.ErrorListener {
     public final int mode;
     public final Bookmark bookmark;
     public final Context context;
     public final BottomSheetDialog dialog;
-    public final String key;
-    public final String value;
-    public final String extra;
-    public final String label;
+    public final String title;
+    public final String bookId;
+    public final String model;
+    public final String reportText;
     public final BottomSheetDialog resultDialog;
 
-    public RetryBookmarkErrorListener(Bookmark bookmark, Context context, BottomSheetDialog bottomSheetDialog, String str, String str2, String str3, String str4, BottomSheetDialog bottomSheetDialog2, int i) {
+    public RetryBookmarkErrorListener(Bookmark bookmark, Context context, BottomSheetDialog dialog, String title, String bookId, String model, String reportText, BottomSheetDialog resultDialog, int i) {
         mode = i;
         this.bookmark = bookmark;
         this.context = context;
-        this.dialog = bottomSheetDialog;
-        this.key = str;
-        this.value = str2;
-        this.extra = str3;
-        this.label = str4;
-        this.resultDialog = bottomSheetDialog2;
+        this.dialog = dialog;
+        this.title = title;
+        this.bookId = bookId;
+        this.model = model;
+        this.reportText = reportText;
+        this.resultDialog = resultDialog;
     }
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        // Mode 0 retries as mode 0, which calls reportUser. Any other value retries as mode 1,
+        // Mode 0 retries as mode 0, which calls reportUser. Any other bookId retries as mode 1,
         // which calls reportBookmark.
         switch (mode) {
             case 0:
                 // Throws NullPointerException here if bookmark is null, before the sheet is
                 // touched.
-                bookmark.getClass();
                 // The context must be an Activity. No dialog is shown once it is finishing.
                 if (!((Activity) this.context).isFinishing()) {
                     this.dialog.dismiss();
                     new MaterialAlertDialogBuilder(this.context)
                             .setMessage("ثبت با اشکال مواجه شد. لطفا مجددا تلاش کنید")
-                            .setPositiveButton("تلاش مجدد", new BookmarkActionClickListener(bookmark, context, key, value, extra, label, resultDialog, 0))
+                            .setPositiveButton("تلاش مجدد", new BookmarkActionClickListener(bookmark, context, title, bookId, model, reportText, resultDialog, 0))
                             .show();
                     return;
                 }
                 return;
             default:
-                bookmark.getClass();
                 if (!((Activity) this.context).isFinishing()) {
                     this.dialog.dismiss();
                     new MaterialAlertDialogBuilder(this.context)
                             .setMessage("ثبت با اشکال مواجه شد. لطفا مجددا تلاش کنید")
-                            .setPositiveButton("تلاش مجدد", new BookmarkActionClickListener(bookmark, context, key, value, extra, label, resultDialog, 1))
+                            .setPositiveButton("تلاش مجدد", new BookmarkActionClickListener(bookmark, context, title, bookId, model, reportText, resultDialog, 1))
                             .show();
                     return;
                 }

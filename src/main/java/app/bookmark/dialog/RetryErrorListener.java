@@ -12,36 +12,35 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * On failure, closes the given sheet and offers a retry that calls addBookmark again with the same
- * key, value and extra.
+ * title, bookId and model.
  */
 public final class RetryErrorListener implements Response.ErrorListener {
     public final Bookmark bookmark;
     public final Context context;
     public final BottomSheetDialog dialog;
-    public final String key;
-    public final String value;
-    public final String extra;
+    public final String title;
+    public final String bookId;
+    public final String model;
 
 
-    public RetryErrorListener(Bookmark bookmark, Context context, BottomSheetDialog bottomSheetDialog, String str, String str2, String str3) {
+    public RetryErrorListener(Bookmark bookmark, Context context, BottomSheetDialog dialog, String title, String bookId, String model) {
         this.bookmark = bookmark;
         this.context = context;
-        this.dialog = bottomSheetDialog;
-        this.key = str;
-        this.value = str2;
-        this.extra = str3;
+        this.dialog = dialog;
+        this.title = title;
+        this.bookId = bookId;
+        this.model = model;
     }
 
     @Override
     public final void onErrorResponse(VolleyError error) {
         // Fails fast with NullPointerException if bookmark is null.
-        bookmark.getClass();
         // The context must be an Activity. Nothing is shown once it is finishing.
         if (!((Activity) this.context).isFinishing()) {
             this.dialog.dismiss();
             new MaterialAlertDialogBuilder(this.context)
                     .setMessage("ثبت با اشکال مواجه شد. لطفا مجددا تلاش کنید")
-                    .setPositiveButton("تلاش مجدد", new BookmarkRetryClickListener(bookmark, context, key, value, extra))
+                    .setPositiveButton("تلاش مجدد", new BookmarkRetryClickListener(bookmark, context, title, bookId, model))
                     .show();
         }
     }

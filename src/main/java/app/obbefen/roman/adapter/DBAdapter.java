@@ -77,17 +77,17 @@ public class DBAdapter {
      * getFavorites selects on.
      */
     public final void insertFavorite(String title, String content, String more, String subject, String pickey) {
-        ContentValues new_value = new ContentValues();
+        ContentValues values = new ContentValues();
 
-        new_value.put("img_adrs", pickey);
-        new_value.put("subject", subject);
-        new_value.put("content", content);
-        new_value.put("more", more);
-        new_value.put("title", title);
-        new_value.put("fav", 1);
+        values.put("img_adrs", pickey);
+        values.put("subject", subject);
+        values.put("content", content);
+        values.put("more", more);
+        values.put("title", title);
+        values.put("fav", 1);
 
 
-        database.insert("main", null, new_value);
+        database.insert("main", null, values);
     }
 
     public static class DatabaseHelper extends SQLiteOpenHelper {

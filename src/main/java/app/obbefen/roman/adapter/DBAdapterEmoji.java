@@ -80,9 +80,9 @@ public class DBAdapterEmoji {
      * stores 5 whatever the row currently holds.
      */
     public final void incrementFav(int id, int curfav) {
-        ContentValues new_value = new ContentValues();
-        new_value.put("fav", curfav + 1);
-        database.update("main", new_value, "id=" + id, null);
+        ContentValues values = new ContentValues();
+        values.put("fav", curfav + 1);
+        database.update("main", values, "id=" + id, null);
     }
 
     public static class DatabaseHelper extends SQLiteOpenHelper {

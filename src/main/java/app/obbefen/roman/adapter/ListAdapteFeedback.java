@@ -72,23 +72,23 @@ public class ListAdapteFeedback extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        ProductViewHolder pvh = (ProductViewHolder) holder;
+        ProductViewHolder viewHolder = (ProductViewHolder) holder;
 
         final Context ctx = context;
-        String username2;
+        String username;
 
         ListModelFeedback item = items.get(position);
 
-        pvh.authorView.setText(item.comment);
-        username2 = item.username;
-        pvh.titleView.setText(username2);
+        viewHolder.authorView.setText(item.comment);
+        username = item.username;
+        viewHolder.titleView.setText(username);
 
         // For "reader@x" the title becomes "@reader". A null username makes indexOf throw, which
         // is caught, and the title stays as just set.
         try {
-            int i = username2.indexOf("@");
+            int i = username.indexOf("@");
             if (i != -1)
-                pvh.titleView.setText("@" + username2.substring(0, i));
+                viewHolder.titleView.setText("@" + username.substring(0, i));
         } catch (NullPointerException e) {
         }
 
@@ -96,38 +96,38 @@ public class ListAdapteFeedback extends RecyclerView.Adapter {
         try {
             Glide
                     .with(ctx)
-                    .load("https://dl.novels.example/roman/user/" + username2 + ".jpg")
-                    .into(pvh.avatarView);
+                    .load("https://dl.novels.example/roman/user/" + username + ".jpg")
+                    .into(viewHolder.avatarView);
         } catch (NullPointerException e) {
         }
 
-        pvh.likeView.setText(String.valueOf(item.likeCount));
-        pvh.dislikeView.setText(String.valueOf(item.dislikeCount));
-        pvh.spamView.setText(String.valueOf(item.spamCount));
-        pvh.ratingBar.setRating(item.rating);
+        viewHolder.likeView.setText(String.valueOf(item.likeCount));
+        viewHolder.dislikeView.setText(String.valueOf(item.dislikeCount));
+        viewHolder.spamView.setText(String.valueOf(item.spamCount));
+        viewHolder.ratingBar.setRating(item.rating);
 
         // comments reported as spam more than 10 times are hidden behind a warning
         if (item.spamCount > 10) {
-            pvh.authorView.setText("هشدار این کامنت به عنوان کامنت نامناسب گزارش شده و ممکنه حاوی کلمات رکیک و ... باشه ، برای مشاهده روی همین متن کلیک کنید");
-            pvh.authorView.setTextColor(ctx.getResources().getColor(R.color.colorAccent));
-            pvh.authorView.setOnClickListener(new ActionClickListener(this, pvh, item, 0));
+            viewHolder.authorView.setText("هشدار این کامنت به عنوان کامنت نامناسب گزارش شده و ممکنه حاوی کلمات رکیک و ... باشه ، برای مشاهده روی همین متن کلیک کنید");
+            viewHolder.authorView.setTextColor(ctx.getResources().getColor(R.color.colorAccent));
+            viewHolder.authorView.setOnClickListener(new ActionClickListener(this, viewHolder, item, 0));
         } else {
             // Text, colour and click are set in both branches because a recycled holder keeps the
             // previous item's values.
-            pvh.authorView.setText(item.comment);
-            pvh.authorView.setTextColor(ctx.getResources().getColor(R.color.black));
-            pvh.authorView.setOnClickListener(null);
+            viewHolder.authorView.setText(item.comment);
+            viewHolder.authorView.setTextColor(ctx.getResources().getColor(R.color.black));
+            viewHolder.authorView.setOnClickListener(null);
         }
 
         WriteCardClickListener actionClickListener = new WriteCardClickListener(2, this, item);
-        pvh.clickCard.setOnClickListener(actionClickListener);
+        viewHolder.clickCard.setOnClickListener(actionClickListener);
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         // With a null parent, the item layout's root layout parameters are not applied.
-        View act_compat_view = LayoutInflater.from(context).inflate(R.layout.list_item_feedback, null);
-        return new ProductViewHolder(act_compat_view);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.list_item_feedback, null);
+        return new ProductViewHolder(itemView);
     }
 
     @Override
@@ -154,15 +154,15 @@ public class ListAdapteFeedback extends RecyclerView.Adapter {
 
                 @Override
                 public final Map<String, String> getParams() {
-                    Map<String, String> parama = new HashMap<>();
-                    parama.put("pass", "YOUR_API_PASS");
-                    parama.put("bookid", String.valueOf(book));
-                    parama.put("reaction", String.valueOf(reaction));
-                    parama.put("userid", String.valueOf(Prefs.getString2("google_id")));
-                    parama.put("email", String.valueOf(Prefs.getString2("google_email")));
-                    parama.put("token", String.valueOf(Prefs.getString2("google_token")));
+                    Map<String, String> params = new HashMap<>();
+                    params.put("pass", "YOUR_API_PASS");
+                    params.put("bookid", String.valueOf(book));
+                    params.put("reaction", String.valueOf(reaction));
+                    params.put("userid", String.valueOf(Prefs.getString2("google_id")));
+                    params.put("email", String.valueOf(Prefs.getString2("google_email")));
+                    params.put("token", String.valueOf(Prefs.getString2("google_token")));
 
-                    return parama;
+                    return params;
                 }
             };
             requestQueue.add(stringRequest);

@@ -123,13 +123,13 @@ public class ListAdapterWritePart extends RecyclerView.Adapter {
 
         @Override
         public final Map<String, String> getParams() {
-            Map<String, String> parmas = android.support.v4.media.a_2.y("pass", "YOUR_API_PASS");
-            android.support.v4.media.a_2.D("google_id", parmas, "userid", "google_email", "email", "google_token", "token");
+            Map<String, String> params = android.support.v4.media.a_2.y("pass", "YOUR_API_PASS");
+            android.support.v4.media.a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
             // String.valueOf turns a null name or id into the text "null" instead of leaving the key out.
-            parmas.put("name", String.valueOf(name));
-            parmas.put("id", String.valueOf(id));
+            params.put("name", String.valueOf(name));
+            params.put("id", String.valueOf(id));
 
-            return parmas;
+            return params;
         }
     }
 }
