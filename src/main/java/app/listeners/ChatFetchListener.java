@@ -55,10 +55,10 @@ public final class ChatFetchListener implements Response.ErrorListener, Response
             // list to start empty.
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.getJSONObject(i);
-                if (fragment.i < item.getInt("id")) {
-                    fragment.i = item.getInt("id");
+                if (fragment.lastId < item.getInt("id")) {
+                    fragment.lastId = item.getInt("id");
                 }
-                Log.d("pashmak", "end_id=" + fragment.i);
+                Log.d("pashmak", "end_id=" + fragment.lastId);
                 ArrayList arrayList = fragment.message_array;
                 // A missing or non-integer "bookid" throws, which skips the view updates and the
                 // start of polling below, and shows the error card instead.

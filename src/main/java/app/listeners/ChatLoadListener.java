@@ -52,9 +52,9 @@ public final class ChatLoadListener implements Response.Listener {
                     }
                 }
                 if (!alreadyListed) {
-                    // i only ever rises, so it always holds the highest id seen.
-                    if (fragment.i < item.getInt("id")) {
-                        fragment.i = item.getInt("id");
+                    // lastId only ever rises, so it always holds the highest id seen.
+                    if (fragment.lastId < item.getInt("id")) {
+                        fragment.lastId = item.getInt("id");
                     }
                     // The value is discarded, but a missing or non-integer "bookid" throws. That
                     // skips the remaining entries and the adapter refresh.

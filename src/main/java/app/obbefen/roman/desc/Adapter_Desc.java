@@ -26,9 +26,7 @@ public class Adapter_Desc extends FragmentStateAdapter {
     @NonNull
     @Override
     public final Fragment createFragment(int position) {
-        String link = this.link;
         int linkNumber = Integer.parseInt(link);
-        int model = this.model;
 
         Bundle args;
 

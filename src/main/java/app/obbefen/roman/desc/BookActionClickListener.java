@@ -32,86 +32,77 @@ public final class BookActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = this.action;
-        Fragment_book fragment_book = this.fragment;
-        switch (i) {
+        switch (action) {
             case 0: {
-                int code = Fragment_book.defaultCode;
-                fragment_book.loadBook();
+                fragment.loadBook();
                 return;
             }
             case 1: {
-                int code = Fragment_book.defaultCode;
                 Fragment_Feedback fragment_Feedback = new Fragment_Feedback();
                 Bundle bundle = new Bundle();
-                bundle.putString("search", fragment_book.bookLink);
+                bundle.putString("search", fragment.bookLink);
                 fragment_Feedback.setArguments(bundle);
                 // The host context must be a FragmentActivity, or this cast throws.
-                fragment_Feedback.show(((FragmentActivity) fragment_book.requireContext()).getSupportFragmentManager(),"");
+                fragment_Feedback.show(((FragmentActivity) fragment.requireContext()).getSupportFragmentManager(),"");
                 return;
             }
             case 2: {
-                int code = Fragment_book.defaultCode;
                 Fragment_Autor fragment_Autor = new Fragment_Autor();
                 Bundle bundle = new Bundle();
-                bundle.putString("search", fragment_book.bookAuthor);
+                bundle.putString("search", fragment.bookAuthor);
                 fragment_Autor.setArguments(bundle);
-                fragment_Autor.show(((FragmentActivity) fragment_book.requireContext()).getSupportFragmentManager(),"");
+                fragment_Autor.show(((FragmentActivity) fragment.requireContext()).getSupportFragmentManager(),"");
                 return;
             }
             case 3: {
-                int code = Fragment_book.defaultCode;
                 // The body carries the title and bookLink so the report names the book.
-                String reportText = android.support.v4.media.a_2.r(new StringBuilder("نام رمان: ").append(fragment_book.bookTitle).append("\nآیدی رمان: "), fragment_book.bookLink, "\nگزارش مشکل: \n\n\n\n\nلطفا موارد را به طور کامل توضیح دهید تا بررسی شود");
+                String reportText = android.support.v4.media.a_2.r(new StringBuilder("نام رمان: ").append(fragment.bookTitle).append("\nآیدی رمان: "), fragment.bookLink, "\nگزارش مشکل: \n\n\n\n\nلطفا موارد را به طور کامل توضیح دهید تا بررسی شود");
                 String[] recipients = {"support@bookhub.example"};
                 String[] ccRecipients = {"support@bookhub.example"};
                 // SENDTO with a mailto: URI limits the targets to mail apps. If none can start,
                 // the catch below shows a toast.
-                Intent intent = new Intent("android.intent.action.SENDTO");
+                Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse("mailto:"));
-                intent.putExtra("android.intent.extra.EMAIL", recipients);
-                intent.putExtra("android.intent.extra.CC", ccRecipients);
-                intent.putExtra("android.intent.extra.SUBJECT", "گزارش تخلف رمانستان");
-                intent.putExtra("android.intent.extra.TEXT", reportText);
+                intent.putExtra(Intent.EXTRA_EMAIL, recipients);
+                intent.putExtra(Intent.EXTRA_CC, ccRecipients);
+                intent.putExtra(Intent.EXTRA_SUBJECT, "گزارش تخلف رمانستان");
+                intent.putExtra(Intent.EXTRA_TEXT, reportText);
                 try {
-                    fragment_book.startActivity(Intent.createChooser(intent, "ارسال ایمیل برای ما"));
+                    fragment.startActivity(Intent.createChooser(intent, "ارسال ایمیل برای ما"));
                     return;
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(fragment_book.requireContext(), "نرم افزار جیمیل نصب نیست", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.requireContext(), "نرم افزار جیمیل نصب نیست", Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
             case 4: {
-                int code = Fragment_book.defaultCode;
                 // Actions 4 and 5 behave the same, both passing 5.
-                fragment_book.showFeedbackSheet(5);
+                fragment.showFeedbackSheet(5);
                 return;
             }
             case 5: {
-                int code = Fragment_book.defaultCode;
-                fragment_book.showFeedbackSheet(5);
+                fragment.showFeedbackSheet(5);
                 return;
             }
             default: {
-                int code = Fragment_book.defaultCode;
                 // A downloaded book is detected by a .db file under the app's databases directory,
                 // named from bookLink. BookDialogClickListener repeats this check.
-                if (new File(android.support.v4.media.a_2.r(new StringBuilder(fragment_book.requireContext().getDatabasePath(fragment_book.bookLink + ".db").getParent()).append("/"), fragment_book.bookLink, ".db")).exists()) {
-                    Intent intent = new Intent(fragment_book.requireContext(), ReadingActivity.class);
-                    intent.putExtra("title", fragment_book.bookTitle);
-                    intent.putExtra("link", fragment_book.bookLink);
-                    fragment_book.startActivity(intent);
+                if (new File(android.support.v4.media.a_2.r(new StringBuilder(fragment.requireContext().getDatabasePath(fragment.bookLink + ".db").getParent()).append("/"), fragment.bookLink, ".db")).exists()) {
+                    Intent intent = new Intent(fragment.requireContext(), ReadingActivity.class);
+                    intent.putExtra("title", fragment.bookTitle);
+                    intent.putExtra("link", fragment.bookLink);
+                    fragment.startActivity(intent);
                     return;
                 } else {
                     new Simple_code();
-                    if (Simple_code.isNetworkConnected(fragment_book.requireContext())) {
+                    if (Simple_code.isNetworkConnected(fragment.requireContext())) {
                         // A new task each time, stored in the field so BookDialogClickListener
                         // action 0 can cancel it.
-                        fragment_book.downloadTask = fragment_book.new DownloadTask(fragment_book.requireContext());
-                        fragment_book.downloadTask.execute(android.support.v4.media.a_2.r(new StringBuilder("https://dl.bookhub.example/roman/book/"), fragment_book.bookLink, ".zip"));
+                        fragment.downloadTask = fragment.new DownloadTask(fragment.requireContext());
+                        fragment.downloadTask.execute(android.support.v4.media.a_2.r(new StringBuilder("https://dl.bookhub.example/roman/book/"), fragment.bookLink, ".zip"));
                         return;
                     } else {
-                        Toast.makeText(fragment_book.requireContext(), "لطفا ارتباط اینترنتی خود را بررسی کنید", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.requireContext(), "لطفا ارتباط اینترنتی خود را بررسی کنید", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }

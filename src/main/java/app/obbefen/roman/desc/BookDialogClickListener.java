@@ -24,32 +24,29 @@ public final class BookDialogClickListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int action = this.action;
-        Fragment_book fragment_book = this.fragment;
         switch (action) {
             case 0:
                 // downloadTask must have been set by a started download; if it is null this
                 // throws. Files are deleted only after the cancel is requested.
-                fragment_book.downloadTask.cancel(true);
-                fragment_book.deleteDownloadFiles();
+                fragment.downloadTask.cancel(true);
+                fragment.deleteDownloadFiles();
                 return;
             default:
                 // The clicked button index i is ignored; only action decides what happens.
-                int code = Fragment_book.defaultCode;
-                if (new File(android.support.v4.media.a_2.r(new StringBuilder(fragment_book.requireContext().getDatabasePath(fragment_book.bookLink + ".db").getParent()).append("/"), fragment_book.bookLink, ".db")).exists()) {
-                    Intent intent = new Intent(fragment_book.requireContext(), ReadingActivity.class);
-                    intent.putExtra("title", fragment_book.bookTitle);
-                    intent.putExtra("link", fragment_book.bookLink);
-                    fragment_book.startActivity(intent);
+                if (new File(android.support.v4.media.a_2.r(new StringBuilder(fragment.requireContext().getDatabasePath(fragment.bookLink + ".db").getParent()).append("/"), fragment.bookLink, ".db")).exists()) {
+                    Intent intent = new Intent(fragment.requireContext(), ReadingActivity.class);
+                    intent.putExtra("title", fragment.bookTitle);
+                    intent.putExtra("link", fragment.bookLink);
+                    fragment.startActivity(intent);
                     return;
                 } else {
                     new Simple_code();
-                    if (Simple_code.isNetworkConnected(fragment_book.requireContext())) {
-                        fragment_book.downloadTask = fragment_book.new DownloadTask(fragment_book.requireContext());
-                        fragment_book.downloadTask.execute(android.support.v4.media.a_2.r(new StringBuilder("https://dl.bookhub.example/roman/book/"), fragment_book.bookLink, ".zip"));
+                    if (Simple_code.isNetworkConnected(fragment.requireContext())) {
+                        fragment.downloadTask = fragment.new DownloadTask(fragment.requireContext());
+                        fragment.downloadTask.execute(android.support.v4.media.a_2.r(new StringBuilder("https://dl.bookhub.example/roman/book/"), fragment.bookLink, ".zip"));
                         return;
                     } else {
-                        Toast.makeText(fragment_book.requireContext(), "لطفا ارتباط اینترنتی خود را بررسی کنید", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.requireContext(), "لطفا ارتباط اینترنتی خود را بررسی کنید", Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }

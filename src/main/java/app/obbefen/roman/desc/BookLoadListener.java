@@ -33,63 +33,58 @@ public final class BookLoadListener implements SwipeRefreshLayout.OnRefreshListe
 
     @Override
     public final void onRefresh() {
-        int code = Fragment_book.defaultCode;
         fragment.loadBook();
     }
 
     @Override
     public final void onResponse(Object obj) {
-        int i = this.mode;
-        Fragment_book fragment_book = this.fragment;
-        switch (i) {
+        switch (mode) {
             case 1: {
                 JSONObject object = (JSONObject) obj;
-                int code = Fragment_book.defaultCode;
                 try {
                     // Skips the update once the view is gone, the fragment detached or the
                     // activity finishing, so no detached view is touched.
-                    if (fragment_book.rootView != null && fragment_book.isAdded() && !fragment_book.requireActivity().isFinishing()) {
+                    if (fragment.rootView != null && fragment.isAdded() && !fragment.requireActivity().isFinishing()) {
                         // A missing key throws JSONException part way through. Fields already
                         // assigned stay set, the page stays hidden and the error card shows.
-                        fragment_book.bookDbId = object.getInt("id");
-                        fragment_book.sequence = object.getInt("subject");
-                        fragment_book.bookTitle = object.getString("title");
-                        fragment_book.bookAuthor = object.getString("author");
-                        fragment_book.bookDescription = object.getString("description");
-                        fragment_book.bookGenre = object.getString("genre");
-                        fragment_book.bookLink = object.getString("link");
-                        fragment_book.viewCount = object.getInt("view");
-                        fragment_book.downloadCount = object.getInt("dl");
-                        fragment_book.initViews();
+                        fragment.bookDbId = object.getInt("id");
+                        fragment.sequence = object.getInt("subject");
+                        fragment.bookTitle = object.getString("title");
+                        fragment.bookAuthor = object.getString("author");
+                        fragment.bookDescription = object.getString("description");
+                        fragment.bookGenre = object.getString("genre");
+                        fragment.bookLink = object.getString("link");
+                        fragment.viewCount = object.getInt("view");
+                        fragment.downloadCount = object.getInt("dl");
+                        fragment.initViews();
                         // The flag is set before sending, so later reloads skip the view request
                         // while it stays true.
-                        if (!fragment_book.loading) {
-                            fragment_book.loading = true;
-                            App.requestQueue(fragment_book.requireContext()).add(new BookAddAltRequest(fragment_book, new b_2(16), new b_2(17)));
+                        if (!fragment.loading) {
+                            fragment.loading = true;
+                            App.requestQueue(fragment.requireContext()).add(new BookAddAltRequest(fragment, new b_2(16), new b_2(17)));
                         }
-                        fragment_book.setupRatingView();
-                        fragment_book.fetchRate();
-                        fragment_book.showStatistics();
-                        fragment_book.loadFeedback();
+                        fragment.setupRatingView();
+                        fragment.fetchRate();
+                        fragment.showStatistics();
+                        fragment.loadFeedback();
                         // Shows the rating cached for this book first. The reply to fetchRate,
                         // sent just above, arrives later and replaces it.
-                        fragment_book.showRating(Prefs.getInt2("save_rate_all_" + fragment_book.bookLink, 0), Prefs.getInt2("save_rate_plus_" + fragment_book.bookLink, 0));
-                        fragment_book.createProgressDialog();
-                        fragment_book.swipeContainer.setRefreshing(false);
-                        fragment_book.pageLayout.setVisibility(View.VISIBLE);
-                        fragment_book.errorCard.setVisibility(View.GONE);
+                        fragment.showRating(Prefs.getInt2("save_rate_all_" + fragment.bookLink, 0), Prefs.getInt2("save_rate_plus_" + fragment.bookLink, 0));
+                        fragment.createProgressDialog();
+                        fragment.swipeContainer.setRefreshing(false);
+                        fragment.pageLayout.setVisibility(View.VISIBLE);
+                        fragment.errorCard.setVisibility(View.GONE);
                         return;
                     }
                     return;
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    new BookLoadListener(fragment_book, 2).onErrorResponse(null);
+                    new BookLoadListener(fragment, 2).onErrorResponse(null);
                     return;
                 }
             }
             default: {
                 JSONObject object = (JSONObject) obj;
-                int code = Fragment_book.defaultCode;
                 try {
                     // Star histogram. For example, totals 1, 0, 2, 0, 3 give a sum of 1 + 6 + 15 =
                     // 22 over 6 votes.
@@ -101,9 +96,9 @@ public final class BookLoadListener implements SwipeRefreshLayout.OnRefreshListe
                     int ratingSum = (((((total1) + (total2 * 2)) + (total3 * 3)) + (total4 * 4)) + (total5 * 5));
                     int ratingCount = (((total1) + (total2) + (total3) + (total4) + (total5))) ;
                     // Cached per bookLink so the next load can show it before the network replies.
-                    Prefs.putInt("save_rate_all_" + fragment_book.bookLink, ratingSum);
-                    Prefs.putInt("save_rate_plus_" + fragment_book.bookLink, ratingCount);
-                    fragment_book.showRating(ratingSum, ratingCount);
+                    Prefs.putInt("save_rate_all_" + fragment.bookLink, ratingSum);
+                    Prefs.putInt("save_rate_plus_" + fragment.bookLink, ratingCount);
+                    fragment.showRating(ratingSum, ratingCount);
                     return;
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -115,17 +110,14 @@ public final class BookLoadListener implements SwipeRefreshLayout.OnRefreshListe
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        int i = this.mode;
-        Fragment_book fragment_book = this.fragment;
-        switch (i) {
+        switch (mode) {
             case 2: {
-                int code = Fragment_book.defaultCode;
                 // Skips UI work once the fragment is detached or while the activity finishes. The
                 // cast requires the host context to be an Activity.
-                if (fragment_book.isAdded() && !((Activity) fragment_book.requireContext()).isFinishing()) {
-                    fragment_book.errorCard.setVisibility(View.VISIBLE);
-                    fragment_book.pageLayout.setVisibility(View.GONE);
-                    SwipeRefreshLayout swipeRefreshLayout = fragment_book.swipeContainer;
+                if (fragment.isAdded() && !((Activity) fragment.requireContext()).isFinishing()) {
+                    fragment.errorCard.setVisibility(View.VISIBLE);
+                    fragment.pageLayout.setVisibility(View.GONE);
+                    SwipeRefreshLayout swipeRefreshLayout = fragment.swipeContainer;
                     if (swipeRefreshLayout != null) {
                         swipeRefreshLayout.setRefreshing(false);
                         return;
@@ -135,9 +127,8 @@ public final class BookLoadListener implements SwipeRefreshLayout.OnRefreshListe
                 return;
             }
             default: {
-                int code = Fragment_book.defaultCode;
-                if (!((Activity) fragment_book.requireContext()).isFinishing()) {
-                    Toast.makeText(fragment_book.requireContext(), "لطفا ارتباط اینترنتی خود را بررسی کنید", Toast.LENGTH_SHORT).show();
+                if (!((Activity) fragment.requireContext()).isFinishing()) {
+                    Toast.makeText(fragment.requireContext(), "لطفا ارتباط اینترنتی خود را بررسی کنید", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
@@ -147,24 +138,22 @@ public final class BookLoadListener implements SwipeRefreshLayout.OnRefreshListe
 
     @Override
     public final void onSmileySelected(int smiley, boolean reselected) {
-        int code = Fragment_book.defaultCode;
-        Fragment_book fragment_book = this.fragment;
         // Smiley index 0..4 maps to a rating of 1..5
         switch (smiley) {
             case 0:
-                fragment_book.showFeedbackSheet(1);
+                fragment.showFeedbackSheet(1);
                 break;
             case 1:
-                fragment_book.showFeedbackSheet(2);
+                fragment.showFeedbackSheet(2);
                 break;
             case 2:
-                fragment_book.showFeedbackSheet(3);
+                fragment.showFeedbackSheet(3);
                 break;
             case 3:
-                fragment_book.showFeedbackSheet(4);
+                fragment.showFeedbackSheet(4);
                 break;
             case 4:
-                fragment_book.showFeedbackSheet(5);
+                fragment.showFeedbackSheet(5);
                 break;
             default:
                 break;

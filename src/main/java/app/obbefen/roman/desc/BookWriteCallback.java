@@ -2,6 +2,7 @@ package app.obbefen.roman.desc;
 
 import android.app.Activity;
 import android.widget.Toast;
+import android.view.View;
 
 import androidx.constraintlayout.core.state.b_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -29,12 +30,9 @@ public final class BookWriteCallback implements SwipeRefreshLayout.OnRefreshList
     // Smiley index 0..4 is passed on as a rating of 1..5
     @Override
     public final void onSmileySelected(final int rating, final boolean reselected) {
-        final int defaultValue = Fragment_book_write_public.defaultValue;
-        final Fragment_book_write_public fragment = this.fragment;
         // Values outside 0..4 open no dialog.
         switch (rating) {
             default: {
-                fragment.getClass();
                 break;
             }
             case 4: {
@@ -66,19 +64,17 @@ public final class BookWriteCallback implements SwipeRefreshLayout.OnRefreshList
         // other id only shows a short toast.
         switch (this.callbackId) {
             default: {
-                final int defaultValue = Fragment_book_write_public.defaultValue;
                 // The host context is cast to Activity, so this fragment must sit in an Activity.
                 // Nothing is shown once it is finishing.
                 if (!((Activity)this.fragment.requireContext()).isFinishing()) {
-                    Toast.makeText(this.fragment.requireContext(), "\u0644\u0637\u0641\u0627 \u0627\u0631\u062a\u0628\u0627\u0637 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a\u06cc \u062e\u0648\u062f \u0631\u0627 \u0628\u0631\u0631\u0633\u06cc \u06a9\u0646\u06cc\u062f", 0).show();
+                    Toast.makeText(this.fragment.requireContext(), "\u0644\u0637\u0641\u0627 \u0627\u0631\u062a\u0628\u0627\u0637 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a\u06cc \u062e\u0648\u062f \u0631\u0627 \u0628\u0631\u0631\u0633\u06cc \u06a9\u0646\u06cc\u062f", Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
             case 2: {
-                final int defaultValue = Fragment_book_write_public.defaultValue;
                 if (!((Activity)this.fragment.requireContext()).isFinishing()) {
-                    this.fragment.viewError.setVisibility(0);
-                    this.fragment.viewPage.setVisibility(8);
+                    this.fragment.viewError.setVisibility(View.VISIBLE);
+                    this.fragment.viewPage.setVisibility(View.GONE);
                     final SwipeRefreshLayout swipeContainer = this.fragment.swipeContainer;
                     // The refresh layout may not be set yet, so a null one is skipped.
                     if (swipeContainer != null) {
@@ -91,12 +87,10 @@ public final class BookWriteCallback implements SwipeRefreshLayout.OnRefreshList
     }
 
     @Override
-    public final void onResponse(final Object o) {
+    public final void onResponse(final Object response) {
         switch (this.callbackId) {
             default: {
-                final JSONObject jsonObject = (JSONObject)o;
-                final int defaultValue = Fragment_book_write_public.defaultValue;
-                this.fragment.getClass();
+                final JSONObject jsonObject = (JSONObject)response;
                 try {
                     // Any missing total key throws JSONException before anything is stored or
                     // shown.
@@ -122,9 +116,7 @@ public final class BookWriteCallback implements SwipeRefreshLayout.OnRefreshList
                 break;
             }
             case 1: {
-                final JSONObject jsonObject = (JSONObject)o;
-                final int defaultValue = Fragment_book_write_public.defaultValue;
-                this.fragment.getClass();
+                final JSONObject jsonObject = (JSONObject)response;
                 try {
                     // Nothing is applied if the view is gone or the activity is finishing. A
                     // missing field throws midway, which leaves the earlier fields assigned and
@@ -157,13 +149,13 @@ public final class BookWriteCallback implements SwipeRefreshLayout.OnRefreshList
                             // The spinner stops and the page replaces the error view only after
                             // every field and section has been bound.
                             this.fragment.swipeContainer.setRefreshing(false);
-                            this.fragment.viewPage.setVisibility(0);
-                            this.fragment.viewError.setVisibility(8);
+                            this.fragment.viewPage.setVisibility(View.VISIBLE);
+                            this.fragment.viewError.setVisibility(View.GONE);
                         }
                     }
                 }
-                catch (JSONException ex2) {
-                    ex2.printStackTrace();
+                catch (JSONException ex) {
+                    ex.printStackTrace();
                 }
                 break;
             }
@@ -172,7 +164,6 @@ public final class BookWriteCallback implements SwipeRefreshLayout.OnRefreshList
 
     @Override
     public final void onRefresh() {
-        final int defaultValue = Fragment_book_write_public.defaultValue;
         // Pull-to-refresh reloads the whole page.
         this.fragment.loadPage();
     }

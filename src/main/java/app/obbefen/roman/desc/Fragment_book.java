@@ -208,8 +208,8 @@ public class Fragment_book extends Fragment {
                     // Extracting zip file into desired location.
                     if (ZipHelper.unzip(requireContext().getDatabasePath(bookLink + ".zip").getPath(), requireContext().getDatabasePath(bookLink + ".zip").getParent() + "/")) {
                         // Deleting zip file.
-                        File file5 = requireContext().getDatabasePath(bookLink + ".zip");
-                        if (file5.exists()) file5.delete();
+                        File zipFile = requireContext().getDatabasePath(bookLink + ".zip");
+                        if (zipFile.exists()) zipFile.delete();
 
                         if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
 
@@ -327,12 +327,12 @@ public class Fragment_book extends Fragment {
         card_statistics.setVisibility(View.GONE);
         try {
             card_statistics.setVisibility(View.VISIBLE);
-            TextView txtviewx = rootView.findViewById(R.id.veiwz);
-            TextView txtdlx = rootView.findViewById(R.id.dlz);
+            TextView viewsText = rootView.findViewById(R.id.veiwz);
+            TextView downloadsText = rootView.findViewById(R.id.dlz);
             new Simple_code();
-            txtviewx.setText(Simple_code.formatCompactNumber(Long.parseLong(String.valueOf(viewCount))));
+            viewsText.setText(Simple_code.formatCompactNumber(Long.parseLong(String.valueOf(viewCount))));
             new Simple_code();
-            txtdlx.setText(Simple_code.formatCompactNumber(Long.parseLong(String.valueOf(downloadCount))));
+            downloadsText.setText(Simple_code.formatCompactNumber(Long.parseLong(String.valueOf(downloadCount))));
         } catch (Exception ignored) {
         }
     }
@@ -483,9 +483,9 @@ public class Fragment_book extends Fragment {
 
     public final void deleteDownloadFiles() {
         File file = requireContext().getDatabasePath(bookLink + ".zip");
-        File file5 = requireContext().getDatabasePath(bookLink + ".db");
+        File dbFile = requireContext().getDatabasePath(bookLink + ".db");
         if (file.exists()) file.delete();
-        if (file5.exists()) file5.delete();
+        if (dbFile.exists()) dbFile.delete();
     }
 
     @Override

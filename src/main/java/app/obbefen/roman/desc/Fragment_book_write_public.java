@@ -268,21 +268,21 @@ public class Fragment_book_write_public extends Fragment {
 
                 // Formatting and re-parsing "now" in the default zone truncates it to whole
                 // seconds.
-                Date Iran0 = df.parse(df.format(new Date()));
+                Date now = df.parse(df.format(new Date()));
 
                 // Reference time: local now, shifted by 2 hours and 1 minute
                 Calendar calendar = Calendar.getInstance();
-                calendar.setTime(Iran0);
+                calendar.setTime(now);
                 // The reference time is now plus 2 h 1 min, at minute resolution. A publishDate
                 // equal to the current instant therefore shows as "2 hours ago".
                 calendar.add(Calendar.HOUR, 2);
                 calendar.add(Calendar.MINUTE, 1);
 
-                CharSequence t = DateUtils.getRelativeTimeSpanString(
+                CharSequence editedAgo = DateUtils.getRelativeTimeSpanString(
                         GMT, calendar.getTimeInMillis(), DateUtils.MINUTE_IN_MILLIS);
 
                 // On a parse failure the description keeps its plain text without the edit line.
-                txtDescription.setText(bookDescription + "\n\n\n" + "آخرین ویرایش: " + t);
+                txtDescription.setText(bookDescription + "\n\n\n" + "آخرین ویرایش: " + editedAgo);
             } catch (ParseException ex) {
                 ex.printStackTrace();
             }
@@ -322,35 +322,35 @@ public class Fragment_book_write_public extends Fragment {
 
     @SuppressLint("SetTextI18n")
     public final void showStatistics() {
-        LinearLayout V1 = (LinearLayout) rootView.findViewById(R.id.card_statistics);
-        V1.setVisibility(View.GONE);
+        LinearLayout statisticsCard = (LinearLayout) rootView.findViewById(R.id.card_statistics);
+        statisticsCard.setVisibility(View.GONE);
 
         try {
-            V1.setVisibility(View.VISIBLE);
+            statisticsCard.setVisibility(View.VISIBLE);
 
-            int V1Veiw = viewCount;
-
-            @SuppressLint({"MissingInflatedId", "LocalSuppress"})
-            TextView V1View = (TextView) rootView.findViewById(R.id.veiwz);
+            int views = viewCount;
 
             @SuppressLint({"MissingInflatedId", "LocalSuppress"})
-            TextView V1DL2 = (TextView) rootView.findViewById(R.id.dlz);
+            TextView viewsText = (TextView) rootView.findViewById(R.id.veiwz);
+
+            @SuppressLint({"MissingInflatedId", "LocalSuppress"})
+            TextView downloadsText = (TextView) rootView.findViewById(R.id.dlz);
 
 
             Simple_code simple_code = new Simple_code();
 
             // The String round trip only widens the int count to long for formatCompactNumber.
-            V1View.setText(simple_code.formatCompactNumber(Long.parseLong(String.valueOf(V1Veiw))));
+            viewsText.setText(simple_code.formatCompactNumber(Long.parseLong(String.valueOf(views))));
 
 
-            int V1DL =  downloadCount;
+            int downloads =  downloadCount;
 
-            Simple_code simple_code2 = new Simple_code();
-            V1DL2.setText(simple_code2.formatCompactNumber(Long.parseLong(String.valueOf(V1DL))));
+            Simple_code simpleCode = new Simple_code();
+            downloadsText.setText(simpleCode.formatCompactNumber(Long.parseLong(String.valueOf(downloads))));
         } catch (java.lang.Exception ignore) {}
     }
 
-    public final void showRating(int Sum, int Count) {
+    public final void showRating(int sum, int count) {
         try {
             TextView rate00 = (TextView) rootView.findViewById(R.id.rate00);
             TextView ratenew = (TextView) rootView.findViewById(R.id.ratenew);
@@ -361,10 +361,10 @@ public class Fragment_book_write_public extends Fragment {
 
             String rateInfo;
 
-            // Count > 0 guards the division. The average is rounded to two decimals: sum 14 and
+            // count > 0 guards the division. The average is rounded to two decimals: sum 14 and
             // count 3 give 4.666…, then 466.67, then round to 467, then 4.67.
-            if (Count > 0) {
-                float value = (float) Sum / Count;
+            if (count > 0) {
+                float value = (float) sum / count;
 
                 double scaleNumber = value * 100.0;
                 double roundedValue = Math.round(scaleNumber);
@@ -375,12 +375,12 @@ public class Fragment_book_write_public extends Fragment {
 
                 tvRate.setText(rateInfo);
 
-                String reviewZ = String.format("تاکنون %s نفر به این رمان امتیاز داده اند", Count);
+                String review = String.format("تاکنون %s نفر به این رمان امتیاز داده اند", count);
 
-                rate00.setText(reviewZ);
+                rate00.setText(review);
 
-                Simple_code simple_code2 = new Simple_code();
-                ratenew.setText(simple_code2.formatCompactNumber(Long.parseLong(String.valueOf(Count))) + " review");
+                Simple_code simpleCode = new Simple_code();
+                ratenew.setText(simpleCode.formatCompactNumber(Long.parseLong(String.valueOf(count))) + " review");
                 ratenewz.setText(rate + " ★");
 
                 // Both bars get the unrounded average.

@@ -61,7 +61,7 @@ public class Fragment_talk extends Fragment {
     /**
      * Sent as newid by LoadNewTalk. It starts at 0 and is not changed in this class.
      */
-    public int i = 0;
+    public int lastId = 0;
     /**
      * stopPolling removes only this instance from the field handler. The task posted in
      * onCreateView is a separate instance on a local handler.
@@ -112,38 +112,38 @@ public class Fragment_talk extends Fragment {
 
 
     /**
-     * Posts message1, not the field, so clearing the field first does not lose the text.
+     * Posts text, not the field, so clearing the field first does not lose the text.
      */
-    public final void writemessage(final Context context, final String message1) {
+    public final void writemessage(final Context context, final String text) {
         message.setText("");
-        RequestQueue rqq = App.requestQueue(context);
+        RequestQueue queue = App.requestQueue(context);
         BottomSheetDialog dialog = android.support.v4.media.a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         // The negative button handler receives this call's queue and dialog.
-        dialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(rqq, context,dialog,18));
+        dialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context,dialog,18));
 
         dialog.show();
         String url = "https://bookhub.example/api/roman/chat/new_talk.php";
         stringRequest = new StringRequest(com.android.volley.Request.Method.POST, url, new ActionCallback(this, context, dialog, 5),
-                new ResponseHandler(this, context, dialog, message1,4)) {
+                new ResponseHandler(this, context, dialog, text,4)) {
             @Override
             public final Map<String, String> getParams() {
                 // Volley calls getParams when it builds the body, so the prefs are read at send
                 // time, not when writemessage runs.
-                Map<String, String> getparam = android.support.v4.media.a_2.y("pass", "YOUR_API_PASS");
-                getparam.put("userid", String.valueOf(Prefs.getString2("google_id")));
-                getparam.put("email", String.valueOf(Prefs.getString2("google_email")));
-                getparam.put("token", String.valueOf(Prefs.getString2("google_token")));
+                Map<String, String> params = android.support.v4.media.a_2.y("pass", "YOUR_API_PASS");
+                params.put("userid", String.valueOf(Prefs.getString2("google_id")));
+                params.put("email", String.valueOf(Prefs.getString2("google_email")));
+                params.put("token", String.valueOf(Prefs.getString2("google_token")));
                 new Simple_code();
                 // The username and the message text are both sent Base64-encoded through
                 // Simple_code.
-                getparam.put("title", String.valueOf(Simple_code.encodeBase64(Prefs.getString2("google_username"))));
+                params.put("title", String.valueOf(Simple_code.encodeBase64(Prefs.getString2("google_username"))));
                 new Simple_code();
-                getparam.put("text", String.valueOf(Simple_code.encodeBase64(message1)));
-                getparam.put("bookid", link);
-                return getparam;
+                params.put("text", String.valueOf(Simple_code.encodeBase64(text)));
+                params.put("bookid", link);
+                return params;
             }
         };
-        rqq.add(stringRequest);
+        queue.add(stringRequest);
     }
 
     public final void LoadTalk(){
@@ -161,7 +161,7 @@ public class Fragment_talk extends Fragment {
         // The count is taken before sending, so the listener sees the size as it was when the
         // request left.
         final int currentCount = this.adapter.getItemCount();
-        String url = "https://bookhub.example/api/roman/chat/get_talknew.php?model=" + link + "&newid=" + i + "&pass=" + new RandomString().nextString();
+        String url = "https://bookhub.example/api/roman/chat/get_talknew.php?model=" + link + "&newid=" + lastId + "&pass=" + new RandomString().nextString();
         stringRequest = new TalkNewRequest(url, new ChatLoadListener(this, currentCount),new ChatFetchListener(this,0));
         App.requestQueue(requireContext()).add(stringRequest);
     }

@@ -86,12 +86,12 @@ public class Fragment_user extends Fragment {
         progress_bar.setVisibility(View.GONE);
         rootView.findViewById(R.id.view_error_new).setVisibility(View.GONE);
         String url;
-        RequestQueue rqq = App.requestQueue(requireContext());
+        RequestQueue queue = App.requestQueue(requireContext());
         try {
             url = "https://bookhub.example/api/roman/book/user_page.php?id=" + id;
             // This request is not stored in a field, so onDestroy does not cancel it.
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, new UserFragmentCallback(this, 1), new UserFragmentCallback(this, 2));
-            rqq.add(jsonObjectRequest);
+            queue.add(jsonObjectRequest);
         } catch (Exception e) {
             return;
         }
@@ -101,14 +101,14 @@ public class Fragment_user extends Fragment {
     /**
      * Lists books for the given author name. Modes 3 and 4 handle the reply and the error.
      */
-    public final void loadBooks(String nameuser) {
+    public final void loadBooks(String author) {
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);
         ArrayList bookArrayList = new ArrayList();
         recyclerView.setVisibility(View.GONE);
         progress_bar.setVisibility(View.VISIBLE);
-        String url = g_2.a("https://bookhub.example/api/roman/write_get_book_public_new.php?id=14&authorz=", nameuser);
+        String url = g_2.a("https://bookhub.example/api/roman/write_get_book_public_new.php?id=14&authorz=", author);
         // Kept in the field so onDestroy can cancel it.
         stringRequest = new UserBooksRequest(url, new UserFragmentCallback(this, 3), new UserFragmentCallback(this, 4));
         App.requestQueue(requireContext()).add(stringRequest);
