@@ -1,7 +1,7 @@
 package listeners;
 
 import android.content.Intent;
-import android.support.v4.media.a_2;
+import android.support.v4.media.ScreenHelpers;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -66,20 +66,20 @@ public final class TalkClickListener implements View.OnClickListener {
                     // binds all views again.
                     BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(talkActivity);
                     bottomSheetDialog.setContentView(R.layout.bottom_emoji);
-                    // The number passed to a_2.z does not follow the view suffix. emoji_0 gets 0,
+                    // The number passed to ScreenHelpers.setTalkCategory does not follow the view suffix. emoji_0 gets 0,
                     // emoji_1 to emoji_9 get 3 to 11, and emoji_10 and emoji_11 get 1 and 2.
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 0, bottomSheetDialog.findViewById(R.id.emoji_0));
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 3, bottomSheetDialog.findViewById(R.id.emoji_1));
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 4, bottomSheetDialog.findViewById(R.id.emoji_2));
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 5, bottomSheetDialog.findViewById(R.id.emoji_3));
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 6, bottomSheetDialog.findViewById(R.id.emoji_4));
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 7, bottomSheetDialog.findViewById(R.id.emoji_5));
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 8, bottomSheetDialog.findViewById(R.id.emoji_6));
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 9, bottomSheetDialog.findViewById(R.id.emoji_7));
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 10, bottomSheetDialog.findViewById(R.id.emoji_8));
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 11, bottomSheetDialog.findViewById(R.id.emoji_9));
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 1, bottomSheetDialog.findViewById(R.id.emoji_10));
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 2, bottomSheetDialog.findViewById(R.id.emoji_11));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 0, bottomSheetDialog.findViewById(R.id.emoji_0));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 3, bottomSheetDialog.findViewById(R.id.emoji_1));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 4, bottomSheetDialog.findViewById(R.id.emoji_2));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 5, bottomSheetDialog.findViewById(R.id.emoji_3));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 6, bottomSheetDialog.findViewById(R.id.emoji_4));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 7, bottomSheetDialog.findViewById(R.id.emoji_5));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 8, bottomSheetDialog.findViewById(R.id.emoji_6));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 9, bottomSheetDialog.findViewById(R.id.emoji_7));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 10, bottomSheetDialog.findViewById(R.id.emoji_8));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 11, bottomSheetDialog.findViewById(R.id.emoji_9));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 1, bottomSheetDialog.findViewById(R.id.emoji_10));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 2, bottomSheetDialog.findViewById(R.id.emoji_11));
                     // The "face" set is requested before show() is called.
                     talkActivity.loadEmojiGrid(talkActivity, bottomSheetDialog, "face");
                     bottomSheetDialog.show();
@@ -95,15 +95,15 @@ public final class TalkClickListener implements View.OnClickListener {
                     // The sticker layout reuses the emoji_N ids and adds emoji_00. Its numbers run
                     // from 12 to 29, distinct from the 0 to 11 used by the emoji sheet.
                     bottomSheetDialog.setContentView(R.layout.bottom_sticker);
-                    // emoji_0 and emoji_00 get a_2.z bindings but no preview image, because the
+                    // emoji_0 and emoji_00 get ScreenHelpers.setTalkCategory bindings but no preview image, because the
                     // chain below starts at emoji_1.
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 12, bottomSheetDialog.findViewById(R.id.emoji_0));
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 23, bottomSheetDialog.findViewById(R.id.emoji_00));
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 27, bottomSheetDialog.findViewById(R.id.emoji_1));
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 28, bottomSheetDialog.findViewById(R.id.emoji_2));
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 29, bottomSheetDialog.findViewById(R.id.emoji_3));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 12, bottomSheetDialog.findViewById(R.id.emoji_0));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 23, bottomSheetDialog.findViewById(R.id.emoji_00));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 27, bottomSheetDialog.findViewById(R.id.emoji_1));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 28, bottomSheetDialog.findViewById(R.id.emoji_2));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 29, bottomSheetDialog.findViewById(R.id.emoji_3));
                     // emoji_4 to emoji_8 get TalkEmojiMenuClickListener with indices 0 to 4
-                    // instead of a_2.z. They still receive preview images from the chain below.
+                    // instead of ScreenHelpers.setTalkCategory. They still receive preview images from the chain below.
                     bottomSheetDialog.findViewById(R.id.emoji_4).setOnClickListener(new TalkEmojiMenuClickListener(talkActivity, talkActivity, bottomSheetDialog, 0));
                     bottomSheetDialog.findViewById(R.id.emoji_5).setOnClickListener(new TalkEmojiMenuClickListener(talkActivity, talkActivity, bottomSheetDialog, 1));
                     bottomSheetDialog.findViewById(R.id.emoji_6).setOnClickListener(new TalkEmojiMenuClickListener(talkActivity, talkActivity, bottomSheetDialog, 2));
@@ -111,41 +111,41 @@ public final class TalkClickListener implements View.OnClickListener {
                     bottomSheetDialog.findViewById(R.id.emoji_8).setOnClickListener(new TalkEmojiMenuClickListener(talkActivity, talkActivity, bottomSheetDialog, 4));
                     // Numbering resumes at 13 for emoji_9. 23 went to emoji_00 above, and 24 to 26
                     // go to emoji_19 to emoji_21.
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 13, bottomSheetDialog.findViewById(R.id.emoji_9));
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 14, bottomSheetDialog.findViewById(R.id.emoji_10));
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 15, bottomSheetDialog.findViewById(R.id.emoji_11));
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 16, bottomSheetDialog.findViewById(R.id.emoji_12));
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 17, bottomSheetDialog.findViewById(R.id.emoji_13));
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 18, bottomSheetDialog.findViewById(R.id.emoji_14));
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 19, bottomSheetDialog.findViewById(R.id.emoji_15));
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 20, bottomSheetDialog.findViewById(R.id.emoji_16));
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 21, bottomSheetDialog.findViewById(R.id.emoji_17));
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 22, bottomSheetDialog.findViewById(R.id.emoji_18));
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 24, bottomSheetDialog.findViewById(R.id.emoji_19));
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 25, bottomSheetDialog.findViewById(R.id.emoji_20));
-                    a_2.z(talkActivity, talkActivity, bottomSheetDialog, 26, bottomSheetDialog.findViewById(R.id.emoji_21));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 13, bottomSheetDialog.findViewById(R.id.emoji_9));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 14, bottomSheetDialog.findViewById(R.id.emoji_10));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 15, bottomSheetDialog.findViewById(R.id.emoji_11));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 16, bottomSheetDialog.findViewById(R.id.emoji_12));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 17, bottomSheetDialog.findViewById(R.id.emoji_13));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 18, bottomSheetDialog.findViewById(R.id.emoji_14));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 19, bottomSheetDialog.findViewById(R.id.emoji_15));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 20, bottomSheetDialog.findViewById(R.id.emoji_16));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 21, bottomSheetDialog.findViewById(R.id.emoji_17));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 22, bottomSheetDialog.findViewById(R.id.emoji_18));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 24, bottomSheetDialog.findViewById(R.id.emoji_19));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 25, bottomSheetDialog.findViewById(R.id.emoji_20));
+                    ScreenHelpers.setTalkCategory(talkActivity, talkActivity, bottomSheetDialog, 26, bottomSheetDialog.findViewById(R.id.emoji_21));
                     // Each sticker preview is loaded into emoji_1 .. emoji_21, innermost request first
-                    ((RequestBuilder) ((RequestBuilder) a_2.h("https://cdn.example/app/emoji/sticker/allthememes/file_102450538.webp",
-                    a_2.e((RequestBuilder) ((RequestBuilder) a_2.h("https://cdn.example/app/emoji/sticker/wonderwomandc/file_102450974.webp",
-                    a_2.e((RequestBuilder) ((RequestBuilder) a_2.h("https://cdn.example/app/emoji/sticker/khol_chel/file_102408932.webp",
-                    a_2.e((RequestBuilder) ((RequestBuilder) a_2.h("https://cdn.example/app/emoji/sticker/jombolii/file_102451707.webp",
-                    a_2.e((RequestBuilder) ((RequestBuilder) a_2.h("https://cdn.example/app/emoji/sticker/payize2/file_102363507.webp",
-                    a_2.e((RequestBuilder) ((RequestBuilder) a_2.h("https://cdn.example/app/emoji/sticker/spyxfamilychibi/file_102452066.webp",
-                    a_2.e((RequestBuilder) ((RequestBuilder) a_2.h("https://cdn.example/app/emoji/sticker/tuagom_rabbit/file_102452955.webp",
-                    a_2.e((RequestBuilder) ((RequestBuilder) a_2.h("https://cdn.example/app/emoji/sticker/gbtdpack/file_102450368.webp",
-                    a_2.e((RequestBuilder) ((RequestBuilder) a_2.h("https://cdn.example/app/emoji/sticker/cat_collection/file_102450288.webp",
-                    a_2.e((RequestBuilder) ((RequestBuilder) a_2.h("https://cdn.example/app/emoji/sticker/zane_fozol/file_102362721.webp",
-                    a_2.e((RequestBuilder) ((RequestBuilder) a_2.h("https://cdn.example/app/emoji/sticker/fantasticstick/file_102447837.webp",
-                    a_2.e((RequestBuilder) ((RequestBuilder) a_2.h("https://cdn.example/app/emoji/sticker/officialir/file_102447926.webp",
-                    a_2.e((RequestBuilder) ((RequestBuilder) a_2.h("https://cdn.example/app/emoji/sticker/b608f0b0b53c3e/file_102372672.webp",
-                    a_2.e((RequestBuilder) ((RequestBuilder) a_2.h("https://cdn.example/app/emoji/sticker/sticker_set_a/file_102448483.webp",
-                    a_2.e((RequestBuilder) ((RequestBuilder) a_2.h("https://cdn.example/app/emoji/sticker/kirtimamsin/file_102448557.webp",
-                    a_2.e((RequestBuilder) ((RequestBuilder) a_2.h("https://cdn.example/app/emoji/sticker/chegevara/file_102448942.webp",
-                    a_2.e((RequestBuilder) ((RequestBuilder) a_2.h("https://cdn.example/app/emoji/sticker/soot_emojis/file_102444899.webp",
-                    a_2.e((RequestBuilder) ((RequestBuilder) a_2.h("https://cdn.example/app/emoji/sticker/mantiseva/file_102444953.webp",
-                    a_2.e((RequestBuilder) ((RequestBuilder) a_2.h("https://cdn.example/app/emoji/sticker/greatmindscolor/file_102444875.webp",
-                    a_2.e((RequestBuilder) ((RequestBuilder) a_2.h("https://cdn.example/app/emoji/sticker/funnypanda/file_102345302.webp",
-                    a_2.e((RequestBuilder) ((RequestBuilder) a_2.h("https://cdn.example/app/emoji/sticker/sticker_set_b/file_102439364.webp",
+                    ((RequestBuilder) ((RequestBuilder) ScreenHelpers.load("https://cdn.example/app/emoji/sticker/allthememes/file_102450538.webp",
+                    ScreenHelpers.into((RequestBuilder) ((RequestBuilder) ScreenHelpers.load("https://cdn.example/app/emoji/sticker/wonderwomandc/file_102450974.webp",
+                    ScreenHelpers.into((RequestBuilder) ((RequestBuilder) ScreenHelpers.load("https://cdn.example/app/emoji/sticker/khol_chel/file_102408932.webp",
+                    ScreenHelpers.into((RequestBuilder) ((RequestBuilder) ScreenHelpers.load("https://cdn.example/app/emoji/sticker/jombolii/file_102451707.webp",
+                    ScreenHelpers.into((RequestBuilder) ((RequestBuilder) ScreenHelpers.load("https://cdn.example/app/emoji/sticker/payize2/file_102363507.webp",
+                    ScreenHelpers.into((RequestBuilder) ((RequestBuilder) ScreenHelpers.load("https://cdn.example/app/emoji/sticker/spyxfamilychibi/file_102452066.webp",
+                    ScreenHelpers.into((RequestBuilder) ((RequestBuilder) ScreenHelpers.load("https://cdn.example/app/emoji/sticker/tuagom_rabbit/file_102452955.webp",
+                    ScreenHelpers.into((RequestBuilder) ((RequestBuilder) ScreenHelpers.load("https://cdn.example/app/emoji/sticker/gbtdpack/file_102450368.webp",
+                    ScreenHelpers.into((RequestBuilder) ((RequestBuilder) ScreenHelpers.load("https://cdn.example/app/emoji/sticker/cat_collection/file_102450288.webp",
+                    ScreenHelpers.into((RequestBuilder) ((RequestBuilder) ScreenHelpers.load("https://cdn.example/app/emoji/sticker/zane_fozol/file_102362721.webp",
+                    ScreenHelpers.into((RequestBuilder) ((RequestBuilder) ScreenHelpers.load("https://cdn.example/app/emoji/sticker/fantasticstick/file_102447837.webp",
+                    ScreenHelpers.into((RequestBuilder) ((RequestBuilder) ScreenHelpers.load("https://cdn.example/app/emoji/sticker/officialir/file_102447926.webp",
+                    ScreenHelpers.into((RequestBuilder) ((RequestBuilder) ScreenHelpers.load("https://cdn.example/app/emoji/sticker/b608f0b0b53c3e/file_102372672.webp",
+                    ScreenHelpers.into((RequestBuilder) ((RequestBuilder) ScreenHelpers.load("https://cdn.example/app/emoji/sticker/sticker_set_a/file_102448483.webp",
+                    ScreenHelpers.into((RequestBuilder) ((RequestBuilder) ScreenHelpers.load("https://cdn.example/app/emoji/sticker/kirtimamsin/file_102448557.webp",
+                    ScreenHelpers.into((RequestBuilder) ((RequestBuilder) ScreenHelpers.load("https://cdn.example/app/emoji/sticker/chegevara/file_102448942.webp",
+                    ScreenHelpers.into((RequestBuilder) ((RequestBuilder) ScreenHelpers.load("https://cdn.example/app/emoji/sticker/soot_emojis/file_102444899.webp",
+                    ScreenHelpers.into((RequestBuilder) ((RequestBuilder) ScreenHelpers.load("https://cdn.example/app/emoji/sticker/mantiseva/file_102444953.webp",
+                    ScreenHelpers.into((RequestBuilder) ((RequestBuilder) ScreenHelpers.load("https://cdn.example/app/emoji/sticker/greatmindscolor/file_102444875.webp",
+                    ScreenHelpers.into((RequestBuilder) ((RequestBuilder) ScreenHelpers.load("https://cdn.example/app/emoji/sticker/funnypanda/file_102345302.webp",
+                    ScreenHelpers.into((RequestBuilder) ((RequestBuilder) ScreenHelpers.load("https://cdn.example/app/emoji/sticker/sticker_set_b/file_102439364.webp",
                     Glide.with(talkActivity))).fitCenter(), (ImageView) bottomSheetDialog.findViewById(R.id.emoji_1), talkActivity, talkActivity))).fitCenter(),
                     (ImageView) bottomSheetDialog.findViewById(R.id.emoji_2), talkActivity, talkActivity))).fitCenter(),
                     (ImageView) bottomSheetDialog.findViewById(R.id.emoji_3), talkActivity, talkActivity))).fitCenter(),

@@ -205,7 +205,7 @@ public final class WriteCardClickListener implements View.OnClickListener {
                 Context context = adapter.context;
                 // The app's queue and the dialog are handed to the cancel button's listener.
                 RequestQueue queue = App.requestQueue(context);
-                dialog = android.support.v4.media.a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+                dialog = android.support.v4.media.ScreenHelpers.bottomSheet(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
 
                 dialog.findViewById(R.id.btn_negative).setOnClickListener(new ActionClickListener(adapter, queue, dialog, 1));
 

@@ -203,11 +203,11 @@ implements View.OnClickListener {
                 if (Prefs.getBoolean2("google_accountz", false)) {
                     BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity);
                     bottomSheetDialog.setContentView(R.layout.bottom_sticker);
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 12, bottomSheetDialog.findViewById(R.id.emoji_0));
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 23, bottomSheetDialog.findViewById(R.id.emoji_00));
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 27, bottomSheetDialog.findViewById(R.id.emoji_1));
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 28, bottomSheetDialog.findViewById(R.id.emoji_2));
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 29, bottomSheetDialog.findViewById(R.id.emoji_3));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 12, bottomSheetDialog.findViewById(R.id.emoji_0));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 23, bottomSheetDialog.findViewById(R.id.emoji_00));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 27, bottomSheetDialog.findViewById(R.id.emoji_1));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 28, bottomSheetDialog.findViewById(R.id.emoji_2));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 29, bottomSheetDialog.findViewById(R.id.emoji_3));
                     // Views emoji_4 to emoji_8 take StickerPackListener with indices 0 to 4. The
                     // other views go through the shared helper with the numbers 12 to 29, each
                     // used once.
@@ -216,41 +216,41 @@ implements View.OnClickListener {
                     bottomSheetDialog.findViewById(R.id.emoji_6).setOnClickListener(new StickerPackListener(activity, activity, bottomSheetDialog, 2));
                     bottomSheetDialog.findViewById(R.id.emoji_7).setOnClickListener(new StickerPackListener(activity, activity, bottomSheetDialog, 3));
                     bottomSheetDialog.findViewById(R.id.emoji_8).setOnClickListener(new StickerPackListener(activity, activity, bottomSheetDialog, 4));
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 13, bottomSheetDialog.findViewById(R.id.emoji_9));
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 14, bottomSheetDialog.findViewById(R.id.emoji_10));
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 15, bottomSheetDialog.findViewById(R.id.emoji_11));
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 16, bottomSheetDialog.findViewById(R.id.emoji_12));
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 17, bottomSheetDialog.findViewById(R.id.emoji_13));
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 18, bottomSheetDialog.findViewById(R.id.emoji_14));
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 19, bottomSheetDialog.findViewById(R.id.emoji_15));
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 20, bottomSheetDialog.findViewById(R.id.emoji_16));
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 21, bottomSheetDialog.findViewById(R.id.emoji_17));
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 22, bottomSheetDialog.findViewById(R.id.emoji_18));
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 24, bottomSheetDialog.findViewById(R.id.emoji_19));
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 25, bottomSheetDialog.findViewById(R.id.emoji_20));
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 26, bottomSheetDialog.findViewById(R.id.emoji_21));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 13, bottomSheetDialog.findViewById(R.id.emoji_9));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 14, bottomSheetDialog.findViewById(R.id.emoji_10));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 15, bottomSheetDialog.findViewById(R.id.emoji_11));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 16, bottomSheetDialog.findViewById(R.id.emoji_12));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 17, bottomSheetDialog.findViewById(R.id.emoji_13));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 18, bottomSheetDialog.findViewById(R.id.emoji_14));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 19, bottomSheetDialog.findViewById(R.id.emoji_15));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 20, bottomSheetDialog.findViewById(R.id.emoji_16));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 21, bottomSheetDialog.findViewById(R.id.emoji_17));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 22, bottomSheetDialog.findViewById(R.id.emoji_18));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 24, bottomSheetDialog.findViewById(R.id.emoji_19));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 25, bottomSheetDialog.findViewById(R.id.emoji_20));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 26, bottomSheetDialog.findViewById(R.id.emoji_21));
                     // Loads one sticker pack preview into each of emoji_1 through emoji_21, innermost call first.
-                    ((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/allthememes/file_102450538.webp",
-                            android.support.v4.media.a_2.g((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/wonderwomandc/file_102450974.webp",
-                            android.support.v4.media.a_2.g((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/khol_chel_by_artist/file_102408932.webp",
-                            android.support.v4.media.a_2.g((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/jombolii/file_102451707.webp",
-                            android.support.v4.media.a_2.g((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/payize2/file_102363507.webp",
-                            android.support.v4.media.a_2.g((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/spyxfamilychibi/file_102452066.webp",
-                            android.support.v4.media.a_2.g((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/tuagom_rabbit/file_102452955.webp",
-                            android.support.v4.media.a_2.g((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/gbtdpack/file_102450368.webp",
-                            android.support.v4.media.a_2.g((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/cat_collection/file_102450288.webp",
-                            android.support.v4.media.a_2.g((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/zane_fozol/file_102362721.webp",
-                            android.support.v4.media.a_2.g((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/fantasticstick/file_102447837.webp",
-                            android.support.v4.media.a_2.g((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/officialir/file_102447926.webp",
-                            android.support.v4.media.a_2.g((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/b608f0b0b53c3e/file_102372672.webp",
-                            android.support.v4.media.a_2.g((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/hadiswx/file_102448483.webp",
-                            android.support.v4.media.a_2.g((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/kirtimamsin/file_102448557.webp",
-                            android.support.v4.media.a_2.g((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/chegevara/file_102448942.webp",
-                            android.support.v4.media.a_2.g((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/soot_emojis/file_102444899.webp",
-                            android.support.v4.media.a_2.g((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/mantiseva/file_102444953.webp",
-                            android.support.v4.media.a_2.g((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/greatmindscolor/file_102444875.webp",
-                            android.support.v4.media.a_2.g((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/funnypanda/file_102345302.webp",
-                            android.support.v4.media.a_2.g((RequestBuilder) ((RequestBuilder) android.support.v4.media.a_2.h("https://dl.stickers.example/app/emoji/sticker/wk1013kuttu/file_102439364.webp",
+                    ((RequestBuilder) ((RequestBuilder) android.support.v4.media.ScreenHelpers.load("https://dl.stickers.example/app/emoji/sticker/allthememes/file_102450538.webp",
+                            android.support.v4.media.ScreenHelpers.into((RequestBuilder) ((RequestBuilder) android.support.v4.media.ScreenHelpers.load("https://dl.stickers.example/app/emoji/sticker/wonderwomandc/file_102450974.webp",
+                            android.support.v4.media.ScreenHelpers.into((RequestBuilder) ((RequestBuilder) android.support.v4.media.ScreenHelpers.load("https://dl.stickers.example/app/emoji/sticker/khol_chel_by_artist/file_102408932.webp",
+                            android.support.v4.media.ScreenHelpers.into((RequestBuilder) ((RequestBuilder) android.support.v4.media.ScreenHelpers.load("https://dl.stickers.example/app/emoji/sticker/jombolii/file_102451707.webp",
+                            android.support.v4.media.ScreenHelpers.into((RequestBuilder) ((RequestBuilder) android.support.v4.media.ScreenHelpers.load("https://dl.stickers.example/app/emoji/sticker/payize2/file_102363507.webp",
+                            android.support.v4.media.ScreenHelpers.into((RequestBuilder) ((RequestBuilder) android.support.v4.media.ScreenHelpers.load("https://dl.stickers.example/app/emoji/sticker/spyxfamilychibi/file_102452066.webp",
+                            android.support.v4.media.ScreenHelpers.into((RequestBuilder) ((RequestBuilder) android.support.v4.media.ScreenHelpers.load("https://dl.stickers.example/app/emoji/sticker/tuagom_rabbit/file_102452955.webp",
+                            android.support.v4.media.ScreenHelpers.into((RequestBuilder) ((RequestBuilder) android.support.v4.media.ScreenHelpers.load("https://dl.stickers.example/app/emoji/sticker/gbtdpack/file_102450368.webp",
+                            android.support.v4.media.ScreenHelpers.into((RequestBuilder) ((RequestBuilder) android.support.v4.media.ScreenHelpers.load("https://dl.stickers.example/app/emoji/sticker/cat_collection/file_102450288.webp",
+                            android.support.v4.media.ScreenHelpers.into((RequestBuilder) ((RequestBuilder) android.support.v4.media.ScreenHelpers.load("https://dl.stickers.example/app/emoji/sticker/zane_fozol/file_102362721.webp",
+                            android.support.v4.media.ScreenHelpers.into((RequestBuilder) ((RequestBuilder) android.support.v4.media.ScreenHelpers.load("https://dl.stickers.example/app/emoji/sticker/fantasticstick/file_102447837.webp",
+                            android.support.v4.media.ScreenHelpers.into((RequestBuilder) ((RequestBuilder) android.support.v4.media.ScreenHelpers.load("https://dl.stickers.example/app/emoji/sticker/officialir/file_102447926.webp",
+                            android.support.v4.media.ScreenHelpers.into((RequestBuilder) ((RequestBuilder) android.support.v4.media.ScreenHelpers.load("https://dl.stickers.example/app/emoji/sticker/b608f0b0b53c3e/file_102372672.webp",
+                            android.support.v4.media.ScreenHelpers.into((RequestBuilder) ((RequestBuilder) android.support.v4.media.ScreenHelpers.load("https://dl.stickers.example/app/emoji/sticker/hadiswx/file_102448483.webp",
+                            android.support.v4.media.ScreenHelpers.into((RequestBuilder) ((RequestBuilder) android.support.v4.media.ScreenHelpers.load("https://dl.stickers.example/app/emoji/sticker/kirtimamsin/file_102448557.webp",
+                            android.support.v4.media.ScreenHelpers.into((RequestBuilder) ((RequestBuilder) android.support.v4.media.ScreenHelpers.load("https://dl.stickers.example/app/emoji/sticker/chegevara/file_102448942.webp",
+                            android.support.v4.media.ScreenHelpers.into((RequestBuilder) ((RequestBuilder) android.support.v4.media.ScreenHelpers.load("https://dl.stickers.example/app/emoji/sticker/soot_emojis/file_102444899.webp",
+                            android.support.v4.media.ScreenHelpers.into((RequestBuilder) ((RequestBuilder) android.support.v4.media.ScreenHelpers.load("https://dl.stickers.example/app/emoji/sticker/mantiseva/file_102444953.webp",
+                            android.support.v4.media.ScreenHelpers.into((RequestBuilder) ((RequestBuilder) android.support.v4.media.ScreenHelpers.load("https://dl.stickers.example/app/emoji/sticker/greatmindscolor/file_102444875.webp",
+                            android.support.v4.media.ScreenHelpers.into((RequestBuilder) ((RequestBuilder) android.support.v4.media.ScreenHelpers.load("https://dl.stickers.example/app/emoji/sticker/funnypanda/file_102345302.webp",
+                            android.support.v4.media.ScreenHelpers.into((RequestBuilder) ((RequestBuilder) android.support.v4.media.ScreenHelpers.load("https://dl.stickers.example/app/emoji/sticker/wk1013kuttu/file_102439364.webp",
                             Glide.with(activity))).fitCenter(), (ImageView) bottomSheetDialog.findViewById(R.id.emoji_1), activity, activity))).fitCenter(),
                             (ImageView) bottomSheetDialog.findViewById(R.id.emoji_2), activity, activity))).fitCenter(),
                             (ImageView) bottomSheetDialog.findViewById(R.id.emoji_3), activity, activity))).fitCenter(),
@@ -289,18 +289,18 @@ implements View.OnClickListener {
                 if (Prefs.getBoolean2("google_accountz", false)) {
                     BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity);
                     bottomSheetDialog.setContentView(R.layout.bottom_emoji);
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 0, bottomSheetDialog.findViewById(R.id.emoji_0));
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 3, bottomSheetDialog.findViewById(R.id.emoji_1));
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 4, bottomSheetDialog.findViewById(R.id.emoji_2));
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 5, bottomSheetDialog.findViewById(R.id.emoji_3));
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 6, bottomSheetDialog.findViewById(R.id.emoji_4));
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 7, bottomSheetDialog.findViewById(R.id.emoji_5));
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 8, bottomSheetDialog.findViewById(R.id.emoji_6));
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 9, bottomSheetDialog.findViewById(R.id.emoji_7));
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 10, bottomSheetDialog.findViewById(R.id.emoji_8));
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 11, bottomSheetDialog.findViewById(R.id.emoji_9));
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 1, bottomSheetDialog.findViewById(R.id.emoji_10));
-                    android.support.v4.media.a_2.A(activity, activity, bottomSheetDialog, 2, bottomSheetDialog.findViewById(R.id.emoji_11));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 0, bottomSheetDialog.findViewById(R.id.emoji_0));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 3, bottomSheetDialog.findViewById(R.id.emoji_1));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 4, bottomSheetDialog.findViewById(R.id.emoji_2));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 5, bottomSheetDialog.findViewById(R.id.emoji_3));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 6, bottomSheetDialog.findViewById(R.id.emoji_4));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 7, bottomSheetDialog.findViewById(R.id.emoji_5));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 8, bottomSheetDialog.findViewById(R.id.emoji_6));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 9, bottomSheetDialog.findViewById(R.id.emoji_7));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 10, bottomSheetDialog.findViewById(R.id.emoji_8));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 11, bottomSheetDialog.findViewById(R.id.emoji_9));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 1, bottomSheetDialog.findViewById(R.id.emoji_10));
+                    android.support.v4.media.ScreenHelpers.setChatCategory(activity, activity, bottomSheetDialog, 2, bottomSheetDialog.findViewById(R.id.emoji_11));
                     // The list shown when the sheet opens is "face".
                     activity.loadEmojiList(activity, bottomSheetDialog, "face");
                     bottomSheetDialog.show();

@@ -15,7 +15,7 @@ import app.obbefen.roman.fragment.Fragment_Feedback;
 import app.obbefen.roman.fragment.Fragment_Seasen;
 import app.obbefen.roman.lib.Simple_code;
 
-import android.support.v4.media.a_2;
+import android.support.v4.media.ScreenHelpers;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
@@ -63,7 +63,7 @@ public final class WriteActionListener implements View.OnClickListener {
                 sb.append("\nآیدی رمان: ");
                 // The body holds the book title and link so the report can be matched to a book
                 // without asking the user.
-                String message = a_2.r(sb, fragment.link, "\nگزارش مشکل: \n\n\n\n\nلطفا موارد را به طور کامل توضیح دهید تا بررسی شود");
+                String message = ScreenHelpers.join(sb, fragment.link, "\nگزارش مشکل: \n\n\n\n\nلطفا موارد را به طور کامل توضیح دهید تا بررسی شود");
                 String[] strArr = {"support@mail.example"};
                 String[] strArr2 = {"support@mail.example"};
                 // SENDTO with a bare "mailto:" URI limits the choice to email apps, and the

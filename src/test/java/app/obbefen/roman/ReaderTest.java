@@ -270,7 +270,7 @@ public class ReaderTest {
         }
     }
 
-    /** Opens TextViewActivity with the extras the season list's part click (b_2 mode 2) puts. */
+    /** Opens TextViewActivity with the extras the season list's part click (ScreenClickListener mode 2) puts. */
     private static TextViewActivity partReader(JSONObject part) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TextViewActivity.class)
                 .putExtra("id", part.getInt("id")).putExtra("bookid", part.getInt("bookid")).putExtra("title", part.getString("title"));
@@ -308,7 +308,7 @@ public class ReaderTest {
         return titles;
     }
 
-    /** Opens the reader with the extras the downloads list's row click (c_2 mode 1) puts. */
+    /** Opens the reader with the extras the downloads list's row click (RowClickListener mode 1) puts. */
     private static ActivityController<ReadingActivity> open(JSONObject book) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadingActivity.class)
                 .putExtra("title", book.getString("title")).putExtra("link", book.getString("link"));

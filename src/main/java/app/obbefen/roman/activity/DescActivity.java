@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.PowerManager;
-import android.support.v4.media.a_2;
+import android.support.v4.media.ScreenHelpers;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -225,12 +225,12 @@ public class DescActivity extends AppCompatActivity {
    * the databases folder, so a crafted name cannot remove files elsewhere.
    */
   public final void deleteDownloadFiles() {
-    final File zipFile = new File(android.support.v4.media.a_2.r(
+    final File zipFile = new File(android.support.v4.media.ScreenHelpers.join(
         new StringBuilder(getDatabasePath(".").getParent())
             .append("/"),
         downloadLink, ".zip"));
 
-    final File dbFile = new File(android.support.v4.media.a_2.r(
+    final File dbFile = new File(android.support.v4.media.ScreenHelpers.join(
         new StringBuilder(getDatabasePath(".").getParent())
             .append("/"),
         downloadLink, ".db"));
@@ -755,8 +755,8 @@ public class DescActivity extends AppCompatActivity {
         @Override
         public Map<String, String> getParams() {
 
-            final HashMap<String, String> map = a_2.y("pass", "YOUR_FEEDBACK_NEW_PASS");
-            a_2.D("google_id", map, "userid", "google_email", "email", "google_token", "token");
+            final HashMap<String, String> map = ScreenHelpers.params("pass", "YOUR_FEEDBACK_NEW_PASS");
+            ScreenHelpers.putAccount("google_id", map, "userid", "google_email", "email", "google_token", "token");
             map.put("comment", String.valueOf(comment));
             // bookid carries downloadLink, not the numeric bookId. It matches the key used for the
             // saved feedback draft and rate.
@@ -896,7 +896,7 @@ public class DescActivity extends AppCompatActivity {
                 Toast.makeText(context, "دانلود با اشکال مواجه شد!!!", Toast.LENGTH_SHORT).show();
                 deleteDownloadFiles();
             } else {
-                final File archiveFile = new File(android.support.v4.media.a_2.r(new StringBuilder(context.getDatabasePath(".").getParent())
+                final File archiveFile = new File(android.support.v4.media.ScreenHelpers.join(new StringBuilder(context.getDatabasePath(".").getParent())
                     .append("/"), downloadLink, ".zip"));
 
                 // A successful download still needs the archive on disk. If it is missing, the
@@ -944,7 +944,7 @@ public class DescActivity extends AppCompatActivity {
                     // Unzips into the same databases folder, so the extracted .db sits beside the
                     // zip. It is later found by the name downloadLink.
                     boolean succeeded = ZipHelper.unzip(
-                            android.support.v4.media.a_2.r(
+                            android.support.v4.media.ScreenHelpers.join(
                             new StringBuilder(context.getDatabasePath(".").getParent())
                                 .append("/"),
                             downloadLink, ".zip"),
@@ -953,7 +953,7 @@ public class DescActivity extends AppCompatActivity {
                     // The zip is deleted and the book saved to favorites only after a successful
                     // unzip; a failed one is reported as a failed download.
                     if (succeeded) {
-                        File deleteFileZip = new File(android.support.v4.media.a_2.r(new StringBuilder(context.getDatabasePath(".").getParent())
+                        File deleteFileZip = new File(android.support.v4.media.ScreenHelpers.join(new StringBuilder(context.getDatabasePath(".").getParent())
                             .append("/"), downloadLink, ".zip"));
 
                         if (deleteFileZip.exists()) {

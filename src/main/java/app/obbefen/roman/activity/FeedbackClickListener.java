@@ -1,6 +1,6 @@
 package app.obbefen.roman.activity;
 
-import android.support.v4.media.a_2;
+import android.support.v4.media.ScreenHelpers;
 import android.view.View;
 import android.widget.EditText;
 
@@ -107,8 +107,8 @@ public final class FeedbackClickListener implements View.OnClickListener {
                             new c_2(5, writeActivity, dialog), new FeedbackRetryErrorListener(writeActivity, wrate, dialog, 1)) {
                         @Override
                         protected Map<String, String> getParams() {
-                            HashMap<String, String> params = a_2.y("pass", "FEEDBACK_NEW_PASS");
-                            a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
+                            HashMap<String, String> params = ScreenHelpers.params("pass", "FEEDBACK_NEW_PASS");
+                            ScreenHelpers.putAccount("google_id", params, "userid", "google_email", "email", "google_token", "token");
                             params.put("comment", String.valueOf(wfeedback));
                             params.put("bookid", String.valueOf(writeActivity.bookId));
                             params.put("rate", String.valueOf(wrate));

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.media.a_2;
+import android.support.v4.media.ScreenHelpers;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -180,7 +180,7 @@ public class GoogleActivity extends AppCompatActivity {
                         new GoogleLoginListener(this, bottomDialog)) {
                     @Override
                     public final Map<String, String> getParams() {
-                        Map<String, String> params1 = a_2.y
+                        Map<String, String> params1 = ScreenHelpers.params
                                 ("pass", "LOGIN_API_PASSWORD_PLACEHOLDER");
 
                         params1.put("token", token);

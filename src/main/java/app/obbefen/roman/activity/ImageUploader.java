@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.media.a_2;
+import android.support.v4.media.ScreenHelpers;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -44,7 +44,7 @@ public class ImageUploader extends AppCompatActivity {
     public final void uploadImage(final Context context, final String uploadData) {
 
         RequestQueue queue = App.requestQueue(context);
-        final BottomSheetDialog bottomDialog = a_2.i(context,
+        final BottomSheetDialog bottomDialog = ScreenHelpers.bottomSheet(context,
                 R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         bottomDialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, bottomDialog, 0));
 
@@ -59,11 +59,11 @@ public class ImageUploader extends AppCompatActivity {
 
             @Override
             public final Map<String, String> getParams() {
-                HashMap<String, String> params = a_2.y
+                HashMap<String, String> params = ScreenHelpers.params
                         ("pass", "UPLOAD_API_PASSWORD_PLACEHOLDER");
                 // Adds stored account values under the server's parameter names, next to the fixed
                 // pass entry.
-                a_2.D("google_id", params,
+                ScreenHelpers.putAccount("google_id", params,
                         "userid", "google_email", "email", "google_token", "token");
 
                 params.put("pic", uploadData);

@@ -40,7 +40,7 @@ import app.obbefen.roman.lib.RandomString;
 import app.obbefen.roman.lib.Simple_code;
 import app.obbefen.roman.lib.Ui_Design;
 
-import android.support.v4.media.a_2;
+import android.support.v4.media.ScreenHelpers;
 
 import listeners.TalkEmojiItemClickListener;
 import listeners.TalkClickListener;
@@ -526,7 +526,7 @@ public class TalkActivity extends AppCompatActivity {
 
     public final void sendNewTalk(Context context,String text,String type) {
         RequestQueue newRequestQueue = App.requestQueue(context);
-        BottomSheetDialog createLoadingDialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+        BottomSheetDialog createLoadingDialog = ScreenHelpers.bottomSheet(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         // The cancel button receives the same queue the request is added to below.
         createLoadingDialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(newRequestQueue, context, createLoadingDialog, 2));
         createLoadingDialog.show();
@@ -535,7 +535,7 @@ public class TalkActivity extends AppCompatActivity {
         StringRequest request = new StringRequest(Request.Method.POST, "https://app.example/api/roman/chat/new_talk.php", new RetryResponseHandler(this, context,  createLoadingDialog,  text, type, 2), new RetryResponseHandler(this, context,  createLoadingDialog,  text, type,3)) {
             @Override
             public final Map<String, String> getParams() {
-                HashMap<String, String> params = a_2.y("pass", "API_PASSWORD_PLACEHOLDER");
+                HashMap<String, String> params = ScreenHelpers.params("pass", "API_PASSWORD_PLACEHOLDER");
                 // String.valueOf turns a missing (null) pref into the literal text "null" rather
                 // than omitting the field.
                 params.put("userid", String.valueOf(Prefs.getString2("google_id")));
@@ -562,7 +562,7 @@ public class TalkActivity extends AppCompatActivity {
 
     public final void sendNewTalkWithClear(Context context,String text,String type) {
         RequestQueue newRequestQueue = App.requestQueue(context);
-        BottomSheetDialog createLoadingDialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+        BottomSheetDialog createLoadingDialog = ScreenHelpers.bottomSheet(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         createLoadingDialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(newRequestQueue, context, createLoadingDialog, 1));
         createLoadingDialog.show();
         // The box is cleared before the request is built; the body uses the text argument, so the
@@ -571,7 +571,7 @@ public class TalkActivity extends AppCompatActivity {
         StringRequest request = new StringRequest(Request.Method.POST, "https://app.example/api/roman/chat/new_talk.php", new RetryResponseHandler(this, context,  createLoadingDialog,  text, type, 0), new RetryResponseHandler(this, context,  createLoadingDialog,  text, type, 1)) {
             @Override
             public final Map<String, String> getParams() {
-                HashMap<String, String> params = a_2.y("pass", "API_PASSWORD_PLACEHOLDER");
+                HashMap<String, String> params = ScreenHelpers.params("pass", "API_PASSWORD_PLACEHOLDER");
                 params.put("userid", String.valueOf(Prefs.getString2("google_id")));
                 params.put("email", String.valueOf(Prefs.getString2("google_email")));
                 params.put("token", String.valueOf(Prefs.getString2("google_token")));

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
+import android.support.v4.media.ScreenHelpers;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.WindowManager;
@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.widget.NestedScrollView;
-import androidx.navigation.b_2;
+import androidx.navigation.ScreenClickListener;
 import androidx.navigation.ui.c_2;
 
 import app.obbefen.roman.R;
@@ -106,7 +106,7 @@ public class TextEditorActivity extends AppCompatActivity {
         editText.setTextSize(Prefs.getInt2("size_text", 16));
 
 
-        findViewById(R.id.fab_new).setOnClickListener(new b_2(1, this));
+        findViewById(R.id.fab_new).setOnClickListener(new ScreenClickListener(1, this));
 
         int theme_id = Prefs.getInt2("theme", 0);
         int color_bg = new Simple_code().getThemeColor(this, theme_id, 0);
@@ -132,7 +132,7 @@ public class TextEditorActivity extends AppCompatActivity {
 
     public final void loadText(Context context) {
         RequestQueue queue = App.requestQueue(context);
-        BottomSheetDialog bottomSheetDialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+        BottomSheetDialog bottomSheetDialog = ScreenHelpers.bottomSheet(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         bottomSheetDialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, bottomSheetDialog, 4));
         bottomSheetDialog.show();
         final String iduser_txt = String.valueOf(Prefs.getString2("google_id"));
@@ -149,14 +149,14 @@ public class TextEditorActivity extends AppCompatActivity {
 
     public final void saveText(Context context, final String text) {
         RequestQueue queue = App.requestQueue(context);
-        BottomSheetDialog bottomSheetDialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+        BottomSheetDialog bottomSheetDialog = ScreenHelpers.bottomSheet(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         bottomSheetDialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, bottomSheetDialog, 3));
         bottomSheetDialog.show();
         saveRequest = new StringRequest(Request.Method.POST, "https://server.example/api/roman/write/write_retext.php", new TextSaveListener(this, context, bottomSheetDialog, text), new TextSaveListener(this, context, bottomSheetDialog, text)) {
             @Override
             public final Map<String, String> getParams() {
-                Map<String, String> param = a_2.y("pass", "WRITE_PASS_PLACEHOLDER");
-                a_2.D("google_id", param, "userid", "google_email", "email", "google_token", "token");
+                Map<String, String> param = ScreenHelpers.params("pass", "WRITE_PASS_PLACEHOLDER");
+                ScreenHelpers.putAccount("google_id", param, "userid", "google_email", "email", "google_token", "token");
                 param.put("text", String.valueOf(text));
                 param.put("bookid", String.valueOf(bookId));
                 param.put("id", String.valueOf(textId));

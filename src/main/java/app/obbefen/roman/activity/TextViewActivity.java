@@ -3,7 +3,7 @@ package app.obbefen.roman.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
+import android.support.v4.media.ScreenHelpers;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -81,7 +81,7 @@ public class TextViewActivity extends AppCompatActivity {
 
     public final void loadText(Context context) {
         RequestQueue queue = App.requestQueue(context);
-        BottomSheetDialog bottomSheetDialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+        BottomSheetDialog bottomSheetDialog = ScreenHelpers.bottomSheet(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         bottomSheetDialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, bottomSheetDialog, 5));
         bottomSheetDialog.show();
         final String idpost_txt = String.valueOf(textId);

@@ -18,7 +18,7 @@ import app.obbefen.roman.adapter.ListAdapterWritePart;
 import app.obbefen.roman.lib.App;
 import app.obbefen.roman.lib.RandomString;
 
-import android.support.v4.media.a_2;
+import android.support.v4.media.ScreenHelpers;
 
 import listeners.ReloadOnDismissListener;
 import listeners.ToastResponseListener;
@@ -171,7 +171,7 @@ public class WriteActivity extends AppCompatActivity {
     public final void postText(Context context, final String text) {
 
         RequestQueue queue = App.requestQueue(context);
-        final BottomSheetDialog dialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+        final BottomSheetDialog dialog = ScreenHelpers.bottomSheet(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         dialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, dialog, 6));
         dialog.show();
         String url = "https://books.example/api/roman/write_text.php";
@@ -180,10 +180,10 @@ public class WriteActivity extends AppCompatActivity {
         {
             @Override
             public final Map<String, String> getParams() {
-                HashMap<String, String> params = a_2.y("pass", "TEXT_API_PASS");
+                HashMap<String, String> params = ScreenHelpers.params("pass", "TEXT_API_PASS");
 
                 // adds the signed-in user's id, email and token
-                a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
+                ScreenHelpers.putAccount("google_id", params, "userid", "google_email", "email", "google_token", "token");
                 // String.valueOf turns a null text into the string "null", so the key is always
                 // sent with a value.
                 params.put("title", String.valueOf(text));
@@ -200,7 +200,7 @@ public class WriteActivity extends AppCompatActivity {
     public final void updateBio(Context context, final String text) {
 
         RequestQueue queue = App.requestQueue(context);
-        final BottomSheetDialog dialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+        final BottomSheetDialog dialog = ScreenHelpers.bottomSheet(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         dialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, dialog, 9));
         dialog.show();
 
@@ -211,9 +211,9 @@ public class WriteActivity extends AppCompatActivity {
         {
             @Override
             public final Map<String, String> getParams() {
-                HashMap<String, String> params = a_2.y("pass", "EDIT_API_PASS");
+                HashMap<String, String> params = ScreenHelpers.params("pass", "EDIT_API_PASS");
 
-                a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
+                ScreenHelpers.putAccount("google_id", params, "userid", "google_email", "email", "google_token", "token");
                 params.put("name", String.valueOf(text));
                 params.put("id", String.valueOf(bookId));
                 return params;
@@ -227,7 +227,7 @@ public class WriteActivity extends AppCompatActivity {
     public final void postAd(Context context, final String text) {
 
         RequestQueue queue = App.requestQueue(context);
-        final BottomSheetDialog dialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+        final BottomSheetDialog dialog = ScreenHelpers.bottomSheet(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         dialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, dialog, 10));
         dialog.show();
         String url = "https://books.example/api/roman/write_ad.php";
@@ -238,9 +238,9 @@ public class WriteActivity extends AppCompatActivity {
         {
             @Override
             public final Map<String, String> getParams() {
-                HashMap<String, String> params = a_2.y("pass", "AD_API_PASS");
+                HashMap<String, String> params = ScreenHelpers.params("pass", "AD_API_PASS");
 
-                a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
+                ScreenHelpers.putAccount("google_id", params, "userid", "google_email", "email", "google_token", "token");
                 // title comes from the intent as it is and can be null.
                 params.put("title", title);
                 params.put("content", String.valueOf(text));
@@ -256,7 +256,7 @@ public class WriteActivity extends AppCompatActivity {
 
     public final void updateModel(Context context, final String text) {
         RequestQueue queue = App.requestQueue(context);
-        final BottomSheetDialog dialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+        final BottomSheetDialog dialog = ScreenHelpers.bottomSheet(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         dialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, dialog, 7));
         dialog.show();
 
@@ -266,9 +266,9 @@ public class WriteActivity extends AppCompatActivity {
         {
             @Override
             public final Map<String, String> getParams() {
-                HashMap<String, String> params = a_2.y("pass", "EDIT_API_PASS");
+                HashMap<String, String> params = ScreenHelpers.params("pass", "EDIT_API_PASS");
 
-                a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
+                ScreenHelpers.putAccount("google_id", params, "userid", "google_email", "email", "google_token", "token");
                 params.put("name", String.valueOf(text));
                 params.put("id", String.valueOf(bookId));
                 return params;
@@ -281,7 +281,7 @@ public class WriteActivity extends AppCompatActivity {
 
     public final void renameBook(Context context, final String text) {
         RequestQueue queue = App.requestQueue(context);
-        final BottomSheetDialog dialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+        final BottomSheetDialog dialog = ScreenHelpers.bottomSheet(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         dialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, dialog, 11));
         dialog.show();
 
@@ -291,9 +291,9 @@ public class WriteActivity extends AppCompatActivity {
         {
             @Override
             public final Map<String, String> getParams() {
-                HashMap<String, String> params = a_2.y("pass", "EDIT_API_PASS");
+                HashMap<String, String> params = ScreenHelpers.params("pass", "EDIT_API_PASS");
 
-                a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
+                ScreenHelpers.putAccount("google_id", params, "userid", "google_email", "email", "google_token", "token");
                 params.put("name", String.valueOf(text));
                 params.put("id", String.valueOf(bookId));
                 return params;
@@ -306,7 +306,7 @@ public class WriteActivity extends AppCompatActivity {
 
     public final void updateStatus(Context context, final String text) {
         RequestQueue queue = App.requestQueue(context);
-        final BottomSheetDialog dialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+        final BottomSheetDialog dialog = ScreenHelpers.bottomSheet(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         dialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, dialog, 8));
         dialog.show();
 
@@ -316,9 +316,9 @@ public class WriteActivity extends AppCompatActivity {
         {
             @Override
             public final Map<String, String> getParams() {
-                HashMap<String, String> params = a_2.y("pass", "STATUS_API_PASS");
+                HashMap<String, String> params = ScreenHelpers.params("pass", "STATUS_API_PASS");
 
-                a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
+                ScreenHelpers.putAccount("google_id", params, "userid", "google_email", "email", "google_token", "token");
                 // Unlike the other methods, text is put here without String.valueOf, so a null
                 // text stays null.
                 params.put("status", text);

@@ -81,7 +81,7 @@ public class ListAdapterWritePart extends RecyclerView.Adapter {
         RequestQueue MyRequestQueue = App.requestQueue(context);
         // This local dialog shadows the dialog field, and the retry, result and error listeners
         // all get this one. loading_view must contain btn_negative or the next line throws.
-        final BottomSheetDialog dialog = android.support.v4.media.a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+        final BottomSheetDialog dialog = android.support.v4.media.ScreenHelpers.bottomSheet(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
 
         // The retry, result and error listeners must all carry the same flag: 0 here, 1 in
         // removePart.
@@ -95,7 +95,7 @@ public class ListAdapterWritePart extends RecyclerView.Adapter {
 
         RequestQueue MyRequestQueue = App.requestQueue(context);
         // Same steps as renamePart, but with flag 1 and the remove request.
-        final BottomSheetDialog dialog = android.support.v4.media.a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+        final BottomSheetDialog dialog = android.support.v4.media.ScreenHelpers.bottomSheet(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
 
         dialog.findViewById(R.id.btn_negative).setOnClickListener(new RetryClickListener(MyRequestQueue, context, dialog, 1));
 
@@ -123,8 +123,8 @@ public class ListAdapterWritePart extends RecyclerView.Adapter {
 
         @Override
         public final Map<String, String> getParams() {
-            Map<String, String> params = android.support.v4.media.a_2.y("pass", "YOUR_API_PASS");
-            android.support.v4.media.a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
+            Map<String, String> params = android.support.v4.media.ScreenHelpers.params("pass", "YOUR_API_PASS");
+            android.support.v4.media.ScreenHelpers.putAccount("google_id", params, "userid", "google_email", "email", "google_token", "token");
             // String.valueOf turns a null name or id into the text "null" instead of leaving the key out.
             params.put("name", String.valueOf(name));
             params.put("id", String.valueOf(id));

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentActivity;
-import androidx.navigation.b_2;
+import androidx.navigation.ScreenClickListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.obbefen.roman.R;
@@ -60,7 +60,7 @@ public class ListAdapterWritePartPublic extends RecyclerView.Adapter {
             final ListModelWritePart listModel = items.get(pos);
                 viewHolder.titleView.setText(listModel.title);
 
-            final b_2 partClickListener = new b_2(2, listModel);
+            final ScreenClickListener partClickListener = new ScreenClickListener(2, listModel);
             // A new listener is set at every bind, replacing whatever a recycled card carried
             // before.
             viewHolder.cardClick.setOnClickListener(partClickListener);

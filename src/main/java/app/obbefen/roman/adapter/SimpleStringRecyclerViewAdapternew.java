@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.navigation.c_2;
+import androidx.navigation.RowClickListener;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.obbefen.roman.R;
@@ -86,7 +86,7 @@ public class SimpleStringRecyclerViewAdapternew extends RecyclerView.Adapter {
             viewHolder.cardView.setVisibility(View.VISIBLE);
         }
 
-        viewHolder.cardView.setOnClickListener(new c_2(this, position, 1));
+        viewHolder.cardView.setOnClickListener(new RowClickListener(this, position, 1));
 
         boolean vip = Prefs.getBoolean2("vip_account", false);
         // Both branches load the same cover. VIP users get it sharp, and everyone else gets it

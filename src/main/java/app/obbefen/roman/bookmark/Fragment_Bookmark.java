@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
-import androidx.navigation.b_2;
+import androidx.navigation.ScreenClickListener;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -162,7 +162,7 @@ public class Fragment_Bookmark extends BottomSheetDialogFragment {
         // Produces the same URL as the first call, since none of its inputs changed in between.
         buildUrl();
 
-        errorView.setOnClickListener(new b_2(3, this));
+        errorView.setOnClickListener(new ScreenClickListener(3, this));
         titleView.setText(titleText);
         loadBookmarks();
 

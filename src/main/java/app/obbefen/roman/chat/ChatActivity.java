@@ -9,7 +9,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.media.a_2;
+import android.support.v4.media.ScreenHelpers;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -72,7 +72,7 @@ public class ChatActivity extends AppCompatActivity {
         // The loading dialog's negative button gets the app's queue and a per-action code: 15
         // rename, 16 remodel, 14 rebio, 13 status, 12 send, 17 retry.
         RequestQueue queue = App.requestQueue(context);
-        BottomSheetDialog mBottomSheetDialog2 = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+        BottomSheetDialog mBottomSheetDialog2 = ScreenHelpers.bottomSheet(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         mBottomSheetDialog2.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, mBottomSheetDialog2, 15));
         mBottomSheetDialog2.show();
         // One handler class serves both outcomes, told apart by the last argument: 3 for success
@@ -80,8 +80,8 @@ public class ChatActivity extends AppCompatActivity {
         StringRequest sr = new StringRequest(Request.Method.POST, "https://app.example/api/roman/chat/chatroom_rename.php", new ChatSendResponseHandler(ChatActivity.this, context, mBottomSheetDialog2, newName, 3), new ChatSendResponseHandler(ChatActivity.this, context, mBottomSheetDialog2, newName, 4)) {
             @Override
             public final Map<String, String> getParams() {
-                HashMap<String, String> params = a_2.y("pass", "YOUR_CHATROOM_API_PASS");
-                a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
+                HashMap<String, String> params = ScreenHelpers.params("pass", "YOUR_CHATROOM_API_PASS");
+                ScreenHelpers.putAccount("google_id", params, "userid", "google_email", "email", "google_token", "token");
                 // Rename, remodel and rebio all send their value under the "name" key.
                 // String.valueOf turns a null newName into the text "null".
                 params.put("name", String.valueOf(newName));
@@ -96,7 +96,7 @@ public class ChatActivity extends AppCompatActivity {
     // Post change chat model
     public final void postRemodel(Context context, String newModel) {
         RequestQueue queue = App.requestQueue(context);
-        BottomSheetDialog mBottomSheetDialog2 = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+        BottomSheetDialog mBottomSheetDialog2 = ScreenHelpers.bottomSheet(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         mBottomSheetDialog2.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, mBottomSheetDialog2, 16));
         mBottomSheetDialog2.show();
         // Unlike rename and rebio, success goes to ToastResponseListener, and only the error path
@@ -104,8 +104,8 @@ public class ChatActivity extends AppCompatActivity {
         StringRequest sr = new StringRequest(Request.Method.POST, "https://app.example/api/roman/chat/chatroom_remodel.php", new ToastResponseListener(context, mBottomSheetDialog2, 1), new ChatSendResponseHandler(ChatActivity.this, context, mBottomSheetDialog2, newModel, 5)) {
             @Override
             public final Map<String, String> getParams() {
-                HashMap<String, String> params = a_2.y("pass", "YOUR_CHATROOM_API_PASS");
-                a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
+                HashMap<String, String> params = ScreenHelpers.params("pass", "YOUR_CHATROOM_API_PASS");
+                ScreenHelpers.putAccount("google_id", params, "userid", "google_email", "email", "google_token", "token");
                 params.put("name", String.valueOf(newModel));
                 params.put("id", String.valueOf(bookid));
                 return params;
@@ -118,7 +118,7 @@ public class ChatActivity extends AppCompatActivity {
     // Post rebio action
     public final void postRebio(Context context, String newBio) {
         RequestQueue queue = App.requestQueue(context);
-        BottomSheetDialog mBottomSheetDialog2 = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+        BottomSheetDialog mBottomSheetDialog2 = ScreenHelpers.bottomSheet(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         mBottomSheetDialog2.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, mBottomSheetDialog2, 14));
         mBottomSheetDialog2.show();
         // Success and error use ChatSendResponseHandler codes 1 and 2, and the new bio is sent as
@@ -126,8 +126,8 @@ public class ChatActivity extends AppCompatActivity {
         StringRequest sr = new StringRequest(Request.Method.POST, "https://app.example/api/roman/chat/chatroom_rebio.php", new ChatSendResponseHandler(ChatActivity.this, context, mBottomSheetDialog2, newBio, 1), new ChatSendResponseHandler(ChatActivity.this, context, mBottomSheetDialog2, newBio, 2)) {
             @Override
             public final Map<String, String> getParams() {
-                HashMap<String, String> params = a_2.y("pass", "YOUR_CHATROOM_API_PASS");
-                a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
+                HashMap<String, String> params = ScreenHelpers.params("pass", "YOUR_CHATROOM_API_PASS");
+                ScreenHelpers.putAccount("google_id", params, "userid", "google_email", "email", "google_token", "token");
                 params.put("name", String.valueOf(newBio));
                 params.put("id", String.valueOf(bookid));
                 return params;
@@ -250,13 +250,13 @@ public class ChatActivity extends AppCompatActivity {
     // Send chat message
     public final void sendChatMessageRetry(Context context, String msg, String type) {
         RequestQueue queue = App.requestQueue(context);
-        BottomSheetDialog mBottomSheetDialog2 = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+        BottomSheetDialog mBottomSheetDialog2 = ScreenHelpers.bottomSheet(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         mBottomSheetDialog2.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, mBottomSheetDialog2, 17));
         mBottomSheetDialog2.show();
         StringRequest sr = new StringRequest(Request.Method.POST, "https://app.example/api/roman/chat/new_chat.php", new ChatMessageResponseListener(ChatActivity.this, context, mBottomSheetDialog2, msg, type, 2), new ChatMessageResponseListener(ChatActivity.this, context, mBottomSheetDialog2, msg, type, 3)) {
             @Override
             public final Map<String, String> getParams() {
-                HashMap<String, String> params = a_2.y("pass", "YOUR_CHAT_API_PASS");
+                HashMap<String, String> params = ScreenHelpers.params("pass", "YOUR_CHAT_API_PASS");
                 params.put("userid", String.valueOf(Prefs.getString2("google_id")));
                 params.put("email", String.valueOf(Prefs.getString2("google_email")));
                 params.put("token", String.valueOf(Prefs.getString2("google_token")));
@@ -281,13 +281,13 @@ public class ChatActivity extends AppCompatActivity {
         // msg, which both listeners receive.
         mNewMsg.setText("");
         RequestQueue queue = App.requestQueue(context);
-        BottomSheetDialog mBottomSheetDialog2 = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+        BottomSheetDialog mBottomSheetDialog2 = ScreenHelpers.bottomSheet(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         mBottomSheetDialog2.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, mBottomSheetDialog2, 12));
         mBottomSheetDialog2.show();
         StringRequest sr = new StringRequest(Request.Method.POST, "https://app.example/api/roman/chat/new_chat.php", new ChatMessageResponseListener(ChatActivity.this, context, mBottomSheetDialog2, msg, type, 0), new ChatMessageResponseListener(ChatActivity.this, context, mBottomSheetDialog2, msg, type, 1)) {
             @Override
             public final Map<String, String> getParams() {
-                HashMap<String, String> params = a_2.y("pass", "YOUR_CHAT_API_PASS");
+                HashMap<String, String> params = ScreenHelpers.params("pass", "YOUR_CHAT_API_PASS");
                 params.put("userid", String.valueOf(Prefs.getString2("google_id")));
                 params.put("email", String.valueOf(Prefs.getString2("google_email")));
                 params.put("token", String.valueOf(Prefs.getString2("google_token")));
@@ -588,7 +588,7 @@ public class ChatActivity extends AppCompatActivity {
 
     public final void setChatStatus(Context context, String status) {
         RequestQueue queue = App.requestQueue(context);
-        BottomSheetDialog changeChatStatus = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+        BottomSheetDialog changeChatStatus = ScreenHelpers.bottomSheet(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         changeChatStatus.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context, changeChatStatus, 13));
         changeChatStatus.show();
         // Success is handled by ActionCallback (code 4) and failure by ChatSendResponseHandler
@@ -600,8 +600,8 @@ public class ChatActivity extends AppCompatActivity {
         ) {
             @Override
             public final Map<String, String> getParams() {
-                HashMap<String, String> params = a_2.y("pass", "YOUR_CHATROOM_STATUS_PASS");
-                a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
+                HashMap<String, String> params = ScreenHelpers.params("pass", "YOUR_CHATROOM_STATUS_PASS");
+                ScreenHelpers.putAccount("google_id", params, "userid", "google_email", "email", "google_token", "token");
                 params.put("status", status);
                 params.put("id", String.valueOf(bookid));
                 return params;

@@ -117,7 +117,7 @@ public class Fragment_talk extends Fragment {
     public final void writemessage(final Context context, final String text) {
         message.setText("");
         RequestQueue queue = App.requestQueue(context);
-        BottomSheetDialog dialog = android.support.v4.media.a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+        BottomSheetDialog dialog = android.support.v4.media.ScreenHelpers.bottomSheet(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         // The negative button handler receives this call's queue and dialog.
         dialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, context,dialog,18));
 
@@ -129,7 +129,7 @@ public class Fragment_talk extends Fragment {
             public final Map<String, String> getParams() {
                 // Volley calls getParams when it builds the body, so the prefs are read at send
                 // time, not when writemessage runs.
-                Map<String, String> params = android.support.v4.media.a_2.y("pass", "YOUR_API_PASS");
+                Map<String, String> params = android.support.v4.media.ScreenHelpers.params("pass", "YOUR_API_PASS");
                 params.put("userid", String.valueOf(Prefs.getString2("google_id")));
                 params.put("email", String.valueOf(Prefs.getString2("google_email")));
                 params.put("token", String.valueOf(Prefs.getString2("google_token")));

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.browser.trusted.g_2;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -69,7 +68,7 @@ public class Fragment_user extends Fragment {
         // Volley delivers responses later on the main thread, so the listeners set below are in
         // place before any reply arrives.
         LoadUser();
-        view_error.setOnClickListener(new androidx.navigation.b_2(5, this));
+        view_error.setOnClickListener(new androidx.navigation.ScreenClickListener(5, this));
         swipe_container.setOnRefreshListener(new UserFragmentCallback(this,DEFAULT_VALUE));
         return rootView;
     }
@@ -108,7 +107,7 @@ public class Fragment_user extends Fragment {
         ArrayList bookArrayList = new ArrayList();
         recyclerView.setVisibility(View.GONE);
         progress_bar.setVisibility(View.VISIBLE);
-        String url = g_2.a("https://bookhub.example/api/roman/write_get_book_public_new.php?id=14&authorz=", author);
+        String url = "https://bookhub.example/api/roman/write_get_book_public_new.php?id=14&authorz=" + author;
         // Kept in the field so onDestroy can cancel it.
         stringRequest = new UserBooksRequest(url, new UserFragmentCallback(this, 3), new UserFragmentCallback(this, 4));
         App.requestQueue(requireContext()).add(stringRequest);

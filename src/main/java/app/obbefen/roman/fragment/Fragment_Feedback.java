@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import androidx.browser.trusted.g_2;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,7 +56,7 @@ public class Fragment_Feedback extends BottomSheetDialogFragment {
         this.recyclerView.setVisibility(View.GONE);
         // The list stays hidden behind the progress bar until the listener handles the reply.
         this.progressBar.setVisibility(View.VISIBLE);
-        String url = g_2.a("https://books.example/api/roman/feedback_get.php?pass=YOUR_PASSWORD&id=0&link=", bookLink);
+        String url = "https://books.example/api/roman/feedback_get.php?pass=YOUR_PASSWORD&id=0&link=" + bookLink;
         this.request = new StringRequest(0, url, new FeedbackResponseListener(this), new FeedbackResponseListener(this)) {
             // Without a connection, deliver the cached response if there is one
             @Override

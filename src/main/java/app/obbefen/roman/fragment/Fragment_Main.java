@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
-import androidx.navigation.b_2;
+import androidx.navigation.ScreenClickListener;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -86,7 +86,7 @@ public class Fragment_Main extends Fragment {
         adapter = new ListAdapter(requireActivity(), items);
         swipeRefresh = rootView.findViewById(R.id.swipe_container);
 
-        errorView.setOnClickListener(new b_2(6, this));
+        errorView.setOnClickListener(new ScreenClickListener(6, this));
 
         // Listeners are told apart by id. 0 handles refresh, 1 and 2 the next page, and 3 and 4
         // the first page.

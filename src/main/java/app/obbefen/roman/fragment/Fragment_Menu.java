@@ -2,7 +2,7 @@ package app.obbefen.roman.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.a_2;
+import android.support.v4.media.ScreenHelpers;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +91,7 @@ public class Fragment_Menu extends Fragment {
     public final void renameUser(final Context c, final String name) {
 
         final RequestQueue queue = App.requestQueue(c);
-        final BottomSheetDialog dialog1 = a_2.i(c, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+        final BottomSheetDialog dialog1 = ScreenHelpers.bottomSheet(c, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         dialog1.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, c, dialog1, 20));
 
         dialog1.show();
@@ -112,7 +112,7 @@ public class Fragment_Menu extends Fragment {
     public final void renameUserWithModel(final Context c, final String name, final String model) {
 
         final RequestQueue queue = App.requestQueue(c);
-        final BottomSheetDialog dialog1 = a_2.i(c, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+        final BottomSheetDialog dialog1 = ScreenHelpers.bottomSheet(c, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
         dialog1.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(queue, c, dialog1, 19));
 
         dialog1.show();
@@ -169,23 +169,23 @@ public class Fragment_Menu extends Fragment {
         Vip listener = new Vip();
         listener.setupVipView(requireContext(), rootView);
 
-        // Codes 0 to 22 are each used once, split between a_2.B and MenuClickHandler. A new row
+        // Codes 0 to 22 are each used once, split between ScreenHelpers.setMenuAction and MenuClickHandler. A new row
         // needs an unused code.
-        a_2.B(this, 0, rootView.findViewById(R.id.shareme));
-        a_2.B(this, 11, rootView.findViewById(R.id.getapp));
-        a_2.B(this, 15, rootView.findViewById(R.id.privacy));
-        a_2.B(this, 16, rootView.findViewById(R.id.rateme));
-        a_2.B(this, 17, rootView.findViewById(R.id.licence));
-        a_2.B(this, 18, rootView.findViewById(R.id.mail_me));
+        ScreenHelpers.setMenuAction(this, 0, rootView.findViewById(R.id.shareme));
+        ScreenHelpers.setMenuAction(this, 11, rootView.findViewById(R.id.getapp));
+        ScreenHelpers.setMenuAction(this, 15, rootView.findViewById(R.id.privacy));
+        ScreenHelpers.setMenuAction(this, 16, rootView.findViewById(R.id.rateme));
+        ScreenHelpers.setMenuAction(this, 17, rootView.findViewById(R.id.licence));
+        ScreenHelpers.setMenuAction(this, 18, rootView.findViewById(R.id.mail_me));
 
-        a_2.B(this, 19, rootView.findViewById(R.id.btn0));
-        a_2.B(this, 20, rootView.findViewById(R.id.btn1));
-        a_2.B(this, 21, rootView.findViewById(R.id.btn2));
-        a_2.B(this, 22, rootView.findViewById(R.id.btn3));
-        a_2.B(this, 1, rootView.findViewById(R.id.btn4));
-        a_2.B(this, 2, rootView.findViewById(R.id.btn5));
+        ScreenHelpers.setMenuAction(this, 19, rootView.findViewById(R.id.btn0));
+        ScreenHelpers.setMenuAction(this, 20, rootView.findViewById(R.id.btn1));
+        ScreenHelpers.setMenuAction(this, 21, rootView.findViewById(R.id.btn2));
+        ScreenHelpers.setMenuAction(this, 22, rootView.findViewById(R.id.btn3));
+        ScreenHelpers.setMenuAction(this, 1, rootView.findViewById(R.id.btn4));
+        ScreenHelpers.setMenuAction(this, 2, rootView.findViewById(R.id.btn5));
 
-        a_2.B(this, 3, rootView.findViewById(R.id.sign_out_button));
+        ScreenHelpers.setMenuAction(this, 3, rootView.findViewById(R.id.sign_out_button));
 
 
 
@@ -194,14 +194,14 @@ public class Fragment_Menu extends Fragment {
 
 
 
-        a_2.B(this, 5, rootView.findViewById(R.id.language));
-        a_2.B(this, 6, rootView.findViewById(R.id.settings_reding));
-        a_2.B(this, 7, rootView.findViewById(R.id.settings_main));
-        a_2.B(this, 8, rootView.findViewById(R.id.my_bookmark));
-        a_2.B(this, 9, rootView.findViewById(R.id.my_blocking));
-        a_2.B(this, 10, rootView.findViewById(R.id.my_bookmark_write));
-        a_2.B(this, 12, rootView.findViewById(R.id.action_change_info));
-        a_2.B(this, 13, rootView.findViewById(R.id.imgchange));
+        ScreenHelpers.setMenuAction(this, 5, rootView.findViewById(R.id.language));
+        ScreenHelpers.setMenuAction(this, 6, rootView.findViewById(R.id.settings_reding));
+        ScreenHelpers.setMenuAction(this, 7, rootView.findViewById(R.id.settings_main));
+        ScreenHelpers.setMenuAction(this, 8, rootView.findViewById(R.id.my_bookmark));
+        ScreenHelpers.setMenuAction(this, 9, rootView.findViewById(R.id.my_blocking));
+        ScreenHelpers.setMenuAction(this, 10, rootView.findViewById(R.id.my_bookmark_write));
+        ScreenHelpers.setMenuAction(this, 12, rootView.findViewById(R.id.action_change_info));
+        ScreenHelpers.setMenuAction(this, 13, rootView.findViewById(R.id.imgchange));
 
         rootView.findViewById(R.id.my_profile).setOnClickListener(new MenuClickHandler(this, 14));
 
@@ -266,8 +266,8 @@ public class Fragment_Menu extends Fragment {
 
         @Override // com.android.volley.Request
         public final Map<String, String> getParams() {
-            HashMap<String, String> params = a_2.y("pass", "YOUR_RENAME_PASS");
-            a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
+            HashMap<String, String> params = ScreenHelpers.params("pass", "YOUR_RENAME_PASS");
+            ScreenHelpers.putAccount("google_id", params, "userid", "google_email", "email", "google_token", "token");
             // String.valueOf sends a null name as the text "null" rather than putting a null value
             // into the form.
             params.put("name", String.valueOf(name));
@@ -289,8 +289,8 @@ public class Fragment_Menu extends Fragment {
 
         @Override // com.android.volley.Request
         public final Map<String, String> getParams() {
-            HashMap<String, String> params = a_2.y("pass", "YOUR_RENAME_MODEL_PASS");
-            a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
+            HashMap<String, String> params = ScreenHelpers.params("pass", "YOUR_RENAME_MODEL_PASS");
+            ScreenHelpers.putAccount("google_id", params, "userid", "google_email", "email", "google_token", "token");
             params.put("name", String.valueOf(name));
             // A null model is sent as the text "null", just as the name is.
             params.put("model", String.valueOf(model));

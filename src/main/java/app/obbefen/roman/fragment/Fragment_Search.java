@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import androidx.annotation.Nullable;
-import androidx.browser.trusted.g_2;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -114,13 +113,13 @@ public class Fragment_Search extends Fragment {
         if (id == 3) {
             // Handler codes come in pairs per type: the even code receives the response and the
             // odd one the error, covering 0 to 7.
-            this.searchRequest = new SearchRequest(g_2.a("https://service.example/api/roman/chat/get_user.php?authorz=", c), new SearchResponseHandler(this , 0), new SearchResponseHandler(this , 1));
+            this.searchRequest = new SearchRequest("https://service.example/api/roman/chat/get_user.php?authorz=" + c, new SearchResponseHandler(this , 0), new SearchResponseHandler(this , 1));
         } else if (id == 2) {
-            this.searchRequest = new SearchRequest(g_2.a("https://service.example/api/roman/chat/get_user.php?authorz=", c), new SearchResponseHandler(this , 2), new SearchResponseHandler(this , 3));
+            this.searchRequest = new SearchRequest("https://service.example/api/roman/chat/get_user.php?authorz=" + c, new SearchResponseHandler(this , 2), new SearchResponseHandler(this , 3));
         } else if (id == 1) {
-            this.searchRequest = new SearchRequest(g_2.a("https://service.example/api/roman/write_get_book_public_new.php?id=13&authorz=", c), new SearchResponseHandler(this , 4), new SearchResponseHandler(this , 5));
+            this.searchRequest = new SearchRequest("https://service.example/api/roman/write_get_book_public_new.php?id=13&authorz=" + c, new SearchResponseHandler(this , 4), new SearchResponseHandler(this , 5));
         } else {
-            this.searchRequest = new SearchRequest(g_2.a("https://service.example/api/roman/getbook.php?id=13&authorz=", c), new SearchResponseHandler(this , 6), new SearchResponseHandler(this , 7));
+            this.searchRequest = new SearchRequest("https://service.example/api/roman/getbook.php?id=13&authorz=" + c, new SearchResponseHandler(this , 6), new SearchResponseHandler(this , 7));
         }
         // The request is kept in searchRequest so onDestroy can cancel it.
         App.requestQueue(requireActivity()).add(this.searchRequest);

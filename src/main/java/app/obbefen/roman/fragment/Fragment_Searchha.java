@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
-import androidx.navigation.b_2;
+import androidx.navigation.ScreenClickListener;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.obbefen.roman.R;
@@ -77,7 +77,7 @@ public class Fragment_Searchha extends Fragment {
                 return true;
             }
         });
-        searchView.setOnSearchClickListener(new b_2(7, this));
+        searchView.setOnSearchClickListener(new ScreenClickListener(7, this));
         // The first build uses an empty query and page 0.
         showPages(queryText, currentPage);
         return rootView;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
-import androidx.navigation.b_2;
+import androidx.navigation.ScreenClickListener;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -155,7 +155,7 @@ public class Fragment_Write_list extends Fragment {
 
         swipeRefresh = rootView.findViewById(R.id.swipe_container);
 
-        errorView.setOnClickListener(new b_2(10, this));
+        errorView.setOnClickListener(new ScreenClickListener(10, this));
 
         swipeRefresh.setOnRefreshListener(new WriteListResponseHandler(this, 0));
 

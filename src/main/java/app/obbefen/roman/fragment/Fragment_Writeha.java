@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.core.state.a_2;
+import androidx.constraintlayout.core.state.ListErrorListener;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.ui.c_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -126,7 +126,7 @@ public class Fragment_Writeha extends Fragment {
 
         WriteBookListRequest stringRequest = new WriteBookListRequest(url,
                 new ResponseHandler(this, recyclerView, progress_bar, pic),
-                new a_2(7, this));
+                new ListErrorListener(7, this));
 
         RequestQueue queue = App.requestQueue(requireActivity());
         queue.add(stringRequest); // Send the request

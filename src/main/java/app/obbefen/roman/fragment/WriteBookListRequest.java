@@ -1,6 +1,6 @@
 package app.obbefen.roman.fragment;
 
-import androidx.constraintlayout.core.state.a_2;
+import androidx.constraintlayout.core.state.ListErrorListener;
 
 import listeners.ResponseHandler;
 
@@ -8,7 +8,7 @@ import com.android.volley.toolbox.StringRequest;
 
 class WriteBookListRequest extends StringRequest {
 
-    public WriteBookListRequest(String url, ResponseHandler listener, a_2 errorListener) {
+    public WriteBookListRequest(String url, ResponseHandler listener, ListErrorListener errorListener) {
         super(Method.GET, url, listener, errorListener);
     }
 }

@@ -20,8 +20,8 @@ class WriteNameRequest extends StringRequest {
 
     @Override
     protected Map<String, String> getParams() {
-        HashMap<String, String> param = android.support.v4.media.a_2.y("pass", "API_PASSWORD_PLACEHOLDER");
-        android.support.v4.media.a_2.D("google_id", param, "userid", "google_email", "email", "google_token", "token");
+        HashMap<String, String> param = android.support.v4.media.ScreenHelpers.params("pass", "API_PASSWORD_PLACEHOLDER");
+        android.support.v4.media.ScreenHelpers.putAccount("google_id", param, "userid", "google_email", "email", "google_token", "token");
         param.put("name", String.valueOf(name));
         return param;
     }

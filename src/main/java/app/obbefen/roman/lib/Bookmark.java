@@ -2,7 +2,7 @@ package app.obbefen.roman.lib;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.media.a_2;
+import android.support.v4.media.ScreenHelpers;
 
 import androidx.cardview.widget.CardView;
 
@@ -42,7 +42,7 @@ public class Bookmark {
             // The app's queue and the loading sheet go to the sheet's
             // button listener, and each action passes it a different number (21 to 25).
             RequestQueue requestQueue = App.requestQueue(context);
-            BottomSheetDialog myDialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+            BottomSheetDialog myDialog = ScreenHelpers.bottomSheet(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
             myDialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(requestQueue,context, myDialog,23));
             myDialog.show();
             // The error listener receives this instance and every argument, which is enough to
@@ -55,8 +55,8 @@ public class Bookmark {
             ) {
                 @Override
                 public Map<String, String> getParams() {
-                    Map<String, String> params = a_2.y("pass", "<BOOKMARK_API_PASSWORD>");
-                    a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
+                    Map<String, String> params = ScreenHelpers.params("pass", "<BOOKMARK_API_PASSWORD>");
+                    ScreenHelpers.putAccount("google_id", params, "userid", "google_email", "email", "google_token", "token");
                     params.put("title", title);
                     params.put("bookid", bookid);
                     params.put("model", model);
@@ -79,7 +79,7 @@ public class Bookmark {
         boolean login = Prefs.getBoolean2("google_accountz", false);
         if (login) {
             RequestQueue requestQueue = App.requestQueue(context);
-            BottomSheetDialog myDialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+            BottomSheetDialog myDialog = ScreenHelpers.bottomSheet(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
             myDialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(requestQueue,context, myDialog,25));
             myDialog.show();
             StringRequest stringRequest = new StringRequest(
@@ -90,8 +90,8 @@ public class Bookmark {
             ) {
                 @Override
                 public Map<String, String> getParams() {
-                    Map<String, String> params = a_2.y("pass", "<BOOKMARK_API_PASSWORD>");
-                    a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
+                    Map<String, String> params = ScreenHelpers.params("pass", "<BOOKMARK_API_PASSWORD>");
+                    ScreenHelpers.putAccount("google_id", params, "userid", "google_email", "email", "google_token", "token");
                     params.put("title", title);
                     Simple_code simpleCode = new Simple_code();
                     // The rating is passed through Simple_code.encodeBase64 and sent under the key
@@ -117,7 +117,7 @@ public class Bookmark {
         boolean login = Prefs.getBoolean2("google_accountz", false);
         if (login) {
             RequestQueue requestQueue = App.requestQueue(context);
-            BottomSheetDialog myDialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+            BottomSheetDialog myDialog = ScreenHelpers.bottomSheet(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
             myDialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(requestQueue,context, myDialog,24));
             myDialog.show();
             StringRequest stringRequest = new StringRequest(
@@ -128,8 +128,8 @@ public class Bookmark {
             ) {
                 @Override
                 public Map<String, String> getParams() {
-                    Map<String, String> params = a_2.y("pass", "<BOOKMARK_API_PASSWORD>");
-                    a_2.D("google_id", params, "userid", "google_email", "email", "google_token", "token");
+                    Map<String, String> params = ScreenHelpers.params("pass", "<BOOKMARK_API_PASSWORD>");
+                    ScreenHelpers.putAccount("google_id", params, "userid", "google_email", "email", "google_token", "token");
                     params.put("title", title);
                     Simple_code simpleCode = new Simple_code();
                     params.put("text", Simple_code.encodeBase64(rating));
@@ -153,7 +153,7 @@ public class Bookmark {
         boolean login = Prefs.getBoolean2("google_accountz", false);
         if (login) {
             RequestQueue requestQueue = App.requestQueue(context);
-            BottomSheetDialog myDialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+            BottomSheetDialog myDialog = ScreenHelpers.bottomSheet(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
             myDialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(requestQueue,context, myDialog,22));
             myDialog.show();
             StringRequest stringRequest = new StringRequest(
@@ -167,7 +167,7 @@ public class Bookmark {
                     // Account fields are written out here one by one and include "name".
                     // getString2 returns "" for an absent key, so a missing value is sent as an
                     // empty string.
-                    Map<String, String> params = a_2.y("pass", "<USER_ACTION_API_PASSWORD>");
+                    Map<String, String> params = ScreenHelpers.params("pass", "<USER_ACTION_API_PASSWORD>");
                     params.put("userid", String.valueOf(Prefs.getString2("google_id")));
                     params.put("name", String.valueOf(Prefs.getString2("google_username")));
                     params.put("email", String.valueOf(Prefs.getString2("google_email")));
@@ -192,7 +192,7 @@ public class Bookmark {
         boolean login = Prefs.getBoolean2("google_accountz", false);
         if (login) {
             RequestQueue requestQueue = App.requestQueue(context);
-            BottomSheetDialog myDialog = a_2.i(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
+            BottomSheetDialog myDialog = ScreenHelpers.bottomSheet(context, R.style.CustomBottomSheetDialogTheme, R.layout.loading_view, false);
             myDialog.findViewById(R.id.btn_negative).setOnClickListener(new BottomSheetClickListener(requestQueue,context, myDialog,21));
             myDialog.show();
             StringRequest stringRequest = new StringRequest(
@@ -203,7 +203,7 @@ public class Bookmark {
             ) {
                 @Override
                 public Map<String, String> getParams() {
-                    Map<String, String> params = a_2.y("pass", "<USER_ACTION_API_PASSWORD>");
+                    Map<String, String> params = ScreenHelpers.params("pass", "<USER_ACTION_API_PASSWORD>");
                     params.put("userid", String.valueOf(Prefs.getString2("google_id")));
                     params.put("name", String.valueOf(Prefs.getString2("google_username")));
                     params.put("email", String.valueOf(Prefs.getString2("google_email")));

@@ -1,7 +1,5 @@
 package app.obbefen.roman.lib;
 
-import android.support.v4.media.a_2;
-
 import java.security.SecureRandom;
 import java.util.Locale;
 import java.util.Random;
@@ -12,7 +10,7 @@ import java.util.Random;
  */
 public class RandomString {
     public static final String alphabet =
-            a_2.p( "ABCDEFGHIJKLMNOPQRSTUVWXYZ", "ABCDEFGHIJKLMNOPQRSTUVWXYZ".toLowerCase(Locale.ROOT), "0123456789"); // A-Z a-z 0-9
+            "ABCDEFGHIJKLMNOPQRSTUVWXYZ" + "ABCDEFGHIJKLMNOPQRSTUVWXYZ".toLowerCase(Locale.ROOT) + "0123456789"; // A-Z a-z 0-9
 
     public final Random random;
     public final char[] symbols;

@@ -11,12 +11,12 @@ import app.obbefen.roman.adapter.SimpleStringRecyclerViewAdapternew;
 /**
  * Click handler of a list row; the mode picks the action for the row at position in adapter.
  */
-public final class c_2 implements View.OnClickListener {
+public final class RowClickListener implements View.OnClickListener {
     private final Object adapter;
     private final int position;
     private final int mode;
 
-    public c_2(Object adapter, int position, int mode) {
+    public RowClickListener(Object adapter, int position, int mode) {
         this.adapter = adapter;
         this.position = position;
         this.mode = mode;

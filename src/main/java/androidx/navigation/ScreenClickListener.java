@@ -17,11 +17,11 @@ import app.obbefen.roman.fragment.Fragment_Write_list;
  * Click handler shared by several screens; the mode picks the action and target is the screen or
  * row it acts on.
  */
-public final class b_2 implements View.OnClickListener {
+public final class ScreenClickListener implements View.OnClickListener {
     private final int mode;
     private final Object target;
 
-    public b_2(int mode, Object target) {
+    public ScreenClickListener(int mode, Object target) {
         this.mode = mode;
         this.target = target;
     }

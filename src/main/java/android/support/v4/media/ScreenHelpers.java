@@ -26,10 +26,10 @@ import java.util.Map;
  * Small static helpers shared by many screens: request parameters, loading sheets, string joins
  * and click wiring.
  */
-public final class a_2 {
+public final class ScreenHelpers {
 
     /** A sheet with the given theme and layout, e.g. the non-cancelable loading sheet. */
-    public static BottomSheetDialog i(Context context, int theme, int layout, boolean cancelable) {
+    public static BottomSheetDialog bottomSheet(Context context, int theme, int layout, boolean cancelable) {
         BottomSheetDialog dialog = new BottomSheetDialog(context, theme);
         dialog.setContentView(layout);
         dialog.setCancelable(cancelable);
@@ -37,55 +37,51 @@ public final class a_2 {
     }
 
     /** A new parameter map holding one entry. */
-    public static HashMap<String, String> y(String key, String value) {
+    public static HashMap<String, String> params(String key, String value) {
         HashMap<String, String> params = new HashMap<>();
         params.put(key, value);
         return params;
     }
 
     /** Adds three stored account values to params under the server's parameter names. */
-    public static void D(String pref1, Map<String, String> params, String key1, String pref2, String key2, String pref3, String key3) {
+    public static void putAccount(String pref1, Map<String, String> params, String key1, String pref2, String key2, String pref3, String key3) {
         params.put(key1, String.valueOf(Prefs.getString2(pref1)));
         params.put(key2, String.valueOf(Prefs.getString2(pref2)));
         params.put(key3, String.valueOf(Prefs.getString2(pref3)));
     }
 
-    public static String r(StringBuilder builder, String a, String b) {
+    public static String join(StringBuilder builder, String a, String b) {
         builder.append(a);
         builder.append(b);
         return builder.toString();
     }
 
-    public static String p(String a, String b, String c) {
-        return a + b + c;
-    }
-
     /** Wires a Menu row to its MenuClickHandler action. */
-    public static void B(Fragment_Menu fragment, int action, View view) {
+    public static void setMenuAction(Fragment_Menu fragment, int action, View view) {
         view.setOnClickListener(new MenuClickHandler(fragment, action));
     }
 
     /** Wires an emoji or sticker tab of the discussion screen. */
-    public static void z(TalkActivity activity, TalkActivity context, BottomSheetDialog dialog, int kind, View view) {
+    public static void setTalkCategory(TalkActivity activity, TalkActivity context, BottomSheetDialog dialog, int kind, View view) {
         view.setOnClickListener(new TalkCategoryClickListener(activity, context, dialog, kind));
     }
 
     /** Wires an emoji or sticker tab of the chat room. */
-    public static void A(ChatActivity activity, ChatActivity context, BottomSheetDialog dialog, int kind, View view) {
+    public static void setChatCategory(ChatActivity activity, ChatActivity context, BottomSheetDialog dialog, int kind, View view) {
         view.setOnClickListener(new EmojiCategoryListener(activity, context, dialog, kind));
     }
 
-    public static RequestBuilder<Drawable> h(String url, RequestManager manager) {
+    public static RequestBuilder<Drawable> load(String url, RequestManager manager) {
         return manager.load(url);
     }
 
     /** Loads builder into view and gives the next request manager of the chain. */
-    public static RequestManager e(RequestBuilder<?> builder, ImageView view, TalkActivity context, TalkActivity activity) {
+    public static RequestManager into(RequestBuilder<?> builder, ImageView view, TalkActivity context, TalkActivity activity) {
         builder.into(view);
         return Glide.with(activity);
     }
 
-    public static RequestManager g(RequestBuilder<?> builder, ImageView view, ChatActivity context, ChatActivity activity) {
+    public static RequestManager into(RequestBuilder<?> builder, ImageView view, ChatActivity context, ChatActivity activity) {
         builder.into(view);
         return Glide.with(activity);
     }

@@ -11,11 +11,11 @@ import com.android.volley.VolleyError;
 /**
  * Error listener of list requests; the mode picks the screen it reports to.
  */
-public final class a_2 implements Response.ErrorListener {
+public final class ListErrorListener implements Response.ErrorListener {
     private final int mode;
     private final Object owner;
 
-    public a_2(int mode, Object owner) {
+    public ListErrorListener(int mode, Object owner) {
         this.mode = mode;
         this.owner = owner;
     }
