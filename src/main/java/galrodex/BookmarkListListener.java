@@ -1,6 +1,7 @@
 package galrodex;
 
 import android.app.Activity;
+import android.view.View;
 
 import app.obbefen.roman.bookmark.Fragment_Bookmark;
 import app.obbefen.roman.bookmark.ListModelBookmark;
@@ -18,36 +19,30 @@ import org.json.JSONObject;
 public final class BookmarkListListener implements com.android.volley.Response.Listener, com.android.volley.Response.ErrorListener {
     public final Fragment_Bookmark bookmark;
 
-    public BookmarkListListener(Fragment_Bookmark fragment_Bookmark) {
-        this.bookmark = fragment_Bookmark;
+    public BookmarkListListener(Fragment_Bookmark bookmark) {
+        this.bookmark = bookmark;
     }
 
     @Override // com.android.volley.Response.ErrorListener
     public final void onErrorResponse(com.android.volley.VolleyError error) {
-        int i = Fragment_Bookmark.INITIAL_PAGE;
-        Fragment_Bookmark fragment_Bookmark = this.bookmark;
         // requireContext throws if the fragment is detached, and the cast assumes the host is an
         // Activity. Views are left alone once it is finishing.
-        if (((Activity) fragment_Bookmark.requireContext()).isFinishing()) {
+        if (((Activity) bookmark.requireContext()).isFinishing()) {
             return;
         }
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        fragment_Bookmark.loadingBar.setVisibility(8);
-        fragment_Bookmark.errorView.setVisibility(0);
+        bookmark.loadingBar.setVisibility(View.GONE);
+        bookmark.errorView.setVisibility(View.VISIBLE);
     }
 
     @Override // com.android.volley.Response.Listener
     public final void onResponse(Object obj) {
         String str = (String) obj;
-        int i = Fragment_Bookmark.INITIAL_PAGE;
-        Fragment_Bookmark fragment_Bookmark = this.bookmark;
-        fragment_Bookmark.getClass();
         try {
             JSONArray jSONArray = new JSONArray(str);
             for (int i2 = 0; i2 < jSONArray.length(); i2++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(i2);
                 // Rows are appended to the existing list; nothing here clears it first.
-                ArrayList arrayList = fragment_Bookmark.bookmarks;
+                ArrayList arrayList = bookmark.bookmarks;
                 // id and time are read but not kept. A row missing either still throws, which
                 // skips all the view updates below.
                 jSONObject.getInt("id");
@@ -57,11 +52,11 @@ public final class BookmarkListListener implements com.android.volley.Response.L
                 jSONObject.getString("time");
                 arrayList.add(new ListModelBookmark(string, string2, i4));
             }
-            fragment_Bookmark.recyclerView.setAdapter(fragment_Bookmark.adapter);
-            fragment_Bookmark.loadingBar.setVisibility(8);
-            fragment_Bookmark.recyclerView.setVisibility(0);
-            fragment_Bookmark.errorView.setVisibility(8);
-            fragment_Bookmark.updateSpanCount();
+            bookmark.recyclerView.setAdapter(bookmark.adapter);
+            bookmark.loadingBar.setVisibility(View.GONE);
+            bookmark.recyclerView.setVisibility(View.VISIBLE);
+            bookmark.errorView.setVisibility(View.GONE);
+            bookmark.updateSpanCount();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -7,18 +7,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Volley callbacks for opening a bookmark. Mode 0 reads a book record and any other mode a record
+ * Volley callbacks for opening a adapter. Mode 0 reads a book record and any other mode a record
  * with different keys. Both open DescActivity, with "modelzzz" set to 0 or 1 to match.
  */
 public final class BookmarkOpenListener implements com.android.volley.Response.Listener, com.android.volley.Response.ErrorListener {
     public final int mode;
     public final android.app.ProgressDialog dialog;
-    public final ListAdapterBookmark bookmark;
+    public final ListAdapterBookmark adapter;
 
-    public BookmarkOpenListener(ListAdapterBookmark listAdapterBookmark, android.app.ProgressDialog progressDialog, int i) {
-        this.mode = i;
-        this.bookmark = listAdapterBookmark;
-        this.dialog = progressDialog;
+    public BookmarkOpenListener(ListAdapterBookmark adapter, android.app.ProgressDialog dialog, int mode) {
+        this.mode = mode;
+        this.adapter = adapter;
+        this.dialog = dialog;
     }
 
     /**
@@ -27,28 +27,25 @@ public final class BookmarkOpenListener implements com.android.volley.Response.L
      */
     @Override // com.android.volley.Response.ErrorListener
     public final void onErrorResponse(com.android.volley.VolleyError error) {
-        int i = this.mode;
-        android.app.Dialog dialog = this.dialog;
-        ListAdapterBookmark listAdapterBookmark = this.bookmark;
-        switch (i) {
+        switch (mode) {
             case 1:
-                android.content.Context context = listAdapterBookmark.context;
+                android.content.Context context = adapter.context;
                 // The cast assumes the adapter's context is an Activity.
                 if (((android.app.Activity) context).isFinishing()) {
                     return;
                 }
-                android.widget.Toast.makeText(context, "ظاهرا مشکلی پیش امده لطفا مجددا تلاش کنید", 0).show();
+                android.widget.Toast.makeText(context, "ظاهرا مشکلی پیش امده لطفا مجددا تلاش کنید", android.widget.Toast.LENGTH_SHORT).show();
                 if (dialog != null) {
                     dialog.cancel();
                     return;
                 }
                 return;
             default:
-                android.content.Context context2 = listAdapterBookmark.context;
+                android.content.Context context2 = adapter.context;
                 if (((android.app.Activity) context2).isFinishing()) {
                     return;
                 }
-                android.widget.Toast.makeText(context2, "ظاهرا مشکلی پیش امده لطفا مجددا تلاش کنید", 0).show();
+                android.widget.Toast.makeText(context2, "ظاهرا مشکلی پیش امده لطفا مجددا تلاش کنید", android.widget.Toast.LENGTH_SHORT).show();
                 if (dialog != null) {
                     dialog.cancel();
                     return;
@@ -59,14 +56,11 @@ public final class BookmarkOpenListener implements com.android.volley.Response.L
 
     @Override // com.android.volley.Response.Listener
     public final void onResponse(Object obj) {
-        int i = this.mode;
-        android.app.Dialog dialog = this.dialog;
-        ListAdapterBookmark listAdapterBookmark = this.bookmark;
-        switch (i) {
+        switch (mode) {
             case 0:
                 // The response must be a JSONObject, or the cast throws ClassCastException.
                 JSONObject jSONObject = (JSONObject) obj;
-                android.content.Context context2 = listAdapterBookmark.context;
+                android.content.Context context2 = adapter.context;
                 // The dialog is cancelled before parsing, so it closes even when a missing key
                 // ends the method with JSONException.
                 if (dialog != null) {
@@ -95,7 +89,7 @@ public final class BookmarkOpenListener implements com.android.volley.Response.L
                 }
             default:
                 JSONObject jSONObject2 = (JSONObject) obj;
-                android.content.Context context = listAdapterBookmark.context;
+                android.content.Context context = adapter.context;
                 if (dialog != null) {
                     dialog.cancel();
                 }
@@ -120,10 +114,10 @@ public final class BookmarkOpenListener implements com.android.volley.Response.L
                     // aborts first.
                     int i2 = jSONObject2.getInt("status");
                     if (i2 == 5) {
-                        android.widget.Toast.makeText(context, "رمان توسط نویسنده حذف شده است", 0).show();
+                        android.widget.Toast.makeText(context, "رمان توسط نویسنده حذف شده است", android.widget.Toast.LENGTH_SHORT).show();
                         return;
                     } else if (i2 == 4) {
-                        android.widget.Toast.makeText(context, "رمان به علت تخلف مسدود شده است", 0).show();
+                        android.widget.Toast.makeText(context, "رمان به علت تخلف مسدود شده است", android.widget.Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         context.startActivity(intent);

@@ -11,27 +11,24 @@ import com.android.volley.RequestQueue;
  */
 public final class BookmarkRequestClickListener implements android.content.DialogInterface.OnClickListener {
     public final int mode;
-    public final ListAdapterBookmark bookmark;
+    public final ListAdapterBookmark adapter;
     public final RequestQueue queue;
 
-    public BookmarkRequestClickListener(ListAdapterBookmark listAdapterBookmark, RequestQueue requestQueue, int i) {
-        this.mode = i;
-        this.bookmark = listAdapterBookmark;
-        this.queue = requestQueue;
+    public BookmarkRequestClickListener(ListAdapterBookmark adapter, RequestQueue queue, int mode) {
+        this.mode = mode;
+        this.adapter = adapter;
+        this.queue = queue;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = this.mode;
-        RequestQueue requestQueue = this.queue;
-        ListAdapterBookmark listAdapterBookmark = this.bookmark;
         // mode is fixed at construction. Both 0 and any other value make the same call.
-        switch (i2) {
+        switch (mode) {
             case 0:
-                requestQueue.cancelAll(listAdapterBookmark.context);
+                queue.cancelAll(adapter.context);
                 return;
             default:
-                requestQueue.cancelAll(listAdapterBookmark.context);
+                queue.cancelAll(adapter.context);
                 return;
         }
     }

@@ -34,25 +34,21 @@ public final class WriteDialogClickListener implements DialogInterface.OnClickLi
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Which button was pressed is ignored. Any click repeats the request.
-        Context contextRef = context;
-        String nameRef = name;
-        String extraRef = extra;
-        int actionType = type;
         
         // 0 renames a part, 1 removes one, and any other value calls the fragment. source must be
         // the matching type, or the cast throws ClassCastException.
-        switch (actionType) {
+        switch (type) {
             case 0:
                 ListAdapterWritePart adapter = (ListAdapterWritePart) source;
-                adapter.renamePart(contextRef, nameRef, extraRef);
+                adapter.renamePart(context, name, extra);
                 break;
             case 1:
                 ListAdapterWritePart adapter2 = (ListAdapterWritePart) source;
-                adapter2.removePart(contextRef, nameRef, extraRef);
+                adapter2.removePart(context, name, extra);
                 break;
             default:
                 Fragment_Menu fragment = (Fragment_Menu) source;
-                fragment.renameUserWithModel(contextRef, nameRef, extraRef);
+                fragment.renameUserWithModel(context, name, extra);
                 break;
         }
     }

@@ -3,7 +3,6 @@ package app.roman.callback;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.appcompat.app.AppCompatDialog;
 
 import app.obbefen.roman.adapter.ListAdapterWritePart;
 import app.obbefen.roman.fragment.Fragment_Menu;
@@ -42,51 +41,40 @@ public final class WriteErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        Context contextRef = context;
-        int errorType = type;
-        // The bottom sheet is held as its AppCompatDialog supertype, since only dismiss is needed.
-        AppCompatDialog dialogRef = dialog;
-        Object sourceRef = source;
         
-        switch (errorType) {
+        switch (type) {
             case 0:
                 // Get adapter from source for retry
-                ListAdapterWritePart adapter = (ListAdapterWritePart) sourceRef;
-                String nameRef = name;
-                String extraRef = extra;
+                ListAdapterWritePart adapter = (ListAdapterWritePart) source;
                 
                 // Show error dialog with retry option
-                if (!((Activity) contextRef).isFinishing()) {
-                    dialogRef.dismiss();
+                if (!((Activity) context).isFinishing()) {
+                    dialog.dismiss();
                     // The retry passes the same name and extra, so the repeated request carries
                     // the original values.
-                    new MaterialAlertDialogBuilder(contextRef).setMessage("ثبت با اشکال مواجه شد. لطفا مجددا تلاش کنید").setPositiveButton("تلاش مجدد", new WriteDialogClickListener(adapter, contextRef, nameRef, extraRef, 0)).show();
+                    new MaterialAlertDialogBuilder(context).setMessage("ثبت با اشکال مواجه شد. لطفا مجددا تلاش کنید").setPositiveButton("تلاش مجدد", new WriteDialogClickListener(adapter, context, name, extra, 0)).show();
                 }
                 break;
             case 1:
                 // Get adapter from source for retry
-                ListAdapterWritePart adapter2 = (ListAdapterWritePart) sourceRef;
-                String nameRef2 = name;
-                String extraRef2 = extra;
+                ListAdapterWritePart adapter2 = (ListAdapterWritePart) source;
                 
                 // Show error dialog with retry option
-                if (!((Activity) contextRef).isFinishing()) {
-                    dialogRef.dismiss();
-                    new MaterialAlertDialogBuilder(contextRef).setMessage("ثبت با اشکال مواجه شد. لطفا مجددا تلاش کنید").setPositiveButton("تلاش مجدد", new WriteDialogClickListener(adapter2, contextRef, nameRef2, extraRef2, 1)).show();
+                if (!((Activity) context).isFinishing()) {
+                    dialog.dismiss();
+                    new MaterialAlertDialogBuilder(context).setMessage("ثبت با اشکال مواجه شد. لطفا مجددا تلاش کنید").setPositiveButton("تلاش مجدد", new WriteDialogClickListener(adapter2, context, name, extra, 1)).show();
                 }
                 break;
             default:
                 // Get fragment from source for retry
-                Fragment_Menu fragment = (Fragment_Menu) sourceRef;
-                String nameRef3 = name;
-                String extraRef3 = extra;
+                Fragment_Menu fragment = (Fragment_Menu) source;
                 
                 // Show error dialog with retry option
-                if (!((Activity) contextRef).isFinishing()) {
-                    dialogRef.dismiss();
+                if (!((Activity) context).isFinishing()) {
+                    dialog.dismiss();
                     // The dialog is built on the fragment's context. requireContext throws if the
-                    // fragment has detached, even though contextRef passed the check.
-                    new MaterialAlertDialogBuilder(fragment.requireContext()).setMessage("ثبت با اشکال مواجه شد. لطفا مجددا تلاش کنید").setPositiveButton("تلاش مجدد", new WriteDialogClickListener(fragment, contextRef, nameRef3, extraRef3, 2)).show();
+                    // fragment has detached, even though context passed the check.
+                    new MaterialAlertDialogBuilder(fragment.requireContext()).setMessage("ثبت با اشکال مواجه شد. لطفا مجددا تلاش کنید").setPositiveButton("تلاش مجدد", new WriteDialogClickListener(fragment, context, name, extra, 2)).show();
                 }
                 break;
         }
