@@ -66,7 +66,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sign-in, tester login, sign-out, profiles, follows, blocks, reports and image upload (issue 8). */
+/** Sign-in, tester login, sign-out, profiles, follows, blocks, reports and image upload. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AccountsTest.Topics.class, instrumentedPackages = "com.google.firebase.messaging")
 public class AccountsTest {
@@ -95,7 +95,7 @@ public class AccountsTest {
         Topics.calls.clear();
     }
 
-    // ---- job 1: Google sign-in ----
+    // ---- Google sign-in ----
 
     @Test
     public void googleSignInStoresTheAccountTheServerReturns() {
@@ -153,7 +153,7 @@ public class AccountsTest {
         assertTrue(Prefs.getString2("google_email").isEmpty());
     }
 
-    // ---- job 2: tester login ----
+    // ---- tester login ----
 
     @Test
     public void testerLoginNeedsThePassword() {
@@ -177,7 +177,7 @@ public class AccountsTest {
         assertEquals("Login completed successfully", ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- job 3: sign-out ----
+    // ---- sign-out ----
 
     @Test
     public void signOutForgetsTheAccountAndItsTopic() {
@@ -198,7 +198,7 @@ public class AccountsTest {
         assertEquals(View.GONE, a.findViewById(R.id.sign_out_button).getVisibility());
     }
 
-    // ---- job 4: profile ----
+    // ---- profile ----
 
     @Test
     public void profileShowsTheUserFromTheServer() {
@@ -246,7 +246,7 @@ public class AccountsTest {
         Harness.idleUntil(() -> text(a, R.id.txtName).equals("نسیم رحیمی"));
     }
 
-    // ---- job 5: follow and block ----
+    // ---- follow and block ----
 
     @Test
     public void followAndBlockSwapTheirButtons() {
@@ -283,7 +283,7 @@ public class AccountsTest {
         assertEquals("2", text(profile(NASIM), R.id.followers_number));
     }
 
-    // ---- job 6: the user's books, following and followers ----
+    // ---- the user's books, following and followers ----
 
     @Test
     public void listsOfAProfileOpenTheirRows() {
@@ -328,7 +328,7 @@ public class AccountsTest {
         assertEquals("نسیم رحیمی", user.txtName.getText().toString());
     }
 
-    // ---- job 7: reports ----
+    // ---- reports ----
 
     @Test
     public void reportAUser() throws Exception {
@@ -364,7 +364,7 @@ public class AccountsTest {
                 new String(Base64.decode(report.getString("text"), Base64.DEFAULT), StandardCharsets.UTF_8));
     }
 
-    // ---- job 13: image upload ----
+    // ---- image upload ----
 
     @Test
     public void uploadedPictureIsCroppedTurnedAndServed() throws Exception {

@@ -69,7 +69,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the book page (DescActivity) opened as the lists open it, against the backend stand-in. */
+/** The book page (DescActivity) opened as the lists open it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BookPageTest {
     private static final String RAIN = "باران در خیابان لاله‌زار", ALLEY = "کوچه‌ی بی‌نام", MOON = "ماه پشت ابر";

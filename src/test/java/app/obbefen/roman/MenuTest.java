@@ -45,12 +45,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The Menu tab: account header and edits, language and theme, reading settings, lists, links (issue 8). */
+/** The Menu tab: account header and edits, language and theme, reading settings, lists, links. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
     private ActivityController<MainActivity> main;
 
-    // ---- job 8: account header, profile, name, ids, picture ----
+    // ---- account header, profile, name, ids, picture ----
 
     @Test
     public void headerFollowsTheAccount() {
@@ -135,7 +135,7 @@ public class MenuTest {
         Harness.idleUntil(() -> "شناسه ذخیره شد".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // ---- job 9: language and theme ----
+    // ---- language and theme ----
 
     @Test
     public void themeAndLanguageAreStoredAndApplied() {
@@ -157,7 +157,7 @@ public class MenuTest {
         assertNotSame(before, main.get());
     }
 
-    // ---- job 10: reading settings ----
+    // ---- reading settings ----
 
     @Test
     public void readingSettingsAreForVip() {
@@ -190,7 +190,7 @@ public class MenuTest {
         assertEquals(20 * example.getResources().getDisplayMetrics().scaledDensity, example.getTextSize(), 0.01);
     }
 
-    // ---- job 11: my lists ----
+    // ---- my lists ----
 
     @Test
     public void myListsShowFavouritesAndBlocks() {
@@ -225,7 +225,7 @@ public class MenuTest {
         assertEquals(List.of("نسیم رحیمی", "کاوه مرادی"), Harness.texts(blocked.recyclerView, R.id.textTitle));
     }
 
-    // ---- job 12: about and outward links ----
+    // ---- about and outward links ----
 
     @Test
     public void linksOpenTheirPages() {

@@ -60,7 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 7, jobs 7-12: a writer's own novel in WriteActivity, its parts, and the part text editor. */
+/** A writer's own novel in WriteActivity, its parts, and the part text editor. */
 @RunWith(RobolectricTestRunner.class)
 public class NovelEditorTest {
     private static final int PUBLISHED = 20001, WRITING = 20002, DRAFT = 20003;
@@ -71,7 +71,7 @@ public class NovelEditorTest {
         Harness.signIn("7100000001", "nasim@mail.example", "seed-token-nasim", "نسیم رحیمی");
     }
 
-    // ---- job 7: the parts list ----
+    // ---- the parts list ----
 
     @Test
     public void partsListShowsTheNovelAndRefreshes() {
@@ -105,7 +105,7 @@ public class NovelEditorTest {
         assertEquals(2, parts(a).size());
     }
 
-    // ---- job 8: add a part; part options ----
+    // ---- add a part; part options ----
 
     @Test
     public void addsParts() {
@@ -177,7 +177,7 @@ public class NovelEditorTest {
         assertEquals(List.of("تابلوی تازه", "فصل سوم"), parts(a));
     }
 
-    // ---- job 9: title, bio, subject, status, ad ----
+    // ---- title, bio, subject, status, ad ----
 
     @Test
     public void editsTitleBioAndSubject() {
@@ -264,7 +264,7 @@ public class NovelEditorTest {
                 R.id.action_change_state_waiting, "وضعیت رمان تغییر کرد"), replies);
     }
 
-    // ---- job 10: cover ----
+    // ---- cover ----
 
     @Test
     public void coverOpensTheUploaderAndIsLoadedAnewOnResume() throws Exception {
@@ -288,7 +288,7 @@ public class NovelEditorTest {
         assertFalse(options.isMemoryCacheable());
     }
 
-    // ---- job 11: comments ----
+    // ---- comments ----
 
     @Test
     public void commentsOnMyNovelAlsoOffline() throws Exception {
@@ -306,7 +306,7 @@ public class NovelEditorTest {
         assertEquals(List.of("nice", "منتظر فصل بعدی هستم!"), comments(a));
     }
 
-    // ---- job 12: the text editor ----
+    // ---- the text editor ----
 
     @Test
     public void textEditorLoadsCountsAndSaves() {

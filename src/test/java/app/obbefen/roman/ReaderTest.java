@@ -57,7 +57,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6: the downloads list, the offline reader with its settings sheet, the online part reader. */
+/** The downloads list, the offline reader with its settings sheet, the online part reader. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
 

@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Tabbed book page (Desc_Activity), public writer-book page (WriteActivityPublic) and intro, issue 9 jobs 3-5. */
+/** Tabbed book page (Desc_Activity), public writer-book page (WriteActivityPublic) and intro. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 10: start-up, tabs, back, notifications, the VIP check and dialog, and ads (MainActivity). */
+/** Start-up, tabs, back, notifications, the VIP check and dialog, and ads (MainActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Book discussion (TalkActivity) and chat room (ChatActivity), issue 9 jobs 1 and 2. */
+/** Book discussion (TalkActivity) and chat room (ChatActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class TalkChatTest {
 

@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 7, jobs 1-6: the Write tab (Fragment_Writeha) and what it opens. */
+/** The Write tab (Fragment_Writeha) and what it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class WritersTest {
     private static final String NASIM = "nasim@mail.example", KAVEH = "kaveh@mail.example";
@@ -68,7 +68,7 @@ public class WritersTest {
         server = Harness.backend();
     }
 
-    // ---- job 1: browse ----
+    // ---- browse ----
 
     @Test
     public void browsesFeedNewestAndPopularPages() {
@@ -172,7 +172,7 @@ public class WritersTest {
         assertEquals(Arrays.asList("کوچه‌ی بی‌نام"), titles(ads.recyclerView));
     }
 
-    // ---- job 2: ads ----
+    // ---- ads ----
 
     @Test
     public void adsListOpensTheAdvertisedNovel() throws Exception {
@@ -213,7 +213,7 @@ public class WritersTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    // ---- job 3: open a writers' novel ----
+    // ---- open a writers' novel ----
 
     @Test
     public void publishedNovelOpensItsBookPageOthersTheirStatusPage() {
@@ -251,7 +251,7 @@ public class WritersTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    // ---- job 4: my novels ----
+    // ---- my novels ----
 
     @Test
     public void myNovelsListsThemWithStatusAndOpensTheEditor() {
@@ -294,7 +294,7 @@ public class WritersTest {
         idle();
     }
 
-    // ---- job 5: create a novel ----
+    // ---- create a novel ----
 
     @Test
     public void createsANovelThatJoinsMyNovels() {
@@ -343,7 +343,7 @@ public class WritersTest {
         assertEquals(Arrays.asList("دوم"), titles(writeha().dialog.findViewById(R.id.recyclerview)));
     }
 
-    // ---- job 6: favourites and help ----
+    // ---- favourites and help ----
 
     @Test
     public void favouritesListTheWritersNovelsAndOpenThem() {
