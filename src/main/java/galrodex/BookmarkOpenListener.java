@@ -80,7 +80,7 @@ public final class BookmarkOpenListener implements com.android.volley.Response.L
                     intent.putExtra("modelzzz", 0);
                     // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity needs when
                     // the context is not an Activity.
-                    intent.setFlags(268435456);
+                    intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
                     context2.startActivity(intent);
                     return;
                 } catch (JSONException e) {
@@ -108,7 +108,7 @@ public final class BookmarkOpenListener implements com.android.volley.Response.L
                     intent.putExtra("view", jSONObject2.getInt("view"));
                     intent.putExtra("dl", jSONObject2.getInt("dls"));
                     intent.putExtra("modelzzz", 1);
-                    intent.setFlags(268435456);
+                    intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Status 5 and status 4 each show a toast instead of opening the screen; any
                     // other status opens it. All keys are read before this check, so a missing key
                     // aborts first.

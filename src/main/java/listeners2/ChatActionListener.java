@@ -99,7 +99,7 @@ implements View.OnClickListener {
                 intent.putExtra("name", String.valueOf(activity.bookid));
                 intent.putExtra("path", "chat/chatroom_upload");
                 // 268435456 is 0x10000000, the value of Intent.FLAG_ACTIVITY_NEW_TASK.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
                 return;
             }

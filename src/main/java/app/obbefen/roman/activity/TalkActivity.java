@@ -165,7 +165,7 @@ public class TalkActivity extends AppCompatActivity {
         bioText.setText("بحث و گفتگو در مورد رمان");
 
         // One span, orientation 1 (VERTICAL): a single-column vertical list.
-        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         this.messages = new ArrayList();
         chatAdapter = new ListAdapterMyChat(this, messages);

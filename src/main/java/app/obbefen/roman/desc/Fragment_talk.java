@@ -92,7 +92,7 @@ public class Fragment_talk extends Fragment {
         progress_bar.setVisibility(View.GONE);
 
         // One span with orientation 1, which is VERTICAL, so the chat reads as a single column.
-        RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager(1, 1);
+        RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerview.setLayoutManager(layoutManager);
         message_array = new ArrayList<>();
         adapter = new ListAdapterMyChat(requireContext(), message_array);

@@ -81,16 +81,16 @@ public class Fragment_Seasen extends BottomSheetDialogFragment {
     public final void updateLayoutManager() {
         // Starts as one vertical column. This stays in place if the orientation is neither
         // portrait nor landscape or cannot be read.
-        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, 1));
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
 
         try {
             int freeState = requireActivity().getResources().getConfiguration().orientation;
             // 1 and 2 are Configuration.ORIENTATION_PORTRAIT and ORIENTATION_LANDSCAPE. Landscape
             // gets two vertical columns.
             if (freeState == 1) {
-                recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, 1));
+                recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
             } else if (freeState == 2) {
-                recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
+                recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
             }
         } catch (Exception e) {
 

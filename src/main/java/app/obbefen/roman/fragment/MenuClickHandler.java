@@ -212,7 +212,7 @@ public final class MenuClickHandler implements View.OnClickListener {
                 // opens the same publisher page on the web.
                 Uri uri = Uri.parse("market://search?q=pub:SampleApps");
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                intent.addFlags(1207959552);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 try {
                     menu.startActivity(intent);
                     return;
@@ -249,7 +249,7 @@ public final class MenuClickHandler implements View.OnClickListener {
             case 16: {
                 Uri uri = Uri.parse("market://details?id=" + menu.requireActivity().getPackageName());
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                intent.addFlags(1207959552);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 try {
                     menu.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -363,7 +363,7 @@ public final class MenuClickHandler implements View.OnClickListener {
                 // path for ImageUploader.
                 intent.putExtra("name", String.valueOf(0));
                 intent.putExtra("path", "user_upload");
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 menu.startActivity(intent);
                 return;
             }
