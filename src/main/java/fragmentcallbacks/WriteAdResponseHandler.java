@@ -38,11 +38,10 @@ public final class WriteAdResponseHandler implements
 
     @Override
     public void onResponse(String response) {
-        String json = (String) response;
         if (mode == 1) {
             // ── Initial load ──────────────────────────────────────────────
             try {
-                JSONArray jsonArray = new JSONArray(json);
+                JSONArray jsonArray = new JSONArray(response);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     // Rows are appended to the fragment's items, which onRefresh replaces with an
@@ -72,9 +71,9 @@ public final class WriteAdResponseHandler implements
 
             // Only a zero-length body ends paging. An empty JSON array "[]" has length 2, so it
             // adds no rows yet leaves canLoadMore true.
-            if (json.length() > 0) {
+            if (response.length() > 0) {
                 try {
-                    JSONArray jsonArray = new JSONArray(json);
+                    JSONArray jsonArray = new JSONArray(response);
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);

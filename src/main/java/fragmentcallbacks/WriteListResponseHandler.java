@@ -35,13 +35,12 @@ public final class WriteListResponseHandler implements
 
     @Override
     public void onResponse(String response) {
-        String json = (String) response;
         if (mode == 1) {
             // ── Initial load ──────────────────────────────────────────────
             try {
                 // Rows are appended to items without clearing it here, so any earlier rows still
                 // in the list are kept.
-                JSONArray jsonArray = new JSONArray(json);
+                JSONArray jsonArray = new JSONArray(response);
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject o = jsonArray.getJSONObject(i);
                     writeListFragment.items.add(new ListModelWrite(
@@ -85,9 +84,9 @@ public final class WriteListResponseHandler implements
             writeListFragment.canLoadMore = true;
             // Only a zero-length body ends paging. An empty JSON array "[]" has length 2, so it
             // adds nothing and keeps canLoadMore true.
-            if (json.length() > 0) {
+            if (response.length() > 0) {
                 try {
-                    JSONArray jsonArray = new JSONArray(json);
+                    JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject o = jsonArray.getJSONObject(i);
                         writeListFragment.items.add(new ListModelWrite(

@@ -79,7 +79,7 @@ public class Fragment_books extends BottomSheetDialogFragment {
                 // Offline: fall back to the cached response if there is one
                 if (error instanceof NoConnectionError && getCacheEntry() != null) {
                     NetworkResponse networkResponse = new NetworkResponse(getCacheEntry().data, getCacheEntry().responseHeaders);
-                    String result = (String) parseNetworkResponse(networkResponse).result;
+                    String result = parseNetworkResponse(networkResponse).result;
                     deliverResponse(result);
                 } else super.deliverError(error);
             }
