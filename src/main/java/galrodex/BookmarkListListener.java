@@ -6,6 +6,9 @@ import android.view.View;
 import app.obbefen.roman.bookmark.Fragment_Bookmark;
 import app.obbefen.roman.bookmark.ListModelBookmark;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -16,15 +19,15 @@ import org.json.JSONObject;
  * Volley callback for the bookmark list request. It parses the JSON array into bookmarks and
  * switches the fragment between its loading, list and error views.
  */
-public final class BookmarkListListener implements com.android.volley.Response.Listener, com.android.volley.Response.ErrorListener {
+public final class BookmarkListListener implements Response.Listener, Response.ErrorListener {
     public final Fragment_Bookmark bookmark;
 
     public BookmarkListListener(Fragment_Bookmark bookmark) {
         this.bookmark = bookmark;
     }
 
-    @Override // com.android.volley.Response.ErrorListener
-    public final void onErrorResponse(com.android.volley.VolleyError error) {
+    @Override
+    public final void onErrorResponse(VolleyError error) {
         // requireContext throws if the fragment is detached, and the cast assumes the host is an
         // Activity. Views are left alone once it is finishing.
         if (((Activity) bookmark.requireContext()).isFinishing()) {
@@ -34,7 +37,7 @@ public final class BookmarkListListener implements com.android.volley.Response.L
         bookmark.errorView.setVisibility(View.VISIBLE);
     }
 
-    @Override // com.android.volley.Response.Listener
+    @Override
     public final void onResponse(Object obj) {
         String str = (String) obj;
         try {

@@ -1,21 +1,30 @@
 package galrodex;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
 import app.obbefen.roman.activity.DescActivity;
 import app.obbefen.roman.bookmark.ListAdapterBookmark;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Volley callbacks for opening a adapter. Mode 0 reads a book record and any other mode a record
+ * Volley callbacks for opening a bookmark. Mode 0 reads a book record and any other mode a record
  * with different keys. Both open DescActivity, with "modelzzz" set to 0 or 1 to match.
  */
-public final class BookmarkOpenListener implements com.android.volley.Response.Listener, com.android.volley.Response.ErrorListener {
+public final class BookmarkOpenListener implements Response.Listener, Response.ErrorListener {
     public final int mode;
-    public final android.app.ProgressDialog dialog;
+    public final ProgressDialog dialog;
     public final ListAdapterBookmark adapter;
 
-    public BookmarkOpenListener(ListAdapterBookmark adapter, android.app.ProgressDialog dialog, int mode) {
+    public BookmarkOpenListener(ListAdapterBookmark adapter, ProgressDialog dialog, int mode) {
         this.mode = mode;
         this.adapter = adapter;
         this.dialog = dialog;
@@ -25,27 +34,27 @@ public final class BookmarkOpenListener implements com.android.volley.Response.L
      * Both branches behave the same: nothing happens once the activity is finishing; otherwise a
      * short toast is shown and the progress dialog, if one was given, is cancelled.
      */
-    @Override // com.android.volley.Response.ErrorListener
-    public final void onErrorResponse(com.android.volley.VolleyError error) {
+    @Override
+    public final void onErrorResponse(VolleyError error) {
         switch (mode) {
             case 1:
-                android.content.Context context = adapter.context;
+                Context context = adapter.context;
                 // The cast assumes the adapter's context is an Activity.
-                if (((android.app.Activity) context).isFinishing()) {
+                if (((Activity) context).isFinishing()) {
                     return;
                 }
-                android.widget.Toast.makeText(context, "ظاهرا مشکلی پیش امده لطفا مجددا تلاش کنید", android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "ظاهرا مشکلی پیش امده لطفا مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
                 if (dialog != null) {
                     dialog.cancel();
                     return;
                 }
                 return;
             default:
-                android.content.Context context2 = adapter.context;
-                if (((android.app.Activity) context2).isFinishing()) {
+                Context context2 = adapter.context;
+                if (((Activity) context2).isFinishing()) {
                     return;
                 }
-                android.widget.Toast.makeText(context2, "ظاهرا مشکلی پیش امده لطفا مجددا تلاش کنید", android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(context2, "ظاهرا مشکلی پیش امده لطفا مجددا تلاش کنید", Toast.LENGTH_SHORT).show();
                 if (dialog != null) {
                     dialog.cancel();
                     return;
@@ -54,20 +63,20 @@ public final class BookmarkOpenListener implements com.android.volley.Response.L
         }
     }
 
-    @Override // com.android.volley.Response.Listener
+    @Override
     public final void onResponse(Object obj) {
         switch (mode) {
             case 0:
                 // The response must be a JSONObject, or the cast throws ClassCastException.
                 JSONObject jSONObject = (JSONObject) obj;
-                android.content.Context context2 = adapter.context;
+                Context context2 = adapter.context;
                 // The dialog is cancelled before parsing, so it closes even when a missing key
                 // ends the method with JSONException.
                 if (dialog != null) {
                     dialog.cancel();
                 }
                 try {
-                    android.content.Intent intent = new android.content.Intent(context2, DescActivity.class);
+                    Intent intent = new Intent(context2, DescActivity.class);
                     intent.putExtra("id", jSONObject.getInt("id"));
                     intent.putExtra("subject", jSONObject.getInt("subject"));
                     intent.putExtra("title", jSONObject.getString("title"));
@@ -80,7 +89,7 @@ public final class BookmarkOpenListener implements com.android.volley.Response.L
                     intent.putExtra("modelzzz", 0);
                     // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity needs when
                     // the context is not an Activity.
-                    intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context2.startActivity(intent);
                     return;
                 } catch (JSONException e) {
@@ -89,12 +98,12 @@ public final class BookmarkOpenListener implements com.android.volley.Response.L
                 }
             default:
                 JSONObject jSONObject2 = (JSONObject) obj;
-                android.content.Context context = adapter.context;
+                Context context = adapter.context;
                 if (dialog != null) {
                     dialog.cancel();
                 }
                 try {
-                    android.content.Intent intent = new android.content.Intent(context, DescActivity.class);
+                    Intent intent = new Intent(context, DescActivity.class);
                     intent.putExtra("id", jSONObject2.getInt("id"));
                     // Keys differ from mode 0: name fills "title", times fills "time", links fills
                     // "link" and dls fills "dl".
@@ -108,16 +117,16 @@ public final class BookmarkOpenListener implements com.android.volley.Response.L
                     intent.putExtra("view", jSONObject2.getInt("view"));
                     intent.putExtra("dl", jSONObject2.getInt("dls"));
                     intent.putExtra("modelzzz", 1);
-                    intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Status 5 and status 4 each show a toast instead of opening the screen; any
                     // other status opens it. All keys are read before this check, so a missing key
                     // aborts first.
                     int i2 = jSONObject2.getInt("status");
                     if (i2 == 5) {
-                        android.widget.Toast.makeText(context, "رمان توسط نویسنده حذف شده است", android.widget.Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "رمان توسط نویسنده حذف شده است", Toast.LENGTH_SHORT).show();
                         return;
                     } else if (i2 == 4) {
-                        android.widget.Toast.makeText(context, "رمان به علت تخلف مسدود شده است", android.widget.Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "رمان به علت تخلف مسدود شده است", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
                         context.startActivity(intent);

@@ -9,7 +9,7 @@ import com.android.volley.RequestQueue;
 /**
  * Dialog button handler that passes the adapter's context to the queue's cancelAll method.
  */
-public final class BookmarkRequestClickListener implements android.content.DialogInterface.OnClickListener {
+public final class BookmarkRequestClickListener implements DialogInterface.OnClickListener {
     public final int mode;
     public final ListAdapterBookmark adapter;
     public final RequestQueue queue;
@@ -20,7 +20,7 @@ public final class BookmarkRequestClickListener implements android.content.Dialo
         this.queue = queue;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // mode is fixed at construction. Both 0 and any other value make the same call.
         switch (mode) {

@@ -1,25 +1,28 @@
 package listeners2;
 
+import android.content.Context;
 import android.content.DialogInterface;
+
+import app.obbefen.roman.chat.ChatActivity;
 
 /**
  * Retry button used by ChatSendResponseHandler. mode picks the call made with the stored context
  * and text: 0 setChatStatus, 1 postRemodel, 2 postRename, any other value postRebio.
  */
-public final class ChatActionClickListener implements android.content.DialogInterface.OnClickListener {
+public final class ChatActionClickListener implements DialogInterface.OnClickListener {
     public final int mode;
-    public final app.obbefen.roman.chat.ChatActivity activity;
-    public final android.content.Context context;
+    public final ChatActivity activity;
+    public final Context context;
     public final String text;
 
-    public ChatActionClickListener(app.obbefen.roman.chat.ChatActivity activity, android.content.Context context, String text, int mode) {
+    public ChatActionClickListener(ChatActivity activity, Context context, String text, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.context = context;
         this.text = text;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // These numbers must stay in step with the modes ChatSendResponseHandler.onErrorResponse
         // passes in.

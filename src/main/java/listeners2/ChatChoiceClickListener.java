@@ -2,19 +2,21 @@ package listeners2;
 
 import android.content.DialogInterface;
 
+import app.obbefen.roman.chat.ChatActivity;
+
 /**
  * Dialog button handler that sets the chat status. Mode 0 sends "2" and any other mode sends "1".
  */
-public final class ChatChoiceClickListener implements android.content.DialogInterface.OnClickListener {
+public final class ChatChoiceClickListener implements DialogInterface.OnClickListener {
     public final int mode;
-    public final app.obbefen.roman.chat.ChatActivity activity;
+    public final ChatActivity activity;
 
-    public ChatChoiceClickListener(app.obbefen.roman.chat.ChatActivity activity, int mode) {
+    public ChatChoiceClickListener(ChatActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.mode) {
             case 0:

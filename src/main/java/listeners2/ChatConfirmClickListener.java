@@ -1,18 +1,21 @@
 package listeners2;
 
+import android.content.Context;
 import android.content.DialogInterface;
+
+import app.obbefen.roman.chat.ChatActivity;
 
 /**
  * Dialog button handler that sends a chat message with the stored message and its type.
  */
-public final class ChatConfirmClickListener implements android.content.DialogInterface.OnClickListener {
+public final class ChatConfirmClickListener implements DialogInterface.OnClickListener {
     public final int mode;
-    public final app.obbefen.roman.chat.ChatActivity activity;
-    public final android.content.Context context;
+    public final ChatActivity activity;
+    public final Context context;
     public final String message;
     public final String type;
 
-    public ChatConfirmClickListener(app.obbefen.roman.chat.ChatActivity activity, android.content.Context context, String message, String type, int mode) {
+    public ChatConfirmClickListener(ChatActivity activity, Context context, String message, String type, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.context = context;
@@ -20,7 +23,7 @@ public final class ChatConfirmClickListener implements android.content.DialogInt
         this.type = type;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         // This is the context given at construction, which need not be the activity.
         // Only mode 1 calls sendChatMessage. Modes 0 and 2 and any other value call

@@ -1,18 +1,20 @@
 package listeners2;
 
+import app.obbefen.roman.chat.ChatActivity;
+
 /**
  * Chat task runnable. Mode 0 loads new messages, and any other mode calls loadChat.
  */
 public final class ChatTaskRunnable implements Runnable {
     public final int mode;
-    public final app.obbefen.roman.chat.ChatActivity activity;
+    public final ChatActivity activity;
 
-    public ChatTaskRunnable(app.obbefen.roman.chat.ChatActivity activity, int mode) {
+    public ChatTaskRunnable(ChatActivity activity, int mode) {
         this.mode = mode;
         this.activity = activity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         switch (this.mode) {
             case 0:

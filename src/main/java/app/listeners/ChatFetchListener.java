@@ -29,7 +29,7 @@ public final class ChatFetchListener implements Response.ErrorListener, Response
         this.fragment = fragment;
     }
 
-    @Override // com.android.volley.Response.ErrorListener
+    @Override
     public final void onErrorResponse(VolleyError error) {
         switch (this.action) {
             case 0:
@@ -46,7 +46,7 @@ public final class ChatFetchListener implements Response.ErrorListener, Response
         }
     }
 
-    @Override // com.android.volley.Response.Listener
+    @Override
     public final void onResponse(Object obj) {
         String body = (String) obj;
         try {

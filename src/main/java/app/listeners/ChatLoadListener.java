@@ -28,7 +28,7 @@ public final class ChatLoadListener implements Response.Listener {
         this.knownCount = knownCount;
     }
 
-    @Override // com.android.volley.Response.Listener
+    @Override
     public final void onResponse(Object obj) {
         String body = (String) obj;
         try {

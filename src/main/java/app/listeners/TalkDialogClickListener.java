@@ -26,7 +26,7 @@ public final class TalkDialogClickListener implements DialogInterface.OnClickLis
         this.text = text;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (this.action) {
             case 0:

@@ -264,7 +264,7 @@ public class Fragment_Menu extends Fragment {
             this.name = name;
         }
 
-        @Override // com.android.volley.Request
+        @Override
         public final Map<String, String> getParams() {
             HashMap<String, String> params = ScreenHelpers.params("pass", "YOUR_RENAME_PASS");
             ScreenHelpers.putAccount("google_id", params, "userid", "google_email", "email", "google_token", "token");
@@ -287,7 +287,7 @@ public class Fragment_Menu extends Fragment {
             this.model = model;
         }
 
-        @Override // com.android.volley.Request
+        @Override
         public final Map<String, String> getParams() {
             HashMap<String, String> params = ScreenHelpers.params("pass", "YOUR_RENAME_MODEL_PASS");
             ScreenHelpers.putAccount("google_id", params, "userid", "google_email", "email", "google_token", "token");
@@ -311,17 +311,17 @@ public class Fragment_Menu extends Fragment {
             progress = 0;
         }
 
-        @Override // android.widget.SeekBar.OnSeekBarChangeListener
+        @Override
         public final void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
             // Only remembered here; saving waits for onStopTrackingTouch.
             this.progress = progress;
         }
 
-        @Override // android.widget.SeekBar.OnSeekBarChangeListener
+        @Override
         public final void onStartTrackingTouch(SeekBar seekBar) {
         }
 
-        @Override // android.widget.SeekBar.OnSeekBarChangeListener
+        @Override
         public final void onStopTrackingTouch(SeekBar seekBar) {
             // the smallest selectable text size is 8
             int currentSize = this.progress + 8;

@@ -49,7 +49,7 @@ public class Fragment_Search extends Fragment {
             super(Method.GET, FullUrl, searchResponseHandler, searchResponseHandler2);
         }
 
-        @Override // com.android.volley.Request
+        @Override
         public final VolleyError parseNetworkError(VolleyError volleyError) {
             return volleyError;
         }
@@ -59,7 +59,7 @@ public class Fragment_Search extends Fragment {
             super.deliverResponse(response);
         }
 
-        @Override // com.android.volley.Request
+        @Override
         public final void deliverError(VolleyError error) {
             Cache.Entry entry;
             // without a connection, fall back to the cached response if there is one
