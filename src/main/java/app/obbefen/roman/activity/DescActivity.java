@@ -78,8 +78,6 @@ import java.util.TimeZone;
 
 public class DescActivity extends AppCompatActivity {
 
-  public static final int NO_ERROR = 0;
-
   public StringRequest feedbackRequest;
 
   public BottomSheetDialog bottomSheet;

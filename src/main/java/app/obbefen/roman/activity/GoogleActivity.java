@@ -46,8 +46,6 @@ import java.util.Map;
  */
 public class GoogleActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_FLAGS = 0;
-
     public GoogleApiClient apiClient;
     public CardView picCard, picCardAlt, signInButton, signOutButton;
     public ImageView profileImage;

@@ -35,8 +35,6 @@ public class ImageUploader extends AppCompatActivity {
     public StringRequest uploadRequest;
     public String imagePath, imageName;
 
-    public static final int DEFAULT_FLAGS = 0;
-
     /**
      * uploadData is sent as "pic" and imageName as "id". The request is kept in a field so
      * onDestroy can reach it.

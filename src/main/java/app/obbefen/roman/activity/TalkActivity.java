@@ -69,7 +69,6 @@ import java.util.Map;
  * and sends new posts.
  */
 public class TalkActivity extends AppCompatActivity {
-    public static final int defaultFlag = 0;
     public ListAdapterMyChat chatAdapter;
     public Toolbar toolbar;
     public int lastId=0;

@@ -77,7 +77,6 @@ public class Fragment_book extends Fragment {
     public StringRequest feedbackRequest;
     public int viewCount;
     public int downloadCount;
-    public static final int defaultCode = 0;
     public LinearLayout pageLayout;
     public CardView errorCard;
 

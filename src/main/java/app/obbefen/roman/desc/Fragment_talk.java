@@ -46,7 +46,6 @@ import java.util.Map;
  */
 public class Fragment_talk extends Fragment {
 
-    public static final int DEFAULT_INDEX = 0;
     public final Handler handler = new Handler();
     public EditText message;
     public ArrayList message_array;

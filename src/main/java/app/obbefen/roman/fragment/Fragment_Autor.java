@@ -42,7 +42,6 @@ import java.util.List;
  * error go to AuthorResponseListener.
  */
 public class Fragment_Autor extends BottomSheetDialogFragment {
-    public static final int INITIAL_VALUE = 0;
     public ArrayList books;
     public RecyclerView recyclerView;
     public ProgressBar progressBar;

@@ -30,7 +30,6 @@ import java.util.ArrayList;
  * error go to FeedbackResponseListener.
  */
 public class Fragment_Feedback extends BottomSheetDialogFragment {
-    public static final int INITIAL_VALUE = 0;
     public ArrayList items;
     public String bookLink;
     public View rootView;

@@ -36,7 +36,6 @@ import java.util.ArrayList;
  */
 public class Fragment_Main extends Fragment {
 
-    public static final int INITIAL_VALUE = 0;
     // Views
     public View rootView;
     public RecyclerView recyclerView;

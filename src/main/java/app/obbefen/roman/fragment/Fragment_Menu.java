@@ -45,7 +45,6 @@ import java.util.Map;
  * menu row is paired with its own integer code.
  */
 public class Fragment_Menu extends Fragment {
-    public static final int INITIAL_INDEX;
     public CardView signInButton;
     public TextView txtEmail, txtName;
     public ImageView imgProfilePic;
@@ -143,10 +142,6 @@ public class Fragment_Menu extends Fragment {
         cancelButton.setOnClickListener(new DialogDismissClickListener(dialog, 17));
 
         dialog.show();
-    }
-
-    static {
-        INITIAL_INDEX = 0;
     }
 
     @Override

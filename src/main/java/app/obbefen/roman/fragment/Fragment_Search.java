@@ -31,7 +31,6 @@ import java.util.ArrayList;
  * as the authorz value.
  */
 public class Fragment_Search extends Fragment {
-    public static final int INITIAL_INDEX;
     public View rootView;
     public int searchType;
     public RecyclerView recyclerView;
@@ -79,10 +78,6 @@ public class Fragment_Search extends Fragment {
         // Stops a pending search from delivering into a destroyed fragment.
         if (searchRequest != null)
             searchRequest.cancel();
-    }
-
-    static {
-        INITIAL_INDEX = 0;
     }
 
     @Override

@@ -23,7 +23,6 @@ import fragmentcallbacks.TabTitleConfigurator;
  * Three tab pages in a ViewPager2 that are rebuilt with the SearchView text on each submit.
  */
 public class Fragment_Searchha extends Fragment {
-    public static final int INITIAL_INDEX;
     public SearchView searchView;
     public int currentPage = 0;
     public String queryText = "";
@@ -83,7 +82,4 @@ public class Fragment_Searchha extends Fragment {
         return rootView;
     }
 
-    static {
-        INITIAL_INDEX = 0;
-    }
 }

@@ -33,7 +33,6 @@ public class Fragment_Seasen extends BottomSheetDialogFragment {
     public ArrayList items;
     public RecyclerView recyclerView;
     public View rootView;
-    public static final int INITIAL_INDEX;
     public TextView titleView;
     public String modelId;
     public ProgressBar progressBar;
@@ -134,10 +133,6 @@ public class Fragment_Seasen extends BottomSheetDialogFragment {
         loadSeasons();
 
         return rootView;
-    }
-
-    static {
-        INITIAL_INDEX = 0;
     }
 
     /**

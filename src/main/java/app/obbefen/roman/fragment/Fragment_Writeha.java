@@ -38,7 +38,6 @@ import fragmentcallbacks.TabTitleConfigurator;
 
 public class Fragment_Writeha extends Fragment {
 
-    public static final int DEFAULT_TAB = 0;
     public View rootView;
     public ViewPager2 viewPager;
     public TabLayout tabLayout;
