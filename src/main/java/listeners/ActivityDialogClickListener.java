@@ -43,7 +43,7 @@ public final class ActivityDialogClickListener implements DialogInterface.OnClic
                 String idRoman = desc.link;
                 // The body starts with the activity's title and link fields, followed by a
                 // template for the user to fill in.
-                String msg = android.support.v4.media.ScreenHelpers.join(new StringBuilder("نام رمان: ").append(nameRoman).append("\nآیدی رمان: "), idRoman, "\nگزارش مشکل: \n\n\n\n\nلطفا موارد را به طور کامل توضیح دهید و مدارک لازم را پیوست کنید تا بررسی و در صورت صحت رمان حذف و حساب فرد خاطی مسدود شود");
+                String msg = "نام رمان: " + nameRoman + "\nآیدی رمان: " + idRoman + "\nگزارش مشکل: \n\n\n\n\nلطفا موارد را به طور کامل توضیح دهید و مدارک لازم را پیوست کنید تا بررسی و در صورت صحت رمان حذف و حساب فرد خاطی مسدود شود";
 
                 String to = "support@bookstore.example";
                 String cc = "support@bookstore.example";

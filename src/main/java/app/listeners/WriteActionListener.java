@@ -15,7 +15,6 @@ import app.obbefen.roman.fragment.Fragment_Feedback;
 import app.obbefen.roman.fragment.Fragment_Seasen;
 import app.obbefen.roman.lib.Simple_code;
 
-import android.support.v4.media.ScreenHelpers;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
@@ -58,20 +57,17 @@ public final class WriteActionListener implements View.OnClickListener {
                 fragment_Autor.show(((FragmentActivity) fragment.requireContext()).getSupportFragmentManager(), "");
                 return;
             case 3:
-                StringBuilder sb = new StringBuilder("نام رمان: ");
-                sb.append(fragment.bookTitle);
-                sb.append("\nآیدی رمان: ");
                 // The body holds the book title and link so the report can be matched to a book
                 // without asking the user.
-                String message = ScreenHelpers.join(sb, fragment.link, "\nگزارش مشکل: \n\n\n\n\nلطفا موارد را به طور کامل توضیح دهید تا بررسی شود");
-                String[] strArr = {"support@mail.example"};
-                String[] strArr2 = {"support@mail.example"};
+                String message = "نام رمان: " + fragment.bookTitle + "\nآیدی رمان: " + fragment.link + "\nگزارش مشکل: \n\n\n\n\nلطفا موارد را به طور کامل توضیح دهید تا بررسی شود";
+                String[] recipients = {"support@mail.example"};
+                String[] ccRecipients = {"support@mail.example"};
                 // SENDTO with a bare "mailto:" URI limits the choice to email apps, and the
                 // recipients come from the extras.
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse("mailto:"));
-                intent.putExtra(Intent.EXTRA_EMAIL, strArr);
-                intent.putExtra(Intent.EXTRA_CC, strArr2);
+                intent.putExtra(Intent.EXTRA_EMAIL, recipients);
+                intent.putExtra(Intent.EXTRA_CC, ccRecipients);
                 intent.putExtra(Intent.EXTRA_SUBJECT, "گزارش تخلف رمانستان");
                 intent.putExtra(Intent.EXTRA_TEXT, message);
                 try {

@@ -50,12 +50,6 @@ public final class ScreenHelpers {
         params.put(key3, String.valueOf(Prefs.getString2(pref3)));
     }
 
-    public static String join(StringBuilder builder, String a, String b) {
-        builder.append(a);
-        builder.append(b);
-        return builder.toString();
-    }
-
     /** Wires a Menu row to its MenuClickHandler action. */
     public static void setMenuAction(Fragment_Menu fragment, int action, View view) {
         view.setOnClickListener(new MenuClickHandler(fragment, action));

@@ -223,15 +223,9 @@ public class DescActivity extends AppCompatActivity {
    * the databases folder, so a crafted name cannot remove files elsewhere.
    */
   public final void deleteDownloadFiles() {
-    final File zipFile = new File(android.support.v4.media.ScreenHelpers.join(
-        new StringBuilder(getDatabasePath(".").getParent())
-            .append("/"),
-        downloadLink, ".zip"));
+    final File zipFile = new File(getDatabasePath(".").getParent() + "/" + downloadLink + ".zip");
 
-    final File dbFile = new File(android.support.v4.media.ScreenHelpers.join(
-        new StringBuilder(getDatabasePath(".").getParent())
-            .append("/"),
-        downloadLink, ".db"));
+    final File dbFile = new File(getDatabasePath(".").getParent() + "/" + downloadLink + ".db");
 
     if (zipFile.exists() && isInDatabaseFolder(zipFile)) {
       zipFile.delete();
@@ -894,8 +888,7 @@ public class DescActivity extends AppCompatActivity {
                 Toast.makeText(context, "دانلود با اشکال مواجه شد!!!", Toast.LENGTH_SHORT).show();
                 deleteDownloadFiles();
             } else {
-                final File archiveFile = new File(android.support.v4.media.ScreenHelpers.join(new StringBuilder(context.getDatabasePath(".").getParent())
-                    .append("/"), downloadLink, ".zip"));
+                final File archiveFile = new File(context.getDatabasePath(".").getParent() + "/" + downloadLink + ".zip");
 
                 // A successful download still needs the archive on disk. If it is missing, the
                 // sheet is dismissed and the leftovers are removed.
@@ -942,17 +935,13 @@ public class DescActivity extends AppCompatActivity {
                     // Unzips into the same databases folder, so the extracted .db sits beside the
                     // zip. It is later found by the name downloadLink.
                     boolean succeeded = ZipHelper.unzip(
-                            android.support.v4.media.ScreenHelpers.join(
-                            new StringBuilder(context.getDatabasePath(".").getParent())
-                                .append("/"),
-                            downloadLink, ".zip"),
+                            context.getDatabasePath(".").getParent() + "/" + downloadLink + ".zip",
                         context.getDatabasePath(".").getParent() + "/");
 
                     // The zip is deleted and the book saved to favorites only after a successful
                     // unzip; a failed one is reported as a failed download.
                     if (succeeded) {
-                        File deleteFileZip = new File(android.support.v4.media.ScreenHelpers.join(new StringBuilder(context.getDatabasePath(".").getParent())
-                            .append("/"), downloadLink, ".zip"));
+                        File deleteFileZip = new File(context.getDatabasePath(".").getParent() + "/" + downloadLink + ".zip");
 
                         if (deleteFileZip.exists()) {
                             deleteFileZip.delete();

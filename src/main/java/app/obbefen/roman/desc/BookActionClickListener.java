@@ -56,7 +56,7 @@ public final class BookActionClickListener implements View.OnClickListener {
             }
             case 3: {
                 // The body carries the title and bookLink so the report names the book.
-                String reportText = android.support.v4.media.ScreenHelpers.join(new StringBuilder("نام رمان: ").append(fragment.bookTitle).append("\nآیدی رمان: "), fragment.bookLink, "\nگزارش مشکل: \n\n\n\n\nلطفا موارد را به طور کامل توضیح دهید تا بررسی شود");
+                String reportText = "نام رمان: " + fragment.bookTitle + "\nآیدی رمان: " + fragment.bookLink + "\nگزارش مشکل: \n\n\n\n\nلطفا موارد را به طور کامل توضیح دهید تا بررسی شود";
                 String[] recipients = {"support@bookhub.example"};
                 String[] ccRecipients = {"support@bookhub.example"};
                 // SENDTO with a mailto: URI limits the targets to mail apps. If none can start,
@@ -87,7 +87,7 @@ public final class BookActionClickListener implements View.OnClickListener {
             default: {
                 // A downloaded book is detected by a .db file under the app's databases directory,
                 // named from bookLink. BookDialogClickListener repeats this check.
-                if (new File(android.support.v4.media.ScreenHelpers.join(new StringBuilder(fragment.requireContext().getDatabasePath(fragment.bookLink + ".db").getParent()).append("/"), fragment.bookLink, ".db")).exists()) {
+                if (new File(fragment.requireContext().getDatabasePath(fragment.bookLink + ".db").getParent() + "/" + fragment.bookLink + ".db").exists()) {
                     Intent intent = new Intent(fragment.requireContext(), ReadingActivity.class);
                     intent.putExtra("title", fragment.bookTitle);
                     intent.putExtra("link", fragment.bookLink);
@@ -99,7 +99,7 @@ public final class BookActionClickListener implements View.OnClickListener {
                         // A new task each time, stored in the field so BookDialogClickListener
                         // action 0 can cancel it.
                         fragment.downloadTask = fragment.new DownloadTask(fragment.requireContext());
-                        fragment.downloadTask.execute(android.support.v4.media.ScreenHelpers.join(new StringBuilder("https://dl.bookhub.example/roman/book/"), fragment.bookLink, ".zip"));
+                        fragment.downloadTask.execute("https://dl.bookhub.example/roman/book/" + fragment.bookLink + ".zip");
                         return;
                     } else {
                         Toast.makeText(fragment.requireContext(), "لطفا ارتباط اینترنتی خود را بررسی کنید", Toast.LENGTH_SHORT).show();

@@ -33,7 +33,7 @@ public final class BookDialogClickListener implements DialogInterface.OnClickLis
                 return;
             default:
                 // The clicked button index i is ignored; only action decides what happens.
-                if (new File(android.support.v4.media.ScreenHelpers.join(new StringBuilder(fragment.requireContext().getDatabasePath(fragment.bookLink + ".db").getParent()).append("/"), fragment.bookLink, ".db")).exists()) {
+                if (new File(fragment.requireContext().getDatabasePath(fragment.bookLink + ".db").getParent() + "/" + fragment.bookLink + ".db").exists()) {
                     Intent intent = new Intent(fragment.requireContext(), ReadingActivity.class);
                     intent.putExtra("title", fragment.bookTitle);
                     intent.putExtra("link", fragment.bookLink);
@@ -43,7 +43,7 @@ public final class BookDialogClickListener implements DialogInterface.OnClickLis
                     new Simple_code();
                     if (Simple_code.isNetworkConnected(fragment.requireContext())) {
                         fragment.downloadTask = fragment.new DownloadTask(fragment.requireContext());
-                        fragment.downloadTask.execute(android.support.v4.media.ScreenHelpers.join(new StringBuilder("https://dl.bookhub.example/roman/book/"), fragment.bookLink, ".zip"));
+                        fragment.downloadTask.execute("https://dl.bookhub.example/roman/book/" + fragment.bookLink + ".zip");
                         return;
                     } else {
                         Toast.makeText(fragment.requireContext(), "لطفا ارتباط اینترنتی خود را بررسی کنید", Toast.LENGTH_SHORT).show();
