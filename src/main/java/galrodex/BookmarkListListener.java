@@ -39,21 +39,21 @@ public final class BookmarkListListener implements Response.Listener, Response.E
 
     @Override
     public final void onResponse(Object obj) {
-        String str = (String) obj;
+        String body = (String) obj;
         try {
-            JSONArray jSONArray = new JSONArray(str);
-            for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                JSONObject jSONObject = jSONArray.getJSONObject(i2);
+            JSONArray array = new JSONArray(body);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject item = array.getJSONObject(i);
                 // Rows are appended to the existing list; nothing here clears it first.
                 ArrayList arrayList = bookmark.bookmarks;
                 // id and time are read but not kept. A row missing either still throws, which
                 // skips all the view updates below.
-                jSONObject.getInt("id");
-                String string = jSONObject.getString("title");
-                String string2 = jSONObject.getString("bookid");
-                int i4 = jSONObject.getInt("model");
-                jSONObject.getString("time");
-                arrayList.add(new ListModelBookmark(string, string2, i4));
+                item.getInt("id");
+                String title = item.getString("title");
+                String bookId = item.getString("bookid");
+                int model = item.getInt("model");
+                item.getString("time");
+                arrayList.add(new ListModelBookmark(title, bookId, model));
             }
             bookmark.recyclerView.setAdapter(bookmark.adapter);
             bookmark.loadingBar.setVisibility(View.GONE);

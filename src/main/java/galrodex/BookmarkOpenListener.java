@@ -68,7 +68,7 @@ public final class BookmarkOpenListener implements Response.Listener, Response.E
         switch (mode) {
             case 0:
                 // The response must be a JSONObject, or the cast throws ClassCastException.
-                JSONObject jSONObject = (JSONObject) obj;
+                JSONObject book = (JSONObject) obj;
                 Context context2 = adapter.context;
                 // The dialog is cancelled before parsing, so it closes even when a missing key
                 // ends the method with JSONException.
@@ -77,15 +77,15 @@ public final class BookmarkOpenListener implements Response.Listener, Response.E
                 }
                 try {
                     Intent intent = new Intent(context2, DescActivity.class);
-                    intent.putExtra("id", jSONObject.getInt("id"));
-                    intent.putExtra("subject", jSONObject.getInt("subject"));
-                    intent.putExtra("title", jSONObject.getString("title"));
-                    intent.putExtra("author", jSONObject.getString("author"));
-                    intent.putExtra("description", jSONObject.getString("description"));
-                    intent.putExtra("genre", jSONObject.getString("genre"));
-                    intent.putExtra("link", jSONObject.getString("link"));
-                    intent.putExtra("view", jSONObject.getInt("view"));
-                    intent.putExtra("dl", jSONObject.getInt("dl"));
+                    intent.putExtra("id", book.getInt("id"));
+                    intent.putExtra("subject", book.getInt("subject"));
+                    intent.putExtra("title", book.getString("title"));
+                    intent.putExtra("author", book.getString("author"));
+                    intent.putExtra("description", book.getString("description"));
+                    intent.putExtra("genre", book.getString("genre"));
+                    intent.putExtra("link", book.getString("link"));
+                    intent.putExtra("view", book.getInt("view"));
+                    intent.putExtra("dl", book.getInt("dl"));
                     intent.putExtra("modelzzz", 0);
                     // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which startActivity needs when
                     // the context is not an Activity.
@@ -97,35 +97,35 @@ public final class BookmarkOpenListener implements Response.Listener, Response.E
                     return;
                 }
             default:
-                JSONObject jSONObject2 = (JSONObject) obj;
+                JSONObject publicBook = (JSONObject) obj;
                 Context context = adapter.context;
                 if (dialog != null) {
                     dialog.cancel();
                 }
                 try {
                     Intent intent = new Intent(context, DescActivity.class);
-                    intent.putExtra("id", jSONObject2.getInt("id"));
+                    intent.putExtra("id", publicBook.getInt("id"));
                     // Keys differ from mode 0: name fills "title", times fills "time", links fills
                     // "link" and dls fills "dl".
-                    intent.putExtra("title", jSONObject2.getString("name"));
-                    intent.putExtra("model", jSONObject2.getString("model"));
-                    intent.putExtra("bio", jSONObject2.getString("bio"));
-                    intent.putExtra("email", jSONObject2.getString("email"));
-                    intent.putExtra("time", jSONObject2.getString("times"));
-                    intent.putExtra("status", jSONObject2.getInt("status"));
-                    intent.putExtra("link", jSONObject2.getString("links"));
-                    intent.putExtra("view", jSONObject2.getInt("view"));
-                    intent.putExtra("dl", jSONObject2.getInt("dls"));
+                    intent.putExtra("title", publicBook.getString("name"));
+                    intent.putExtra("model", publicBook.getString("model"));
+                    intent.putExtra("bio", publicBook.getString("bio"));
+                    intent.putExtra("email", publicBook.getString("email"));
+                    intent.putExtra("time", publicBook.getString("times"));
+                    intent.putExtra("status", publicBook.getInt("status"));
+                    intent.putExtra("link", publicBook.getString("links"));
+                    intent.putExtra("view", publicBook.getInt("view"));
+                    intent.putExtra("dl", publicBook.getInt("dls"));
                     intent.putExtra("modelzzz", 1);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Status 5 and status 4 each show a toast instead of opening the screen; any
                     // other status opens it. All keys are read before this check, so a missing key
                     // aborts first.
-                    int i2 = jSONObject2.getInt("status");
-                    if (i2 == 5) {
+                    int status = publicBook.getInt("status");
+                    if (status == 5) {
                         Toast.makeText(context, "رمان توسط نویسنده حذف شده است", Toast.LENGTH_SHORT).show();
                         return;
-                    } else if (i2 == 4) {
+                    } else if (status == 4) {
                         Toast.makeText(context, "رمان به علت تخلف مسدود شده است", Toast.LENGTH_SHORT).show();
                         return;
                     } else {

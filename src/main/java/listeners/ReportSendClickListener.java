@@ -47,7 +47,7 @@ public final class ReportSendClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View view2) {
+	public void onClick(View view) {
 
 		// Appends the checked reasons and the note to the activity's report text, then sends it
 		switch (this.mode) {

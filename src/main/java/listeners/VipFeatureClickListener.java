@@ -20,7 +20,7 @@ public final class VipFeatureClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View view2) {
+	public void onClick(View view) {
 
 		switch (this.mode) {
 			case 0 -> {

@@ -307,7 +307,7 @@ public class Fragment_Menu extends Fragment {
         }
 
         @Override
-        public final void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+        public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // Only remembered here; saving waits for onStopTrackingTouch.
             this.progress = progress;
         }
