@@ -19,9 +19,7 @@ public final class BottomSheetClickListener implements View.OnClickListener {
     // Every mode cancels the requests tagged with the context and closes the sheet
     @Override
     public final void onClick(View view) {
-        int n = this.mode;
-        BottomSheetDialog bsheetdialog = this.dialog;
-        switch (n) {
+        switch (mode) {
             case 0:
                 // Volley cancels only requests whose tag is this context object; requests with any
                 // other tag keep running. Cancelled requests do not deliver responses, so
@@ -29,107 +27,107 @@ public final class BottomSheetClickListener implements View.OnClickListener {
                 requestQueue.cancelAll(context);
                 // cancel(), unlike dismiss(), also triggers the dialog's cancel listener before it
                 // closes.
-                bsheetdialog.cancel();
+                dialog.cancel();
                 break;
             case 1:
                 requestQueue.cancelAll(context);
-                bsheetdialog.cancel();
+                dialog.cancel();
                 break;
             case 2:
                 requestQueue.cancelAll(context);
-                bsheetdialog.cancel();
+                dialog.cancel();
                 break;
             case 3:
                 requestQueue.cancelAll(context);
-                bsheetdialog.cancel();
+                dialog.cancel();
                 break;
             case 4:
                 requestQueue.cancelAll(context);
-                bsheetdialog.cancel();
+                dialog.cancel();
                 break;
             case 5:
                 requestQueue.cancelAll(context);
-                bsheetdialog.cancel();
+                dialog.cancel();
                 break;
             case 6:
                 requestQueue.cancelAll(context);
-                bsheetdialog.cancel();
+                dialog.cancel();
                 break;
             case 7:
                 requestQueue.cancelAll(context);
-                bsheetdialog.cancel();
+                dialog.cancel();
                 break;
             case 8:
                 requestQueue.cancelAll(context);
-                bsheetdialog.cancel();
+                dialog.cancel();
                 break;
             case 9:
                 requestQueue.cancelAll(context);
-                bsheetdialog.cancel();
+                dialog.cancel();
                 break;
             case 10:
                 requestQueue.cancelAll(context);
-                bsheetdialog.cancel();
+                dialog.cancel();
                 break;
             case 11:
                 requestQueue.cancelAll(context);
-                bsheetdialog.cancel();
+                dialog.cancel();
                 break;
             case 12:
                 requestQueue.cancelAll(context);
-                bsheetdialog.cancel();
+                dialog.cancel();
                 break;
             case 13:
                 requestQueue.cancelAll(context);
-                bsheetdialog.cancel();
+                dialog.cancel();
                 break;
             case 14:
                 requestQueue.cancelAll(context);
-                bsheetdialog.cancel();
+                dialog.cancel();
                 break;
             case 15:
                 requestQueue.cancelAll(context);
-                bsheetdialog.cancel();
+                dialog.cancel();
                 break;
             case 16:
                 requestQueue.cancelAll(context);
-                bsheetdialog.cancel();
+                dialog.cancel();
                 break;
             case 17:
                 requestQueue.cancelAll(context);
-                bsheetdialog.cancel();
+                dialog.cancel();
                 break;
             case 18:
                 requestQueue.cancelAll(context);
-                bsheetdialog.cancel();
+                dialog.cancel();
                 break;
             case 19:
                 requestQueue.cancelAll(context);
-                bsheetdialog.cancel();
+                dialog.cancel();
                 break;
             case 20:
                 requestQueue.cancelAll(context);
-                bsheetdialog.cancel();
+                dialog.cancel();
                 break;
             case 21:
                 requestQueue.cancelAll(context);
-                bsheetdialog.cancel();
+                dialog.cancel();
                 break;
             case 22:
                 requestQueue.cancelAll(context);
-                bsheetdialog.cancel();
+                dialog.cancel();
                 break;
             case 23:
                 requestQueue.cancelAll(context);
-                bsheetdialog.cancel();
+                dialog.cancel();
                 break;
             case 24:
                 requestQueue.cancelAll(context);
-                bsheetdialog.cancel();
+                dialog.cancel();
                 break;
             default:
                 requestQueue.cancelAll(context);
-                bsheetdialog.cancel();
+                dialog.cancel();
                 break;
         }
     }

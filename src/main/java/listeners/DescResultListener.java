@@ -51,14 +51,13 @@ public final class DescResultListener implements SmileRating.OnSmileySelectionLi
     @Override
     public final void onResponse(Object response) {
         JSONObject json = (JSONObject) response;
-        DescActivity descActivity = activity;
         try {
             String name = json.getString("name");
             String email = json.getString("email");
             // The value is discarded, but a missing "talk" key still throws and skips everything
             // after it.
             json.getString("talk");
-            String rateKey = "save_rate_all_" + descActivity.downloadLink;
+            String rateKey = "save_rate_all_" + activity.downloadLink;
             int total1 = json.getInt("total1");
             int total2 = json.getInt("total2");
             int total3 = json.getInt("total3");
@@ -70,26 +69,26 @@ public final class DescResultListener implements SmileRating.OnSmileySelectionLi
             int rateCount = total1 + total2 + total3 + total4 + total5;
             // Both keys end with the activity's link, so each item keeps its own sum and count.
             Prefs.putInt(rateKey, rateSum);
-            Prefs.putInt("save_rate_plus_" + descActivity.downloadLink, rateCount);
-            descActivity.showRatingStats(rateSum, rateCount);
-            ImageView imageView = (ImageView) descActivity.findViewById(R.id.imageView_write);
-            TextView textView = (TextView) descActivity.findViewById(R.id.textTitle_write);
+            Prefs.putInt("save_rate_plus_" + activity.downloadLink, rateCount);
+            activity.showRatingStats(rateSum, rateCount);
+            ImageView imageView = (ImageView) activity.findViewById(R.id.imageView_write);
+            TextView textView = (TextView) activity.findViewById(R.id.textTitle_write);
             // An email of five characters or fewer hides the writer section and returns before the
             // card listener, name and avatar are set.
             if (email.length() <= 5) {
-                descActivity.findViewById(R.id.write_layout).setVisibility(View.GONE);
-                descActivity.findViewById(R.id.more_talk).setVisibility(View.GONE);
+                activity.findViewById(R.id.write_layout).setVisibility(View.GONE);
+                activity.findViewById(R.id.more_talk).setVisibility(View.GONE);
                 return;
             }
-            descActivity.findViewById(R.id.card_write).setOnClickListener(new WriteCardClickListener(0, descActivity, email));
+            activity.findViewById(R.id.card_write).setOnClickListener(new WriteCardClickListener(0, activity, email));
             textView.setText(name);
             try {
-                Glide.with(descActivity).load("https://cdn.example/app/user/" + email + ".jpg").into(imageView);
+                Glide.with(activity).load("https://cdn.example/app/user/" + email + ".jpg").into(imageView);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            descActivity.findViewById(R.id.write_layout).setVisibility(View.VISIBLE);
-            descActivity.findViewById(R.id.more_talk).setVisibility(View.GONE);
+            activity.findViewById(R.id.write_layout).setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.more_talk).setVisibility(View.GONE);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -46,9 +46,6 @@ public final class DialogActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Cases 0 to 7 each have their own branch. Any other caseId falls to the default branch,
         // which expects a Fragment_Writeha host.
-        KeyEvent.Callback sheet = this.sheet;
-        Object payload = this.payload;
-        Object host = this.host;
         switch (this.caseId) {
             case 0:
                 {

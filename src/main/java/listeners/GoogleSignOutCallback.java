@@ -18,12 +18,11 @@ public final class GoogleSignOutCallback implements ResultCallback<Status> {
 
     @Override
     public final void onResult(Status status) {
-        GoogleActivity googleActivity = this.activity;
         // Only the true branch touches stored state. On failure the Prefs are left as they were.
         if (status.isSuccess()) {
 
             // The activity's state is updated before the Prefs are cleared.
-            googleActivity.updateSignInState(false);
+            activity.updateSignInState(false);
 
             // Read before it is cleared below, to leave the account's messaging topic
             String email = Prefs.getString2("google_email");
@@ -41,7 +40,7 @@ public final class GoogleSignOutCallback implements ResultCallback<Status> {
             FirebaseMessaging.getInstance().unsubscribeFromTopic(email);
 
         } else {
-            Toast.makeText(googleActivity, "خروج از حساب کاربری نا موفق بود لطفا مجددا امتحان کنید", Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, "خروج از حساب کاربری نا موفق بود لطفا مجددا امتحان کنید", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -19,30 +19,28 @@ public final class ImageCropClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int n = this.mode;
-        ImageUploader imgpuserprf = this.uploader;
-        switch (n) {
+        switch (mode) {
             case 0:
                 // RESIZE_INSIDE keeps the aspect ratio within 400x400. For example, an 800x600
                 // crop becomes 400x300.
-                Bitmap croppedBitmap = imgpuserprf.cropImageView.getCroppedImage(400, 400, CropImageView.RequestSizeOptions.RESIZE_INSIDE);
+                Bitmap croppedBitmap = uploader.cropImageView.getCroppedImage(400, 400, CropImageView.RequestSizeOptions.RESIZE_INSIDE);
                 ByteArrayOutputStream byteArrayOutput = new ByteArrayOutputStream();
                 croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 92, byteArrayOutput);
                 byte[] byteArray = byteArrayOutput.toByteArray();
                 // Flag 0 is Base64.DEFAULT, which inserts line breaks into the encoded text.
                 String dataToUpload = Base64.encodeToString(byteArray, 0);
-                imgpuserprf.uploadImage(imgpuserprf, dataToUpload);
+                uploader.uploadImage(uploader, dataToUpload);
                 break;
             case 1:
-                imgpuserprf.cropImageView.setFlippedHorizontally(!imgpuserprf.cropImageView.isFlippedHorizontally());
+                uploader.cropImageView.setFlippedHorizontally(!uploader.cropImageView.isFlippedHorizontally());
                 break;
             case 2:
-                imgpuserprf.cropImageView.setFlippedVertically(!imgpuserprf.cropImageView.isFlippedVertically());
+                uploader.cropImageView.setFlippedVertically(!uploader.cropImageView.isFlippedVertically());
                 break;
             default:
                 // Each tap subtracts 90 degrees, turning the image counterclockwise; the view keeps
                 // the angle within 0 to 359, so 0 becomes 270.
-                imgpuserprf.cropImageView.setRotatedDegrees(imgpuserprf.cropImageView.getRotatedDegrees() - 90);
+                uploader.cropImageView.setRotatedDegrees(uploader.cropImageView.getRotatedDegrees() - 90);
                 break;
         }
     }

@@ -34,10 +34,6 @@ public final class TalkEmojiItemClickListener implements ListAdapterEmoji.OnItem
      */
     @Override
     public final void onItemClick(Sh_Flower sh_Flower) {
-        final BottomSheetDialog bottomSheetDialog = this.dialog;
-        final DBAdapterEmoji dbAdapterEmoji = this.adapter;
-        final Context context = this.context;
-        final TalkActivity talkActivity = this.activity;
         switch (this.caseId) {
             case 0:
                 {
@@ -46,31 +42,31 @@ public final class TalkEmojiItemClickListener implements ListAdapterEmoji.OnItem
                     if (Prefs.getBoolean2("vip_account", false)) {
                         // The message is the sticker path, status and title joined by "/". For
                         // example, status "pack" and title "a.png" give "pack/a.png".
-                        talkActivity.sendNewTalk(context, sh_Flower.status + "/" + sh_Flower.title, "1");
+                        activity.sendNewTalk(context, sh_Flower.status + "/" + sh_Flower.title, "1");
                         // The database is opened just for this increment and closed right after,
                         // so no connection is held between clicks.
-                        dbAdapterEmoji.open();
-                        dbAdapterEmoji.incrementFav(sh_Flower.id, sh_Flower.kind);
-                        dbAdapterEmoji.close();
+                        adapter.open();
+                        adapter.incrementFav(sh_Flower.id, sh_Flower.kind);
+                        adapter.close();
                         // The sheet is dismissed only after the send and the use count have both
                         // been done.
-                        bottomSheetDialog.dismiss();
+                        dialog.dismiss();
                         return;
                     }
-                    new Vip().showVipDialog(talkActivity);
+                    new Vip().showVipDialog(activity);
                     return;
                 }
             default:
                 {
                     if (Prefs.getBoolean2("vip_account", false)) {
-                        talkActivity.sendNewTalk(context, sh_Flower.status + "/" + sh_Flower.title, "2");
-                        dbAdapterEmoji.open();
-                        dbAdapterEmoji.incrementFav(sh_Flower.id, sh_Flower.kind);
-                        dbAdapterEmoji.close();
-                        bottomSheetDialog.dismiss();
+                        activity.sendNewTalk(context, sh_Flower.status + "/" + sh_Flower.title, "2");
+                        adapter.open();
+                        adapter.incrementFav(sh_Flower.id, sh_Flower.kind);
+                        adapter.close();
+                        dialog.dismiss();
                         return;
                     }
-                    new Vip().showVipDialog(talkActivity);
+                    new Vip().showVipDialog(activity);
                     return;
                 }
         }

@@ -29,9 +29,6 @@ public final class TalkEmojiMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        BottomSheetDialog bottomSheetDialog = this.dialog;
-        Context context = this.context;
-        TalkActivity talkActivity = this.activity;
         // caseId 0 to 3 map to fixed pack names. Every other value, including negatives, loads
         // "hadiswx".
         switch (this.caseId) {
@@ -39,27 +36,27 @@ public final class TalkEmojiMenuClickListener implements View.OnClickListener {
                 {
                     // The pack name is passed exactly as written. Renaming a pack here must match
                     // what loadStickerGrid looks up.
-                    talkActivity.loadStickerGrid(context, bottomSheetDialog, "mantiseva");
+                    activity.loadStickerGrid(context, dialog, "mantiseva");
                     return;
                 }
             case 1:
                 {
-                    talkActivity.loadStickerGrid(context, bottomSheetDialog, "soot_emojis");
+                    activity.loadStickerGrid(context, dialog, "soot_emojis");
                     return;
                 }
             case 2:
                 {
-                    talkActivity.loadStickerGrid(context, bottomSheetDialog, "chegevara");
+                    activity.loadStickerGrid(context, dialog, "chegevara");
                     return;
                 }
             case 3:
                 {
-                    talkActivity.loadStickerGrid(context, bottomSheetDialog, "kirtimamsin");
+                    activity.loadStickerGrid(context, dialog, "kirtimamsin");
                     return;
                 }
             default:
                 {
-                    talkActivity.loadStickerGrid(context, bottomSheetDialog, "hadiswx");
+                    activity.loadStickerGrid(context, dialog, "hadiswx");
                     return;
                 }
         }

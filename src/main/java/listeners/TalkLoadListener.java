@@ -29,7 +29,6 @@ public final class TalkLoadListener implements Response.Listener, Response.Error
 
     @Override
     public final void onResponse(Object response) {
-        TalkActivity activity = this.activity;
 
         String mrmk = (String) response;
 

@@ -30,9 +30,9 @@ public final class TextSaveListener
   }
   
   @Override
-  public final void onResponse(Object paramObject)
+  public final void onResponse(Object obj)
   {
-    String response = (String) paramObject;
+    String response = (String) obj;
     if (!((Activity)context).isFinishing()) {
       if (response.contains("ok"))
       {

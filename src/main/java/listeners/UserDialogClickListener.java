@@ -14,15 +14,13 @@ public final class UserDialogClickListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialog, int id) {
         // The button id is ignored, so the mode alone decides the action.
-        int n = mode;
-        UserActivity userActivity = this.activity;
 
-        switch (n) {
+        switch (mode) {
             case 0:
-                userActivity.loadProfile();
+                activity.loadProfile();
                 break;
             default:
-                userActivity.finish();
+                activity.finish();
                 break;
         }
     }

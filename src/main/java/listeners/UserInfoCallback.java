@@ -32,8 +32,7 @@ public final class UserInfoCallback implements Response.Listener, Response.Error
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        int n = this.mode;
-        switch (n) {
+        switch (mode) {
             case 1:
                 // All UI work is skipped once the activity is finishing, so no dialog is shown on
                 // a window that is going away.
@@ -64,9 +63,7 @@ public final class UserInfoCallback implements Response.Listener, Response.Error
 
     @Override
     public final void onResponse(Object response) {
-        int n = this.mode;
-        UserActivity activity = this.activity;
-        switch (n) {
+        switch (mode) {
             case 0:
                 int resultfollow;
                 int num_ban;

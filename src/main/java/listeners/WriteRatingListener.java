@@ -29,22 +29,21 @@ public final class WriteRatingListener implements SmileRating.OnSmileySelectionL
      */
     @Override
     public final void onSmileySelected(int smiley, boolean reselected) {
-        WriteActivityPublic writeActivityPublic = this.activity;
         switch (smiley) {
             case 0:
-                writeActivityPublic.showFeedbackDialog(1);
+                activity.showFeedbackDialog(1);
                 return;
             case 1:
-                writeActivityPublic.showFeedbackDialog(2);
+                activity.showFeedbackDialog(2);
                 return;
             case 2:
-                writeActivityPublic.showFeedbackDialog(3);
+                activity.showFeedbackDialog(3);
                 return;
             case 3:
-                writeActivityPublic.showFeedbackDialog(4);
+                activity.showFeedbackDialog(4);
                 return;
             case 4:
-                writeActivityPublic.showFeedbackDialog(5);
+                activity.showFeedbackDialog(5);
                 return;
             default:
                 return;
@@ -53,17 +52,16 @@ public final class WriteRatingListener implements SmileRating.OnSmileySelectionL
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        WriteActivityPublic writeActivityPublic = this.activity;
         // caseId 2 only reports a connectivity problem. Every other caseId hides the write layout
         // instead.
         switch (this.caseId) {
             case 2:
-                Toast.makeText(writeActivityPublic, "لطفا ارتباط اینترنتی خود را بررسی کنید", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "لطفا ارتباط اینترنتی خود را بررسی کنید", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 // Views are not touched once the activity is finishing.
-                if (!writeActivityPublic.isFinishing()) {
-                    writeActivityPublic.findViewById(R.id.write_layout).setVisibility(View.GONE);
+                if (!activity.isFinishing()) {
+                    activity.findViewById(R.id.write_layout).setVisibility(View.GONE);
                     return;
                 }
                 return;
@@ -73,20 +71,19 @@ public final class WriteRatingListener implements SmileRating.OnSmileySelectionL
     @Override
     public final void onResponse(Object obj) {
         String response = (String) obj;
-        WriteActivityPublic writeActivityPublic = this.activity;
         // Brackets are stripped before caching. For example, "[3,1,0,2,5]" becomes "3,1,0,2,5" and
         // is stored under "saveratingallz" plus bookId.
-        writeActivityPublic.savedRatings = response;
-        writeActivityPublic.savedRatings = response.replace("]", "");
-        writeActivityPublic.savedRatings = writeActivityPublic.savedRatings.replace("[", "");
-        Prefs.putString("saveratingallz" + writeActivityPublic.bookId, writeActivityPublic.savedRatings);
+        activity.savedRatings = response;
+        activity.savedRatings = response.replace("]", "");
+        activity.savedRatings = activity.savedRatings.replace("[", "");
+        Prefs.putString("saveratingallz" + activity.bookId, activity.savedRatings);
         // The value is cached even when it has no comma. It is only displayed when it holds at
         // least one.
-        if (writeActivityPublic.savedRatings.contains(",")) {
+        if (activity.savedRatings.contains(",")) {
             // Once a comma is present, at least five parts are required, or split[4] throws. Parts
             // beyond the fifth are ignored.
-            final String[] split = writeActivityPublic.savedRatings.split(",");
-            writeActivityPublic.showRatingStats(split[0], split[1], split[2], split[3], split[4]);
+            final String[] split = activity.savedRatings.split(",");
+            activity.showRatingStats(split[0], split[1], split[2], split[3], split[4]);
         }
     }
 }

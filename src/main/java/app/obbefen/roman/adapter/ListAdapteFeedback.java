@@ -74,7 +74,6 @@ public class ListAdapteFeedback extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         ProductViewHolder viewHolder = (ProductViewHolder) holder;
 
-        final Context ctx = context;
         String username;
 
         ListModelFeedback item = items.get(position);
@@ -95,7 +94,7 @@ public class ListAdapteFeedback extends RecyclerView.Adapter {
         // The avatar URL uses the full username, including any "@" part.
         try {
             Glide
-                    .with(ctx)
+                    .with(context)
                     .load("https://dl.novels.example/roman/user/" + username + ".jpg")
                     .into(viewHolder.avatarView);
         } catch (NullPointerException e) {
@@ -109,13 +108,13 @@ public class ListAdapteFeedback extends RecyclerView.Adapter {
         // comments reported as spam more than 10 times are hidden behind a warning
         if (item.spamCount > 10) {
             viewHolder.authorView.setText("هشدار این کامنت به عنوان کامنت نامناسب گزارش شده و ممکنه حاوی کلمات رکیک و ... باشه ، برای مشاهده روی همین متن کلیک کنید");
-            viewHolder.authorView.setTextColor(ctx.getResources().getColor(R.color.colorAccent));
+            viewHolder.authorView.setTextColor(context.getResources().getColor(R.color.colorAccent));
             viewHolder.authorView.setOnClickListener(new ActionClickListener(this, viewHolder, item, 0));
         } else {
             // Text, colour and click are set in both branches because a recycled holder keeps the
             // previous item's values.
             viewHolder.authorView.setText(item.comment);
-            viewHolder.authorView.setTextColor(ctx.getResources().getColor(R.color.black));
+            viewHolder.authorView.setTextColor(context.getResources().getColor(R.color.black));
             viewHolder.authorView.setOnClickListener(null);
         }
 
@@ -140,12 +139,11 @@ public class ListAdapteFeedback extends RecyclerView.Adapter {
      * GoogleActivity. The sheet is dismissed either way. The response and any error are ignored.
      */
     public final void sendReaction(final int reaction, final int book, final BottomSheetDialog bottomSheetDialog) {
-        final Context ctx = context;
 
         boolean google_accountz = Prefs.getBoolean2("google_accountz", false);
         if (google_accountz) {
 
-            RequestQueue requestQueue = App.requestQueue(ctx);
+            RequestQueue requestQueue = App.requestQueue(context);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://novels.example/api/roman/feedback_new.php",
                     response -> {
                     }, error -> {
@@ -167,7 +165,7 @@ public class ListAdapteFeedback extends RecyclerView.Adapter {
             };
             requestQueue.add(stringRequest);
         } else {
-            ctx.startActivity(new Intent(ctx, GoogleActivity.class));
+            context.startActivity(new Intent(context, GoogleActivity.class));
         }
         bottomSheetDialog.dismiss();
     }
